@@ -1,0 +1,21 @@
+package com.welveza.android.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.z;
+
+/**
+ * Abstract base for TextView in this package. Constructors only pass through.
+ */
+public abstract class BaseTextView extends z {
+
+    public BaseTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BaseTextView(Context context) {
+        super(context);
+    }
+
+}

@@ -1,0 +1,7 @@
+package nz.co.quanelin.twodegrees.databinding;
+
+/**
+ * Empty: there is nothing to bind and nothing to read.
+ */
+public final class ViewCurrentdetailsBinding {
+}

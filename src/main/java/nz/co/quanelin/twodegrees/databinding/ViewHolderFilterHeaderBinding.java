@@ -1,0 +1,7 @@
+package nz.co.quanelin.twodegrees.databinding;
+
+/**
+ * No fields and no bind method; it keeps no views.
+ */
+public final class ViewHolderFilterHeaderBinding {
+}

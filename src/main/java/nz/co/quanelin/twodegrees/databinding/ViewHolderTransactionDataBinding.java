@@ -1,0 +1,7 @@
+package nz.co.quanelin.twodegrees.databinding;
+
+/**
+ * Holds no views, since the class declares no members.
+ */
+public final class ViewHolderTransactionDataBinding {
+}

@@ -1,0 +1,7 @@
+package nz.co.quanelin.twodegrees.databinding;
+
+/**
+ * Declares nothing and references no view at all.
+ */
+public final class ViewHolderUsageSectionHeaderBinding {
+}

@@ -1,0 +1,7 @@
+package nz.co.quanelin.twodegrees.databinding;
+
+/**
+ * Empty body; it stores no root or child view.
+ */
+public final class ViewProcessstatusBinding {
+}

@@ -1,0 +1,4 @@
+package nz.co.quanelin.twodegrees.databinding;
+
+public final class ViewShareeAddSomeoneBinding {
+}

@@ -1,0 +1,10 @@
+package nz.co.quanelin.twodegrees.models.transaction
+
+import java.math.BigDecimal
+
+interface DataAllocation {
+    /**
+     * May be null. amountMBWithUnit then returns null rather than a zero amount.
+     */
+    val amountMB: BigDecimal?
+}

@@ -1,0 +1,70 @@
+package nz.co.quanelin.twodegrees.ui.ctaAlert
+
+import android.annotation.SuppressLint
+
+import nz.co.quanelin.twodegrees.AnalyticsTracker
+import nz.co.quanelin.twodegrees.App
+import nz.co.quanelin.twodegrees.DeeplinkHelper
+import nz.co.quanelin.twodegrees.models.dto.CtaAlertDTO
+import nz.co.quanelin.twodegrees.ui.common.BasePresenter
+
+class CtaAlertPopupPresenter(private val ctaData: CtaAlertDTO?) :
+  BasePresenter<CtaAlertPopupView>() {
+
+  private fun notifyDismiss() {
+    view?.dismiss()
+  }
+
+  fun cancelIfNotAccepted() {
+    // Only an explicit true keeps the popup open. Null data or a null flag still cancels.
+    if (ctaData?.disableCancelOnBackgroundClick != true) {
+      onCancel()
+    }
+  }
+
+  fun onCancel() {
+    App.getInstance().analyticsTracker.trackEvent(
+      AnalyticsTracker.Event.CTA_ALERT_DASHBOARD_CANCEL,
+      eventParams = mapOf(
+        Pair("CtaAlertType", ctaData?.cancelMessage.orEmpty())
+      )
+    )
+
+    notifyDismiss()
+  }
+
+  fun onSubmit() {
+    App.getInstance().analyticsTracker.trackEvent(
+      AnalyticsTracker.Event.CTA_ALERT_DASHBOARD_SUBMIT,
+      eventParams = mapOf(
+        Pair("CtaAlertType", ctaData?.cancelMessage.orEmpty())
+      )
+    )
+
+    val androidLink = ctaData?.ctaLinks?.android.orEmpty()
+    // With a missing or empty Android link no deeplink is opened, but the popup is still
+    // dismissed.
+    if (androidLink.isNotEmpty()) {
+      DeeplinkHelper.instance.handleDeeplink(androidLink)
+    }
+
+    notifyDismiss()
+  }
+
+  @SuppressLint("MissingSuperCall")
+  override fun onBackPressed(): Boolean {
+    if (ctaData?.disableCancelOnBackButtonClick != true) {
+      onCancel()
+    }
+
+    // Back is always consumed, even when cancel is disabled, so the popup stays open instead of
+    // closing.
+    return true
+  }
+
+  override fun onAttachView() {
+    super.onAttachView()
+
+    view?.showCtaAlert(ctaData)
+  }
+}

@@ -1,0 +1,367 @@
+package nz.co.quanelin.twodegrees.ui.dashboard.drawer
+
+import android.animation.Animator
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.app.Activity
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.Path
+import android.graphics.Rect
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.view.View
+import android.view.animation.DecelerateInterpolator
+import android.widget.Checkable
+import android.widget.LinearLayout
+import androidx.core.content.ContextCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.welveza.android.animation.SimpleAnimatorListener
+import com.welveza.android.util2.ViewUtils
+import com.welveza.android.widget.CheckStateSetter
+import kotlinx.android.synthetic.main.view_drawer.*
+import nz.co.quanelin.twodegrees.AnalyticsTracker
+import nz.co.quanelin.twodegrees.App
+import nz.co.quanelin.twodegrees.AppState
+import nz.co.quanelin.twodegrees.R
+import nz.co.quanelin.twodegrees.models.view.Account
+import nz.co.quanelin.twodegrees.models.view.DrawerItem
+import nz.co.quanelin.twodegrees.ui.dashboard.drawer.connections.DrawerConnectionsAdapter
+
+class DrawerView : LinearLayout, View.OnClickListener, View.OnTouchListener, DrawerLayout.DrawerListener, CheckStateSetter,
+    DrawerItemsAdapter.Callbacks, DrawerConnectionsAdapter.Callbacks {
+
+    private val drawerItemsAdapter by lazy { DrawerItemsAdapter(this) }
+    /**
+     * setCallback must be called before any click or selection, or this throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var callbacks: Callbacks
+    private val connectionsAdapter by lazy { DrawerConnectionsAdapter(this) }
+    private var tapCount = 0
+    private var connectionId: String? = null
+    private var drawerState = 0
+    private var drawerOpen = false
+
+    private val backgroundBounds by lazy { Rect() }
+    private val backgroundPath by lazy { Path() }
+    private val backgroundPaintWhite by lazy {
+        Paint().apply {
+            color = ContextCompat.getColor(context, R.color.white)
+            style = Paint.Style.FILL_AND_STROKE
+        }
+    }
+    private val backgroundPaintBlue by lazy {
+        Paint(backgroundPaintWhite).apply { color = ContextCompat.getColor(context, R.color.hero_blue) }
+    }
+    private var controlY = 0f
+    private var slideOffset = 0f
+    private var curveX = 0f
+    private var controlX = 0f
+
+    /**
+     * Lazy because property initialisers run before the constructor inflates the layout, and the
+     * list view does not exist until then.
+     */
+    private val animateConnectionsListIn: AnimatorSet by lazy {
+        AnimatorSet().apply {
+            playTogether(
+                ObjectAnimator.ofFloat(
+                    drawer_connectionsList,
+                    View.TRANSLATION_Y,
+                    -resources.getDimension(R.dimen.padding_24),
+                    0f
+                ),
+                ObjectAnimator.ofFloat(
+                    drawer_connectionsList,
+                    View.ALPHA,
+                    0f,
+                    1f
+                )
+            )
+            addListener(object : SimpleAnimatorListener() {
+                override fun onAnimationStart(animation: Animator) {
+                    // Made visible at the start so the fade-in can be seen.
+                    drawer_connectionsList.visibility = View.VISIBLE
+                }
+            })
+            interpolator = DecelerateInterpolator()
+            duration = 300
+        }
+    }
+
+    private val animateConnectionsListOut: AnimatorSet by lazy {
+        AnimatorSet().apply {
+            playTogether(
+                ObjectAnimator.ofFloat(
+                    drawer_connectionsList,
+                    View.TRANSLATION_Y,
+                    0f,
+                    -resources.getDimension(R.dimen.padding_24)
+                ),
+                ObjectAnimator.ofFloat(
+                    drawer_connectionsList,
+                    View.ALPHA,
+                    1f,
+                    0f
+                )
+            )
+            addListener(object : SimpleAnimatorListener() {
+                override fun onAnimationEnd(animation: Animator) {
+                    // Hidden only after the fade ends, so the list takes no layout space while
+                    // collapsed.
+                    drawer_connectionsList.visibility = View.GONE
+                }
+            })
+            interpolator = DecelerateInterpolator()
+            duration = 300
+        }
+    }
+
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+        orientation = LinearLayout.VERTICAL
+        inflate(context, R.layout.view_drawer, this)
+
+        drawer_numberView.setCheckedChangeListener(this)
+        drawer_contentRoot.setAdapter(drawerItemsAdapter)
+        drawer_connectionsList.adapter = connectionsAdapter
+        drawer_connectionsList.visibility = View.GONE
+        drawer_exitBtn.setOnClickListener(this)
+        // LinearLayout skips onDraw unless this flag is cleared, and the curved background would
+        // never be painted.
+        setWillNotDraw(false)
+
+        drawer_footer.setOnLongClickListener {
+            val app = App.instance()
+            val activity = context as Activity
+            app.setActivity(activity)
+
+            // Returning true consumes the long press, so no click follows it.
+            return@setOnLongClickListener true
+        }
+    }
+
+    override fun onClick(v: View) {
+        if (!ViewUtils.canClick()) return
+
+        when (v.id) {
+            R.id.drawer_exitBtn -> {
+                callbacks.onCloseRequested(true)
+            }
+
+            R.id.drawer_footer -> {
+                // Deliberate crash after repeated taps on the footer
+                if (tapCount++ >= 10) {
+                    throw RuntimeException("Tapped 10 times... This is a fault :)")
+                }
+            }
+
+            R.id.drawer_headerHolder -> {
+                drawer_numberView.setChecked(!drawer_numberView.isChecked())
+            }
+        }
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+
+        if (drawerOpen) {
+            canvas.getClipBounds(backgroundBounds)
+            canvas.drawRect(backgroundBounds, backgroundPaintWhite)
+        } else {
+            val left = left.toFloat()
+            val top = top.toFloat()
+            val bottom = bottom.toFloat()
+            backgroundPath.rewind()
+            backgroundPath.moveTo(left, top)
+            backgroundPath.lineTo(curveX, top)
+            // The edge runs from (curveX, top) to (curveX, bottom) and bulges toward controlX at
+            // the last touch height.
+            backgroundPath.cubicTo(curveX, top, controlX, controlY,curveX, bottom)
+            backgroundPath.lineTo(curveX, bottom)
+            backgroundPath.lineTo(this@DrawerView.left.toFloat(), bottom)
+            backgroundPath.close()
+
+            canvas.drawPath(backgroundPath, backgroundPaintWhite)
+            canvas.save()
+            // Blue is painted only above the header's bottom edge and white shows below it.
+            // save/restore keeps this clip from affecting the children drawn afterwards.
+            canvas.clipRect(0, 0, width, drawer_headerHolder.bottom)
+            canvas.drawPath(backgroundPath, backgroundPaintBlue)
+            canvas.restore()
+        }
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        // Re-centres the control point vertically whenever the size changes.
+        resetControlY()
+    }
+
+    /**
+     * Returns false so the touch is never consumed. The y position is only recorded to place the
+     * curve's control point.
+     */
+    override fun onTouch(v: View, event: MotionEvent): Boolean {
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                controlY = event.y
+            }
+
+            MotionEvent.ACTION_MOVE -> {
+                controlY = event.y
+            }
+        }
+        return false
+    }
+
+    override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
+        this.slideOffset = slideOffset
+        // Once open, only slideOffset is recorded. The curve and header stay frozen, and onDraw
+        // fills the whole area instead.
+        if (drawerOpen) return
+
+        // Maps slideOffset 0.85..1 onto 0..1, so the header and menu stay hidden for most of the
+        // slide. For example, 0.925 gives 0.5, and anything below 0.85 gives 0.
+        val v = Math.max(0f, slideOffset - 0.85f) / (1f - 0.85f)
+        drawer_headerHolder.alpha = v
+        // Slides in from half a width to the left. With width 400 and v 0.5, this is -200 + 100 =
+        // -100.
+        drawer_headerHolder.translationX = -width / 2 + width * v / 2
+        drawer_menuHolder.alpha = v
+        drawer_menuHolder.translationX = -width / 2 + v * width / 2
+
+        if (slideOffset < 0.85f) updateCurveCollapsed()
+        else updateCurveExpanded()
+    }
+
+    override fun onDrawerOpened(drawerView: View) {
+        drawerOpen = true
+        tapCount = 0
+    }
+
+    /**
+     * Resets scroll, selection and the connections list so the next open starts fresh.
+     */
+    override fun onDrawerClosed(drawerView: View) {
+        scrollToTop()
+        drawer_numberView.setChecked(false)
+        drawerItemsAdapter.clearSelection()
+        drawerOpen = false
+    }
+
+    override fun onDrawerStateChanged(newState: Int) {
+        // Only the first change away from idle while closed is tracked. Going straight from idle
+        // to settling is reported as "Button", and any other change is reported as "Swipe".
+        if (!drawerOpen && newState != drawerState && drawerState == DrawerLayout.STATE_IDLE) {
+            val params = HashMap<String, String>(1)
+            params.put("ViewAction", if (newState == DrawerLayout.STATE_SETTLING) "Button" else "Swipe")
+
+            App.instance().analyticsTracker().trackEvent(AnalyticsTracker.Event.VIEW_SIDE_MENU, params)
+        }
+        drawerState = newState
+    }
+
+    override fun onItemClick(item: DrawerItem) {
+        callbacks.onDrawerItemSelected(item)
+    }
+
+    override fun getItemView(position: Int) = drawer_contentRoot.getChildAt(position)
+
+    override fun <V> setChecked(view: V, checked: Boolean) where V : View, V : Checkable {
+        when (view.id) {
+            R.id.drawer_numberView -> {
+                if (checked) {
+                    // Refreshes the highlighted connection before showing the list, because
+                    // connectionId may have changed since the adapter was last set.
+                    connectionsAdapter.setSelectedConnectionId(connectionId)
+                    animateConnectionsListIn.start()
+                } else {
+                    animateConnectionsListOut.start()
+                }
+            }
+        }
+    }
+
+    override fun onConnectionSelected(accountId: String, connectionId: String) {
+        // Picking the connection already shown only closes the drawer.
+        val changed = connectionId != this.connectionId
+        if (!changed) callbacks.onCloseRequested(true)
+        else {
+            this.connectionId = connectionId
+            callbacks.onConnectionSelected(accountId, connectionId)
+        }
+    }
+
+    fun setCallback(cb: DrawerView.Callbacks) {
+        this.callbacks = cb
+    }
+
+    fun resetControlY() {
+        controlY = height / 2f
+    }
+
+    fun bind(
+        name: String,
+        connectionId: String,
+        msisdn: String,
+        accounts: List<Account>,
+        secondaryLabel: String?,
+        appState: AppState
+    ) {
+        this.connectionId = connectionId
+        drawer_nameView.text = name
+        drawer_numberView.text = msisdn
+        drawer_footer.setFormattedText(R.string.drawer_footer, "22.0.4")
+        drawer_footer.setOnClickListener(this)
+
+        drawerItemsAdapter.updateItems(
+            DrawerItem.itemsFor(appState),
+            if (!appState.customer.hasSecondaryAccount()) null else secondaryLabel,
+            appState
+        )
+
+        // The selector is enabled for two or more accounts, or for one account with several
+        // connections. An empty list disables it.
+        val hasMultipleConnections = accounts.size > 1 || (accounts.size == 1 && accounts[0].connections.size > 1)
+        if (!hasMultipleConnections) {
+            drawer_headerHolder.setOnClickListener(null)
+            drawer_numberView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+        } else {
+            connectionsAdapter.setAccounts(accounts)
+            connectionsAdapter.setSelectedConnectionId(connectionId)
+            drawer_headerHolder.setOnClickListener(this)
+            drawer_numberView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+                R.drawable.ic_chevron_light, 0)
+        }
+    }
+
+    private fun updateCurveExpanded() {
+        // Matches updateCurveCollapsed at slideOffset 0.85, so the switch has no jump. With width
+        // 400 both give curveX 60 + 120 = 180, and at 1.0 this gives 180 + 300 = 480.
+        curveX = width * (.45f - .3f) + width / 2f * Math.max(0f, 0.6f) + width.toFloat() * (Math.max(slideOffset - 0.85f, 0f) / 0.2f)
+        controlX = right + width - width / 2f * Math.max(0f, 0.6f) - width * 1.2f * (Math.max(slideOffset - 0.85f, 0f) / 0.2f)
+        invalidate()
+    }
+
+    private fun updateCurveCollapsed() {
+        // With width 400 and slideOffset 0.5, curveX = 200 + 200 * 0.25 = 250, and controlX =
+        // right + 400 - 50.
+        curveX = width.toFloat() * (1f - slideOffset) + width / 2f * Math.max(0f, slideOffset - 0.25f)
+        controlX = right + width - width / 2f * Math.max(0f, slideOffset - 0.25f)
+        invalidate()
+    }
+
+    private fun scrollToTop() {
+        drawer_scroller.fullScroll(View.FOCUS_UP)
+    }
+
+    interface Callbacks {
+        fun onConnectionSelected(accountId: String, connectionId: String)
+        fun onDrawerItemSelected(item: DrawerItem)
+        fun onCloseRequested(immediate: Boolean)
+    }
+
+    companion object
+}

@@ -1,0 +1,72 @@
+package nz.co.quanelin.twodegrees.ui.dialog;
+
+import android.os.Bundle;
+import android.view.View;
+
+import io.a.b.a_2;
+import io.a.b.b_2;
+
+import nz.co.quanelin.twodegrees.ui.common.BaseDialogController;
+import nz.co.quanelin.twodegrees.ui.common.BasePresenter;
+
+public abstract class PresentableDialogController<Presenter extends BasePresenter> extends BaseDialogController {
+
+    /**
+     * This runs in a field initializer, before any subclass fields are set, so createPresenter()
+     * must not depend on subclass state.
+     */
+    private Presenter presenter = createPresenter();
+    private a_2 disposables;
+
+    public PresentableDialogController(Bundle bundle) {
+        super(bundle);
+    }
+
+    @Override
+    protected void attachView(View view) {
+        super.attachView(view);
+        if (presenter != null) presenter.attachView(this);
+    }
+
+    @Override
+    protected void detachView(View view) {
+        super.detachView(view);
+        if (presenter != null) presenter.destroy();
+        // Disposing and nulling the container means the next addDisposable() after a re-attach
+        // starts a fresh container.
+        if (disposables != null) {
+            disposables.dispose();
+            disposables = null;
+        }
+    }
+
+    @Override
+    protected void restoreState2(Bundle bundle) {
+        if (presenter != null) presenter.onSave(bundle);
+        super.restoreState2(bundle);
+    }
+
+    @Override
+    protected void saveState2(Bundle bundle) {
+        if (presenter != null) presenter.onCreate(bundle);
+        super.saveState2(bundle);
+    }
+
+    protected Presenter getPresenter() {
+        return presenter;
+    }
+
+    public abstract Presenter createPresenter();
+
+    /**
+     * The container is created lazily. The argument is returned unchanged so calls can be chained.
+     */
+    public final b_2 addDisposable(b_2 disposable) {
+        if (disposables == null) {
+            disposables = new a_2();
+        }
+        disposables.a(disposable);
+        return disposable;
+    }
+
+}

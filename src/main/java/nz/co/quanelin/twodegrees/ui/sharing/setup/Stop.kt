@@ -1,0 +1,1 @@
+package nz.co.quanelin.twodegrees.ui.sharing.setup

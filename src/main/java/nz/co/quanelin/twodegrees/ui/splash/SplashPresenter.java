@@ -1,0 +1,76 @@
+package nz.co.quanelin.twodegrees.ui.splash;
+
+import android.os.Bundle;
+
+import com.welveza.android.disposable.DisposableRegistry;
+
+import io.a.a.b.a_2;
+import io.a.b_2;
+
+import nz.co.quanelin.twodegrees.App;
+import nz.co.quanelin.twodegrees.AppState;
+import nz.co.quanelin.twodegrees.error.Error;
+import nz.co.quanelin.twodegrees.error.ErrorHandler;
+import nz.co.quanelin.twodegrees.ui.common.BasePresenter;
+import nz.co.quanelin.twodegrees.ui.common.NavRoute;
+
+class SplashPresenter extends BasePresenter<SplashView> {
+    @Override
+    protected void onAttach() {
+        super.onAttach();
+        subscribeToSplash();
+    }
+
+    private void subscribeToSplash() {
+        DisposableRegistry.attach(
+                this,
+                b_2
+                        .a(view.buildSplashCompletable(), App.getInstance().getCustomerBroker().refreshProfile(true))
+                        .a(a_2.a())
+                        .a(
+                                this::navigateNext,
+                                this::handleError));
+    }
+
+    private void navigateNext() {
+        final AppState state = App.getInstance().getAppState();
+        if (state.getEmailCredential() != null) {
+            final String username = state.getEmailCredential().getUsername();
+            final String password = state.getEmailCredential().getPassword(App.getInstance(), state.getPreferences());
+            App.getInstance().getAnalyticsTracker().identifyUser(username, password);
+        }
+
+        if (state.isWalkthroughDue() == true) {
+            view.navigateWithArgs(NavRoute.Walkthrough, createPostpayBundle());
+        } else if (state.getEmailCredential() != null) {
+            if (state.getCustomer().getSelectedAccount() == null) {
+                final Bundle args = createPostpayBundle();
+                args.putBoolean("isLoginFlow", true);
+                view.navigateWithArgs(NavRoute.AccountSelector, args);
+            } else {
+                view.navigateWithArgs(NavRoute.Dashboard, createPostpayBundle());
+            }
+        } else {
+            view.navigateWithArgs(NavRoute.Login, createPostpayBundle());
+        }
+    }
+
+    private void handleError(Throwable error) {
+        ErrorHandler.instance.handle(error, view, e -> {
+            return handleErrorCode(e);
+        });
+    }
+
+    private Boolean handleErrorCode(final Error error) {
+        if ("err_unauthorised".equals(error.getCode())) {
+            this.view.showError(error);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean isViewVisible() {
+        return false;
+    }
+}
