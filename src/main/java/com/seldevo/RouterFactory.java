@@ -12,7 +12,7 @@ public final class RouterFactory {
         // Runs before the host is installed. The router is initialized before it is returned.
         RouterInit.ensureReady();
         Router router = RouterHost.install(activity).getRouter(container, args);
-        router.initialize();
+        router.rebindIfNeeded();
         return router;
     }
 }

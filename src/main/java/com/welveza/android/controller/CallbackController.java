@@ -3,10 +3,10 @@ package com.welveza.android.controller;
 import android.os.Bundle;
 import android.view.View;
 
-import com.seldevo.e;
+import com.seldevo.Controller;
 
 /**
- * Overlay that casts s() to Callbacks each time a view is bound and clears it again in d(View).
+ * Overlay that casts getTargetController() to Callbacks each time a view is bound and clears it again in detachView(View).
  */
 public abstract class CallbackController<Callbacks> extends OverlayController {
     protected Callbacks callbacks;
@@ -19,10 +19,10 @@ public abstract class CallbackController<Callbacks> extends OverlayController {
     }
 
     @Override
-    protected void a(View view) {
-        super.a(view);
+    protected void attachView(View view) {
+        super.attachView(view);
 
-        e target = s();
+        Controller target = getTargetController();
         try {
             callbacks = (Callbacks) target;
         } catch (ClassCastException e) {
@@ -31,9 +31,9 @@ public abstract class CallbackController<Callbacks> extends OverlayController {
     }
 
     @Override
-    protected void d(View view) {
-        super.d(view);
-        // Cleared so the target is no longer referenced after d(View).
+    protected void detachView(View view) {
+        super.detachView(view);
+        // Cleared so the target is no longer referenced after detachView(View).
         callbacks = null;
     }
 

@@ -6,15 +6,15 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.a.a_2;
+import com.seldevo.AnimatorChangeHandler;
 
-public class FadeChangeHandler extends a_2 {
+public class FadeChangeHandler extends AnimatorChangeHandler {
     public FadeChangeHandler() {
         super(false);
     }
 
     @Override
-    protected Animator a(ViewGroup viewGroup, View from, View to, boolean isPush, boolean toAddedToContainer) {
+    protected Animator getAnimator(ViewGroup viewGroup, View from, View to, boolean isPush, boolean toAddedToContainer) {
         AnimatorSet result = new AnimatorSet();
 
         // A push fades in the incoming view only if it was just added, and a pop fades out the
@@ -31,7 +31,7 @@ public class FadeChangeHandler extends a_2 {
     }
 
     @Override
-    protected void a(View from) {
+    protected void resetFromView(View from) {
         // Restores full opacity so a view faded to 0 is visible if reused.
         from.setAlpha(1.0f);
     }

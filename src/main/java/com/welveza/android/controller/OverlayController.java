@@ -9,9 +9,9 @@ import android.widget.FrameLayout;
 
 import com.welveza.android.util.RouterUtils;
 import com.welveza.android.util2.ViewUtils;
-import com.seldevo.e;
-import com.seldevo.i;
-import com.seldevo.j;
+import com.seldevo.BackstackEntry;
+import com.seldevo.Controller;
+import com.seldevo.Router;
 
 import java.lang.ref.WeakReference;
 
@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
  * Overlay whose content layout sits inside a FrameLayout that fills the parent; background taps
  * cancel it only when cancelable.
  */
-public abstract class OverlayController extends e {
+public abstract class OverlayController extends Controller {
     private WeakReference<View> viewRef;
     private boolean cancelable;
 
@@ -31,8 +31,8 @@ public abstract class OverlayController extends e {
     }
 
     @Override
-    protected View a(LayoutInflater inflater, ViewGroup container) {
-        Activity activity = m();
+    protected View createView(LayoutInflater inflater, ViewGroup container) {
+        Activity activity = getActivity();
 
         if (activity == null)
             throw new IllegalStateException("Activity not present");
@@ -48,8 +48,8 @@ public abstract class OverlayController extends e {
         content.setClickable(true);//prevent click through
         v.addView(content);
 
-        // Fallback for findView when l() yields null; weak so this field does not keep the view
-        // alive.
+        // Fallback for findView when getView() yields null; weak so this field does not keep the
+        // view alive.
         viewRef = new WeakReference<>((View) v);
 
         onContentCreated(v);
@@ -58,25 +58,25 @@ public abstract class OverlayController extends e {
     }
 
     @Override
-    protected void a(View view) {
-        super.a(view);
+    protected void attachView(View view) {
+        super.attachView(view);
         this.viewRef = new WeakReference<>(view);
 
         // Read here, so until this runs cancelable is false and background taps do nothing;
         // defaults to true when the builder never set it.
-        cancelable = i().getBoolean("cancelable", true);
+        cancelable = getArgs().getBoolean("cancelable", true);
     }
 
     protected final void handleBackPress() {
-        if (k()) {
+        if (isAttached()) {
             dismiss();
         }
     }
 
     protected void dismiss() {
-        h().c(isCancelableByDefault()).b(this);
+        getRouter().setPopsLastView(isCancelableByDefault()).popController(this);
 
-        e target = s();
+        Controller target = getTargetController();
         if (target instanceof OnDismissListener) {
             ((OnDismissListener) target).onDismiss(getControllerTag());
         }
@@ -89,10 +89,10 @@ public abstract class OverlayController extends e {
     }
 
     protected void cancel() {
-        // The OnCancelListener is notified whether or not k() allowed the dismissal.
+        // The OnCancelListener is notified whether or not isAttached() allowed the dismissal.
         handleBackPress();
 
-        e target = s();
+        Controller target = getTargetController();
         if (target instanceof OnCancelListener) {
             ((OnCancelListener) target).onCancel(getControllerTag());
         }
@@ -108,7 +108,7 @@ public abstract class OverlayController extends e {
 
     public String getControllerTag() {
         // Falls back to the class's simple name when no tag was set through the builder.
-        String tag = i().getString("controllerTag");
+        String tag = getArgs().getString("controllerTag");
         return tag != null ? tag : this.getClass().getSimpleName();
     }
 
@@ -122,10 +122,10 @@ public abstract class OverlayController extends e {
     }
 
     /**
-     * Throws IllegalStateException if neither l() nor the weak reference yields a view.
+     * Throws IllegalStateException if neither getView() nor the weak reference yields a view.
      */
     protected final <T extends View> T findView(int id) {
-        View view = l();
+        View view = getView();
 
         if (view == null && viewRef != null) {
             view = viewRef.get();
@@ -149,7 +149,8 @@ public abstract class OverlayController extends e {
      */
     public abstract static class Builder<B extends Builder<B, C>, C extends OverlayController> {
         protected final Bundle args = new Bundle();
-        protected i router;
+        protected Router router;
+        private C controller;
 
         public Builder() {
         }
@@ -167,22 +168,32 @@ public abstract class OverlayController extends e {
 
         protected abstract C createController();
 
-        public void show(e parent) {
-            final C controller = createController();
-            controller.a(parent);
+        /**
+         * Created once; show() pushes this same instance.
+         */
+        public C getController() {
+            if (controller == null) {
+                controller = createController();
+            }
+            return controller;
+        }
 
-            // Without an explicit router, uses h() of the top-most controller reached by
-            // RouterUtils.findRootRouter.
+        public void show(Controller parent) {
+            final C controller = getController();
+            controller.setTargetController(parent);
+
+            // Without an explicit router, uses getRouter() of the top-most controller reached by
+            // RouterUtils.findRootController.
             if (router == null) {
-                router = RouterUtils.findRootRouter(parent).h();
+                router = RouterUtils.findRootController(parent).getRouter();
             }
 
             // The tag from args is passed here and is null when none was set; both directions use
             // a fade.
-            router.a(j.a(controller)
-                    .a(args.getString("controllerTag"))
-                    .a(new FadeChangeHandler())
-                    .b(new FadeChangeHandler()));
+            router.push(BackstackEntry.of(controller)
+                    .tag(args.getString("controllerTag"))
+                    .popChangeHandler(new FadeChangeHandler())
+                    .pushChangeHandler(new FadeChangeHandler()));
         }
     }
 

@@ -2,7 +2,8 @@ package com.welveza.android.disposable;
 
 import com.welveza.android.presenter.ViewBoundPresenter;
 
-import io.a.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +23,7 @@ public class DisposableRegistry implements ViewBoundPresenter.Listener {
     /**
      * Returns the same disposable it was given, so a call can wrap an expression inline.
      */
-    public static b_2 attach(ViewBoundPresenter presenter, final b_2 disposable) {
+    public static Disposable attach(ViewBoundPresenter presenter, final Disposable disposable) {
         return INSTANCE.addDisposable(presenter, disposable);
     }
 
@@ -30,14 +31,14 @@ public class DisposableRegistry implements ViewBoundPresenter.Listener {
      * Keyed by presenter through HashMap, so its equals and hashCode apply; an entry lives until
      * onChanged fires for that presenter.
      */
-    private final Map<ViewBoundPresenter, io.a.b.a_2> disposables = new HashMap<>();
+    private final Map<ViewBoundPresenter, CompositeDisposable> disposables = new HashMap<>();
 
-    private synchronized b_2 addDisposable(ViewBoundPresenter presenter, final b_2 disposable) {
-        io.a.b.a_2 compositeDisposable = disposables.get(presenter);
+    private synchronized Disposable addDisposable(ViewBoundPresenter presenter, final Disposable disposable) {
+        CompositeDisposable compositeDisposable = disposables.get(presenter);
         // The first attach for a presenter creates its container; later attaches add to it.
         if (compositeDisposable == null)
-            disposables.put(presenter, compositeDisposable = new io.a.b.a_2());
-        compositeDisposable.a(disposable);
+            disposables.put(presenter, compositeDisposable = new CompositeDisposable());
+        compositeDisposable.add(disposable);
         return disposable;
     }
 
@@ -45,7 +46,7 @@ public class DisposableRegistry implements ViewBoundPresenter.Listener {
     public synchronized void onChanged(ViewBoundPresenter presenter) {
         // Disposes everything attached for this presenter and drops the entry, so the next attach
         // starts with a new container.
-        final io.a.b.a_2 compositeDisposable = disposables.get(presenter);
+        final CompositeDisposable compositeDisposable = disposables.get(presenter);
         if (compositeDisposable != null) {
             compositeDisposable.dispose();
             disposables.remove(presenter);

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import com.welveza.R;
+import com.welveza.AppResources;
 import com.welveza.android.text.font.FontManager;
 import com.welveza.android.text.font.TextAppearance;
 
@@ -54,8 +54,8 @@ class FontStyleDelegate {
 
         // Reads the underline flag from the style's own attributes. defaultUnderline applies when
         // the style does not set it, and the array is recycled straight after.
-        TypedArray a = context.obtainStyledAttributes(null, R.styleable.CustomFontSpan, 0, textStyle);
-        this.underlineText = a.getBoolean(R.styleable.CustomFontSpan_underlineText, defaultUnderline);
+        TypedArray a = context.obtainStyledAttributes(null, AppResources.Styleables.CustomFontSpan, 0, textStyle);
+        this.underlineText = a.getBoolean(AppResources.Styleables.CustomFontSpan_underlineText, defaultUnderline);
         a.recycle();
     }
 

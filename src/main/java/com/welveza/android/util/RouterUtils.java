@@ -1,15 +1,15 @@
 package com.welveza.android.util;
 
-import com.seldevo.e;
+import com.seldevo.Controller;
 
 public final class RouterUtils {
 
     /**
-     * Walks p() upward until it returns null and returns that top-most controller.
+     * Walks getParentController() upward until it returns null and returns that top-most controller.
      */
-    public static e findRootRouter(e controller) {
-        while (controller.p() != null) {
-            controller = controller.p();
+    public static Controller findRootController(Controller controller) {
+        while (controller.getParentController() != null) {
+            controller = controller.getParentController();
         }
 
         return controller;

@@ -13,7 +13,7 @@ import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import com.welveza.R;
+import com.welveza.AppResources;
 import com.welveza.android.callback.ResultCallback;
 
 import java.util.Locale;
@@ -34,22 +34,22 @@ public class ViewUtils {
     public static void applyViewStyle(View view, int defStyleAttr, int defStyleRes) {
         if (view.isInEditMode()) return;
 
-        TypedArray a = view.getContext().obtainStyledAttributes(null, R.styleable.View, defStyleAttr, defStyleRes);
+        TypedArray a = view.getContext().obtainStyledAttributes(null, AppResources.Styleables.View, defStyleAttr, defStyleRes);
 
-        Drawable background = a.getDrawable(R.styleable.View_android_background);
+        Drawable background = a.getDrawable(AppResources.Styleables.View_android_background);
         if (background != null) {
             setBackgroundCompat(view, background);
         }
         // -1 means unset. All-sides padding wins over single sides, and unset sides keep the
         // view's current padding.
-        int padding = a.getDimensionPixelSize(R.styleable.View_android_padding, -1);
+        int padding = a.getDimensionPixelSize(AppResources.Styleables.View_android_padding, -1);
         if (padding != -1) {
             view.setPadding(padding, padding, padding, padding);
         } else {
-            int paddingLeft = a.getDimensionPixelSize(R.styleable.View_android_paddingLeft, -1);
-            int paddingTop = a.getDimensionPixelSize(R.styleable.View_android_paddingTop, -1);
-            int paddingRight = a.getDimensionPixelSize(R.styleable.View_android_paddingRight, -1);
-            int paddingBottom = a.getDimensionPixelSize(R.styleable.View_android_paddingBottom, -1);
+            int paddingLeft = a.getDimensionPixelSize(AppResources.Styleables.View_android_paddingLeft, -1);
+            int paddingTop = a.getDimensionPixelSize(AppResources.Styleables.View_android_paddingTop, -1);
+            int paddingRight = a.getDimensionPixelSize(AppResources.Styleables.View_android_paddingRight, -1);
+            int paddingBottom = a.getDimensionPixelSize(AppResources.Styleables.View_android_paddingBottom, -1);
             view.setPadding(paddingLeft < 0 ? view.getPaddingLeft() : paddingLeft,
                             paddingTop < 0 ? view.getPaddingTop() : paddingTop,
                             paddingRight < 0 ? view.getPaddingRight() : paddingRight,
@@ -57,8 +57,8 @@ public class ViewUtils {
         }
 
         // Minimum sizes reset to 0 when the style does not set them.
-        view.setMinimumHeight(a.getDimensionPixelSize(R.styleable.View_android_minHeight, 0));
-        view.setMinimumWidth(a.getDimensionPixelSize(R.styleable.View_android_minWidth, 0));
+        view.setMinimumHeight(a.getDimensionPixelSize(AppResources.Styleables.View_android_minHeight, 0));
+        view.setMinimumWidth(a.getDimensionPixelSize(AppResources.Styleables.View_android_minWidth, 0));
 
         a.recycle();
     }
@@ -69,9 +69,9 @@ public class ViewUtils {
     public static void applyMaxWidthStyle(View view, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         if (view.isInEditMode()) return;
 
-        TypedArray a = view.getContext().obtainStyledAttributes(attrs, R.styleable.View, defStyleAttr, defStyleRes);
+        TypedArray a = view.getContext().obtainStyledAttributes(attrs, AppResources.Styleables.View, defStyleAttr, defStyleRes);
 
-        int maxWidth = a.getDimensionPixelSize(R.styleable.View_maxWidth, 0);
+        int maxWidth = a.getDimensionPixelSize(AppResources.Styleables.View_maxWidth, 0);
 
         a.recycle();
 

@@ -7,7 +7,7 @@ import com.welveza.android.text.font.FontManager;
 import com.welveza.android.util2.ViewUtils;
 import com.welveza.android.widget.helper.AutoFitHelper;
 
-public class Button extends BaseEditText {
+public class Button extends BaseButton {
 
     private AutoFitHelper helper;
 

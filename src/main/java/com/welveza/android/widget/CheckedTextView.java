@@ -3,11 +3,13 @@ package com.welveza.android.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import androidx.appcompat.widget.AppCompatCheckedTextView;
+
 import com.welveza.android.text.font.FontManager;
 import com.welveza.android.util2.ViewUtils;
 import com.welveza.android.widget.helper.AutoFitHelper;
 
-public class CheckedTextView extends BaseButton {
+public class CheckedTextView extends AppCompatCheckedTextView {
     private AutoFitHelper helper;
 
     public CheckedTextView(Context context, AttributeSet attrs) {

@@ -30,7 +30,7 @@ import com.welveza.android.widget.helper.TextChangeListener;
  * Registers itself as its own touch and editor action listener. External listeners are only stored
  * and are consulted first.
  */
-public class EditText extends BaseCheckBox
+public class EditText extends BaseEditText
         implements View.OnTouchListener, android.widget.TextView.OnEditorActionListener, DrawableTouchListener.DrawableCallbacks {
     private View.OnTouchListener touchListener;
     private OnEditorActionListener editorActionListener;

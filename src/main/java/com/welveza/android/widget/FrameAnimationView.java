@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.annotation.Nullable;
+
 import com.google.auto.value.AutoValue;
 
 import java.util.ArrayList;
@@ -172,7 +174,7 @@ public class FrameAnimationView extends View {
 					if(renderedQueue.size() >= LOAD_MAX || recycledQueue.peek() == null) {
 						try { Thread.sleep(1); } catch (InterruptedException e) { e.printStackTrace(); }
 					} else {
-						RenderedFrameBuilder builder = RenderedFrame.render(FrameAnimationView.this.frames.get(loadIndex), recycledQueue.poll().getBitmap());
+						RenderedFrame.RenderedFrameBuilder builder = RenderedFrame.render(FrameAnimationView.this.frames.get(loadIndex), recycledQueue.poll().getBitmap());
 						// A frame that fails to decode ends loading with false. onPostExecute
 						// still reports onFinished.
 						if(builder == null) return false;
@@ -338,7 +340,8 @@ public class FrameAnimationView extends View {
 			abstract RenderedFrame build();
 		}
 
-		abstract Bitmap getBitmap();
+		// Nullable: the empty placeholder slots carry no bitmap until one is decoded into them.
+		@Nullable abstract Bitmap getBitmap();
 		abstract int getDuration();
 		abstract Point getPosition();
 	}

@@ -3,11 +3,13 @@ package com.welveza.android.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import androidx.appcompat.widget.AppCompatRadioButton;
+
 import com.welveza.android.text.font.FontManager;
 import com.welveza.android.util2.ViewUtils;
 import com.welveza.android.widget.helper.AutoFitHelper;
 
-public class RadioButton extends BaseSeekBar {
+public class RadioButton extends AppCompatRadioButton {
     private AutoFitHelper helper;
 
     public RadioButton(Context context, AttributeSet attrs) {

@@ -154,6 +154,18 @@ public class ScrollView extends android.widget.ScrollView
 	 ****************************/
 
 	/**
+	 * Receives the scroll changes, state changes and flings of a ScrollView.
+	 */
+	public interface ScrollListener
+	{
+		void onScrolled(int dy);
+
+		void onScrollStateChanged(int state);
+
+		void onFling(int velocityY);
+	}
+
+	/**
 	 * Keeps checking the scroll Y until it stops changing, then reports the idle state.
 	 */
 	private class ScrollIdleHandler extends Handler

@@ -215,7 +215,7 @@ public class TextView extends BaseTextView {
         // Unwrapping happens only on a re-apply. Ordinary setters pass a wrapped drawable through
         // unchanged. A drawable is never wrapped twice.
         if (isMultiUpdate && compoundDrawableGravity == Gravity.NO_GRAVITY && drawable instanceof GravityDrawable) {
-            return ((GravityDrawable) drawable).wrappedDrawable;
+            return ((GravityDrawable) drawable).drawable;
         }
         else if (compoundDrawableGravity == Gravity.NO_GRAVITY || drawable == null) {
             return drawable;

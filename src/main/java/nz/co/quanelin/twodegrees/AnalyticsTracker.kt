@@ -4,11 +4,11 @@ import android.app.Activity
 import android.content.Context
 import android.provider.Settings
 import android.text.TextUtils
-import com.f.a.ab
-import com.f.a.ad
+import com.splunk.mint.Mint
+import com.splunk.mint.MintLogLevel
 import com.facebook.react.common.JavascriptException
 import io.sentry.Breadcrumb
-import io.sentry.Scope
+import io.sentry.IScope
 import io.sentry.Sentry
 import io.sentry.SentryEvent
 import io.sentry.SentryLevel
@@ -325,7 +325,7 @@ class AnalyticsTracker(app: App) {
     }
 
     init {
-        this.installId = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID)
+        this.installId = Settings.Secure.getString(app.contentResolver, Settings.Secure.ANDROID_ID)
         // Example: "2da-<ANDROID_ID>-aZ3k". This stays fixed for the tracker's lifetime and is the
         // prefix for generateSessionId.
         this.sessionId = String.format("%s-%s-%s", APP_IDENTIFIER, this.installId, this.generateRandomSuffix())
@@ -340,15 +340,15 @@ class AnalyticsTracker(app: App) {
         this.analyticsEngine.addUserProperty("version_code", "630")
 
         // mint setup
-        ab.d("Release")
-        ab.a(true)
-        ab.b(8)
-        ab.a(5000, true)
-        ab.a(app, "https://rum.example/rumpayload/services/collector/mint", "YOUR_MINT_API_KEY")
-        ab.a(60000)
+        Mint.setApplicationEnvironment("Release")
+        Mint.enableLogging(true)
+        Mint.setLogging(8)
+        Mint.startANRMonitoring(5000, true)
+        Mint.initAndStartSessionHEC(app, "https://rum.example/rumpayload/services/collector/mint", "YOUR_MINT_API_KEY")
+        Mint.setSessionInterval(60000)
 
-        ab.a("sessionId", sessionId)
-        ab.a("installId", installId)
+        Mint.addExtraData("sessionId", sessionId)
+        Mint.addExtraData("installId", installId)
         // Every later analytics event carries both ids as default params.
         this.analyticsEngine.addDefaultEventParam("sessionId", sessionId)
         this.analyticsEngine.addDefaultEventParam("installId", installId)
@@ -364,11 +364,11 @@ class AnalyticsTracker(app: App) {
             app as Context
         ) { options: SentryAndroidOptions -> configureSentry(this, options) };
 
-        // These go through setTag, so each reaches Sentry, ab and the analytics defaults.
+        // These go through setTag, so each reaches Sentry, Mint and the analytics defaults.
         this.setTag("environment", "production")
         this.setTag("android.target_os", "Android".lowercase(Locale.getDefault()))
-        this.setTag("android.gms_available", app.deviceUtil.isGmsAvailable().toString())
-        this.setTag("android.hms_available", app.deviceUtil.isHmsAvailable().toString())
+        this.setTag("android.gms_available", app.deviceUtil.isPlayServicesAvailable.toString())
+        this.setTag("android.hms_available", app.deviceUtil.isHmsAvailable.toString())
     }
 
     fun trackScreen(screen: Screen) {
@@ -401,12 +401,12 @@ class AnalyticsTracker(app: App) {
         // first 120. The line reads "[category] message <UTC time with +0000> <json>"; an empty
         // category and a null message are left out.
         logMsg += if (deetString == null) { " null" } else { " ${deetString.substring(0, min(deetString.length, 120))}" }
-        ab.a(logMsg)
+        Mint.leaveBreadcrumb(logMsg)
     }
 
     fun trackScreenName(screenName: String) {
-        ab.a(screenName)
-        ab.b(screenName)
+        Mint.leaveBreadcrumb(screenName)
+        Mint.logView(screenName)
         // Recorded with type "navigation" via the "type" key handled in addBreadcrumbToScope.
         addBreadcrumb(SentryLevel.INFO, null, "ui.screen_view", mapOf("screen" to screenName, "type" to "navigation"))
         this.analyticsEngine.trackScreenView(screenName)
@@ -430,8 +430,8 @@ class AnalyticsTracker(app: App) {
     }
 
     private fun applyTag(key: String, value: String) {
-        Sentry.configureScope { scope: Scope -> setScopeTag(key, value, scope) }
-        ab.a(key, value)
+        Sentry.configureScope { scope: IScope -> setScopeTag(key, value, scope) }
+        Mint.addExtraData(key, value)
         this.analyticsEngine.addDefaultEventParam(key, value)
     }
 
@@ -444,7 +444,7 @@ class AnalyticsTracker(app: App) {
      */
     fun trackErrorWithDetails(message: String, category: String?, details: Map<String, Any>?) {
         addBreadcrumb(SentryLevel.ERROR, message, category, details, )
-        sendLog(message, ad.Error, details)
+        sendLog(message, MintLogLevel.Error, details)
     }
 
     fun trackEvent(event: Event, details: Map<String, Any>? = null) {
@@ -458,17 +458,17 @@ class AnalyticsTracker(app: App) {
     fun trackNamedEvent(name: String, details: Map<String, Any>?) {
         val eventMessage = "Event: $name"
         addBreadcrumb(SentryLevel.INFO, eventMessage, null, details)
-        sendLog(eventMessage, ad.Info, details)
+        sendLog(eventMessage, MintLogLevel.Info, details)
         this.analyticsEngine.trackEvent(name, details)
     }
 
     /**
-     * The Sentry user and ab.c get userId as given, possibly null. The analytics user id comes
+     * The Sentry user and Mint.setUserIdentifier get userId as given, possibly null. The analytics user id comes
      * from the email, not userId, and an empty email leaves it unchanged here.
      */
     fun identifyUser(userId: String?, email: String) {
-        Sentry.configureScope { scope: Scope -> setScopeUser(userId, scope) }
-        ab.c(userId)
+        Sentry.configureScope { scope: IScope -> setScopeUser(userId, scope) }
+        Mint.setUserIdentifier(userId)
         if (email.length > 0) {
             this.analyticsEngine.setUserId(UserIdGenerator.generateUserId(email))
         }
@@ -494,12 +494,12 @@ class AnalyticsTracker(app: App) {
     }
 
     private fun clearTag(tagKey: String) {
-        ab.e(tagKey)
-        Sentry.configureScope { scope: Scope -> removeScopeTag(tagKey, scope) }
+        Mint.removeExtraData(tagKey)
+        Sentry.configureScope { scope: IScope -> removeScopeTag(tagKey, scope) }
     }
 
     /**
-     * Only ab, the Sentry tags and the Sentry user are touched. Properties and default params
+     * Only Mint, the Sentry tags and the Sentry user are touched. Properties and default params
      * already given to the analytics engine are not removed here.
      */
     fun clearSession() {
@@ -508,7 +508,7 @@ class AnalyticsTracker(app: App) {
         clearTag("MSISDN")
         clearTag("BillingProfile")
         clearTag("PaymentType")
-        Sentry.configureScope { scope: Scope -> clearScopeUser(scope) }
+        Sentry.configureScope { scope: IScope -> clearScopeUser(scope) }
     }
 
     private fun addBreadcrumb(level: SentryLevel, message: String?, category: String?, details: Map<String, Any>?) {
@@ -521,7 +521,7 @@ class AnalyticsTracker(app: App) {
      * Null or empty details use the two-argument form. Otherwise entries are copied into a new
      * HashMap, so the caller's map is not handed on.
      */
-    private fun sendLog(message: String, level: ad, details: Map<String, Any>?) {
+    private fun sendLog(message: String, level: MintLogLevel, details: Map<String, Any>?) {
         if (details != null && !details.isEmpty()) {
             val data: MutableMap<String, Any> = HashMap()
             val iterator: Iterator<*> = details.entries.iterator()
@@ -529,9 +529,9 @@ class AnalyticsTracker(app: App) {
                 val (key, value) = iterator.next() as Map.Entry<String, Any>
                 data[key] = value
             }
-            ab.a(message, level, data)
+            Mint.logEvent(message, level, data)
         } else {
-            ab.a(message, level)
+            Mint.logEvent(message, level)
         }
     }
 
@@ -560,9 +560,9 @@ class AnalyticsTracker(app: App) {
          */
         private fun filterEvent(event: SentryEvent, o: Any?): SentryEvent? {
             try {
-                var ex = event.exceptions[0]
+                var ex = event.exceptions!![0]
                 if (ex != null) {
-                    if (ex.type.contains("JavascriptException")) {
+                    if (ex.type!!.contains("JavascriptException")) {
                         return null
                     }
                 }
@@ -598,24 +598,24 @@ class AnalyticsTracker(app: App) {
          * "payment_type" and "MSISDN" becomes "msisdn". Only the Sentry tag uses this form; the
          * other sinks in applyTag get the raw key.
          */
-        private fun setScopeTag(key: String, value: String, scope: Scope) {
+        private fun setScopeTag(key: String, value: String, scope: IScope) {
             val sanitizationExpression = Regex("([a-z])([A-Z]+)")
             val sanitizedKey = sanitizationExpression.replace(key, "$1_$2").lowercase(Locale.getDefault())
 
             scope.setTag(sanitizedKey, value)
         }
 
-        private fun setScopeUser(userId: String?, scope: Scope) {
+        private fun setScopeUser(userId: String?, scope: IScope) {
             val user = User()
             user.setId(userId)
             scope.setUser(user)
         }
 
-        private fun removeScopeTag(tagKey: String, scope: Scope) {
+        private fun removeScopeTag(tagKey: String, scope: IScope) {
             scope.removeTag(tagKey)
         }
 
-        private fun clearScopeUser(scope: Scope) {
+        private fun clearScopeUser(scope: IScope) {
             scope.setUser(null)
         }
 
@@ -624,7 +624,7 @@ class AnalyticsTracker(app: App) {
             level: SentryLevel,
             category: String?,
             details: Map<String, Any?>?,
-            scope: Scope
+            scope: IScope
         ) {
             // An empty message is treated like null, giving a breadcrumb without a message.
             val breadcrumb = if (message != null && message != "") { Breadcrumb(message) } else { Breadcrumb() }

@@ -6,17 +6,18 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
 import com.welveza.android.disposable.DisposableRegistry;
+import com.welveza.android.presenter.ViewBoundPresenter;
 import com.welveza.android.util2.StringUtils;
 import com.welveza.crypto.AdaptiveEncrypter;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import io.a.l.a_2;
-import io.a.n;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.ReplaySubject;
 
 import java.io.IOException;
@@ -38,10 +39,9 @@ import nz.co.quanelin.twodegrees.models.transaction.TransactionState;
 import nz.co.quanelin.twodegrees.models.usage.UsageType;
 import nz.co.quanelin.twodegrees.services.Feature;
 import nz.co.quanelin.twodegrees.services.FeatureToggleService;
-import nz.co.quanelin.twodegrees.ui.common.BasePresenter;
 import nz.co.quanelin.twodegrees.utils.RxUtilsKt;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 public class AppState {
   private final ObjectMapper objectMapper;
@@ -52,7 +52,7 @@ public class AppState {
   private Customer customer;
   private Credential broadbandCredential;
   private Boolean encryptionAvailable;
-  private a_2<TransactionState> transactionStateSubject;
+  private BehaviorSubject<TransactionState> transactionStateSubject;
   private boolean transactionPending;
   private boolean whatsNewSuppressed = false;
 
@@ -69,7 +69,7 @@ public class AppState {
    * Replays only the last five minutes of messages to late subscribers.
    */
   private ReplaySubject<AppMessageState> messageSubject =
-      ReplaySubject.createWithTime(5, TimeUnit.MINUTES, Schedulers.b());
+      ReplaySubject.createWithTime(5, TimeUnit.MINUTES, Schedulers.io());
 
   private HashMap<String, Transaction> transactionMap = new HashMap<>();
 
@@ -159,10 +159,10 @@ public class AppState {
       if (StringUtils.isNotEmpty(email)
           && StringUtils.isNotEmpty(pass)) {
         emailCredential = Credential.builder()
-            .email(email)
-            .emailEncrypted(true)
-            .password(pass)
-            .passwordEncrypted(true)
+            .setEmail(email)
+            .setEmailProtected(true)
+            .setPassword(pass)
+            .setPwdProtected(true)
             .build();
       }
     }
@@ -181,8 +181,8 @@ public class AppState {
       legacy.clear2();
       if (StringUtils.isNotEmpty(email) && StringUtils.isNotEmpty(password)) {
         return Credential.builder()
-            .encryptEmail(getApp(), getPreferences(), email)
-            .encryptPassword(getApp(), getPreferences(), password)
+            .setEncryptedEmail(getApp(), getPreferences(), email)
+            .setEncryptedPassword(getApp(), getPreferences(), password)
             .build();
       }
     }
@@ -196,7 +196,7 @@ public class AppState {
   public boolean isEncryptionAvailable() {
     try {
       if (encryptionAvailable == null) {
-        encryptionAvailable = new AdaptiveEncrypter(getApp(), getPreferences(), AdaptiveEncrypter.FallbackPolicy.DISALLOW).isUsingFallback();
+        encryptionAvailable = !new AdaptiveEncrypter(getApp(), getPreferences(), AdaptiveEncrypter.FallbackPolicy.DISALLOW).isUsingFallback();
       }
       return encryptionAvailable;
     } catch (Exception e) {
@@ -235,10 +235,10 @@ public class AppState {
       if (StringUtils.isNotEmpty(email)
           && StringUtils.isNotEmpty(pass)) {
         broadbandCredential = Credential.builder()
-            .email(email)
-            .emailEncrypted(true)
-            .password(pass)
-            .passwordEncrypted(true)
+            .setEmail(email)
+            .setEmailProtected(true)
+            .setPassword(pass)
+            .setPwdProtected(true)
             .build();
       }
     }
@@ -247,7 +247,7 @@ public class AppState {
   /**
    * Handler runs on the main thread, and the subscription is tied to the presenter's lifetime.
    */
-  public void subscribeMessages(BasePresenter presenter, Consumer<AppMessageState> handler) {
+  public void subscribeMessages(ViewBoundPresenter<?> presenter, Consumer<AppMessageState> handler) {
     DisposableRegistry.attach(
         presenter,
         messageSubject
@@ -291,26 +291,26 @@ public class AppState {
   }
 
   public void saveLatestAppVersionDay() {
-    getEditor().putInt("latestAppVersionDaySet", b_2.a().j()).apply();
+    getEditor().putInt("latestAppVersionDaySet", DateTime.now().getDayOfYear()).apply();
   }
 
   private boolean isLatestAppVersionDaySet() {
     // True only when the stored marker equals the value saveLatestAppVersionDay would write now.
     final int day = getPreferences().getInt("latestAppVersionDaySet", -1);
-    return b_2.a().j() == day;
+    return DateTime.now().getDayOfYear() == day;
   }
 
   public void saveMaintenanceMessageDay() {
-    getEditor().putInt("maintenanceMessageDaySet", b_2.a().j()).apply();
+    getEditor().putInt("maintenanceMessageDaySet", DateTime.now().getDayOfYear()).apply();
   }
 
   public boolean isMaintenanceMessageDaySet() {
     final int day = getPreferences().getInt("maintenanceMessageDaySet", -1);
-    return b_2.a().j() == day;
+    return DateTime.now().getDayOfYear() == day;
   }
 
   public void saveNoBillAlert(BillDto bill) {
-    b_2 dueDate = bill.getDueDate();
+    DateTime dueDate = bill.getDueDate();
     Double overdueAmount = bill.getOverdueAmount();
     // The due date is stored only when overdue is absent or under 5.0: 4.99 is stored, 5.00 is
     // not.
@@ -329,7 +329,7 @@ public class AppState {
     if (bill == null) {
       return false;
     }
-    b_2 dueDate = bill.getDueDate();
+    DateTime dueDate = bill.getDueDate();
     // The empty default never equals a due date, and a bill without a due date always counts as
     // changed.
     String lastNoBillAlert = getPreferences().getString("noBillAlert", "");
@@ -364,14 +364,14 @@ public class AppState {
   public void logout() {
     clearBroadbandCredential();
     getApp().getAnalyticsTracker().clearSession();
-    getApp().getDataCache().clear();
+    getApp().getCustomerBroker().clearCaches();
     getCustomer().clear();
     saveCustomer();
     setEmailCredential(null);
     setSession(null);
 
     getEditor().remove("twoDegrees_transactionMap");
-    getApp().getUserDataStore().clear();
+    getApp().getCredentialStore().clear();
   }
 
   public void clearBroadbandCredential() {
@@ -484,9 +484,9 @@ public class AppState {
     return null;
   }
 
-  public a_2<TransactionState> getTransactionStateSubject() {
+  public BehaviorSubject<TransactionState> getTransactionStateSubject() {
     if (transactionStateSubject == null) {
-      transactionStateSubject = a_2.a();
+      transactionStateSubject = BehaviorSubject.create();
     }
     return transactionStateSubject;
   }
@@ -551,8 +551,8 @@ public class AppState {
     getEditor().putBoolean("readContactsDisabled", disabled).apply();
   }
 
-  public n<Boolean> observeReadContactsDisabled(boolean activeOnly) {
-    n<Boolean> observable = RxUtilsKt.observe(getPreferences(), "readContactsDisabled")
+  public Observable<Boolean> observeReadContactsDisabled(boolean activeOnly) {
+    Observable<Boolean> observable = RxUtilsKt.observe(getPreferences(), "readContactsDisabled")
         .map(this::toReadContactsDisabled);
     // Prepends the current value so the subscriber gets a state immediately; repeated equal values
     // are dropped.

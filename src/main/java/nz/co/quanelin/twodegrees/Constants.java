@@ -7,7 +7,7 @@ import com.welveza.android.util2.DeviceUtils;
 
 import java.math.BigDecimal;
 
-import org.a.a.f_2;
+import org.joda.time.DateTimeZone;
 
 public class Constants {
 
@@ -46,5 +46,5 @@ public class Constants {
   public static final BigDecimal defaultAmount = BigDecimal.valueOf(25L);
 
   /* NZ TimeZone */
-  public static final f_2 nzTimeZone = f_2.a("Pacific/Auckland");
+  public static final DateTimeZone nzTimeZone = DateTimeZone.forID("Pacific/Auckland");
 }

@@ -5,10 +5,10 @@ package nz.co.quanelin.twodegrees
 import android.os.Bundle
 
 /**
- * "isPostpay" mirrors the current account's isNoDirectPayment flag.
+ * "isPostpay" mirrors the current customer's isPostpay flag, as BasePresenter.createPostpayBundle does.
  */
 fun createPostpayArgs(): Bundle {
   return Bundle().apply {
-    putBoolean("isPostpay", App.getInstance().accountManager().currentAccount().isNoDirectPayment)
+    putBoolean("isPostpay", App.getInstance().appState.customer.isPostpay)
   }
 }

@@ -1,6 +1,7 @@
 package nz.co.quanelin.twodegrees.brokers;
 
 import com.welveza.android.Logger;
+import com.welveza.android.util2.DeviceUtils;
 import com.welveza.android.util2.StringUtils;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -48,24 +49,24 @@ public class AuthBroker extends BaseBroker<AuthService> {
 
         return service
                 .getToken(email, password, "password",
-                        App.getInstance().getClientId(),
-                        App.getInstance().getClientSecret())
-                .b(tokenDto -> saveCredentials(email, password, appState, tokenDto))
-                .c();
+                        App.getInstance().getAnalyticsTracker().getInstallId(),
+                        DeviceUtils.deviceName())
+                .doOnSuccess(tokenDto -> saveCredentials(email, password, appState, tokenDto))
+                .ignoreElement();
     }
 
     /**
      * Stores the credential, then replaces the session with the new access and refresh tokens.
      */
     private static void saveCredentials(String email, String password, AppState appState, TokenDto tokenDto) {
-        Credential credential = Credential.builder().email(App.getInstance(), App.getInstance().getAppState().getPreferences(), email).password(App.getInstance(), App.getInstance().getAppState().getPreferences(), password).build();
+        Credential credential = Credential.builder().setEncryptedEmail(App.getInstance(), App.getInstance().getAppState().getPreferences(), email).setEncryptedPassword(App.getInstance(), App.getInstance().getAppState().getPreferences(), password).build();
         App.getInstance().getCredentialStore().save(credential.getEmail(), email);
 
         appState.setEmailCredential(credential);
         appState.setSession(Session.newBuilder()
-                .accessToken(tokenDto.getAccessToken())
-                .refreshToken(tokenDto.getRefreshToken())
-                .expiresIn(tokenDto.getExpiresIn().longValue())
+                .setAccessToken(tokenDto.getAccessToken())
+                .setRefreshToken(tokenDto.getRefreshToken())
+                .setExpiresIn(tokenDto.getExpiresIn().longValue())
                 .build());
     }
 
@@ -81,7 +82,7 @@ public class AuthBroker extends BaseBroker<AuthService> {
         // A 302 back to the login page means the credentials were refused; any other 302 carries
         // the session cookie.
         if (response.code() == HttpURLConnection.HTTP_MOVED_TEMP) {
-            if ("https://secure.provider.example/login".equals(response.headers().get("Location"))) {
+            if ("https://secure.isp.example/login".equals(response.headers().get("Location"))) {
                 throw new NoCredentialsAvailableException();
             }
             return response.headers().get("Set-Cookie");
@@ -93,7 +94,7 @@ public class AuthBroker extends BaseBroker<AuthService> {
     }
 
     public Completable revokeToken(String token) {
-        return service.revokeToken(token).c();
+        return service.revokeToken(token).onErrorComplete();
     }
 
     @Override
@@ -107,7 +108,7 @@ public class AuthBroker extends BaseBroker<AuthService> {
                     appState.getEmailCredential().getDecryptedPassword(App.getInstance(), App.getInstance().getAppState().getPreferences()));
         } else {
             Logger.debug(AuthBroker.class.getSimpleName(), "Ensuring AccessToken - No Refresh Needed");
-            return Completable.a();
+            return Completable.complete();
         }
     }
 }

@@ -15,7 +15,7 @@ object ErrorHandler {
     fun handle(throwable: Throwable, uiHost: BaseView?, handler: ((Error) -> Boolean)? = null) {
         // A handler returning true stops everything below, including the once-per-day maintenance
         // bookkeeping.
-        val error = ErrorFactory.getError(throwable)
+        val error = ErrorFactory.create(throwable)
 
         // If we have a handler and it has dealt with the error, do nothing else
         if (handler?.invoke(error) == true) return
@@ -32,7 +32,7 @@ object ErrorHandler {
             }
 
             // If the maintenance error is non-halting, show it only once per day
-            "err_serverMaintenance_nonHalting" -> App.instance.appState?.let { appState ->
+            "err_serverMaintenance_nonHalting" -> App.getInstance().appState?.let { appState ->
                 if (!appState.isMaintenanceMessageDaySet()) {
                     // The day is recorded before showing, even when uiHost is null, so it counts
                     // as used either way. A null appState drops the error entirely.

@@ -77,7 +77,7 @@ public abstract class Credential {
      * Decrypts with the app-wide shared preferences on every call.
      */
     public boolean matchesPassword(String password) {
-        return getDecryptedPassword(App.getInstance(), App.getInstance().getAppComponent().getSharedPreferences()).equals(password);
+        return getDecryptedPassword(App.getInstance(), App.getInstance().getAppState().getPreferences()).equals(password);
     }
 
     /**
@@ -87,7 +87,7 @@ public abstract class Credential {
     public boolean isValid() {
         if(valid == null) {
             App app = App.getInstance();
-            SharedPreferences sp = App.getInstance().getAppComponent().getSharedPreferences();
+            SharedPreferences sp = App.getInstance().getAppState().getPreferences();
             valid = StringUtils.isNotEmpty(getDecryptedEmail(app, sp)) &&
                     StringUtils.isNotEmpty(getDecryptedPassword(app, sp));
         }

@@ -2,8 +2,8 @@ package nz.co.quanelin.twodegrees.models;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.welveza.android.util2.CollectionUtils;
 import com.welveza.android.util2.StringUtils;
@@ -195,7 +195,7 @@ public class Customer implements Persistable {
         updateSelectedConnection();
 
         // Publish changes immediately if connection object is updated
-        App.getContext().getStateManager().save();
+        App.getInstance().getAppState().saveCustomer();
     }
 
     /**
@@ -214,7 +214,7 @@ public class Customer implements Persistable {
         hasBusinessRoaming = connection.hasBusinessRoaming();
 
         // Publish changes immediately if connection object is updated
-        App.getContext().getStateManager().save();
+        App.getInstance().getAppState().saveCustomer();
 
         refreshConnectionDetails();
 
@@ -441,6 +441,13 @@ public class Customer implements Persistable {
         return connection;
     }
 
+    /**
+     * True when the selected connection is a broadband one (connection type "Broadband").
+     */
+    public boolean isBroadband() {
+        return connection != null && "Broadband".equalsIgnoreCase(connection.getConnectionType());
+    }
+
     @Nullable
     public BillDto getBill() {
         return billingProfile != null ? billingProfile.getBill() : null;
@@ -511,7 +518,7 @@ public class Customer implements Persistable {
                                                                         connection.getLastName()))
                                                        .setPostpay(isPostpay)
                                                        .setPlanName(connection.getPlan().getName())
-                                                       .setAccounts(App.getContext().getStateManager().getCustomer().getAccounts())
+                                                       .setAccounts(App.getInstance().getAppState().getCustomer().getAccounts())
                                                        .build();
                     }
                 }
@@ -536,13 +543,13 @@ public class Customer implements Persistable {
                                 .setPlanType(connection.getPlanType())
                                 .setPostpay(isPostpay)
                                 .setPrepayBalance(connection.getPrepayBalance())
-                                .setConnectionName(App.getContext().getStateManager().getCustomer().getConnectionName())
+                                .setConnectionName(App.getInstance().getAppState().getCustomer().getConnectionName())
 
                                 .setConnectionId(connection.getConnectionId())
                                 .setMsisdn(connection.getMsisdn())
                                 .setPlanName(connection.getPlan().getName())
                                 .setPlanDescription(connection.getPlan().getDescription())
-                                .setAccounts(App.getContext().getStateManager().getCustomer().getAccounts())
+                                .setAccounts(App.getInstance().getAppState().getCustomer().getAccounts())
                                 .setActive(connection.isActive() != null
                                    ? connection.isActive()
                                    : true)

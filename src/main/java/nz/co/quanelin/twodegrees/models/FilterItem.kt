@@ -11,8 +11,8 @@ data class FilterItem(val name: String, val category: String,
      * Reads fields in exactly the order writeToParcel writes them; booleans travel as 1 or 0.
      */
     constructor(parcelIn: Parcel) : this(
-            parcelIn.readString(),
-            parcelIn.readString(),
+            parcelIn.readString()!!,
+            parcelIn.readString()!!,
             parcelIn.readInt() != 0,
             parcelIn.readInt() != 0,
             parcelIn.readString()

@@ -7,24 +7,24 @@ data class InteractiveMessage(private val interactiveMessage: InteractiveMessage
     /**
      * Strips every tag, e.g. "Tap <u>here</u>" becomes "Tap here".
      */
-    var plainMessage: String? = interactiveMessage?.message()?.replace("<[^>]*>".toRegex(), "")
+    var plainMessage: String? = interactiveMessage?.getMessage()?.replace("<[^>]*>".toRegex(), "")
         private set
     var underlinedText: String? = null
         private set
 
     init {
         // Keeps the text of the last underlined section
-        if (interactiveMessage?.message() != null) {
+        if (interactiveMessage?.getMessage() != null) {
             // Underlined sections that contain another tag do not match; underlinedText stays null
             // when nothing matches.
             val p = Pattern.compile("<u>([^<]*)</u>")
-            val m = p.matcher(interactiveMessage.message())
+            val m = p.matcher(interactiveMessage.getMessage())
             while (m.find()) {
                 underlinedText = m.group(1)
             }
         }
     }
 
-    fun getTitle() = interactiveMessage?.id()
-    fun getLinks() = interactiveMessage?.links()
+    fun getTitle() = interactiveMessage?.getId()
+    fun getLinks() = interactiveMessage?.getLinks()
 }

@@ -2,7 +2,7 @@ package nz.co.quanelin.twodegrees.models
 
 import com.fasterxml.jackson.annotation.JsonCreator
 import com.fasterxml.jackson.annotation.JsonProperty
-import org.a.a.b_2
+import org.joda.time.DateTime
 
 data class MroDetails @JsonCreator constructor(
         @JsonProperty("term") val term: Int = 0,
@@ -12,8 +12,8 @@ data class MroDetails @JsonCreator constructor(
         @JsonProperty("name") val deviceDetails: String? = null,
         @JsonProperty("has_trade_up") val hasTradeUp: Boolean = false,
         @JsonProperty("trade_up_cost_per_month") val tradeUpFee: Double? = null,
-        @JsonProperty("trade_up_eligible_date") val tradeUpEligibleDate: b_2? = null,
-        @JsonProperty("end_date") val endDate: b_2? = null) {
+        @JsonProperty("trade_up_eligible_date") val tradeUpEligibleDate: DateTime? = null,
+        @JsonProperty("end_date") val endDate: DateTime? = null) {
 
     fun hasEndDate(): Boolean {
         return endDate != null
@@ -25,9 +25,9 @@ data class MroDetails @JsonCreator constructor(
         return (term > 12 && termRemaining.toInt() <= 6) || (term == 12 && termRemaining.toInt() <= 2)
     }
 
-    fun isTradeUpEligibleAt(now: b_2): Boolean {
+    fun isTradeUpEligibleAt(now: DateTime): Boolean {
         val eligibleDate = tradeUpEligibleDate
         // Always false when no eligible date was sent.
-        return eligibleDate != null && now.b(eligibleDate.a(30)) > 0
+        return eligibleDate != null && now.compareTo(eligibleDate.plusDays(30)) > 0
     }
 }

@@ -3,7 +3,7 @@ package nz.co.quanelin.twodegrees.models
 import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonProperty
-import org.a.a.b_2
+import org.joda.time.DateTime
 
 class PinResets(
         @get:JsonProperty("connectionResets") val resets: HashMap<String, Int> = HashMap(),
@@ -16,7 +16,7 @@ class PinResets(
     fun recordReset(msisdn: String) {
         if (!isResetToday()) {
             resets.clear()
-            dateMillis = b_2().Y_().c()
+            dateMillis = DateTime().withTimeAtStartOfDay().millis
         }
 
         resets[msisdn] = getResetCount(msisdn) + 1
@@ -31,7 +31,7 @@ class PinResets(
     }
 
     private fun isResetToday(): Boolean {
-        return b_2().Y_().c() == dateMillis
+        return DateTime().withTimeAtStartOfDay().millis == dateMillis
     }
 
     override fun describeContents() = 0
@@ -62,7 +62,7 @@ class PinResets(
             // writeToParcel.
             val size = parcel.readInt()
             val resets = HashMap<String, Int>(size)
-            for (i in 0 until size) resets[parcel.readString()] = parcel.readInt()
+            for (i in 0 until size) resets[parcel.readString()!!] = parcel.readInt()
             return PinResets(
                     resets = resets,
                     dateMillis = parcel.readLong()

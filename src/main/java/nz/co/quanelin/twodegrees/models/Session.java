@@ -2,7 +2,7 @@ package nz.co.quanelin.twodegrees.models;
 
 import android.os.Parcelable;
 import android.os.SystemClock;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.google.auto.value.AutoValue;
 

@@ -21,9 +21,9 @@ sealed class ShareeName : Parcelable {
 
         override fun describeContents() = 0
 
-        companion object CREATOR : Creator<NumberOnly> {
+        companion object CREATOR : Parcelable.Creator<NumberOnly> {
             override fun createFromParcel(parcel: Parcel): NumberOnly {
-                return NumberOnly(parcel.readString())
+                return NumberOnly(parcel.readString()!!)
             }
 
             override fun newArray(size: Int): Array<NumberOnly?> {
@@ -44,9 +44,9 @@ sealed class ShareeName : Parcelable {
 
         override fun describeContents() = 0
 
-        companion object CREATOR : Creator<WithContactName> {
+        companion object CREATOR : Parcelable.Creator<WithContactName> {
             override fun createFromParcel(parcel: Parcel): WithContactName {
-                return WithContactName(parcel.readString(), parcel.readString())
+                return WithContactName(parcel.readString()!!, parcel.readString()!!)
             }
 
             override fun newArray(size: Int): Array<WithContactName?> {

@@ -1,6 +1,6 @@
 package nz.co.quanelin.twodegrees.models;
 
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 
 import nz.co.quanelin.twodegrees.R;
 

@@ -1,7 +1,7 @@
 package nz.co.quanelin.twodegrees.models;
 
 import android.content.res.Resources;
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -68,7 +68,7 @@ public enum TransactionType {
         String[] displayTexts = new String[types.size()];
         int t = 0;
         for (TransactionType next : types) {
-            displayTexts[t++] = App.getContext().getString(next.displayTextRes);
+            displayTexts[t++] = App.getInstance().getString(next.displayTextRes);
         }
 
         return displayTexts;

@@ -2,8 +2,8 @@ package nz.co.quanelin.twodegrees.providers;
 
 import com.welveza.android.util2.StringUtils;
 
-import io.a.l.a_2;
-import io.a.n;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import nz.co.quanelin.twodegrees.App;
@@ -26,7 +26,7 @@ public class LoginProvider {
     /**
      * Created from idle(), the same state cancelLogin() publishes.
      */
-    private a_2<LoginState> stateSubject = a_2.a(LoginState.idle());
+    private BehaviorSubject<LoginState> stateSubject = BehaviorSubject.createDefault(LoginState.idle());
     private Disposable subscription;
 
     public LoginProvider(AuthBroker authBroker, CustomerBroker customerBroker, AppState appState) {
@@ -35,7 +35,7 @@ public class LoginProvider {
         this.appState = appState;
     }
 
-    public n<LoginState> getState() {
+    public Observable<LoginState> getState() {
         return this.stateSubject;
     }
 
@@ -51,8 +51,8 @@ public class LoginProvider {
 
         // Authenticate and get customer profile
         this.subscription = authBroker.loginWithPassword(username, password)
-                .b(customerBroker.refreshProfile(false))
-                .a(this::checkConnectionSelection, this::emitError);
+                .andThen(customerBroker.refreshProfile(false))
+                .subscribe(this::checkConnectionSelection, this::emitError);
     }
 
     private void checkConnectionSelection() {
@@ -93,8 +93,8 @@ public class LoginProvider {
     private void performCustomerLogin() {
         Customer customer = App.getInstance().getAppState().getCustomer();
         this.subscription = customerBroker.refreshConnection(customer.getConnectionId())
-                .b(customerBroker.refreshBillingProfile(customer.getBillingProfileId()))
-                .a(this::emitComplete, this::emitError);
+                .andThen(customerBroker.refreshBillingProfile(customer.getBillingProfileId()))
+                .subscribe(this::emitComplete, this::emitError);
     }
 
     private void emitComplete() {

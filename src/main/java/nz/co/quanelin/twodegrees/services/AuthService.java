@@ -1,6 +1,6 @@
 package nz.co.quanelin.twodegrees.services;
 
-import io.a.w;
+import io.reactivex.Single;
 import io.reactivex.Completable;
 
 import nz.co.quanelin.twodegrees.models.dto.tokens.TokenDto;
@@ -24,7 +24,7 @@ public interface AuthService {
      */
     @POST("/api/auth/token")
     @FormUrlEncoded
-    w<TokenDto> getToken(@Field("email") String email,
+    Single<TokenDto> getToken(@Field("email") String email,
                                  @Field("password") String password,
                                  @Field("grant_type") String grantType,
                                  @Field("device_id") String deviceId,
@@ -35,7 +35,7 @@ public interface AuthService {
      */
     @POST("https://secure.isp.example/login_check")
     @FormUrlEncoded
-    w<Response<Void>> loginBroadband(@Field("username") String username,
+    Single<Response<Void>> loginBroadband(@Field("username") String username,
                                      @Field("password") String password);
 
     /**

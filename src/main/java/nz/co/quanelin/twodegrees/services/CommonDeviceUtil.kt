@@ -1,9 +1,10 @@
 package nz.co.quanelin.twodegrees.services
 
 import android.content.Context
+import android.content.pm.PackageManager
 
 import com.google.android.gms.common.ConnectionResult
-import com.google.android.gms.common.e
+import com.google.android.gms.common.GoogleApiAvailability
 
 import nz.co.quanelin.twodegrees.App
 
@@ -18,9 +19,20 @@ abstract class CommonDeviceUtil(app: Context) {
         get() {
             // Any result other than ConnectionResult.SUCCESS reports unavailable. This uses
             // App.getInstance(), not the constructor's context.
-            return if (e.a().a(App.getInstance()) == ConnectionResult.SUCCESS) {
+            return if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(App.getInstance()) == ConnectionResult.SUCCESS) {
                 true
             } else {
+                false
+            }
+        }
+
+    // check if Huawei Mobile Services (HMS Core) is installed
+    open val isHmsAvailable: Boolean
+        get() {
+            return try {
+                App.getInstance().packageManager.getPackageInfo("com.huawei.hwid", 0)
+                true
+            } catch (e: PackageManager.NameNotFoundException) {
                 false
             }
         }

@@ -1,6 +1,6 @@
 package nz.co.quanelin.twodegrees.services;
 
-import io.a.w;
+import io.reactivex.Single;
 import io.reactivex.Completable;
 
 import java.lang.annotation.Retention;
@@ -54,25 +54,25 @@ public interface CustomerService {
     @interface BillProfileTransactionIndex {}
 
     @GET("/api/profile")
-    w<ProfileDto> getProfile();
+    Single<ProfileDto> getProfile();
 
     /**
      * monthIndex is sent as the pageIndex query parameter.
      */
     @GET("/api/connections/{msisdn}/usage")
-    w<UsageMonth> getUsageForMonth(@Path("msisdn") String msisdn, @Query("pageIndex") int monthIndex);
+    Single<UsageMonth> getUsageForMonth(@Path("msisdn") String msisdn, @Query("pageIndex") int monthIndex);
 
     @GET("/api/connections/{msisdn}/data-allocation-options")
-    w<DataAllocationOptionsDto> getDataAllocationOptions(@Path("msisdn") String msisdn);
+    Single<DataAllocationOptionsDto> getDataAllocationOptions(@Path("msisdn") String msisdn);
 
     @GET("/api/connections/{msisdn}/mros")
-    w<ResultResponse<MroDetails>> getMroDetails(@Path("msisdn") String msisdn);
+    Single<ResultResponse<MroDetails>> getMroDetails(@Path("msisdn") String msisdn);
 
     /**
      * Same /api/connections/{id} resource that getConnection reads, changed here with PATCH.
      */
     @PATCH("/api/connections/{connectId}")
-    w<StatusResponseDto> startConnectionTransaction(@Path("connectId") String connectId,
+    Single<StatusResponseDto> startConnectionTransaction(@Path("connectId") String connectId,
                                                            @Body BaseConnectionRequestDto requestDto);
 
     /**
@@ -80,21 +80,21 @@ public interface CustomerService {
      * body.
      */
     @GET("/api/connections/{connectionId}/patch-status/{patchRequestId}")
-    w<Response<StatusResponseDto>> checkSpendLimitStatus(@Path("connectionId") String connectionId,
+    Single<Response<StatusResponseDto>> checkSpendLimitStatus(@Path("connectionId") String connectionId,
                                                                 @Path("patchRequestId") String patchRequestId);
 
     @GET("/api/billing-profiles/{billingProfileId}")
-    w<BillingProfileDto> getBillProfile(@Path("billingProfileId") String billingProfileId);
+    Single<BillingProfileDto> getBillProfile(@Path("billingProfileId") String billingProfileId);
 
     /**
      * pageIndex is sent as a query parameter; the annotation adds no runtime check.
      */
     @GET("/api/billing-profiles/{billingProfileId}/transactions")
-    w<List<TransactionDto>> getBillProfileTransactions(@Path("billingProfileId") String billingProfileId,
+    Single<List<TransactionDto>> getBillProfileTransactions(@Path("billingProfileId") String billingProfileId,
                                                               @Query("pageIndex") @BillProfileTransactionIndex int pageIndex);
 
     @GET("/api/billing-profiles/{billingProfileId}/bill")
-    w<BillDto> getBill(@Path("billingProfileId") String billingProfileId);
+    Single<BillDto> getBill(@Path("billingProfileId") String billingProfileId);
 
     /**
      * @param msisdn The msisdn of the number
@@ -110,13 +110,13 @@ public interface CustomerService {
      * @param billingProfileId the billing profile id of the customer
      */
     @GET("/api/billing-profiles/{billingProfileId}/credit-cards")
-    w<List<SavedCard>> getSavedCards(@Path("billingProfileId") String billingProfileId);
+    Single<List<SavedCard>> getSavedCards(@Path("billingProfileId") String billingProfileId);
 
     /**
      * First step of adding a card; the returned session belongs to this billing profile.
      */
     @POST("/api/billing-profiles/{billingProfileId}/credit-cards")
-    w<AddSavedCardSession> addSavedCardStart(@Path("billingProfileId") String billingProfileId, @Body AddSavedCardRequest data);
+    Single<AddSavedCardSession> addSavedCardStart(@Path("billingProfileId") String billingProfileId, @Body AddSavedCardRequest data);
 
     /**
      * Second step of adding a card, posted to the /process sub-path of the same collection.
@@ -138,32 +138,32 @@ public interface CustomerService {
     Completable deleteCardAuthority(@Path("billingProfileId") String billingProfileId, @Path("creditCardId") String creditCardId, @Path("authorityId") String authorityId);
 
     @POST("/api/payments/adhoc/credit-card-unregistered-v2/process")
-    w<PaymentResponse> doUnregisteredCCProcess(@Body CompletePaymentRequest data);
+    Single<PaymentResponse> doUnregisteredCCProcess(@Body CompletePaymentRequest data);
 
     @GET("/api/payments/adhoc/topup-history")
-    w<List<PaymentTopupTransaction>> doTopupHistory();
+    Single<List<PaymentTopupTransaction>> doTopupHistory();
 
     /**
      * A null connectionId or type omits that query parameter. amount is written with its string
      * form, so 20 goes out as value=20.0 and 12.5 as value=12.5.
      */
     @GET("/api/payments/fees")
-    w<PaymentResponse> calcPaymentFees(@Query("connection_id") String connectionId, @Query("type") String type, @Query("value") double amount);
+    Single<PaymentResponse> calcPaymentFees(@Query("connection_id") String connectionId, @Query("type") String type, @Query("value") double amount);
 
     @GET("/api/connections/{connectionId}")
-    w<ConnectionDto> getConnection(@Path("connectionId") String connectionId);
+    Single<ConnectionDto> getConnection(@Path("connectionId") String connectionId);
 
     /**
      * Returns Response for the same reason as checkSpendLimitStatus: the status code stays
      * readable.
      */
     @GET("/api/connections/{connectionId}/addons/order/{orderId}")
-    w<Response<StatusResponseDto>> checkAddonStatus(@Path("connectionId") String connectionId, @Path("orderId") String orderId);
+    Single<Response<StatusResponseDto>> checkAddonStatus(@Path("connectionId") String connectionId, @Path("orderId") String orderId);
 
     @POST("/api/connections/{connectionId}/addons/order")
-    w<StatusResponseDto> executeAddonOrder(@Path("connectionId") String connectionId, @Body AddonRequestDto data);
+    Single<StatusResponseDto> executeAddonOrder(@Path("connectionId") String connectionId, @Body AddonRequestDto data);
 
     @GET("/api/connections/{connectionId}/addons")
-    w<AvailableAddonsDto> getAvailableAddOns(@Path("connectionId") String connectionId);
+    Single<AvailableAddonsDto> getAvailableAddOns(@Path("connectionId") String connectionId);
 
 }

@@ -11,7 +11,7 @@ import nz.co.quanelin.twodegrees.models.dto.accounts.AddOnDto;
 import nz.co.quanelin.twodegrees.models.view.AddOn;
 import nz.co.quanelin.twodegrees.models.view.ConnectionDetails;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 public class AddOnUtils {
     /**
@@ -23,7 +23,7 @@ public class AddOnUtils {
 
         if (addOnDtos != null) {
             for (AddOnDto addOnDto : addOnDtos) {
-                b_2 expiryDate;
+                DateTime expiryDate;
                 String renewalMessage;
                 String endDate = null;
 
@@ -140,21 +140,21 @@ public class AddOnUtils {
         if (customer.hasAnyBalance()) return true;
 
         // find the next add-on to expire
-        b_2 now = b_2.a();
+        DateTime now = DateTime.now();
         // The Long.MAX_VALUE start means the first future expiry always wins. Strict < keeps the
         // earliest-listed add-on on ties.
         long nextExpiryTime = Long.MAX_VALUE;
         AddOn nextExpiryAddon = null;
 
         for (AddOn addOn: addOns) {
-            b_2 expiryDate = addOn.expiryDate();
+            DateTime expiryDate = addOn.expiryDate();
 
             if (expiryDate == null) continue;
             // recurring() is a Boolean, so null is skipped before it is unboxed on the next line.
             if (addOn.recurring() == null) continue;
 
-            if (addOn.recurring() && expiryDate.c() > now.c() && expiryDate.c() < nextExpiryTime) {
-                nextExpiryTime = expiryDate.c();
+            if (addOn.recurring() && expiryDate.getMillis() > now.getMillis() && expiryDate.getMillis() < nextExpiryTime) {
+                nextExpiryTime = expiryDate.getMillis();
                 nextExpiryAddon = addOn;
             }
         }

@@ -104,7 +104,7 @@ sealed class DataWithUnit : Parcelable, Comparable<DataWithUnit> {
             if (unit == origin.unit) {
                 origin.amount
             } else {
-                convertUnit(origin.amount, origin.unit, unit)
+                origin.amount.convertUnit(origin.unit, unit)
             }
         }
 
@@ -122,8 +122,8 @@ sealed class DataWithUnit : Parcelable, Comparable<DataWithUnit> {
                 object : Parcelable.Creator<ConvertedDataWithUnit> {
                     override fun createFromParcel(parcel: Parcel): ConvertedDataWithUnit =
                         ConvertedDataWithUnit(
-                            DataUnit.valueOf(parcel.readString()),
-                            parcel.readParcelable(ConvertedDataWithUnit::class.java.classLoader)
+                            DataUnit.valueOf(parcel.readString()!!),
+                            parcel.readParcelable<DataWithUnit>(ConvertedDataWithUnit::class.java.classLoader)!!
                         )
 
                     override fun newArray(size: Int): Array<ConvertedDataWithUnit?> =
@@ -154,7 +154,7 @@ sealed class DataWithUnit : Parcelable, Comparable<DataWithUnit> {
             @JvmField val CREATOR: Parcelable.Creator<StringBasedData> =
                 object : Parcelable.Creator<StringBasedData> {
                     override fun createFromParcel(parcel: Parcel): StringBasedData =
-                            StringBasedData(parcel.readString(), DataUnit.valueOf(parcel.readString()))
+                            StringBasedData(parcel.readString()!!, DataUnit.valueOf(parcel.readString()!!))
 
                     override fun newArray(size: Int): Array<StringBasedData?> =
                             arrayOfNulls(size)
@@ -176,7 +176,7 @@ sealed class DataWithUnit : Parcelable, Comparable<DataWithUnit> {
             @JvmField val CREATOR: Parcelable.Creator<BigDecimalData> =
                 object : Parcelable.Creator<BigDecimalData> {
                     override fun createFromParcel(parcel: Parcel): BigDecimalData =
-                            BigDecimalData(parcel.readSerializable() as BigDecimal, DataUnit.valueOf(parcel.readString()))
+                            BigDecimalData(parcel.readSerializable() as BigDecimal, DataUnit.valueOf(parcel.readString()!!))
 
                     override fun newArray(size: Int): Array<BigDecimalData?> =
                             arrayOfNulls(size)
@@ -207,7 +207,7 @@ sealed class DataWithUnit : Parcelable, Comparable<DataWithUnit> {
             @JvmField val CREATOR: Parcelable.Creator<LongBasedData> =
                 object : Parcelable.Creator<LongBasedData> {
                     override fun createFromParcel(parcel: Parcel): LongBasedData =
-                            LongBasedData(parcel.readLong(), DataUnit.valueOf(parcel.readString()))
+                            LongBasedData(parcel.readLong(), DataUnit.valueOf(parcel.readString()!!))
 
                     override fun newArray(size: Int): Array<LongBasedData?> =
                             arrayOfNulls(size)

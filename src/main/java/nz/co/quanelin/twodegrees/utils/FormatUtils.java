@@ -18,27 +18,27 @@ import nz.co.quanelin.twodegrees.App;
 import nz.co.quanelin.twodegrees.Constants;
 import nz.co.quanelin.twodegrees.R;
 
-import org.a.a.aa;
-import org.a.a.e.a_2;
-import org.a.a.e.b_2;
-import org.a.a.e.j;
-import org.a.a.r;
-import org.a.a.y;
+import org.joda.time.ReadablePartial;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.format.ISODateTimeFormat;
+import org.joda.time.Period;
+import org.joda.time.ReadableInstant;
 
 public class FormatUtils {
     /**
      * These formatters are built when the class loads and read the zone from App.getInstance().
      * App must therefore be initialised before FormatUtils is first used.
      */
-    private static final b_2 longDateFormat = createDateFormatter("dd MMMM yyyy");
-    private static final b_2 longDateTimeFormat = createDateFormatter("dd MMMM yyyy h:mm:ss a");
-    private static final b_2 shortDayMonthFormat = createDateFormatter("dd MMM");
-    private static final b_2 monthFormat = createDateFormatter("MMM");
-    private static final b_2 dayNameFormat = createDateFormatter("dd EEE");
-    private static final b_2 isoDateParser = j.a().d();
-    private static final b_2 monthYearShortFormat = createDateFormatter("MMyy");
-    private static final b_2 cardExpiryFormat = createDateFormatter("MM/yy");
-    private static final b_2 monthYearFormat = createDateFormatter("MMMM yyyy");
+    private static final DateTimeFormatter longDateFormat = createDateFormatter("dd MMMM yyyy");
+    private static final DateTimeFormatter longDateTimeFormat = createDateFormatter("dd MMMM yyyy h:mm:ss a");
+    private static final DateTimeFormatter shortDayMonthFormat = createDateFormatter("dd MMM");
+    private static final DateTimeFormatter monthFormat = createDateFormatter("MMM");
+    private static final DateTimeFormatter dayNameFormat = createDateFormatter("dd EEE");
+    private static final DateTimeFormatter isoDateParser = ISODateTimeFormat.dateTimeParser().withOffsetParsed();
+    private static final DateTimeFormatter monthYearShortFormat = createDateFormatter("MMyy");
+    private static final DateTimeFormatter cardExpiryFormat = createDateFormatter("MM/yy");
+    private static final DateTimeFormatter monthYearFormat = createDateFormatter("MMMM yyyy");
 
     /**
      * FLOOR rounding truncates rather than rounds: 1.999 gives "1.99", and 49.999 gives "49.99",
@@ -64,8 +64,8 @@ public class FormatUtils {
         return format;
     }
 
-    private static b_2 createDateFormatter(String pattern) {
-        return a_2.a(pattern).a(App.getInstance().getTimeProvider().getZone());
+    private static DateTimeFormatter createDateFormatter(String pattern) {
+        return DateTimeFormat.forPattern(pattern).withZone(App.getInstance().getTimeProvider().getZone());
     }
 
     public static String formatDataSize(double dataSize, Resources resources) {
@@ -133,13 +133,13 @@ public class FormatUtils {
         }
     }
 
-    public static org.a.a.b_2 parseDate(String date) {
+    public static org.joda.time.DateTime parseDate(String date) {
         // Null, blank or unparseable input gives null. Parse errors are logged, never thrown.
         if (StringUtils.isNotBlank(date)) {
             try {
                 return isoDateParser
-                        .b(date)
-                        .a(Constants.nzTimeZone);
+                        .parseDateTime(date)
+                        .withZone(Constants.nzTimeZone);
 
             } catch (Exception e) {
                 Logger.error(FormatUtils.class.getSimpleName(), "Failed to parse date " + date, e);
@@ -149,14 +149,14 @@ public class FormatUtils {
         return null;
     }
 
-    public static org.a.a.b_2 parseExpiryDate(String expiryDate) {
+    public static org.joda.time.DateTime parseExpiryDate(String expiryDate) {
         // Same contract as parseDate: null, blank or failing input gives null.
         if (StringUtils.isNotBlank(expiryDate)) {
             try {
                 return monthYearShortFormat
-                        .b(expiryDate)
-                        .f().d()
-                        .a(23, 59, 59, 999);
+                        .parseDateTime(expiryDate)
+                        .dayOfMonth().withMaximumValue()
+                        .withTime(23, 59, 59, 999);
 
             } catch (Exception e) {
                 Logger.error(FormatUtils.class.getSimpleName(), "Failed to parse date " + expiryDate, e);
@@ -175,37 +175,37 @@ public class FormatUtils {
                 value;
     }
 
-    public static String formatDayName(y date) {
-        return date != null ? dayNameFormat.a(date) : "";
+    public static String formatDayName(ReadableInstant date) {
+        return date != null ? dayNameFormat.print(date) : "";
     }
 
-    public static String formatLongDate(y date) {
-        return date != null ? longDateFormat.a(date) : "";
+    public static String formatLongDate(ReadableInstant date) {
+        return date != null ? longDateFormat.print(date) : "";
     }
 
-    public static String formatLocalDate(aa date) {
-        return date != null ? longDateFormat.a(date) : "";
+    public static String formatLocalDate(ReadablePartial date) {
+        return date != null ? longDateFormat.print(date) : "";
     }
 
-    public static String formatShortDayMonth(y date) {
-        return date != null ? shortDayMonthFormat.a(date) : "";
+    public static String formatShortDayMonth(ReadableInstant date) {
+        return date != null ? shortDayMonthFormat.print(date) : "";
     }
 
-    public static String formatMonth(y date) {
-        return date != null ? monthFormat.a(date) : "";
+    public static String formatMonth(ReadableInstant date) {
+        return date != null ? monthFormat.print(date) : "";
     }
 
-    public static String formatCardExpiry(y date) {
-        return date != null ? cardExpiryFormat.a(date) : "";
+    public static String formatCardExpiry(ReadableInstant date) {
+        return date != null ? cardExpiryFormat.print(date) : "";
     }
 
-    public static String formatMonthYear(y date) {
-        return date != null ? monthYearFormat.a(date) : "";
+    public static String formatMonthYear(ReadableInstant date) {
+        return date != null ? monthYearFormat.print(date) : "";
     }
 
-    public static String formatLongDateTime(y date) {
+    public static String formatLongDateTime(ReadableInstant date) {
         // The AM/PM markers are lowercased after formatting.
-        return date != null ? longDateTimeFormat.a(date).replaceAll("AM", "am").replaceAll("PM", "pm") : "";
+        return date != null ? longDateTimeFormat.print(date).replaceAll("AM", "am").replaceAll("PM", "pm") : "";
     }
 
     public static InputFilter createRegexInputFilter(final String regex){
@@ -262,7 +262,7 @@ public class FormatUtils {
             return null;
         }
 
-        int seconds = r.a(periodIsoString).k().c();
+        int seconds = Period.parse(periodIsoString).toStandardSeconds().getSeconds();
 
         // Any positive duration under a minute shows as one minute. Longer ones truncate leftover
         // seconds: 3725 gives "01:02". Hours do not wrap at 24.

@@ -11,7 +11,7 @@ import nz.co.quanelin.twodegrees.App
 import nz.co.quanelin.twodegrees.R
 import nz.co.quanelin.twodegrees.models.ShareeName
 
-import org.a.a.y
+import org.joda.time.ReadableInstant
 import org.joda.time.DateTimeFieldType
 
 /**
@@ -65,9 +65,9 @@ fun Number.formatMoney(withDollarSign: Boolean = false, optionalDecimals: Boolea
     return buffer
 }
 
-fun y.formatDayOfMonth(): CharSequence {
+fun ReadableInstant.formatDayOfMonth(): CharSequence {
     // The field value starts at 1 while the array index starts at 0.
-    return App.getInstance().resources.getStringArray(R.array.day_of_month)[this.b(DateTimeFieldType.dayOfMonth()) - 1]
+    return App.getInstance().resources.getStringArray(R.array.day_of_month)[this.get(DateTimeFieldType.dayOfMonth()) - 1]
 }
 
 /**

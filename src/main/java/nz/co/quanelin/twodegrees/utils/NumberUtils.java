@@ -7,7 +7,7 @@ import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 
 import com.welveza.android.util2.StringUtils;
-import com.google.a.a.d_2;
+import com.google.common.base.MoreObjects;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -44,7 +44,7 @@ public class NumberUtils {
     public static String normalizePhoneNumber(String phone) {
         // Strips every non-digit, then turns a leading 64, 064 or 0064 into a single 0: "0064 21
         // 555" gives "021555".
-        String normalized = ((String) d_2.a(phone, ""))
+        String normalized = ((String) MoreObjects.firstNonNull(phone, ""))
                 .replaceAll("\\D", "");
 
         if (normalized.startsWith("64")) {

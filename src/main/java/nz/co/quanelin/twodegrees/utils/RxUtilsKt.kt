@@ -4,18 +4,18 @@ package nz.co.quanelin.twodegrees.utils
 
 import android.content.SharedPreferences
 
-import io.a.n
+import io.reactivex.Observable
 
-fun SharedPreferences.observe(key : String) : n<SharedPreferences> {
+fun SharedPreferences.observe(key : String) : Observable<SharedPreferences> {
 
     // Nothing is emitted on subscription, only on later changes to the key.
-    return n.create { emitter ->
+    return Observable.create { emitter ->
 
         val listener = SharedPreferences.OnSharedPreferenceChangeListener { changedPreferences, changedKey ->
             run {
                 // Changes to other keys are ignored.
                 if (key == changedKey) {
-                    emitter.a(changedPreferences)
+                    emitter.onNext(changedPreferences)
                 }
             }
         }
@@ -23,7 +23,7 @@ fun SharedPreferences.observe(key : String) : n<SharedPreferences> {
         registerOnSharedPreferenceChangeListener(listener)
 
         // This lambda unregisters the listener, so it is never left registered.
-        emitter.a {
+        emitter.setCancellable {
             unregisterOnSharedPreferenceChangeListener(listener)
         }
     }

@@ -1,24 +1,24 @@
 package nz.co.quanelin.twodegrees.utils;
 
-import org.a.a.b_2;
-import org.a.a.f_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 public class TimeProvider {
-    private static f_2  zone;
+    private static DateTimeZone  zone;
 
-    public f_2 getZone() {
+    public DateTimeZone getZone() {
         // The zone is looked up once and shared by every instance through the static field.
         if (zone == null) {
             synchronized (TimeProvider.class) {
                 if (zone == null) {
-                    zone = f_2.a("Pacific/Auckland");
+                    zone = DateTimeZone.forID("Pacific/Auckland");
                 }
             }
         }
         return zone;
     }
 
-    public b_2 now() {
-        return new b_2(getZone());
+    public DateTime now() {
+        return new DateTime(getZone());
     }
 }

@@ -3,7 +3,7 @@ package nz.co.quanelin.twodegrees.utils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.a.a.c.a_2;
+import androidx.arch.core.util.Function;
 
 import com.welveza.android.util2.StringUtils;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -135,7 +135,7 @@ public class Utils {
 		return null;
 	}
 
-	public static <T, R> List<R> map(Collection<T> list, a_2<T, R> process) throws IOException {
+	public static <T, R> List<R> map(Collection<T> list, Function<T, R> process) throws IOException {
 		List<R> retval = new ArrayList<>();
 
 		if (list != null) {

@@ -25,7 +25,7 @@ data class PinDto(
 
     companion object CREATOR : Parcelable.Creator<PinDto> {
         override fun createFromParcel(parcel: Parcel): PinDto {
-            return PinDto(parcel.readString())
+            return PinDto(parcel.readString()!!)
         }
 
         override fun newArray(size: Int): Array<PinDto?> {

@@ -3,7 +3,7 @@ package nz.co.quanelin.twodegrees.models.transaction;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import io.a.w;
+import io.reactivex.Single;
 
 import nz.co.quanelin.twodegrees.AnalyticsTracker;
 import nz.co.quanelin.twodegrees.App;
@@ -19,7 +19,7 @@ import nz.co.quanelin.twodegrees.services.CustomerService;
 public class AddonBuyTransaction extends AddonTransaction {
 
     @Override
-    public w<StatusResponseDto> createStatusRequest(CustomerService customerService) {
+    public Single<StatusResponseDto> createStatusRequest(CustomerService customerService) {
         // Sends the addon id with the action "buy" to the same order call that
         // AddonStopTransaction uses with "stop".
         return customerService.executeAddonOrder(connectionId, AddonRequestDto.create(id, "buy"));

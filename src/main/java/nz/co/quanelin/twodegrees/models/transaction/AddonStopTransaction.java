@@ -3,7 +3,7 @@ package nz.co.quanelin.twodegrees.models.transaction;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import io.a.w;
+import io.reactivex.Single;
 
 import nz.co.quanelin.twodegrees.AnalyticsTracker;
 import nz.co.quanelin.twodegrees.App;
@@ -23,7 +23,7 @@ public class AddonStopTransaction extends AddonTransaction {
     }
 
     @Override
-    public w<StatusResponseDto> createStatusRequest(CustomerService customerService) {
+    public Single<StatusResponseDto> createStatusRequest(CustomerService customerService) {
         // Sends "stop" through the same order call as the buy flow, keyed by connection id and
         // addon id.
         return customerService.executeAddonOrder(connectionId, AddonRequestDto.create(id, "stop"));

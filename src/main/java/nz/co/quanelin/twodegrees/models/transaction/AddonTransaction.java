@@ -2,8 +2,8 @@ package nz.co.quanelin.twodegrees.models.transaction;
 
 import android.os.Parcel;
 
-import io.a.w;
-import io.a.y;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 
@@ -30,23 +30,23 @@ abstract class AddonTransaction extends Transaction {
     }
 
     @Override
-    public w<Response<StatusResponseDto>> fetchStatus(CustomerService customerService) {
+    public Single<Response<StatusResponseDto>> fetchStatus(CustomerService customerService) {
         return customerService.checkAddonStatus(connectionId, id);
     }
 
     @Override
     public void pollStatus(CustomerBroker customerBroker) {
         customerBroker.getAvailableAddons(connectionId)
-                .f(this::handleError)
-                .b();
+                .onErrorResumeNext(this::handleError)
+                .subscribe();
     }
 
     // On failure, stop retrying, hand the transaction on and fall back to an empty addon list
-    private y handleError(Throwable throwable) {
+    private SingleSource handleError(Throwable throwable) {
         // Setting attempts to the maximum stops any further retries for this transaction.
         setCurrentAttempts(retryMaxAttempts);
         App.getInstance().getTransactionManager().update(this);
-        return w.a(AvailableAddonsDto.create(new ArrayList<>()));
+        return Single.just(AvailableAddonsDto.create(new ArrayList<>()));
     }
 
     AddonTransaction(String addonId, String connectionId, boolean postpaid) {

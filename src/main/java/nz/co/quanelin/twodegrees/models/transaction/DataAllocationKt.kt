@@ -7,4 +7,4 @@ import nz.co.quanelin.twodegrees.utils.DataWithUnit
  * Treats amountMB as megabytes. A null amount gives null, never a zero value.
  */
 val DataAllocation.amountMBWithUnit: DataWithUnit?
-    get() = amountMB?.let { DataWithUnit.fromDecimal(it, DataUnit.MB) }
+    get() = amountMB?.let { DataWithUnit.createFromDecimal(it, DataUnit.MB) }

@@ -60,7 +60,7 @@ data class SharingRequest(
         @JvmField @Suppress("unused")
         val CREATOR: Parcelable.Creator<SharingRequest> = object : Parcelable.Creator<SharingRequest> {
             override fun createFromParcel(parcel: Parcel): SharingRequest {
-                val msisdn = parcel.readString()
+                val msisdn = parcel.readString()!!
                 // The presence flag is read first. The value int is read only when the flag is
                 // non-zero, mirroring writeToParcel.
                 val data = if (parcel.readInt() == 0) null else parcel.readInt() != 0

@@ -2,7 +2,7 @@ package nz.co.quanelin.twodegrees.models.transaction
 
 import android.os.Parcel
 import android.os.Parcelable
-import io.a.w
+import io.reactivex.Single
 import nz.co.quanelin.twodegrees.AnalyticsTracker
 import nz.co.quanelin.twodegrees.App
 import nz.co.quanelin.twodegrees.R
@@ -62,7 +62,7 @@ class SharingTransaction(
         return this.data == true || this.callsAndTexts == true
     }
 
-    override fun createStatusRequest(service: CustomerService): w<StatusResponseDto> {
+    override fun createStatusRequest(service: CustomerService): Single<StatusResponseDto> {
         // The request path holds the sharee's msisdn, and the body repeats it together with the
         // sharing settings.
         return service.startConnectionTransaction(connId, SharingRequestDto.create(op, "/sharings/outbound/${sharee.msisdn}", SharingRequest(sharee.msisdn, data, callsAndTexts, dataSharingMethod, dataAllocations)))
@@ -238,11 +238,11 @@ class SharingTransaction(
         val CREATOR: Parcelable.Creator<SharingTransaction> = object : Parcelable.Creator<SharingTransaction> {
 
             override fun createFromParcel(parcel: Parcel): SharingTransaction {
-                val op = parcel.readString()
-                val connId = parcel.readString()
+                val op = parcel.readString()!!
+                val connId = parcel.readString()!!
                 // valueOf throws if the stored name no longer exists in SetupFlow.
-                val setupFlow = if (parcel.readInt() == 0) null else SetupFlow.valueOf(parcel.readString())
-                val sharee = parcel.readParcelable<ShareeName>(SharingTransaction::class.java.classLoader)
+                val setupFlow = if (parcel.readInt() == 0) null else SetupFlow.valueOf(parcel.readString()!!)
+                val sharee = parcel.readParcelable<ShareeName>(SharingTransaction::class.java.classLoader)!!
                 val data = if (parcel.readInt() == 0) null else parcel.readInt() != 0
                 val callsAndTexts = if (parcel.readInt() == 0) null else parcel.readInt() != 0
                 val dataSharingMethod = parcel.readString()

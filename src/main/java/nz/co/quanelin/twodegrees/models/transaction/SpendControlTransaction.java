@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import io.a.w;
+import io.reactivex.Single;
 
 import nz.co.quanelin.twodegrees.App;
 import nz.co.quanelin.twodegrees.R;
@@ -52,7 +52,7 @@ public abstract class SpendControlTransaction extends Transaction {
     public abstract BaseConnectionRequestDto buildRequest();
 
     @Override
-    public w<StatusResponseDto> createStatusRequest(CustomerService customerService) {
+    public Single<StatusResponseDto> createStatusRequest(CustomerService customerService) {
         // buildRequest runs on every call, so the body always reflects the current value.
         return customerService.startConnectionTransaction(connectionId, buildRequest());
     }

@@ -7,10 +7,10 @@ import android.util.Pair;
 import com.welveza.android.util2.StringUtils;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import io.a.b_2;
-import io.a.d.h;
-import io.a.f_2;
-import io.a.w;
+import io.reactivex.Completable;
+import io.reactivex.functions.Function;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
 
 import java.util.Map;
 
@@ -68,7 +68,7 @@ public abstract class Transaction implements Parcelable {
         return null;
     }
 
-    public abstract w<StatusResponseDto> createStatusRequest(CustomerService customerService);
+    public abstract Single<StatusResponseDto> createStatusRequest(CustomerService customerService);
     public boolean isRetryable() {
         return false;
     }
@@ -85,7 +85,7 @@ public abstract class Transaction implements Parcelable {
     public void setCurrentAttempts(int currentAttempts) {
         this.currentAttempts = currentAttempts;
     }
-    public w<Response<StatusResponseDto>> fetchStatus(CustomerService customerService) {
+    public Single<Response<StatusResponseDto>> fetchStatus(CustomerService customerService) {
         return customerService.checkSpendLimitStatus(connectionId, id);
     }
     /**
@@ -111,18 +111,18 @@ public abstract class Transaction implements Parcelable {
      * The throwable is not inspected. Every failure sets currentAttempts to retryMaxAttempts, so
      * hasReachedMaxAttempts() is true before polling is started again.
      */
-    private f_2 handleError(Throwable throwable) {
+    private CompletableSource handleError(Throwable throwable) {
         setCurrentAttempts(retryMaxAttempts);
         App.getInstance().getTransactionManager().startPollingAction(this);
-        return b_2.a();
+        return Completable.complete();
     }
 
 
 
     public void pollStatus(CustomerBroker customerBroker) {
         customerBroker.refreshConnection(connectionId)
-                .a((h<Throwable, f_2>) throwable -> handleError(throwable))
-                .b();
+                .onErrorResumeNext((Function<Throwable, CompletableSource>) throwable -> handleError(throwable))
+                .subscribe();
     }
 
 

@@ -1,6 +1,6 @@
 package nz.co.quanelin.twodegrees.models.usage;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Immutable value. date and msisdn must be non-null or construction throws, while type may be
@@ -8,7 +8,7 @@ import org.a.a.b_2;
  */
 final class AutoValue_UsageDetail extends UsageDetail {
 
-  private final b_2 date;
+  private final DateTime date;
 
   private final String msisdn;
 
@@ -17,7 +17,7 @@ final class AutoValue_UsageDetail extends UsageDetail {
   private final UsageType type;
 
   AutoValue_UsageDetail(
-      b_2 date,
+      DateTime date,
       String msisdn,
       float consumedAmount,
       UsageType type) {
@@ -34,7 +34,7 @@ final class AutoValue_UsageDetail extends UsageDetail {
   }
 
   @Override
-  public b_2 getDate() {
+  public DateTime getDate() {
     return date;
   }
 

@@ -2,7 +2,7 @@ package nz.co.quanelin.twodegrees.models.usage;
 
 import java.util.List;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Immutable holder in which only startDate and endDate are required. The Usage values and
@@ -11,9 +11,9 @@ import org.a.a.b_2;
  */
 final class AutoValue_UsageMonth extends UsageMonth {
 
-  private final b_2 startDate;
+  private final DateTime startDate;
 
-  private final b_2 endDate;
+  private final DateTime endDate;
 
   private final Usage data;
 
@@ -24,8 +24,8 @@ final class AutoValue_UsageMonth extends UsageMonth {
   private final List<UsageDetail> dayBreakdown;
 
   AutoValue_UsageMonth(
-      b_2 startDate,
-      b_2 endDate,
+      DateTime startDate,
+      DateTime endDate,
       Usage data,
       Usage calls,
       Usage texts,
@@ -45,12 +45,12 @@ final class AutoValue_UsageMonth extends UsageMonth {
   }
 
   @Override
-  public b_2 getStartDate() {
+  public DateTime getStartDate() {
     return startDate;
   }
 
   @Override
-  public b_2 getEndDate() {
+  public DateTime getEndDate() {
     return endDate;
   }
 

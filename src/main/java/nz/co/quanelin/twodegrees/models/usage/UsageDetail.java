@@ -6,14 +6,14 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import nz.co.quanelin.twodegrees.utils.FormatUtils;
 import nz.co.quanelin.twodegrees.utils.Utils;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Raw Comparable ordered by date alone. Comparing with a non-UsageDetail throws
  * ClassCastException, and two entries on the same date compare as 0 even when other fields differ.
  */
 public abstract class UsageDetail implements Comparable {
-    public abstract b_2 getDate();
+    public abstract DateTime getDate();
     public abstract String getMsisdn();
     public abstract float getConsumedAmount();
     public abstract UsageType getType();
@@ -23,7 +23,7 @@ public abstract class UsageDetail implements Comparable {
     }
 
     public int compareByDate(UsageDetail other) {
-        return getDate().b(other.getDate());
+        return getDate().compareTo(other.getDate());
     }
 
     @JsonCreator

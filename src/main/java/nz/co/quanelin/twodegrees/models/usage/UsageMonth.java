@@ -10,11 +10,11 @@ import java.util.List;
 import nz.co.quanelin.twodegrees.utils.FormatUtils;
 import nz.co.quanelin.twodegrees.utils.Utils;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 public abstract class UsageMonth {
-    public abstract b_2 getStartDate();
-    public abstract b_2 getEndDate();
+    public abstract DateTime getStartDate();
+    public abstract DateTime getEndDate();
     public abstract Usage getData();
     public abstract Usage getCalls();
     public abstract Usage getTexts();

@@ -1,6 +1,6 @@
 package nz.co.quanelin.twodegrees.models.view;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Immutable add-on. id, title, description, priceText, renewalMessage and category must be
@@ -16,7 +16,7 @@ abstract class $AutoValue_AddOn extends AddOn {
   private final String priceText;
   private final String renewalMessage;
   private final String renewalMessageAccent;
-  private final b_2 expiryDate;
+  private final DateTime expiryDate;
   /**
    * As a Boolean this has three states: true, false and null. Null never equals false.
    */
@@ -36,7 +36,7 @@ abstract class $AutoValue_AddOn extends AddOn {
       String priceText,
       String renewalMessage,
       String renewalMessageAccent,
-      b_2 expiryDate,
+      DateTime expiryDate,
       Boolean recurring,
       String category,
       int allowedPaymentMethod,
@@ -111,7 +111,7 @@ abstract class $AutoValue_AddOn extends AddOn {
   }
 
   @Override
-  public b_2 getExpiryDate() {
+  public DateTime getExpiryDate() {
     return expiryDate;
   }
 
@@ -222,7 +222,7 @@ abstract class $AutoValue_AddOn extends AddOn {
     private String priceText;
     private String renewalMessage;
     private String renewalMessageAccent;
-    private b_2 expiryDate;
+    private DateTime expiryDate;
     private Boolean recurring;
     private String category;
     private Integer allowedPaymentMethod;
@@ -283,7 +283,7 @@ abstract class $AutoValue_AddOn extends AddOn {
       return this;
     }
     @Override
-    public AddOn.Builder setExpiryDate(b_2 expiryDate) {
+    public AddOn.Builder setExpiryDate(DateTime expiryDate) {
       this.expiryDate = expiryDate;
       return this;
     }

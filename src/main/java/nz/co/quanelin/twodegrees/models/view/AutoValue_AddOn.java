@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import nz.co.quanelin.twodegrees.models.adapter.DateTimeAdapter;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 final class AutoValue_AddOn extends $AutoValue_AddOn {
   public static final Parcelable.Creator<AutoValue_AddOn> CREATOR = new Parcelable.Creator<AutoValue_AddOn>() {
@@ -44,7 +44,7 @@ final class AutoValue_AddOn extends $AutoValue_AddOn {
         final String priceText,
         final String renewalMessage,
         final String renewalMessageAccent,
-        final b_2 expiryDate,
+        final DateTime expiryDate,
         final Boolean recurring,
         final String category,
         final int allowedPaymentMethod,
@@ -52,39 +52,39 @@ final class AutoValue_AddOn extends $AutoValue_AddOn {
     super(id, title, description, priceValue, priceText, renewalMessage, renewalMessageAccent, expiryDate, recurring, category, allowedPaymentMethod, inGrace);
   }
   @Override public void writeToParcel(Parcel dest, int flags) {
-    dest.writeString(id());
-    dest.writeString(title());
-    dest.writeString(description());
-    dest.writeDouble(priceValue());
-    dest.writeString(priceText());
-    dest.writeString(renewalMessage());
-    if (renewalMessageAccent() == null) {
+    dest.writeString(getId());
+    dest.writeString(getTitle());
+    dest.writeString(getDescription());
+    dest.writeDouble(getPriceValue());
+    dest.writeString(getPriceText());
+    dest.writeString(getRenewalMessage());
+    if (getRenewalMessageAccent() == null) {
     dest.writeInt(1);
   } else {
     dest.writeInt(0);
-    dest.writeString(renewalMessageAccent());
+    dest.writeString(getRenewalMessageAccent());
   }
-    if (expiryDate() == null) {
+    if (getExpiryDate() == null) {
     dest.writeInt(1);
   } else {
     dest.writeInt(0);
-    dateTimeAdapter.toParcel(expiryDate(), dest);
+    dateTimeAdapter.toParcel(getExpiryDate(), dest);
   }
     // A boxed Boolean writes the flag and then 1 or 0. So recurring = false writes 0, 0, and null
     // writes just 1.
-    if (recurring() == null) {
+    if (getRecurring() == null) {
     dest.writeInt(1);
   } else {
     dest.writeInt(0);
-    dest.writeInt(recurring() ? 1 : 0);
+    dest.writeInt(getRecurring() ? 1 : 0);
   }
-    dest.writeString(category());
-    dest.writeInt(allowedPaymentMethod());
-    if (inGrace() == null) {
+    dest.writeString(getCategory());
+    dest.writeInt(getAllowedPaymentMethod());
+    if (getInGrace() == null) {
     dest.writeInt(1);
   } else {
     dest.writeInt(0);
-    dest.writeInt(inGrace() ? 1 : 0);
+    dest.writeInt(getInGrace() ? 1 : 0);
   }
   }
   /**

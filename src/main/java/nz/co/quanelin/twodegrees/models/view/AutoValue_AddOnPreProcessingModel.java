@@ -39,36 +39,36 @@ final class AutoValue_AddOnPreProcessingModel extends $AutoValue_AddOnPreProcess
   @Override public void writeToParcel(Parcel dest, int flags) {
     // header, buttonPositive, lowerBody and buttonNegative are optional. Flag 0 comes before the
     // value, and flag 1 stands alone for null.
-    if (header() == null) {
+    if (getHeader() == null) {
     dest.writeInt(1);
   } else {
     dest.writeInt(0);
-    dest.writeString(header());
+    dest.writeString(getHeader());
   }
     // body has no presence flag, unlike lowerBody, so it is always handed straight to TextUtils.
-    TextUtils.writeToParcel(body(), dest, flags);
-    dest.writeInt(loadingIndefinitely() ? 1 : 0);
-    dest.writeInt(cancelable() ? 1 : 0);
-    if (buttonPositive() == null) {
+    TextUtils.writeToParcel(getBody(), dest, flags);
+    dest.writeInt(isLoadingIndefinitely() ? 1 : 0);
+    dest.writeInt(isCancelable() ? 1 : 0);
+    if (getButtonPositive() == null) {
     dest.writeInt(1);
   } else {
     dest.writeInt(0);
-    dest.writeString(buttonPositive());
+    dest.writeString(getButtonPositive());
   }
-    if (lowerBody() == null) {
+    if (getLowerBody() == null) {
     dest.writeInt(1);
   } else {
     dest.writeInt(0);
-    TextUtils.writeToParcel(lowerBody(), dest, flags);
+    TextUtils.writeToParcel(getLowerBody(), dest, flags);
   }
-    if (buttonNegative() == null) {
+    if (getButtonNegative() == null) {
     dest.writeInt(1);
   } else {
     dest.writeInt(0);
-    dest.writeString(buttonNegative());
+    dest.writeString(getButtonNegative());
   }
     // The add-on is read back with AddOnPreProcessingModel's class loader and cast to AddOn.
-    dest.writeParcelable(addOn(), flags);
+    dest.writeParcelable(getAddOn(), flags);
   }
   @Override public int describeContents() {
     return 0;

@@ -150,9 +150,9 @@ enum class DrawerItem(
             PLAN_SUMMARY -> customer.isPostpay
             // A prepay customer sees BALANCE_INFORMATION, RESET_PIN and CLOSE_ACCOUNT, plus this
             // entry only when swap eligible.
-            SWAP_TO_PAY_MONTHLY -> !customer.isPostpay && customer.isSwapEligible
+            SWAP_TO_PAY_MONTHLY -> !customer.isPostpay && customer.canChangeToPostPay()
             RESET_PIN -> true
-            ADD_CONNECTION -> customer.isPostpay && customer.hasConnections
+            ADD_CONNECTION -> customer.isPostpay && customer.canAddConnection()
             CLOSE_ACCOUNT -> true
 
             YOUR_ACCOUNT -> true
@@ -169,7 +169,7 @@ enum class DrawerItem(
             PAYMENTS_AND_BILLS -> customer.isPostpay
 
             SHARING -> customer.isPostpay && state.sharingType.isAny()
-            CHANGE_PLAN -> customer.isPostpay && customer.isPlanChangeAvailable
+            CHANGE_PLAN -> customer.isPostpay && customer.canChangePlan()
             ADD_ONS_POSTPAY -> customer.isPostpay
             ADD_ONS_PREPAY -> !customer.isPostpay
             RECENT_TRANSACTIONS -> !customer.isPostpay
@@ -178,21 +178,21 @@ enum class DrawerItem(
             // A null billingProfile counts the same as direct debit not being active.
             INTEREST_FREE_PHONE -> customer.isPostpay
                 && !customer.isBroadband
-                && customer.billingProfile?.isDirectDebitActive == true
+                && customer.billingProfile?.isDirectDebit == true
 
             OTHER_GOODIES -> true
             GET_BROADBAND -> true
-            // Both broadband roots are hidden for a broadband customer. Otherwise hasBroadband
+            // Both broadband roots are hidden for a broadband customer. Otherwise isBroadbandLoggedIn
             // picks exactly one of them.
-            BROADBAND -> !customer.isBroadband && !state.hasBroadband
-            YOUR_BROADBAND -> !customer.isBroadband && state.hasBroadband
+            BROADBAND -> !customer.isBroadband && !state.isBroadbandLoggedIn
+            YOUR_BROADBAND -> !customer.isBroadband && state.isBroadbandLoggedIn
             BROADBAND_SUMMARY -> true
             BROADBAND_EXTRAS -> true
             BROADBAND_PAYMENTS -> true
             BROADBAND_PROFILE -> true
             BROADBAND_LOG_OUT -> true
 
-            LOGIN_AND_SECURITY -> state.isLoggedIn
+            LOGIN_AND_SECURITY -> state.isEmailLoggedIn
             DISPLAY_CONTACT_NAMES, ACKNOWLEDGEMENTS, LOGOUT, APP_SETTINGS -> true
             DEVELOPER_STORYBOOK -> false
             DEVELOPER -> false

@@ -53,7 +53,7 @@ private fun parseFromParcel(parcel: Parcel): ShopTile {
         it.run {
             // Arguments are evaluated left to right, so the three readInt calls fill titleRes,
             // bodyRes and imageRes in the order they were written.
-            ShopTile(readInt(), readInt(), readInt(), readString())
+            ShopTile(readInt(), readInt(), readInt(), readString()!!)
         }
     }
 }

@@ -53,10 +53,10 @@ class FirebaseAnalyticsEngine(appContext: Context) : AnalyticsEngine {
   }
 
   private fun isSkippedParam(key: String): Boolean =
-    skippedParams.contains(key.toLowerCase(Locale.ROOT))
+    skippedParams.contains(key.lowercase(Locale.ROOT))
 
   private fun isHashedParam(key: String): Boolean =
-    hashedParams.contains(key.toLowerCase(Locale.ROOT))
+    hashedParams.contains(key.lowercase(Locale.ROOT))
 
   private fun hashIfNeeded(key: String, value: String): String {
     return if (isHashedParam(key)) {
@@ -99,7 +99,7 @@ class FirebaseAnalyticsEngine(appContext: Context) : AnalyticsEngine {
     val eventName = normalizeKey(name)
 
     // Null args log the event with no parameters.
-    val params = args?.let(::sanitizeParams)?.toBundle()
+    val params = args?.let(::sanitizeParams)?.let(::toBundle)
     firebaseAnalytics.logEvent(eventName, params)
 
     logDebug(

@@ -6,7 +6,7 @@ import java.util.Locale
 
 object UserIdGenerator {
   fun generateUserId(rawEmail: String) : String {
-    val userId = rawEmail.trim().toLowerCase(Locale.ROOT)
+    val userId = rawEmail.trim().lowercase(Locale.ROOT)
 
     return HashUtils.sha256(userId + "REPLACE_WITH_USER_ID_SALT")
   }

@@ -2,7 +2,7 @@ package nz.co.quanelin.twodegrees.models.dto.accounts;
 
 import java.math.BigDecimal;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Immutable balance summary. Only type is required to be non-null; the date, the recurring amount,
@@ -13,7 +13,7 @@ abstract class $AutoValue_CommonBalanceDto extends CommonBalanceDto {
   private final double startingValue;
   private final double currentValue;
   private final double availableShared;
-  private final b_2 sharedDataNextRecurringDate;
+  private final DateTime sharedDataNextRecurringDate;
   private final BigDecimal sharedDataRecurringAmountMB;
   private final String type;
   private final String productName;
@@ -32,7 +32,7 @@ abstract class $AutoValue_CommonBalanceDto extends CommonBalanceDto {
       double startingValue,
       double currentValue,
       double availableShared,
-      b_2 sharedDataNextRecurringDate,
+      DateTime sharedDataNextRecurringDate,
       BigDecimal sharedDataRecurringAmountMB,
       String type,
       String productName,
@@ -90,7 +90,7 @@ abstract class $AutoValue_CommonBalanceDto extends CommonBalanceDto {
   }
 
   @Override
-  public b_2 getSharedDataNextRecurringDate() {
+  public DateTime getSharedDataNextRecurringDate() {
     return sharedDataNextRecurringDate;
   }
 
@@ -272,7 +272,7 @@ abstract class $AutoValue_CommonBalanceDto extends CommonBalanceDto {
     private Double startingValue;
     private Double currentValue;
     private Double availableShared;
-    private b_2 sharedDataNextRecurringDate;
+    private DateTime sharedDataNextRecurringDate;
     private BigDecimal sharedDataRecurringAmountMB;
     private String type;
     private String productName;
@@ -327,7 +327,7 @@ abstract class $AutoValue_CommonBalanceDto extends CommonBalanceDto {
       return this;
     }
     @Override
-    public CommonBalanceDto.Builder setSharedDataNextRecurringDate(b_2 sharedDataNextRecurringDate) {
+    public CommonBalanceDto.Builder setSharedDataNextRecurringDate(DateTime sharedDataNextRecurringDate) {
       this.sharedDataNextRecurringDate = sharedDataNextRecurringDate;
       return this;
     }

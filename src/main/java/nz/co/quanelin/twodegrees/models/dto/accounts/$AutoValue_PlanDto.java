@@ -2,7 +2,7 @@ package nz.co.quanelin.twodegrees.models.dto.accounts;
 
 import nz.co.quanelin.twodegrees.utils.DataWithUnit;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Immutable value holder. Only id and name must be non-null; every other field may be null.
@@ -14,7 +14,7 @@ abstract class $AutoValue_PlanDto extends PlanDto {
   private final String name;
   private final String summary;
   private final Integer price;
-  private final b_2 planRenewalDate;
+  private final DateTime planRenewalDate;
   private final DataWithUnit dataAllowance;
   private final Integer daysTillPlanRenewal;
   private final AddonsExpiring addonsExpiring;
@@ -25,7 +25,7 @@ abstract class $AutoValue_PlanDto extends PlanDto {
       String name,
       String summary,
       Integer price,
-      b_2 planRenewalDate,
+      DateTime planRenewalDate,
       DataWithUnit dataAllowance,
       Integer daysTillPlanRenewal,
       AddonsExpiring addonsExpiring,
@@ -69,7 +69,7 @@ abstract class $AutoValue_PlanDto extends PlanDto {
   }
 
   @Override
-  public b_2 getPlanRenewalDate() {
+  public DateTime getPlanRenewalDate() {
     return planRenewalDate;
   }
 

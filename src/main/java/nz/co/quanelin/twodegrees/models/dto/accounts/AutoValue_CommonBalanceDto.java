@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.math.BigDecimal;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Parcelable form of a common balance. A Parcel carries no field names, so the read sequence in
@@ -23,7 +23,7 @@ final class AutoValue_CommonBalanceDto extends $AutoValue_CommonBalanceDto {
 				in.readDouble(),
 				in.readDouble(),
 				in.readDouble(),
-				in.readInt() == 0 ? (b_2) in.readSerializable() : null,
+				in.readInt() == 0 ? (DateTime) in.readSerializable() : null,
 				in.readInt() == 0 ? (BigDecimal) in.readSerializable() : null,
 				in.readString(),
 				in.readInt() == 0 ? in.readString() : null,
@@ -49,7 +49,7 @@ final class AutoValue_CommonBalanceDto extends $AutoValue_CommonBalanceDto {
 			final double startOfMonthTotal,
 			final double total,
 			final double sharedTotal,
-			final b_2 sharedDataNextRecurringDate,
+			final DateTime sharedDataNextRecurringDate,
 			final BigDecimal sharedDataRecurringAmount,
 			final String type,
 			final String productName,

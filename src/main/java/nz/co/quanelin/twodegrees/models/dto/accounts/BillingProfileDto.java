@@ -4,7 +4,7 @@ import android.os.Parcelable;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.google.a.a.d_2;
+import com.google.common.base.MoreObjects;
 import com.google.auto.value.AutoValue;
 
 import java.util.List;
@@ -57,7 +57,7 @@ public abstract class BillingProfileDto implements Parcelable, BillingProfile {
 				.setPaymentType(paymentType)
 				.setBillAccessible(billAccessible)
 				.setTransactionsAccessible(transactionsAccessible)
-				.setMroAccessible(d_2.a(mroAccessible, false))
+				.setMroAccessible(MoreObjects.firstNonNull(mroAccessible, false))
 				.setCardModificationAccessible(cardModificationAccessible)
 				.setMessageCreditCardSurcharge(messageCreditCardSurcharge)
 				.setMinAmount(minPaymentAmount)

@@ -4,7 +4,7 @@ import android.os.Parcelable;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.google.a.a.d_2;
+import com.google.common.base.MoreObjects;
 import com.google.auto.value.AutoValue;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public abstract class BillingProfileSummaryDto implements Parcelable, BillingPro
 				id,
 				paymentType,
 				billAccessible,
-				d_2.a(mroAccessible, false),
+				MoreObjects.firstNonNull(mroAccessible, false),
 				transactionsAccessible,
 				cardModificationAccessible,
 				billingCycleDate,

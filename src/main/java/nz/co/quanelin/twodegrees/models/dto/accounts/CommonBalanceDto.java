@@ -1,8 +1,8 @@
 package nz.co.quanelin.twodegrees.models.dto.accounts;
 
 import android.os.Parcelable;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -11,7 +11,7 @@ import com.google.auto.value.AutoValue;
 import java.math.BigDecimal;
 import java.util.Locale;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Immutable balance entry built from JSON by create(). The raw totals are protected, so callers
@@ -26,7 +26,7 @@ public abstract class CommonBalanceDto implements Parcelable {
     public abstract double getSharedTotal();
 
     @Nullable
-    public abstract b_2 getSharedDataNextRecurringDate();
+    public abstract DateTime getSharedDataNextRecurringDate();
 
     @Nullable
     public abstract BigDecimal getSharedDataRecurringAmount();
@@ -113,7 +113,7 @@ public abstract class CommonBalanceDto implements Parcelable {
     public static CommonBalanceDto create(@JsonProperty("total_start_of_month") final double startOfMonthTotal,
                                           @JsonProperty("total") final double total,
                                           @JsonProperty("shared") final double sharedTotal,
-                                          @JsonProperty("shared_data_next_recurring_date") final b_2 sharedDataNextRecurringDate,
+                                          @JsonProperty("shared_data_next_recurring_date") final DateTime sharedDataNextRecurringDate,
                                           @JsonProperty("shared_data_recurring_amount") final BigDecimal sharedDataRecurringAmount,
                                           @Nullable @JsonProperty("type") final String type,
                                           @Nullable @JsonProperty("product_name") final String productName,
@@ -161,7 +161,7 @@ public abstract class CommonBalanceDto implements Parcelable {
                 .setTotal(0)
                 .setSharedTotal(0)
                 .setSharedDataRecurringAmount((BigDecimal) null)
-                .setSharedDataNextRecurringDate((b_2) null)
+                .setSharedDataNextRecurringDate((DateTime) null)
                 .setAddonTotal(0)
                 .setPlanTotal(0)
                 .setOnHold(false)
@@ -178,7 +178,7 @@ public abstract class CommonBalanceDto implements Parcelable {
         public abstract Builder setStartOfMonthTotal(final double balance);
         public abstract Builder setTotal(final double balance);
         public abstract Builder setSharedTotal(final double balance);
-        public abstract Builder setSharedDataNextRecurringDate(final @Nullable b_2 nextRecurringDate);
+        public abstract Builder setSharedDataNextRecurringDate(final @Nullable DateTime nextRecurringDate);
         public abstract Builder setSharedDataRecurringAmount(final @Nullable BigDecimal balance);
         public abstract Builder setType(final @Type String type);
         public abstract Builder setProductName(final String productName);

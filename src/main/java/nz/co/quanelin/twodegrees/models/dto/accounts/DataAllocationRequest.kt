@@ -35,7 +35,7 @@ data class DataAllocationRequest(
     companion object CREATOR : Parcelable.Creator<DataAllocationRequest> {
         override fun createFromParcel(parcel: Parcel): DataAllocationRequest {
             return DataAllocationRequest(
-                    parcel.readString(),
+                    parcel.readString()!!,
                     parcel.readSerializable() as BigDecimal?)
         }
 

@@ -10,7 +10,7 @@ import nz.co.quanelin.twodegrees.models.transaction.DataAllocation
 import nz.co.quanelin.twodegrees.utils.DataUnit
 import nz.co.quanelin.twodegrees.utils.DataWithUnit
 
-import org.a.a.b_2
+import org.joda.time.DateTime
 
 data class DataAllocationResponseDto @JsonCreator
     constructor(
@@ -18,13 +18,13 @@ data class DataAllocationResponseDto @JsonCreator
             @JsonProperty("total_allocated_amount") override val amountMB: BigDecimal?,
             @JsonProperty("recurring_amount") val recurringAmountMB: BigDecimal?,
             @JsonProperty("current_balance") val currentBalanceMB: BigDecimal?,
-            @JsonProperty("next_recurrence_date") val nextRecurrenceDate: b_2?
+            @JsonProperty("next_recurrence_date") val nextRecurrenceDate: DateTime?
             ) : DataAllocation {
 
     // Kept out of JSON. It is built once on first access with no locking, so first use should stay
     // on one thread. It is null when currentBalanceMB is null.
     @get:JsonIgnore
     val currentBalance: DataWithUnit? by lazy(LazyThreadSafetyMode.NONE) {
-        currentBalanceMB?.let { DataWithUnit.fromDecimal(it, DataUnit.MB) }
+        currentBalanceMB?.let { DataWithUnit.createFromDecimal(it, DataUnit.MB) }
     }
 }

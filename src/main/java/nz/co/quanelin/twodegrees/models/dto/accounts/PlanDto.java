@@ -1,7 +1,7 @@
 package nz.co.quanelin.twodegrees.models.dto.accounts;
 
 import android.os.Parcelable;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -12,7 +12,7 @@ import java.math.BigDecimal;
 import nz.co.quanelin.twodegrees.utils.DataUnit;
 import nz.co.quanelin.twodegrees.utils.DataWithUnit;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Plan details for a connection, also reached through ConnectionSummary.getPlan().
@@ -23,7 +23,7 @@ public abstract class PlanDto implements Parcelable {
     public abstract String getName();
     public abstract String getSummary();
     public abstract Integer getPrice();
-    public abstract b_2 getPlanRenewalDate();
+    public abstract DateTime getPlanRenewalDate();
     /**
      * Converted in create() from the megabyte figure in the JSON. Null when the server sends none.
      */
@@ -109,7 +109,7 @@ public abstract class PlanDto implements Parcelable {
                                  @JsonProperty("name") final String name,
                                  @JsonProperty("summary") final String summary,
                                  @JsonProperty("price") final Integer price,
-                                 @JsonProperty("plan_renewal_date") final b_2 planRenewalDate,
+                                 @JsonProperty("plan_renewal_date") final DateTime planRenewalDate,
                                  @Nullable @JsonProperty("data_allowance") final BigDecimal dataAllowance,
                                  @JsonProperty("days_till_plan_renewal") final Integer daysTillRenewal,
                                  @JsonProperty("addons_expiring") final AddonsExpiring addonsExpiring,

@@ -9,10 +9,10 @@ import nz.co.quanelin.twodegrees.models.transaction.SharingValue
 
 data class SharingResponse @JsonCreator
     constructor(
-            @JsonProperty("msisdn") override val msisdn: String,
+            @JsonProperty("msisdn") val msisdn: String,
             @JsonProperty("data") override val data: Boolean,
             @JsonProperty("minutes_and_texts") override val minutesAndText: Boolean,
-            @JsonProperty("data_sharing_type") override val dataSharingMethod: String?,
+            @JsonProperty("data_sharing_type") val dataSharingMethod: String?,
             @JsonProperty("data_allocation") val dataAllocation: DataAllocationResponseDto?
             ) : SharingValue {
 

@@ -1,7 +1,7 @@
 package nz.co.quanelin.twodegrees.models.dto.payment;
 
 import android.os.Parcelable;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -15,7 +15,7 @@ import nz.co.quanelin.twodegrees.models.dto.TransactionDto;
 import nz.co.quanelin.twodegrees.utils.FormatUtils;
 import nz.co.quanelin.twodegrees.utils.Utils;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Value object for a bill. The payments and credits list is never null, because both factories put
@@ -65,10 +65,10 @@ public abstract class BillDto implements Parcelable{
     public abstract double dueAmount();
 
     @Nullable
-    public abstract b_2 dueDate();
+    public abstract DateTime dueDate();
 
     @Nullable
-    public abstract b_2 nextDueDate();
+    public abstract DateTime nextDueDate();
 
     public abstract boolean isPaymentDue();
 

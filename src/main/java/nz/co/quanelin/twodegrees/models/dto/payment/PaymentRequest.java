@@ -1,6 +1,6 @@
 package nz.co.quanelin.twodegrees.models.dto.payment;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 

@@ -1,7 +1,7 @@
 package nz.co.quanelin.twodegrees.models.dto.payment;
 
 import android.os.Parcelable;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -16,8 +16,8 @@ import nz.co.quanelin.twodegrees.utils.FormatUtils;
 import nz.co.quanelin.twodegrees.utils.NumberUtils;
 import nz.co.quanelin.twodegrees.utils.Utils;
 
-import org.a.a.b_2;
-import org.a.a.g;
+import org.joda.time.DateTime;
+import org.joda.time.Days;
 
 /**
  * A credit card which is saved with Paymark for re-use
@@ -52,7 +52,7 @@ public abstract class SavedCard implements Parcelable {
      * The expiry date of the card
      */
     @Nullable
-    public abstract b_2 getExpiryDate();
+    public abstract DateTime getExpiryDate();
 
     /**
      * A shortened display version of the card number
@@ -73,14 +73,14 @@ public abstract class SavedCard implements Parcelable {
         // after the day moves on.
         if (cardState == null) {
             // "today" comes from the app-wide time provider, not directly from the system clock.
-            b_2 today = App.get().timeProvider().today();
-            b_2 exp = getExpiryDate();
+            DateTime today = App.getInstance().getTimeProvider().now().withTimeAtStartOfDay();
+            DateTime exp = getExpiryDate();
             if (exp != null) {
-                // A negative result from exp.b(today) marks the card expired. Otherwise a value of
-                // 30 or less from g.a(today, exp).c() means it expires soon.
-                if (exp.b(today) < 0) {
+                // A negative result from exp.compareTo(today) marks the card expired. Otherwise a value of
+                // 30 or less from Days.daysBetween(today, exp).getDays() means it expires soon.
+                if (exp.compareTo(today) < 0) {
                     cardState = CardState.EXPIRED;
-                } else if (g.a(today, exp).c() <= 30) {
+                } else if (Days.daysBetween(today, exp).getDays() <= 30) {
                     // within 30 days
                     cardState = CardState.EXPIRES_SOON;
                 } else {

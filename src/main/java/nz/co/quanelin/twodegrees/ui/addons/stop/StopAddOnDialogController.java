@@ -93,9 +93,9 @@ public class StopAddOnDialogController
         // Button labels and the cancelable flag are written to args under the same keys that
         // setButton is given below.
         getArgs().putBoolean("cancelable", preProcessingResult.isCancelable());
-        getArgs().putString("positiveButton", preProcessingResult.getPositiveLabel());
-        getArgs().putString("negativeButton", preProcessingResult.getNegativeLabel());
-        headerView.setText(preProcessingResult.getTitle());
+        getArgs().putString("positiveButton", preProcessingResult.getButtonPositive());
+        getArgs().putString("negativeButton", preProcessingResult.getButtonNegative());
+        headerView.setText(preProcessingResult.getHeader());
         bodyView.setText(preProcessingResult.getBody());
         // The body is hidden when empty. The divider copies the lower body's visibility, so it
         // appears only alongside that text.
@@ -103,7 +103,7 @@ public class StopAddOnDialogController
         lowerBodyView.setText(preProcessingResult.getLowerBody());
         lowerBodyView.setVisibility(!StringUtils.isEmpty(lowerBodyView.getText()) ? View.VISIBLE : View.GONE);
         findView(R.id.alertDialog_bodyDivider).setVisibility(lowerBodyView.getVisibility());
-        setProgressVisible(preProcessingResult.isLoading());
+        setProgressVisible(preProcessingResult.isLoadingIndefinitely());
         setButton(R.id.alertDialog_positiveButton, "positiveButton");
         setButton(R.id.alertDialog_negativeButton, "negativeButton");
         ((TextView) findView(R.id.alertDialog_bodyView)).setMovementMethod(ClickableLinkMovement.getInstance());

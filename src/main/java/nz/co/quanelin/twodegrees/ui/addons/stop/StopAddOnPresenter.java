@@ -20,8 +20,8 @@ import nz.co.quanelin.twodegrees.models.view.AddOnPreProcessingModel;
 import nz.co.quanelin.twodegrees.models.view.ConnectionDetails;
 import nz.co.quanelin.twodegrees.ui.common.BasePresenter;
 
-import org.a.a.b_2;
-import org.a.a.g;
+import org.joda.time.DateTime;
+import org.joda.time.Days;
 
 /**
  * Drives the stop dialog: CONFIRM, then LOADING once confirmed, then ERROR on a handled server
@@ -164,11 +164,11 @@ class StopAddOnPresenter extends BasePresenter<StopAddOnView> {
     }
 
     private void showConfirmDialog() {
-        String addOnName = addOn.getName();
+        String addOnName = addOn.getTitle();
         String body;
-        b_2 endDate = addOn.getEndDate();
+        DateTime endDate = addOn.getExpiryDate();
         if (endDate != null) {
-            int days = g.a(App.getComponent().getTimeProvider().getCurrent().Y_(), endDate.Y_()).c();
+            int days = Days.daysBetween(App.getComponent().getTimeProvider().getCurrent().withTimeAtStartOfDay(), endDate.withTimeAtStartOfDay()).getDays();
             // days is passed both as the plural quantity and as the format argument. With 3 days,
             // the plural form for 3 is chosen and filled with 3.
             String daysString = getResources().getQuantityString(R.plurals.addOns_stopAddOn_body_format_days, days, days);
@@ -186,10 +186,10 @@ class StopAddOnPresenter extends BasePresenter<StopAddOnView> {
         boolean isPostpay = App.getComponent().getSessionHolder().getSession().isPostpay();
 
         AddOnPreProcessingModel model = AddOnPreProcessingModel.builder()
-                .setTitle(getResources().getString(R.string.addOns_stopAddOn_title))
+                .setHeader(getResources().getString(R.string.addOns_stopAddOn_title))
                 .setBody(message)
-                .setPositiveLabel(getResources().getString(isPostpay ? R.string.addOns_stopAddOn_button_positive : R.string.addOns_stopAddOn_button_positive_prepay))
-                .setNegativeLabel(getResources().getString(R.string.addOns_stopAddOn_button_negative))
+                .setButtonPositive(getResources().getString(isPostpay ? R.string.addOns_stopAddOn_button_positive : R.string.addOns_stopAddOn_button_positive_prepay))
+                .setButtonNegative(getResources().getString(R.string.addOns_stopAddOn_button_negative))
                 .setAddOn(addOn)
                 .build();
 
@@ -197,16 +197,16 @@ class StopAddOnPresenter extends BasePresenter<StopAddOnView> {
     }
 
     private void showLoadingDialog() {
-        String addOnName = addOn.getName();
+        String addOnName = addOn.getTitle();
         CharSequence message = StringUtils.applySpanToMatches(
                 getResources().getString(R.string.addOns_stopAddOn_loading_body, addOnName),
                 addOnName, true, new FontSpan(App.getComponent(), R.style.Text_Body1_Bold));
 
         // The loading state has no button labels and cannot be cancelled.
         AddOnPreProcessingModel model = AddOnPreProcessingModel.builder()
-                .setTitle(getResources().getString(R.string.addOns_stopAddOn_loading_title))
+                .setHeader(getResources().getString(R.string.addOns_stopAddOn_loading_title))
                 .setBody(message)
-                .setLoading(true)
+                .setLoadingIndefinitely(true)
                 .setCancelable(false)
                 .build();
 
@@ -216,9 +216,9 @@ class StopAddOnPresenter extends BasePresenter<StopAddOnView> {
     private void showError(String message) {
         // The error state offers only OK, with no negative label.
         AddOnPreProcessingModel model = AddOnPreProcessingModel.builder()
-                .setTitle(getResources().getString(R.string.addOns_stopAddOn_error_title))
+                .setHeader(getResources().getString(R.string.addOns_stopAddOn_error_title))
                 .setBody(message)
-                .setPositiveLabel(getResources().getString(R.string.ok))
+                .setButtonPositive(getResources().getString(R.string.ok))
                 .build();
 
         view.showPreProcessing(model);

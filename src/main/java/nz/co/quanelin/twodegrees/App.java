@@ -1,0 +1,189 @@
+package nz.co.quanelin.twodegrees;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.datatype.joda.JodaModule;
+
+import java.io.IOException;
+import java.util.Locale;
+
+import nz.co.quanelin.twodegrees.brokers.AuthBroker;
+import nz.co.quanelin.twodegrees.brokers.CustomerBroker;
+import nz.co.quanelin.twodegrees.brokers.TransactionManager;
+import nz.co.quanelin.twodegrees.models.Session;
+import nz.co.quanelin.twodegrees.providers.CredentialStore;
+import nz.co.quanelin.twodegrees.providers.LoginProvider;
+import nz.co.quanelin.twodegrees.services.CommonDeviceUtil;
+import nz.co.quanelin.twodegrees.services.DeviceUtil;
+import nz.co.quanelin.twodegrees.services.FeatureToggleService;
+import nz.co.quanelin.twodegrees.utils.TimeProvider;
+
+import okhttp3.CertificatePinner;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * The application: builds the objects the rest of the code reaches through {@link #getInstance()}.
+ */
+public class App extends Application {
+
+    /** The code's own API host; every service path starts with /api/. */
+    private static final String DEFAULT_API_BASE_URL = "https://api.telco.example/";
+
+    /**
+     * The API base URL: the code's own host unless the system property twodegrees.apiBaseUrl or
+     * {@link #setApiBaseUrl(String)} gives another one (a run points it at 127.0.0.1).
+     */
+    private static String apiBaseUrl = System.getProperty("twodegrees.apiBaseUrl", DEFAULT_API_BASE_URL);
+
+    private static App instance;
+
+    private ObjectMapper objectMapper;
+    private AppState appState;
+    private TimeProvider timeProvider;
+    private CredentialStore credentialStore;
+    private CommonDeviceUtil deviceUtil;
+    private AnalyticsTracker analyticsTracker;
+    private OkHttpClient okHttpClient;
+    private AuthBroker authBroker;
+    private CustomerBroker customerBroker;
+    private LoginProvider loginProvider;
+    private TransactionManager transactionManager;
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public static String getApiBaseUrl() {
+        return apiBaseUrl;
+    }
+
+    /**
+     * Points the API calls at another base URL, e.g. "http://127.0.0.1:8080/". Called before the
+     * app starts it only stores the URL; once started, the brokers are built again against it.
+     */
+    public static void setApiBaseUrl(String url) {
+        apiBaseUrl = url;
+        if (instance != null && instance.okHttpClient != null) {
+            instance.createBrokers();
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+
+        FeatureToggleService.init(this);
+
+        objectMapper = new ObjectMapper()
+                .registerModule(new JodaModule())
+                .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        appState = new AppState(objectMapper);
+        timeProvider = new TimeProvider();
+        credentialStore = new CredentialStore(this);
+
+        // React Native's native libraries do not load on the JVM (Robolectric)
+        if (!BuildConfig.isRobolectric) {
+            SoLoader.init(this, false);
+        }
+        Fresco.initialize(this);
+        // FontManager.init(this, <FontRegistry>, false, false) belongs here once the project has a
+        // FontRegistry implementation (com.welveza.android.text.font); none exists yet.
+
+        deviceUtil = new DeviceUtil(this);
+        analyticsTracker = new AnalyticsTracker(this);
+
+        CertificatePinner.Builder pins = new CertificatePinner.Builder();
+        for (String pin : BuildConfig.certificatePins) {
+            pins.add(HttpUrl.get(DEFAULT_API_BASE_URL).host(), pin);
+        }
+        okHttpClient = new OkHttpClient.Builder()
+                .addInterceptor(this::intercept)
+                .certificatePinner(pins.build())
+                .build();
+        createBrokers();
+    }
+
+    private void createBrokers() {
+        authBroker = new AuthBroker(apiBaseUrl, okHttpClient, objectMapper);
+        customerBroker = new CustomerBroker(authBroker, apiBaseUrl, okHttpClient, objectMapper);
+        loginProvider = new LoginProvider(authBroker, customerBroker, appState);
+        transactionManager = new TransactionManager(appState, customerBroker);
+    }
+
+    /**
+     * Every call carries the user agent; calls to the API host carry the session's access token as
+     * Authorization (the raw token, as revokeToken sends it) unless the call sets its own. Feature
+     * toggle headers of the response are handed to FeatureToggleService.
+     */
+    private Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder builder = request.newBuilder().header("User-Agent", Constants.userAgent);
+        Session session = appState.getSession();
+        if (session != null && request.header("Authorization") == null
+                && request.url().host().equals(HttpUrl.get(apiBaseUrl).host())) {
+            builder.header("Authorization", session.getAccessToken());
+        }
+        Response response = chain.proceed(builder.build());
+
+        Bundle features = new Bundle();
+        for (String name : response.headers().names()) {
+            if (name.toLowerCase(Locale.ROOT).startsWith(FeatureToggleService.HTTP_HEADER_PREFIX)) {
+                features.putString(name, response.header(name));
+            }
+        }
+        if (!features.isEmpty()) {
+            FeatureToggleService.updateFromBundle(features);
+        }
+        return response;
+    }
+
+    public ObjectMapper getObjectMapper() {
+        return objectMapper;
+    }
+
+    public AppState getAppState() {
+        return appState;
+    }
+
+    public TimeProvider getTimeProvider() {
+        return timeProvider;
+    }
+
+    public CredentialStore getCredentialStore() {
+        return credentialStore;
+    }
+
+    public CommonDeviceUtil getDeviceUtil() {
+        return deviceUtil;
+    }
+
+    public AnalyticsTracker getAnalyticsTracker() {
+        return analyticsTracker;
+    }
+
+    public AuthBroker getAuthBroker() {
+        return authBroker;
+    }
+
+    public CustomerBroker getCustomerBroker() {
+        return customerBroker;
+    }
+
+    public LoginProvider getLoginProvider() {
+        return loginProvider;
+    }
+
+    public TransactionManager getTransactionManager() {
+        return transactionManager;
+    }
+}

@@ -1,0 +1,54 @@
+// Stands in for the phone and its user: the start command runs this under Robolectric (Android's
+// host here). It starts the replacement API server (stubs/api) with a seed file, launches the app's
+// MainActivity, plays a script of steps and prints the screen after each one.
+//   mvn -B -ntp test -Dtest=StartDevice -Dsteps=FILE [-Dseed=stubs/api/seed.json] [-Dsurefire.failIfNoSpecifiedTests=false]
+// Steps, one a line ('#' starts a comment):
+//   tap ID_NAME_OR_TEXT | type ID_NAME TEXT | back | refresh | web-finish URL | wait MS | png FILE
+package stubs.device;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartDevice {
+
+    @Test
+    public void run() throws Exception {
+        String steps = System.getProperty("steps");
+        List<String> lines = steps == null ? new ArrayList<>() : Files.readAllLines(new File(steps).toPath(), StandardCharsets.UTF_8);
+        try (Device device = Device.start(System.getProperty("seed", "stubs/api/seed.json"))) {
+            device.settle();
+            System.out.println(device.screen("start"));
+            for (String line : lines) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) continue;
+                device.step(line);
+                System.out.println(device.screen(line));
+            }
+        }
+    }
+}
