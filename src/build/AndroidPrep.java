@@ -83,6 +83,8 @@ public class AndroidPrep {
         "-J", gen.toString(), "-F", apk.toString()));
     List<Path> inputs = new ArrayList<>(); inputs.add(manifest); inputs.add(Paths.get(a.get("mainAars")));
     if (Files.isDirectory(res)) { cmd.add("-S"); cmd.add(res.toString()); inputs.add(res); }
+    Path assets = res.resolveSibling("assets");
+    if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); inputs.add(assets); }
     LinkedHashSet<String> pkgs = new LinkedHashSet<>();
     for (Path aar : main) {               // Maven's order: earlier -S wins, as in aapt's overlay rules
       Path d = dirs.get(aar);

@@ -193,11 +193,11 @@ public abstract class NativeViewController extends Controller implements RNAware
     }
 
     @Override
-    public void onDialogClick(String resultKey, int which, Bundle results) {
+    public void handleCommand(String resultKey, int which, Bundle results) {
         // The interceptor is told about the result key before the handler runs. It throws a
         // NullPointerException if no interceptor is bound.
         this.interceptor.onError(resultKey);
-        this.handleDialogClick(resultKey, which, results);
+        this.onDialogClick(resultKey, which, results);
     }
 
     public void setProgressVisible(boolean enabled) {

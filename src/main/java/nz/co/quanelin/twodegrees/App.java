@@ -2,14 +2,18 @@ package nz.co.quanelin.twodegrees;
 
 import android.app.Application;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import com.welveza.android.text.font.FontManager;
+import com.welveza.android.text.font.SimpleFontRegistry;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.datatype.joda.JodaModule;
 
 import java.io.IOException;
+import java.security.SecureRandom;
 import java.util.Locale;
 
 import nz.co.quanelin.twodegrees.brokers.AuthBroker;
@@ -96,9 +100,23 @@ public class App extends Application {
             SoLoader.init(this, false);
         }
         Fresco.initialize(this);
-        // FontManager.init(this, <FontRegistry>, false, false) belongs here once the project has a
-        // FontRegistry implementation (com.welveza.android.text.font); none exists yet.
+        // No font files are bundled (assets/fonts), so the registry is empty and text keeps the
+        // system typeface; entries go here once fonts are added.
+        FontManager.init(this, new SimpleFontRegistry(), false, false);
 
+        // A phone always has an ANDROID_ID (the analytics install id); Robolectric's emulated
+        // device starts without one.
+        if (BuildConfig.isRobolectric && Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new SecureRandom().nextLong()));
+        }
+        // AnalyticsTracker chains to the default exception handler, which the Android runtime
+        // always installs; the JVM under Robolectric has none, so it gets the JVM's own behaviour.
+        if (BuildConfig.isRobolectric && Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+                System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+                e.printStackTrace();
+            });
+        }
         deviceUtil = new DeviceUtil(this);
         analyticsTracker = new AnalyticsTracker(this);
 

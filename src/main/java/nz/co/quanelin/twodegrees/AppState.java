@@ -500,7 +500,7 @@ public class AppState {
     if (this.getCurrentTransaction() != null) {
       removeTransaction(getCurrentTransaction());
     }
-    transactionStateSubject.onNext(TransactionState.None.instance);
+    transactionStateSubject.onNext(TransactionState.None.INSTANCE);
   }
 
 

@@ -34,7 +34,7 @@ class DeeplinkHelper private constructor() {
     val dataLinks: MutableList<String> = mutableListOf<String>()
     dataLinks.add(Constants.dataClockUri.toString())
     dataLinks.add(Constants.deepLinkUri.toString())
-    if (BuildConfig.FLAVOR.equals("Harmony")) {
+    if ("Harmony".equals(BuildConfig.FLAVOR)) {
       dataLinks.add(Constants.huaweiAppLinkUri.toString())
       dataLinks.add(Constants.appMarketUri.toString())
       dataLinks.add(Constants.playStoreMarketUri.toString())
@@ -59,7 +59,7 @@ class DeeplinkHelper private constructor() {
         return DEEPLINK_STATUS.SUCCESS
       }
     } catch (e: Exception) {
-      App.getInstance().tracker().trackLog(e.toString(), logType = "DEEP_LINKING")
+      App.getInstance().analyticsTracker.trackLog(e.toString(), category = "DEEP_LINKING")
     }
     return DEEPLINK_STATUS.FAILURE
   }
@@ -79,7 +79,7 @@ class DeeplinkHelper private constructor() {
           return DEEPLINK_STATUS.SUCCESS
         }
     } catch (e: Exception) {
-        App.getInstance().tracker().trackLog(e.toString(), logType = "DEEP_LINKING")
+        App.getInstance().analyticsTracker.trackLog(e.toString(), category = "DEEP_LINKING")
     }
     return DEEPLINK_STATUS.FAILURE
   }
@@ -88,8 +88,8 @@ class DeeplinkHelper private constructor() {
    * A missing billing profile counts as unsupported, so it falls back to TopUpPayBill.
    */
   private fun handleBillDeeplink(): DEEPLINK_STATUS {
-    val postPayInfo = App.getInstance().accountManager().currentAccount().billingProfile()
-    val isBillSummarySupported = postPayInfo?.isBillSummarySupported() ?: false
+    val postPayInfo = App.getInstance().appState.customer.billingProfile
+    val isBillSummarySupported = postPayInfo?.billAccessible ?: false
 
     return if (isBillSummarySupported) {
       navigateToOrPushController(NavRoute.BillSummary, createPostpayArgs())
@@ -193,8 +193,7 @@ class DeeplinkHelper private constructor() {
 
       "autopay" -> {
         return navigateToOrPushController(NavRoute.Autopay,
-                           AutoPayController.buildArgs(autoTopup = null, toEnable = true,
-                                                       fromConnection = true))
+                           AutoPayController.buildArgs(null, true, true))
       }
 
       "transactions" -> {
@@ -216,7 +215,7 @@ class DeeplinkHelper private constructor() {
       "change-plan" -> {
         // The connection id comes from the current account, not from the link.
         return navigateToOrPushController(NavRoute.ChangePlan, Bundle().apply {
-          putString("connectionId", App.getInstance().accountManager().currentAccount().connectionId())
+          putString("connectionId", App.getInstance().appState.customer.connectionId)
         })
       }
     }
@@ -230,7 +229,7 @@ class DeeplinkHelper private constructor() {
    */
   fun openLinks(links: List<String>) {
     for (link in links) {
-      App.getInstance().tracker().trackLog("Attempting to open \"link\"")
+      App.getInstance().analyticsTracker.trackLog("Attempting to open \"link\"")
       this.activity?.let {
         var status = routeLink(link)
         if (status == DEEPLINK_STATUS.FAILURE) {
@@ -241,7 +240,7 @@ class DeeplinkHelper private constructor() {
         }
       }
     }
-    App.getInstance().tracker().trackError("Failed to open any of \"${links}\"")
+    App.getInstance().analyticsTracker.trackError("Failed to open any of \"${links}\"")
   }
 
   companion object {

@@ -9,7 +9,7 @@ final class RNBasePresenter extends BasePresenter<BaseView> {
     /**
      * Supplies the default arguments that navigateWithArgs merges the caller's arguments over.
      */
-    final Bundle getCustomerBroker(){
+    final Bundle getDefaultArgs(){
         return createPostpayBundle();
     }
 }

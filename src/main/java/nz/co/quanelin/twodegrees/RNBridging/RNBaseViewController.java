@@ -83,7 +83,7 @@ public abstract class RNBaseViewController extends BaseController {
         setRetainViewMode(Controller.RetainViewMode.RETAIN_DETACH);
         // This cast only holds while newPresenter returns an RNBasePresenter; a subclass returning
         // another presenter fails here.
-        Bundle result = ((RNBasePresenter) presenter).getCustomerBroker();
+        Bundle result = ((RNBasePresenter) presenter).getDefaultArgs();
         if(args != null) {
             result.putAll(args); //Additional items overwrite default items.
         }

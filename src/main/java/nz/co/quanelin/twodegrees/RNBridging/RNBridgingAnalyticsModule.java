@@ -71,7 +71,7 @@ public class RNBridgingAnalyticsModule extends ReactContextBaseJavaModule {
 
     @ReactMethod()
     void logNonFatalError(String errorClass, String errorMessage, ReadableMap metadata) {
-        mAnalyticsTracker.trackErrorWithDetails(errorClass, errorMessage, metadata.toHashMap());
+        mAnalyticsTracker.trackErrorWithDetails(errorMessage, errorClass, metadata.toHashMap());
     }
 
     @ReactMethod()

@@ -51,7 +51,7 @@ import nz.co.quanelin.twodegrees.ui.web.WebContainerController;
 import nz.co.quanelin.twodegrees.utils.FormatUtils;
 import nz.co.quanelin.twodegrees.utils.NumberUtils;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 @ReactModule(name = "RNBridgingCommonModule")
 public class RNBridgingCommonModule extends ReactContextBaseJavaModule implements PermissionListener {
@@ -137,7 +137,7 @@ public class RNBridgingCommonModule extends ReactContextBaseJavaModule implement
             try {
                 RNBaseViewController rnViewController = getRnViewController(rootTag);
                 Log.d(LOG_TAG, String.format("Performed navigatePop for rootTag=%d", rootTag));
-                rnViewController.popScreen();
+                rnViewController.markInactive();
             }
             catch (IllegalViewOperationException e) {
                 Log.e(LOG_TAG, String.format("Almost failed navigatePop: View rootTag=%d isn't found, let's try to navigate back forcefully", rootTag));
@@ -173,7 +173,7 @@ public class RNBridgingCommonModule extends ReactContextBaseJavaModule implement
             try {
                 RNBaseViewController rnViewController = getRnViewController(rootTag);
                 Log.d(LOG_TAG, String.format("Performed navigatePopAll for rootTag=%d", rootTag));
-                rnViewController.navigateTo(NavRoute.Dashboard, false);
+                rnViewController.navigateWithAnimation(NavRoute.Dashboard, false);
             }
             catch (IllegalViewOperationException e) {
                 Log.e(LOG_TAG, String.format("Almost failed navigatePopAll: View rootTag=%d isn't found, let's try to navigate back forcefully", rootTag));
@@ -313,7 +313,7 @@ public class RNBridgingCommonModule extends ReactContextBaseJavaModule implement
             accountMap.putString("name", account.getName());
 
             WritableArray msisdnList = Arguments.createArray();
-            for (Account.Msisdn msisdn : account.getMsisdns()) {
+            for (Account.Msisdn msisdn : account.getMsisdnList()) {
                 WritableMap msisdnMap = Arguments.createMap();
                 msisdnMap.putString("id", msisdn.getId());
                 msisdnMap.putString("displayValue", msisdn.getDisplayValue());
@@ -335,16 +335,16 @@ public class RNBridgingCommonModule extends ReactContextBaseJavaModule implement
         AppState appState = App.getInstance().getAppState();
         Log.d(LOG_TAG, String.format("Invoked getConnection connectionId=%s", connectionId));
 
-        App.getInstance().getRepository().getConnection(connectionId)
-            .b(io.a.k.a_2.b())
-            .a(connection -> {
+        App.getInstance().getCustomerBroker().fetchConnection(connectionId)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(connection -> {
                 WritableMap connectionWritableMap = Arguments.createMap();
                 connectionWritableMap.putString("id", connection.getId());
                 connectionWritableMap.putString("msisdn", connection.getMsisdn());
-                connectionWritableMap.putDouble("balanceSpend", connection.getBalanceSpend());
-                connectionWritableMap.putString("firstName", connection.getFirstName());
-                connectionWritableMap.putString("lastName", connection.getLastName());
-                connectionWritableMap.putBoolean("canChangeToPostPay", connection.canChangeToPostPay());
+                connectionWritableMap.putDouble("balanceSpend", connection.getSpendOrBalance());
+                connectionWritableMap.putString("firstName", connection.getGivenName());
+                connectionWritableMap.putString("lastName", connection.getFamilyName());
+                connectionWritableMap.putBoolean("canChangeToPostPay", connection.canChangePlanToPostPay());
                 connectionWritableMap.putBoolean("canAddConection", connection.canAddConnection());
                 connectionWritableMap.putBoolean("canChangePlan", connection.canChangePlan());
                 // Unlike the other fields, this value comes from app state and not from the
@@ -381,7 +381,7 @@ public class RNBridgingCommonModule extends ReactContextBaseJavaModule implement
                 WritableMap dataBalanceMap = Arguments.createMap();
                 // When the balances or the data balance are missing, limitType is sent as null
                 // while the "data" map is still present.
-                CommonBalanceDto dataBalance = connection.getBalances() == null ? null : connection.getBalances().getDataBalance();
+                CommonBalanceDto dataBalance = connection.getBalances() == null ? null : connection.getBalances().getData();
                 if (dataBalance == null) {
                     dataBalanceMap.putString("limitType", null);
                 }
@@ -411,7 +411,7 @@ public class RNBridgingCommonModule extends ReactContextBaseJavaModule implement
         Log.d(LOG_TAG, String.format("Invoked getAccount accountId=%s", accountId));
 
         AppState appState = App.getInstance().getAppState();
-        boolean showStoreCredentialsSwitch = appState.canStoreCredentials();
+        boolean showStoreCredentialsSwitch = appState.isEncryptionAvailable();
         // The count is used only in the failure log.
         int accountsCount = appState.getCustomer().getAccounts().size();
 
@@ -423,7 +423,7 @@ public class RNBridgingCommonModule extends ReactContextBaseJavaModule implement
                 accountMap.putString("id", account.getId());
                 accountMap.putString("accountType", account.getType().toLowerCase());
                 accountMap.putBoolean("canStoreCredentials", showStoreCredentialsSwitch);
-                accountMap.putString("email", (appState.getCredentialStore()).getEmail(App.getInstance(), appState.getLoginId()));
+                accountMap.putString("email", (App.getInstance().getCredentialStore()).getEmail(App.getInstance(), appState.getEmailCredential().getEmail()));
 
                 promise.resolve(accountMap);
                 Log.d(LOG_TAG, String.format("Success getAccount response for accountId=%s", accountId));
@@ -439,28 +439,28 @@ public class RNBridgingCommonModule extends ReactContextBaseJavaModule implement
     void getBillingProfile(String billingProfileId, Promise promise) {
         Log.d(LOG_TAG, String.format("Invoked getBillingProfile for billingProfileId=%s", billingProfileId));
 
-        App.getInstance().getRepository().getBillingProfile(billingProfileId)
-            .b(io.a.k.a_2.b())
-            .a(billingProfile -> {
+        App.getInstance().getCustomerBroker().fetchBillingProfile(billingProfileId)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(billingProfile -> {
                 WritableMap billingProfileMap = Arguments.createMap();
                 billingProfileMap.putString("id", billingProfile.getId());
-                billingProfileMap.putBoolean("mroAccessible", billingProfile.isMroAccessible());
+                billingProfileMap.putBoolean("mroAccessible", billingProfile.getMroAccessible());
                 // Payment type is compared ignoring case, and any value other than "Postpaid"
                 // counts as not post-pay.
                 billingProfileMap.putBoolean("isPostPay", billingProfile.getPaymentType().equalsIgnoreCase("Postpaid"));
-                billingProfileMap.putBoolean("billAccessible", billingProfile.isBillAccessible());
-                billingProfileMap.putBoolean("transactionsAccessible", billingProfile.isTransactionsAccessible());
+                billingProfileMap.putBoolean("billAccessible", billingProfile.getBillAccessible());
+                billingProfileMap.putBoolean("transactionsAccessible", billingProfile.getTransactionsAccessible());
                 billingProfileMap.putDouble("minAmount", billingProfile.getMinAmount());
                 billingProfileMap.putDouble("maxAmount", billingProfile.getMaxAmount());
                 billingProfileMap.putString("billingCycleDate", billingProfile.getBillingCycleDate());
-                billingProfileMap.putBoolean("shouldShowNoAutomaticPaymentsMsg", billingProfile.shouldShowNoAutomaticPaymentsMsg());
+                billingProfileMap.putBoolean("shouldShowNoAutomaticPaymentsMsg", billingProfile.isNoDirectPayment());
 
                 WritableArray connections = Arguments.createArray();
                 for (ConnectionSummaryDto item : billingProfile.getConnections()) {
                     WritableMap writableConnection = Arguments.createMap();
                     writableConnection.putString("id", item.getId());
-                    writableConnection.putString("firstName", item.getFirstName());
-                    writableConnection.putString("lastName", item.getLastName());
+                    writableConnection.putString("firstName", item.getGivenName());
+                    writableConnection.putString("lastName", item.getFamilyName());
                     connections.pushMap(writableConnection);
                 }
                 billingProfileMap.putArray("connections", connections);
@@ -506,13 +506,13 @@ public class RNBridgingCommonModule extends ReactContextBaseJavaModule implement
 
     @ReactMethod
     void getLastBill(Promise promise) {
-        App.getInstance().getRepository().refreshBills(false)
-            .b(io.a.k.a_2.b())
-            .a(new io.a.g.c_2() {
+        App.getInstance().getCustomerBroker().refreshBill(false)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(new io.reactivex.observers.DisposableCompletableObserver() {
                 @Override
                 public void onComplete() {
                     Customer customer = App.getInstance().getAppState().getCustomer();
-                    BillDto billDto = customer.getLastBill();
+                    BillDto billDto = customer.getBill();
                     WritableMap writableMap = Arguments.createMap();
 
                     if (billDto != null) {
@@ -559,15 +559,15 @@ public class RNBridgingCommonModule extends ReactContextBaseJavaModule implement
 
     @ReactMethod
     void getSavedCards(Promise promise) {
-        App.getInstance().getRepository()
+        App.getInstance().getCustomerBroker()
             .getSavedCards(true)
-            .b(io.a.k.a_2.b())
-            .a(items -> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(items -> {
                 WritableArray cards = Arguments.createArray();
                 for (SavedCard item : items) {
                     WritableMap card = Arguments.createMap();
 
-                    b_2 expiryDate = item.getExpiryDate();
+                    DateTime expiryDate = item.getExpiryDate();
                     card.putString("id", item.getId());
                     card.putString("type", item.getType());
                     // A missing expiry date is sent as null instead of a string.
@@ -584,12 +584,12 @@ public class RNBridgingCommonModule extends ReactContextBaseJavaModule implement
     @ReactMethod
     void checkPassword(String password, Promise promise) {
         // The promise resolves with whatever the credential store's password check returns.
-        promise.resolve(App.getInstance().getAppState().getCredentialStore().checkPassword(password));
+        promise.resolve(App.getInstance().getCredentialStore().checkPassword(password));
     }
 
     @ReactMethod
     void ensureAccessToken(Promise promise) {
-        App.getInstance().getAuthService().ensureAccessToken().b(io.a.k.a_2.b()).a(new io.a.g.c_2() {
+        App.getInstance().getAuthBroker().ensureAccessToken().subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new io.reactivex.observers.DisposableCompletableObserver() {
             @Override
             public void onComplete() {
                 promise.resolve(null);
@@ -716,7 +716,7 @@ public class RNBridgingCommonModule extends ReactContextBaseJavaModule implement
 
                 // The live permission check comes before the stored request flag, so a grant made
                 // later in system settings is picked up immediately.
-                if (androidx.core.a.a_2.b(application, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(application, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                     return FeatureState.AVAILABLE;
                 }
 
@@ -928,7 +928,7 @@ public class RNBridgingCommonModule extends ReactContextBaseJavaModule implement
     /**
      * Both checks are needed: an activity can be finishing before it is destroyed.
      */
-    private static Boolean isActivityStillAlive(androidx.appcompat.app.c_2 activity) {
+    private static Boolean isActivityStillAlive(androidx.appcompat.app.AppCompatActivity activity) {
         return !activity.isFinishing() && !activity.isDestroyed();
     }
 

@@ -42,7 +42,7 @@ public class RNBridgingPackage implements ReactPackage {
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         // With RN_BIG_BOY active no view managers are registered, so none of the listed native
         // views can be used from JS.
-        if (FeatureToggleService.isActive(Feature.RN_BIG_BOY)) {
+        if (FeatureToggleService.isEnabled(Feature.RN_BIG_BOY)) {
             return Collections.emptyList();
         } else {
             return Arrays.asList(

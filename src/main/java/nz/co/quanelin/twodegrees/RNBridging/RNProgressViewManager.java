@@ -32,7 +32,7 @@ public class RNProgressViewManager extends ReactContextBaseJavaModule {
     @ReactMethod()
     public void onProgressViewClick() {
         // The native process status is dismissed first, then JS is told to hide its view.
-        App.getInstance().getProcessStatusManager().dismissProcessStatus();
+        App.getInstance().getAppState().clearTransaction();
         emitHideProcessingView();
     }
 

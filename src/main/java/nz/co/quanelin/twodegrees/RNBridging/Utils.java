@@ -2,12 +2,11 @@ package nz.co.quanelin.twodegrees.RNBridging;
 
 import android.os.Bundle;
 
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
-import com.facebook.react.bridge.WritableNativeArray;
-import com.facebook.react.bridge.WritableNativeMap;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -47,7 +46,7 @@ public class Utils {
      * Nested Bundles, lists and arrays are converted recursively through convertValue.
      */
     public static WritableMap bundleToWritableMap(Bundle bundle) {
-        WritableMap result = new WritableNativeMap();
+        WritableMap result = Arguments.createMap();
         for (String key : bundle.keySet()) {
             Object value = convertValue(bundle.get(key));
             if (value == null) {
@@ -171,10 +170,10 @@ public class Utils {
     }
 
     /**
-     * An AddOn crosses the bridge as its getValue() string only.
+     * An AddOn crosses the bridge as its getId() string only.
      */
     private static String addOnToString(AddOn value) {
-        return value.getValue();
+        return value.getId();
     }
     
     /**
@@ -182,7 +181,7 @@ public class Utils {
      * so renaming a key changes the JS contract.
      */
     private static WritableMap balanceToWritableMap(Balance value) {
-        WritableMap map = new WritableNativeMap();
+        WritableMap map = Arguments.createMap();
         map.putString("type", value.getTitle());
         map.putInt("componentColorStyle", value.getStyle());
         map.putDouble("startingValue", value.getAmount());
@@ -203,32 +202,32 @@ public class Utils {
     }
 
     private static WritableMap savedCardSessionToWritableMap(AddSavedCardSession value) {
-        WritableMap map = new WritableNativeMap();
+        WritableMap map = Arguments.createMap();
         map.putString("url", value.getUrl());
         map.putString("id", value.getId());
         return map;
     }
 
     private static WritableMap paymentProcessingToWritableMap(PaymentProcessingModel value) {
-        WritableMap map = new WritableNativeMap();
-        map.putBoolean("cancelable", value.isCancelable());
-        map.putString("buttonPositive", value.getButtonPositive());
-        map.putString("header", value.getHeader());
+        WritableMap map = Arguments.createMap();
+        map.putBoolean("cancelable", value.isDismissible());
+        map.putString("buttonPositive", value.getTag());
+        map.putString("header", value.getTitle());
         // Resource ids are sent as drawable names. Any id other than these two leaves
         // "imageResource" out of the map.
-        if (value.getImageResource() == R.drawable.ic_thumbsup) {
+        if (value.getProcessingType() == R.drawable.ic_thumbsup) {
             map.putString("imageResource", "ic_thumbsup");
-        } else if (value.getImageResource() == R.drawable.ic_thumbsdown) {
+        } else if (value.getProcessingType() == R.drawable.ic_thumbsdown) {
             map.putString("imageResource", "ic_thumbsdown");
         }
-        // getBody() must be non-null here.
-        map.putString("body", value.getBody().toString());
-        map.putBoolean("loadingIndefinitely", value.isLoadingIndefinitely());
+        // getMessage() must be non-null here.
+        map.putString("body", value.getMessage().toString());
+        map.putBoolean("loadingIndefinitely", value.isCancelable());
         return map;
     }
 
     private static WritableMap connectionDetailsToWritableMap(ConnectionDetails value) {
-        WritableMap map = new WritableNativeMap();
+        WritableMap map = Arguments.createMap();
         map.putString("id", value.getName());
         map.putString("balanceSpendText", value.getCurrency());
         map.putString("headerName", value.getStatus());
@@ -237,7 +236,7 @@ public class Utils {
     }
 
     private static WritableMap filterItemToWritableMap(FilterItem value) {
-        WritableMap map = new WritableNativeMap();
+        WritableMap map = Arguments.createMap();
         map.putString("category", value.getCategory());
         map.putString("name", value.getName());
         map.putString("tag", value.getTag());
@@ -251,7 +250,7 @@ public class Utils {
      * nested bridge values.
      */
     private static WritableArray listToWritableArray(List<Object> value) {
-        WritableArray list = new WritableNativeArray();
+        WritableArray list = Arguments.createArray();
         for (Object object : value) {
             Object valueObject = convertValue(object);
             if (valueObject instanceof Boolean) {
@@ -277,20 +276,20 @@ public class Utils {
     }
 
     private static WritableMap withContactNameToWritableMap(ShareeName.WithContactName value) {
-        WritableMap map = new WritableNativeMap();
+        WritableMap map = Arguments.createMap();
         map.putString("msisdn", value.getMsisdn());
         map.putString("name", value.getName());
         return map;
     }
 
     private static WritableMap numberOnlyToWritableMap(ShareeName.NumberOnly value) {
-        WritableMap map = new WritableNativeMap();
+        WritableMap map = Arguments.createMap();
         map.putString("msisdn", value.getMsisdn());
         return map;
     }
 
     private static WritableMap swapDataSharingTypeToWritableMap(InitState.SwapDataSharingType value) {
-        WritableMap map = new WritableNativeMap();
+        WritableMap map = Arguments.createMap();
         // The cast relies on getSharee() returning a type that convertValue turns into a
         // WritableMap (NumberOnly or WithContactName).
         map.putMap("existingSharee", (WritableMap) Utils.convertValue(value.getSharee()));
@@ -302,7 +301,7 @@ public class Utils {
     }
 
     private static WritableMap setupDataSharingToWritableMap(InitState.SetupDataSharing value) {
-        WritableMap map = new WritableNativeMap();
+        WritableMap map = Arguments.createMap();
         map.putMap("existingSharee", (WritableMap) Utils.convertValue(value.getSharee()));
         return map;
     }

@@ -31,7 +31,7 @@ public abstract class BaseBroker<Service> {
         this.retrofit = new Retrofit.Builder()
                 .client(this.client)
                 .baseUrl(apiBaseUrl)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.b()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .addConverterFactory(JacksonConverterFactory.create(mapper))
                 .build();
         this.service = this.retrofit.create(serviceInterface);
@@ -51,6 +51,6 @@ public abstract class BaseBroker<Service> {
     protected <T> Single<T> deferSingle(SingleSource<T> single)             { return Single.defer(() -> this.invokeSingle(single)); }
     private ObservableSource invokeObservable(ObservableSource observable)               { return ensureAccessToken().andThen(observable); }
     protected <T> Observable<T> deferObservable(ObservableSource<T> observable)    { return Observable.defer(() -> this.invokeObservable(observable)); }
-    private CompletableSource invokeCompletable(CompletableSource completable)                      { return ensureAccessToken().b(completable); }
+    private CompletableSource invokeCompletable(CompletableSource completable)                      { return ensureAccessToken().andThen(completable); }
     protected Completable deferCompletable(CompletableSource completable)                         { return  Completable.defer(() -> this.invokeCompletable(completable)); }
 }

@@ -329,7 +329,7 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
         return Completable.fromObservable(this.billSubject);
     }
 
-    private static SingleSource billErrorFallback(Throwable e) {
+    private static SingleSource<BillDto> billErrorFallback(Throwable e) {
         // A 403 and NoSuchElementException both become an empty bill, so the bill Completable
         // succeeds. Every other error is passed on.
         if (e instanceof HttpException) {
@@ -356,7 +356,7 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
                 // Nothing is copied when no profile is stored.
                 if(!billDto.isNothingOwing() && profile != null) {
                     customer.setBillingProfile(profile.toBuilder()
-                            .bill(billDto)
+                            .setBill(billDto)
                             .build());
                 }
                 this.billSubject.onComplete();
@@ -422,7 +422,7 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
                 if (!currentTransaction.isComplete()) {
 
                     Logger.debug("polling", "---------- getStatus -- We have a transaction - Processing");
-                    stateSubject.onNext(TransactionState.Processing.instance);
+                    stateSubject.onNext(TransactionState.Processing.INSTANCE);
 
                     // retryDuration is in seconds and only delays the first status request.
                     pollingDisposable = Flowable.timer(retryDuration, TimeUnit.SECONDS)
@@ -435,7 +435,7 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
                 }
             } else {
                 Logger.debug("polling", "---------- getStatus -- No Transaction to Poll");
-                stateSubject.onNext(TransactionState.None.instance);
+                stateSubject.onNext(TransactionState.None.INSTANCE);
             }
         } else {
             Logger.debug("polling", "---------- getStatus -- Already Polling");
@@ -448,7 +448,7 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
     private static void onPollSuccess(BehaviorSubject subject, Response response) {
         // Every response reports Processing. Success or failure is decided only when the chain
         // completes, in onPollComplete.
-        subject.onNext(TransactionState.Processing.instance);
+        subject.onNext(TransactionState.Processing.INSTANCE);
     }
 
     private static void onPollError(BehaviorSubject subject, Throwable e) {
@@ -458,7 +458,7 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
     private void onPollComplete(BehaviorSubject subject) {
         final Transaction transaction = appState.getCurrentTransaction();
         if (transaction.isComplete()) {
-            subject.onNext(TransactionState.Success.instance);
+            subject.onNext(TransactionState.Success.INSTANCE);
         } else {
             subject.onNext(new TransactionState.Failed(transaction.getError(), null));
         }
@@ -482,7 +482,7 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
         return publisher;
     }
 
-    private Response handlePollResponse(Transaction currentTransaction, Response response) throws IOException {
+    private Response<StatusResponseDto> handlePollResponse(Transaction currentTransaction, Response<StatusResponseDto> response) throws IOException {
 
         Logger.debug("polling", "---------- doOnSuccess Handler");
         // A response with neither a body nor an error body is taken as the end of the transaction.
@@ -563,7 +563,7 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
             pollingDisposable = null;
             // Pause is emitted only if polling was actually running. Observers can then tell an
             // interrupted poll from one that finished.
-            appState.getTransactionStateSubject().onNext(TransactionState.Pause.instance);
+            appState.getTransactionStateSubject().onNext(TransactionState.Pause.INSTANCE);
         }
     }
     /////////////////

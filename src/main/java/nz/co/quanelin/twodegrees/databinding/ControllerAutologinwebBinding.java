@@ -4,13 +4,13 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.quanelin.twodegrees.R;
+import nz.co.quanelin.twodegrees.R;
 
 import nz.co.quanelin.twodegrees.ui.web.WebView;
 import nz.co.quanelin.twodegrees.ui.widget.LargeLoadingView;
 import nz.co.quanelin.twodegrees.ui.widget.Toolbar;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to views in one inflated layout, each looked up once by ID.
@@ -46,19 +46,19 @@ public final class ControllerAutologinwebBinding {
     // ID that failed.
     missingId: {
       id = R.id.autoLoginWeb_loadingView;
-      LargeLoadingView loadingView = (LargeLoadingView) ViewFinder.findChildViewById(rootView, id);
+      LargeLoadingView loadingView = (LargeLoadingView) ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
 
       id = R.id.autoLoginWeb_webView;
-      WebView webView = (WebView) ViewFinder.findChildViewById(rootView, id);
+      WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -8,12 +8,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.welveza.android.widget.Button;
 import com.welveza.android.widget.EditText;
 import com.welveza.android.widget.TextView;
-import com.quanelin.twodegrees.R;
+import nz.co.quanelin.twodegrees.R;
 
 import nz.co.quanelin.twodegrees.ui.widget.LargeLoadingView;
 import nz.co.quanelin.twodegrees.ui.widget.Toolbar;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for one layout, filled only through bind, so every field is non-null once
@@ -62,37 +62,37 @@ public final class ControllerBroadbandloginBinding {
     // names the view actually absent.
     missingId: {
       id = R.id.broadbandLogin_errorView;
-      TextView errorView = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView errorView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
       id = R.id.broadbandLogin_forgotPasswordButton;
-      TextView forgotPasswordButton = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView forgotPasswordButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (forgotPasswordButton == null) {
         break missingId;
       }
 
       id = R.id.broadbandLogin_loadingView;
-      LargeLoadingView loadingView = (LargeLoadingView) ViewFinder.findChildViewById(rootView, id);
+      LargeLoadingView loadingView = (LargeLoadingView) ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
 
       id = R.id.broadbandLogin_loginButton;
-      Button loginButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button loginButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
 
       id = R.id.broadbandLogin_passwordInput;
-      EditText passwordInput = (EditText) ViewFinder.findChildViewById(rootView, id);
+      EditText passwordInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (passwordInput == null) {
         break missingId;
       }
 
       id = R.id.broadbandLogin_usernameInput;
-      EditText usernameInput = (EditText) ViewFinder.findChildViewById(rootView, id);
+      EditText usernameInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (usernameInput == null) {
         break missingId;
       }
@@ -100,7 +100,7 @@ public final class ControllerBroadbandloginBinding {
       // The scroll view is found under the ID broadbandLogin_View, not one ending in scrollView.
       // Renaming either side breaks the lookup.
       id = R.id.broadbandLogin_View;
-      ScrollView scrollView = (ScrollView) ViewFinder.findChildViewById(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
@@ -108,7 +108,7 @@ public final class ControllerBroadbandloginBinding {
       // This toolbar ID carries no screen prefix, so the same ID is also looked up by other
       // bindings.
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

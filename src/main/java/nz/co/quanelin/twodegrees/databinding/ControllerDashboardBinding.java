@@ -5,14 +5,14 @@ import android.view.View;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quanelin.twodegrees.R;
+import nz.co.quanelin.twodegrees.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import nz.co.quanelin.twodegrees.ui.dashboard.drawer.DrawerView;
 import nz.co.quanelin.twodegrees.ui.widget.FooterContainer;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the dashboard layout, whose root must itself be a DrawerLayout.
@@ -48,19 +48,19 @@ public final class ControllerDashboardBinding {
     int id;
     missingId: {
       id = R.id.containerWithFooter;
-      FooterContainer containerWithFooter = (FooterContainer) ViewFinder.findChildViewById(rootView, id);
+      FooterContainer containerWithFooter = (FooterContainer) ViewBindings.findChildViewById(rootView, id);
       if (containerWithFooter == null) {
         break missingId;
       }
 
       id = R.id.dashboard_componentsList;
-      RecyclerView componentsList = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView componentsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (componentsList == null) {
         break missingId;
       }
 
       id = R.id.dashboard_drawer;
-      DrawerView drawer = (DrawerView) ViewFinder.findChildViewById(rootView, id);
+      DrawerView drawer = (DrawerView) ViewBindings.findChildViewById(rootView, id);
       if (drawer == null) {
         break missingId;
       }
@@ -71,7 +71,7 @@ public final class ControllerDashboardBinding {
       DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
       id = R.id.dashboard_refreshLayout;
-      PtrFrameLayout refreshLayout = (PtrFrameLayout) ViewFinder.findChildViewById(rootView, id);
+      PtrFrameLayout refreshLayout = (PtrFrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }

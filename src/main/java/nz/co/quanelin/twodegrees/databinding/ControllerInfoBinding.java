@@ -5,9 +5,9 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quanelin.twodegrees.R;
+import nz.co.quanelin.twodegrees.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a layout with a LinearLayout root and a single recycler child.
@@ -28,7 +28,7 @@ public final class ControllerInfoBinding {
    */
   public static ControllerInfoBinding bind(View rootView) {
     int id = R.id.info_contentRecycler;
-    RecyclerView contentRecycler = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+    RecyclerView contentRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
     if (contentRecycler == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

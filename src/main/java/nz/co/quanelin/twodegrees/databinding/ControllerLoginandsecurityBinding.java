@@ -7,9 +7,9 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.welveza.android.widget.Button;
 import com.welveza.android.widget.TextView;
-import com.quanelin.twodegrees.R;
+import nz.co.quanelin.twodegrees.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the broadband section and remember-me switch of a layout whose root must be a
@@ -47,13 +47,13 @@ public final class ControllerLoginandsecurityBinding {
     int id;
     missingId: {
       id = R.id.loginAndSecurity_broadbandBodyView;
-      TextView broadbandBodyView = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView broadbandBodyView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (broadbandBodyView == null) {
         break missingId;
       }
 
       id = R.id.loginAndSecurity_broadbandButton;
-      Button broadbandButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button broadbandButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (broadbandButton == null) {
         break missingId;
       }
@@ -61,13 +61,13 @@ public final class ControllerLoginandsecurityBinding {
       // The divider is kept as a plain View with no cast, so any view type with this ID satisfies
       // the bind.
       id = R.id.loginAndSecurity_broadbandDivider;
-      View broadbandDivider = ViewFinder.findChildViewById(rootView, id);
+      View broadbandDivider = ViewBindings.findChildViewById(rootView, id);
       if (broadbandDivider == null) {
         break missingId;
       }
 
       id = R.id.loginAndSecurity_broadbandHeaderView;
-      TextView broadbandHeaderView = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView broadbandHeaderView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (broadbandHeaderView == null) {
         break missingId;
       }
@@ -75,7 +75,7 @@ public final class ControllerLoginandsecurityBinding {
       // The switch's ID uses an underscore segment, rememberMe_switch, unlike the other IDs here,
       // which end in View, Button or Divider.
       id = R.id.loginAndSecurity_rememberMe_switch;
-      SwitchCompat rememberMeSwitch = (SwitchCompat) ViewFinder.findChildViewById(rootView, id);
+      SwitchCompat rememberMeSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (rememberMeSwitch == null) {
         break missingId;
       }

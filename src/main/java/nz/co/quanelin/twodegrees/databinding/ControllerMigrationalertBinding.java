@@ -3,11 +3,11 @@ package nz.co.quanelin.twodegrees.databinding;
 import android.view.View;
 import android.widget.ScrollView;
 
-import com.quanelin.twodegrees.R;
+import nz.co.quanelin.twodegrees.R;
 
 import nz.co.quanelin.twodegrees.ui.ctaAlert.CtaAlertView;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a layout whose root must be a ScrollView holding one CtaAlertView.
@@ -28,7 +28,7 @@ public final class ControllerMigrationalertBinding {
    */
   public static ControllerMigrationalertBinding bind(View rootView) {
     int id = R.id.migrationCtaAlert;
-    CtaAlertView ctaAlert = (CtaAlertView) ViewFinder.findChildViewById(rootView, id);
+    CtaAlertView ctaAlert = (CtaAlertView) ViewBindings.findChildViewById(rootView, id);
     if (ctaAlert == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

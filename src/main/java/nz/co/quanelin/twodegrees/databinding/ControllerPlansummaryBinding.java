@@ -6,11 +6,11 @@ import android.widget.ScrollView;
 
 import com.welveza.android.widget.Button;
 import com.welveza.android.widget.TextView;
-import com.quanelin.twodegrees.R;
+import nz.co.quanelin.twodegrees.R;
 
 import nz.co.quanelin.twodegrees.ui.widget.LargeLoadingView;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root is a LinearLayout. contentView is a separate ScrollView child, not the root.
@@ -53,13 +53,13 @@ public final class ControllerPlansummaryBinding {
     int id;
     missingId: {
       id = R.id.planSummary_contentView;
-      ScrollView contentView = (ScrollView) ViewFinder.findChildViewById(rootView, id);
+      ScrollView contentView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = R.id.planSummary_loadingView;
-      LargeLoadingView loadingView = (LargeLoadingView) ViewFinder.findChildViewById(rootView, id);
+      LargeLoadingView loadingView = (LargeLoadingView) ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
@@ -68,31 +68,31 @@ public final class ControllerPlansummaryBinding {
       // follow the pattern of the matching text view's ID.
       id = R.id.planSummary_noAutomaticPayment_divider;
       // The divider is kept as a plain View with no cast, so any view type with this ID passes.
-      View noAutomaticPaymentDivider = ViewFinder.findChildViewById(rootView, id);
+      View noAutomaticPaymentDivider = ViewBindings.findChildViewById(rootView, id);
       if (noAutomaticPaymentDivider == null) {
         break missingId;
       }
 
       id = R.id.planSummary_noAutomaticPaymentView;
-      TextView noAutomaticPaymentView = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView noAutomaticPaymentView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noAutomaticPaymentView == null) {
         break missingId;
       }
 
       id = R.id.planSummary_planDetailsView;
-      TextView planDetailsView = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView planDetailsView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (planDetailsView == null) {
         break missingId;
       }
 
       id = R.id.planSummary_viewPlansButton;
-      Button viewPlansButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button viewPlansButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (viewPlansButton == null) {
         break missingId;
       }
 
       id = R.id.planSummary_yourPlanView;
-      TextView yourPlanView = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView yourPlanView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (yourPlanView == null) {
         break missingId;
       }

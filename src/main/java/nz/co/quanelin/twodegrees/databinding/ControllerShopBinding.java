@@ -5,11 +5,11 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quanelin.twodegrees.R;
+import nz.co.quanelin.twodegrees.R;
 
 import nz.co.quanelin.twodegrees.ui.widget.Toolbar;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a tile list and toolbar under a root that must be a ConstraintLayout.
@@ -36,14 +36,14 @@ public final class ControllerShopBinding {
     int id;
     missingId: {
       id = R.id.shop_tilesView;
-      RecyclerView tilesView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView tilesView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (tilesView == null) {
         break missingId;
       }
 
       // The toolbar ID has no screen prefix, so it is shared with other layouts.
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

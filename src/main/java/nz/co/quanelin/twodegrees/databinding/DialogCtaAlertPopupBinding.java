@@ -3,11 +3,11 @@ package nz.co.quanelin.twodegrees.databinding;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.quanelin.twodegrees.R;
+import nz.co.quanelin.twodegrees.R;
 
 import nz.co.quanelin.twodegrees.ui.ctaAlert.CtaAlertView;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * rootView and popupLayout always refer to the same FrameLayout.
@@ -32,7 +32,7 @@ public final class DialogCtaAlertPopupBinding {
     FrameLayout popupLayout = (FrameLayout) rootView;
 
     int id = R.id.ctaAlertPopup_ctaAlertView;
-    CtaAlertView ctaAlertView = (CtaAlertView) ViewFinder.findChildViewById(rootView, id);
+    CtaAlertView ctaAlertView = (CtaAlertView) ViewBindings.findChildViewById(rootView, id);
     if (ctaAlertView == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

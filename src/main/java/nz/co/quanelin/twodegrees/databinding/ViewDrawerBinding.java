@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welveza.android.widget.CheckedTextView;
 import com.welveza.android.widget.LinearLayout;
 import com.welveza.android.widget.TextView;
-import com.quanelin.twodegrees.R;
+import nz.co.quanelin.twodegrees.R;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Keeps the drawer's child views in final fields, each found once at bind time, so callers never
@@ -71,55 +71,55 @@ public final class ViewDrawerBinding {
     // are missing.
     missingId: {
       id = R.id.drawer_connectionsList;
-      RecyclerView connectionsList = ViewFinder.findChildViewById(rootView, id);
+      RecyclerView connectionsList = ViewBindings.findChildViewById(rootView, id);
       if (connectionsList == null) {
         break missingId;
       }
 
       id = R.id.drawer_contentRoot;
-      LinearLayout contentRoot = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout contentRoot = ViewBindings.findChildViewById(rootView, id);
       if (contentRoot == null) {
         break missingId;
       }
 
       id = R.id.drawer_exitBtn;
-      ImageView exitButton = ViewFinder.findChildViewById(rootView, id);
+      ImageView exitButton = ViewBindings.findChildViewById(rootView, id);
       if (exitButton == null) {
         break missingId;
       }
 
       id = R.id.drawer_footer;
-      TextView footer = ViewFinder.findChildViewById(rootView, id);
+      TextView footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }
 
       id = R.id.drawer_headerHolder;
-      LinearLayout headerHolder = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout headerHolder = ViewBindings.findChildViewById(rootView, id);
       if (headerHolder == null) {
         break missingId;
       }
 
       id = R.id.drawer_menuHolder;
-      FrameLayout menuHolder = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout menuHolder = ViewBindings.findChildViewById(rootView, id);
       if (menuHolder == null) {
         break missingId;
       }
 
       id = R.id.drawer_nameView;
-      TextView nameView = ViewFinder.findChildViewById(rootView, id);
+      TextView nameView = ViewBindings.findChildViewById(rootView, id);
       if (nameView == null) {
         break missingId;
       }
 
       id = R.id.drawer_numberView;
-      CheckedTextView numberView = ViewFinder.findChildViewById(rootView, id);
+      CheckedTextView numberView = ViewBindings.findChildViewById(rootView, id);
       if (numberView == null) {
         break missingId;
       }
 
       id = R.id.drawer_scroller;
-      ScrollView scroller = ViewFinder.findChildViewById(rootView, id);
+      ScrollView scroller = ViewBindings.findChildViewById(rootView, id);
       if (scroller == null) {
         break missingId;
       }

@@ -7,9 +7,9 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.welveza.android.widget.TextView;
-import com.quanelin.twodegrees.R;
+import nz.co.quanelin.twodegrees.R;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Keeps the drawer item's child views in final fields, each found once at bind time.
@@ -62,49 +62,49 @@ public final class ViewDrawerItemBinding {
     // each lookup. The order of the lookups decides which ID is reported when several are missing.
     missingId: {
       id = R.id.drawerItem_boldNameView;
-      TextView boldNameView = ViewFinder.findChildViewById(rootView, id);
+      TextView boldNameView = ViewBindings.findChildViewById(rootView, id);
       if (boldNameView == null) {
         break missingId;
       }
 
       id = R.id.drawerItem_chevronView;
-      ImageView chevronView = ViewFinder.findChildViewById(rootView, id);
+      ImageView chevronView = ViewBindings.findChildViewById(rootView, id);
       if (chevronView == null) {
         break missingId;
       }
 
       id = R.id.drawerItem_divider;
-      View divider = ViewFinder.findChildViewById(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.drawerItem_dividerSpace;
-      View dividerSpace = ViewFinder.findChildViewById(rootView, id);
+      View dividerSpace = ViewBindings.findChildViewById(rootView, id);
       if (dividerSpace == null) {
         break missingId;
       }
 
       id = R.id.drawerItem_headerView;
-      ConstraintLayout headerView = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout headerView = ViewBindings.findChildViewById(rootView, id);
       if (headerView == null) {
         break missingId;
       }
 
       id = R.id.drawerItem_iconView;
-      ImageView iconView = ViewFinder.findChildViewById(rootView, id);
+      ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = R.id.drawerItem_nameView;
-      TextView nameView = ViewFinder.findChildViewById(rootView, id);
+      TextView nameView = ViewBindings.findChildViewById(rootView, id);
       if (nameView == null) {
         break missingId;
       }
 
       id = R.id.drawerItem_subItemsRoot;
-      LinearLayout subItemsRoot = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout subItemsRoot = ViewBindings.findChildViewById(rootView, id);
       if (subItemsRoot == null) {
         break missingId;
       }

@@ -5,9 +5,9 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 
 import com.welveza.android.widget.TextView;
-import com.quanelin.twodegrees.R;
+import nz.co.quanelin.twodegrees.R;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Keeps the filter item's three child views in final fields, each found once at bind time.
@@ -41,19 +41,19 @@ public final class ViewHolderFilterItemBinding {
     int id;
     missingId: {
       id = R.id.filterItem_checkBox;
-      CheckBox checkBox = ViewFinder.findChildViewById(rootView, id);
+      CheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }
 
       id = R.id.filterItem_infoButton;
-      ImageButton infoButton = ViewFinder.findChildViewById(rootView, id);
+      ImageButton infoButton = ViewBindings.findChildViewById(rootView, id);
       if (infoButton == null) {
         break missingId;
       }
 
       id = R.id.filterItem_nameView;
-      TextView nameView = ViewFinder.findChildViewById(rootView, id);
+      TextView nameView = ViewBindings.findChildViewById(rootView, id);
       if (nameView == null) {
         break missingId;
       }

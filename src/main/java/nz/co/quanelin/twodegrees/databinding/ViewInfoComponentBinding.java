@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.welveza.android.widget.Button;
 import com.welveza.android.widget.TextView;
-import com.quanelin.twodegrees.R;
+import nz.co.quanelin.twodegrees.R;
 
 import nz.co.quanelin.twodegrees.ui.widget.HeaderView;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Keeps the info component's three child views in final fields, each found once at bind time.
@@ -42,19 +42,19 @@ public final class ViewInfoComponentBinding {
     int id;
     missingId: {
       id = R.id.infoComponent_bodyView;
-      TextView bodyView = ViewFinder.findChildViewById(rootView, id);
+      TextView bodyView = ViewBindings.findChildViewById(rootView, id);
       if (bodyView == null) {
         break missingId;
       }
 
       id = R.id.infoComponent_button;
-      Button button = ViewFinder.findChildViewById(rootView, id);
+      Button button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = R.id.infoComponent_headerView;
-      HeaderView headerView = ViewFinder.findChildViewById(rootView, id);
+      HeaderView headerView = ViewBindings.findChildViewById(rootView, id);
       if (headerView == null) {
         break missingId;
       }

@@ -5,11 +5,11 @@ import android.widget.ImageView;
 
 import com.welveza.android.widget.Button;
 import com.welveza.android.widget.TextView;
-import com.quanelin.twodegrees.R;
+import nz.co.quanelin.twodegrees.R;
 
 import nz.co.quanelin.twodegrees.ui.widget.HeaderView;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Keeps the roaming screen's eight child views in final fields, each found once at bind time.
@@ -65,49 +65,49 @@ public final class ViewNewroamingexperienceBinding {
     // before each lookup. The lookup order decides which ID is named when several are missing.
     missingId: {
       id = R.id.newRoamingExperience_bodyAView;
-      TextView bodyAView = ViewFinder.findChildViewById(rootView, id);
+      TextView bodyAView = ViewBindings.findChildViewById(rootView, id);
       if (bodyAView == null) {
         break missingId;
       }
 
       id = R.id.newRoamingExperience_bodyBView;
-      TextView bodyBView = ViewFinder.findChildViewById(rootView, id);
+      TextView bodyBView = ViewBindings.findChildViewById(rootView, id);
       if (bodyBView == null) {
         break missingId;
       }
 
       id = R.id.newRoamingExperience_bodyCView;
-      TextView bodyCView = ViewFinder.findChildViewById(rootView, id);
+      TextView bodyCView = ViewBindings.findChildViewById(rootView, id);
       if (bodyCView == null) {
         break missingId;
       }
 
       id = R.id.newRoamingExperience_bodyExtendedView;
-      TextView bodyExtendedView = ViewFinder.findChildViewById(rootView, id);
+      TextView bodyExtendedView = ViewBindings.findChildViewById(rootView, id);
       if (bodyExtendedView == null) {
         break missingId;
       }
 
       id = R.id.newRoamingExperience_headerView;
-      TextView headerView = ViewFinder.findChildViewById(rootView, id);
+      TextView headerView = ViewBindings.findChildViewById(rootView, id);
       if (headerView == null) {
         break missingId;
       }
 
       id = R.id.newRoamingExperience_imageView;
-      ImageView imageView = ViewFinder.findChildViewById(rootView, id);
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.newRoamingExperience_spendControlButton;
-      Button spendControlButton = ViewFinder.findChildViewById(rootView, id);
+      Button spendControlButton = ViewBindings.findChildViewById(rootView, id);
       if (spendControlButton == null) {
         break missingId;
       }
 
       id = R.id.newRoamingExperience_titleView;
-      HeaderView titleView = ViewFinder.findChildViewById(rootView, id);
+      HeaderView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

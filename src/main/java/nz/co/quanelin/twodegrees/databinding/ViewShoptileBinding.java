@@ -6,9 +6,9 @@ import android.widget.LinearLayout;
 
 import com.welveza.android.widget.Button;
 import com.welveza.android.widget.TextView;
-import com.quanelin.twodegrees.R;
+import nz.co.quanelin.twodegrees.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the five child views of the shop tile layout once, so callers use these fields instead of
@@ -53,31 +53,31 @@ public final class ViewShoptileBinding {
       // id is assigned before each lookup so that a break leaves it naming the view that failed.
       // Lookups stop at the first miss, so only one id is reported.
       id = R.id.shopTile_bodyView;
-      TextView bodyView = ViewFinder.findChildViewById(rootView, id);
+      TextView bodyView = ViewBindings.findChildViewById(rootView, id);
       if (bodyView == null) {
         break missingId;
       }
 
       id = R.id.shopTile_imageView;
-      ImageView imageView = ViewFinder.findChildViewById(rootView, id);
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.shopTile_labelContainer;
-      LinearLayout labelContainer = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout labelContainer = ViewBindings.findChildViewById(rootView, id);
       if (labelContainer == null) {
         break missingId;
       }
 
       id = R.id.shopTile_seeMoreButton;
-      Button seeMoreButton = ViewFinder.findChildViewById(rootView, id);
+      Button seeMoreButton = ViewBindings.findChildViewById(rootView, id);
       if (seeMoreButton == null) {
         break missingId;
       }
 
       id = R.id.shopTile_titleView;
-      TextView titleView = ViewFinder.findChildViewById(rootView, id);
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

@@ -46,7 +46,7 @@ abstract class $AutoValue_Session extends Session {
   }
 
   @Override
-  protected long getSessionStartMillis() {
+  protected long getCreatedAt() {
     return sessionStartMillis;
   }
 
@@ -72,7 +72,7 @@ abstract class $AutoValue_Session extends Session {
       return (this.accessToken.equals(that.getAccessToken()))
            && (this.refreshToken.equals(that.getRefreshToken()))
            && (this.expiresIn == that.getExpiresIn())
-           && (this.sessionStartMillis == that.getSessionStartMillis());
+           && (this.sessionStartMillis == that.getCreatedAt());
     }
     return false;
   }
@@ -127,7 +127,7 @@ abstract class $AutoValue_Session extends Session {
       return this;
     }
     @Override
-    Session.Builder setSessionStartMillis(long sessionStartMillis) {
+    Session.Builder setCreatedAt(long sessionStartMillis) {
       this.sessionStartMillis = sessionStartMillis;
       return this;
     }

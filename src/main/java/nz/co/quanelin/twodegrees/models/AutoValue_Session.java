@@ -44,7 +44,7 @@ final class AutoValue_Session extends $AutoValue_Session {
     dest.writeString(getRefreshToken());
     dest.writeLong(getExpiresIn());
     // Written through the protected getter, so the start time survives a parcel round trip.
-    dest.writeLong(getSessionStartMillis());
+    dest.writeLong(getCreatedAt());
   }
 
   @Override

@@ -78,7 +78,7 @@ public class Customer implements Persistable {
     }
 
     public Boolean isOwner() {
-        return AccountUtils.instance.isPrimaryOrWrite(getAccountRole());
+        return AccountUtils.INSTANCE.isPrimaryOrWrite(getAccountRole());
     }
 
     public String getAccountType() {
@@ -134,17 +134,17 @@ public class Customer implements Persistable {
             for (AccountDto accountSummary : accountSummaries) {
                 for (BillingProfileSummaryDto billingProfile : accountSummary.getBillingProfiles()) {
                     for (ConnectionSummaryDto connection : billingProfile.getConnections()) {
-                        if (connection.getConnectionId().equalsIgnoreCase(connectionId)) {
-                            accountId = accountSummary.getAccountId();
-                            accountNumber = accountSummary.getAccountNumber();
-                            accountName = accountSummary.getAccountName();
-                            accountRole = accountSummary.getAccountRole();
-                            accountType = accountSummary.getAccountType();
+                        if (connection.getId().equalsIgnoreCase(connectionId)) {
+                            accountId = accountSummary.getId();
+                            accountNumber = accountSummary.getNumber();
+                            accountName = accountSummary.getName();
+                            accountRole = accountSummary.getRole();
+                            accountType = accountSummary.getType();
                             // For example, first name "Jo" and last name "Smith" give "Jo Smith".
                             // A null part is written as "null".
-                            connectionName = String.format("%s %s", connection.getFirstName(),
-                                                           connection.getLastName());
-                            billingProfileId = billingProfile.getBillingProfileId();
+                            connectionName = String.format("%s %s", connection.getGivenName(),
+                                                           connection.getFamilyName());
+                            billingProfileId = billingProfile.getId();
                             return;
                         }
                     }
@@ -164,7 +164,7 @@ public class Customer implements Persistable {
      * current connection id is kept, so the choice is left to the caller.
      */
     public void updateFromProfile(ProfileDto profile) {
-        this.customerName = profile.getCustomerName();
+        this.customerName = String.format("%s %s", profile.getFirstName(), profile.getLastName());
         this.login = profile.getLogin();
         this.accountSummaries = profile.getAccounts();
 
@@ -177,8 +177,8 @@ public class Customer implements Persistable {
     private String findPrimaryConnectionId() {
         // Use the first connection of the first account that has any connections
         for (AccountDto accountSummary : accountSummaries) {
-            if (CollectionUtils.isNotEmpty(accountSummary.getConnections())) {
-                return accountSummary.getConnections().get(0).getConnectionId();
+            if (CollectionUtils.isNotEmpty(accountSummary.getConnectionSummaries())) {
+                return accountSummary.getConnectionSummaries().get(0).getId();
             }
         }
         return null;
@@ -206,21 +206,20 @@ public class Customer implements Persistable {
     public void setConnection(ConnectionDto connection) {
         this.connection = connection;
 
-        isPostpay = connection.getPlanType().equalsIgnoreCase("Postpaid");
-        canChangeToPostPay = connection.canChangeToPostPay();
+        isPostpay = connection.getPaymentType().equalsIgnoreCase("Postpaid");
+        canChangeToPostPay = connection.canChangePlanToPostPay();
         canChangePlan = connection.canChangePlan();
         canAddConnection = connection.canAddConnection();
         canViewAccountNumber = connection.canViewAccountNumber();
-        hasBusinessRoaming = connection.hasBusinessRoaming();
+        hasBusinessRoaming = connection.isBusinessRoaming();
 
         // Publish changes immediately if connection object is updated
         App.getInstance().getAppState().saveCustomer();
 
         refreshConnectionDetails();
 
-        // The DTO reports whether the override is disabled, so the flag is inverted before it is
-        // passed on.
-        FeatureToggleService.updatePostpayOverride(!connection.isPostpayOverrideDisabled());
+        // POSTPAY and PREPAY feature values resolve against this connection's payment type.
+        FeatureToggleService.updatePostpayOverride(isPostpay);
     }
 
     /**
@@ -228,8 +227,8 @@ public class Customer implements Persistable {
      */
     public void setBillingProfile(BillingProfileDto billingProfile) {
         this.billingProfile = billingProfile;
-        numConnections = billingProfile != null ? billingProfile.getNumConnections() : 0;
-        minPayment = billingProfile != null ? billingProfile.getMinPayment() : 0;
+        numConnections = billingProfile != null ? billingProfile.getConnectionCount() : 0;
+        minPayment = billingProfile != null ? billingProfile.getMinAmount() : 0;
     }
 
     /**
@@ -248,8 +247,8 @@ public class Customer implements Persistable {
     public boolean isConnectionMissing() {
         if (StringUtils.isNotEmpty(connectionId)) {
             for (AccountDto accountSummary : accountSummaries) {
-                for (ConnectionSummaryDto connection : accountSummary.getConnections()) {
-                    if (connection.getConnectionId().equalsIgnoreCase(connectionId)) {
+                for (ConnectionSummaryDto connection : accountSummary.getConnectionSummaries()) {
+                    if (connection.getId().equalsIgnoreCase(connectionId)) {
                         return false;
                     }
                 }
@@ -266,7 +265,7 @@ public class Customer implements Persistable {
     public boolean hasMultipleConnections() {
         int connectionCount = 0;
         for (AccountDto accountSummary : accountSummaries) {
-            connectionCount += accountSummary.getConnections().size();
+            connectionCount += accountSummary.getConnectionSummaries().size();
         }
 
         return connectionCount > 1;
@@ -281,15 +280,15 @@ public class Customer implements Persistable {
         if (accountSummaries != null) {
             for (AccountDto accountSummary : accountSummaries) {
                 List<Account.Msisdn> msidnViews = new ArrayList<>();
-                for (ConnectionSummaryDto connection : accountSummary.getConnections()) {
-                    msidnViews.add(Account.Msisdn.newBuilder().setConnectionId(connection.getConnectionId())
-                                                 .setMsisdn(connection.getMsisdn()).build());
+                for (ConnectionSummaryDto connection : accountSummary.getConnectionSummaries()) {
+                    msidnViews.add(Account.Msisdn.newBuilder().setId(connection.getId())
+                                                 .setDisplayValue(connection.getMsisdn()).build());
                 }
-                accountViews.add(Account.newBuilder().setAccountId(accountSummary.getAccountId())
-                                        .setAccountName(accountSummary.getAccountName())
-                                        .setAccountRole(accountSummary.getAccountRole())
-                                        .setAccountType(accountSummary.getAccountType())
-                                        .setMsisdns(msidnViews).build());
+                accountViews.add(Account.newBuilder().setId(accountSummary.getId())
+                                        .setName(accountSummary.getName())
+                                        .setRole(accountSummary.getRole())
+                                        .setType(accountSummary.getType())
+                                        .setMsisdnList(msidnViews).build());
             }
         }
         return accountViews;
@@ -433,8 +432,8 @@ public class Customer implements Persistable {
      */
     public boolean isRoamingEnabled() {
         return isBusinessAccount()
-               ? connection.hasBusinessRoaming()
-               : connection.isRoamingEnabled();
+               ? connection.isBusinessRoaming()
+               : connection.isNewConsumerRoamingExperience();
     }
 
     public ConnectionDto getConnection() {
@@ -464,7 +463,7 @@ public class Customer implements Persistable {
 
     public boolean isBillingProfileActive() {
         BillingProfileDto billingProfile = getBillingProfile();
-        return billingProfile != null && billingProfile.isActive();
+        return billingProfile != null && billingProfile.getCardModificationAccessible();
     }
 
     public Balance getBalance() {
@@ -504,18 +503,20 @@ public class Customer implements Persistable {
     public SummaryConnectionDetails getSummaryConnectionDetails() {
         if (accountSummaries != null) {
             for (AccountDto accountSummary : accountSummaries) {
-                for (ConnectionSummaryDto connection : accountSummary.getConnections()) {
-                    if (connection.getConnectionId().equalsIgnoreCase(connectionId)) {
+                for (ConnectionSummaryDto connection : accountSummary.getConnectionSummaries()) {
+                    if (connection.getId().equalsIgnoreCase(connectionId)) {
 
                         // Postpay here comes from the account's first billing profile, so the
                         // account must have at least one.
-                        boolean isPostpay = accountSummary.getBillingProfiles().get(0).getPlanType().equalsIgnoreCase(
+                        boolean isPostpay = accountSummary.getBillingProfiles().get(0).getPaymentType().equalsIgnoreCase(
                                 "Postpaid");
                         return SummaryConnectionDetails.newBuilder()
-                                                       .setConnectionId(connection.getConnectionId())
-                                                       .setMsisdn(connection.getMsisdn())
-                                                       .setConnectionName(String.format("%s %s", connection.getFirstName(),
-                                                                        connection.getLastName()))
+                                                       .setConnectionId(connection.getId())
+                                                       .setAddress(connection.getMsisdn())
+                                                       .setName(String.format("%s %s", connection.getGivenName(),
+                                                                        connection.getFamilyName()))
+                                                       .setAccountNumber(accountSummary.getNumber())
+                                                       .setEnabled(true)
                                                        .setPostpay(isPostpay)
                                                        .setPlanName(connection.getPlan().getName())
                                                        .setAccounts(App.getInstance().getAppState().getCustomer().getAccounts())
@@ -535,35 +536,43 @@ public class Customer implements Persistable {
     @NonNull
     public ConnectionDetails buildConnectionDetails(@NonNull ConnectionDto connection) {
         // The postpay flag comes from this customer's field set in setConnection, not from the
-        // passed connection's plan type. The connection name and accounts come from the state
-        // manager's customer.
-        String formattedSpend = FormatUtils.formatDollars(connection.getSpend());
+        // passed connection's payment type. The connection name and accounts come from the app
+        // state's customer.
+        String formattedSpend = FormatUtils.formatDollars(connection.getSpendOrBalance());
 
         return ConnectionDetails.newBuilder()
-                                .setPlanType(connection.getPlanType())
-                                .setPostpay(isPostpay)
-                                .setPrepayBalance(connection.getPrepayBalance())
-                                .setConnectionName(App.getInstance().getAppState().getCustomer().getConnectionName())
+                                .setServiceType(connection.getPaymentType())
+                                .setSuspended(isPostpay)
+                                .setBalance(connection.getBalance() != null ? connection.getBalance() : 0)
+                                .setName(App.getInstance().getAppState().getCustomer().getConnectionName())
 
-                                .setConnectionId(connection.getConnectionId())
-                                .setMsisdn(connection.getMsisdn())
+                                .setConnectionId(connection.getId())
+                                .setPhoneNumber(connection.getMsisdn())
+                                .setAddress(connection.getMsisdn())
+                                .setAccountNumber(accountNumber)
                                 .setPlanName(connection.getPlan().getName())
-                                .setPlanDescription(connection.getPlan().getDescription())
+                                .setPlanDescription(connection.getPlan().getSummary())
                                 .setAccounts(App.getInstance().getAppState().getCustomer().getAccounts())
-                                .setActive(connection.isActive() != null
-                                   ? connection.isActive()
-                                   : true)
-                                .setSpend(connection.getSpend())
-                                .setFormattedSpend(formattedSpend)
+                                .setEnabled(true)
+                                .setSpend(connection.getSpendOrBalance())
+                                .setCurrency(formattedSpend)
+                                .setPrepaid(connection.isPrepaid())
+                                .setInteractiveMessage(connection.getInteractiveMessage())
 
-                                .setPlanId(connection.getPlanId())
-                                .setAllowances(connection.getAllowances())
-                                .setStatus(connection.getStatus())
+                                // The spend control screen reads the limit as the plan id (hasPlan)
+                                // and the limit message as the title.
+                                .setPlanId(connection.getSpendLimit())
+                                .setSpendLimit(connection.getSpendLimit())
+                                .setDataLimit(connection.getSpendLimitMinimum())
+                                .setTitle(connection.getSpendLimitMessage())
                                 .setAddons(connection.getAddons())
-                                .setSharingType(connection.getSharingType())
-                                .setDataUsage(connection.getDataUsage())
-                                .setPlanCode(connection.getPlanCode())
-                                .setRoamingEnabled(connection.isRoamingEnabled()).build();
+                                .setSharingType(connection.getSharings() != null
+                                   ? connection.getSharings().getSharingType()
+                                   : SharingType.NONE)
+                                .setPlanCode(connection.getPlan().getId())
+                                .setRoaming(isBusinessAccount()
+                                   ? connection.isBusinessRoaming()
+                                   : connection.isNewConsumerRoamingExperience()).build();
     }
 
     /**
@@ -571,7 +580,7 @@ public class Customer implements Persistable {
      * details stay cached.
      */
     private void refreshConnectionDetails() {
-        if (connection != null && connection.getConnectionId().equalsIgnoreCase(connectionId)) {
+        if (connection != null && connection.getId().equalsIgnoreCase(connectionId)) {
             setConnectionDetails(buildConnectionDetails(connection));
         }
     }
@@ -592,7 +601,7 @@ public class Customer implements Persistable {
     public void markConnectionDetailsStale() {
         if (connectionDetails != null) {
             connectionDetails = connectionDetails.toBuilder()
-                                                 .setStale(true)
+                                                 .setDirty(true)
                                                  .build();
         }
     }

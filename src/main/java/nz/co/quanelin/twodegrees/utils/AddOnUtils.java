@@ -47,18 +47,18 @@ public class AddOnUtils {
 
                 addOns.add(
                         AddOn.builder()
-                                .id(addOnDto.getId())
-                                .title(addOnDto.getTitle())
-                                .description(addOnDto.getDescription())
-                                .value(addOnDto.getValue().doubleValue())
-                                .formattedValue(FormatUtils.formatDollars(addOnDto.getValue().doubleValue()))
-                                .renewalMessage(renewalMessage)
-                                .endDate(endDate)
-                                .expiryDate(expiryDate)
-                                .recurring(addOnDto.getRecurring())
-                                .category(addOnDto.getCategory())
-                                .allowedPaymentMethod(addOnDto.getAllowedPaymentMethod())
-                                .grace(addOnDto.getGrace())
+                                .setId(addOnDto.getId())
+                                .setTitle(addOnDto.getTitle())
+                                .setDescription(addOnDto.getDescription())
+                                .setPriceValue(addOnDto.getValue().doubleValue())
+                                .setPriceText(FormatUtils.formatDollars(addOnDto.getValue().doubleValue()))
+                                .setRenewalMessage(renewalMessage)
+                                .setRenewalMessageAccent(endDate)
+                                .setExpiryDate(expiryDate)
+                                .setRecurring(addOnDto.getRecurring())
+                                .setCategory(addOnDto.getCategory())
+                                .setAllowedPaymentMethod(addOnDto.getAllowedPaymentMethod())
+                                .setInGrace(addOnDto.getGrace())
                                 .build()
                 );
             }
@@ -147,19 +147,19 @@ public class AddOnUtils {
         AddOn nextExpiryAddon = null;
 
         for (AddOn addOn: addOns) {
-            DateTime expiryDate = addOn.expiryDate();
+            DateTime expiryDate = addOn.getExpiryDate();
 
             if (expiryDate == null) continue;
-            // recurring() is a Boolean, so null is skipped before it is unboxed on the next line.
-            if (addOn.recurring() == null) continue;
+            // getRecurring() is a Boolean, so null is skipped before it is unboxed on the next line.
+            if (addOn.getRecurring() == null) continue;
 
-            if (addOn.recurring() && expiryDate.getMillis() > now.getMillis() && expiryDate.getMillis() < nextExpiryTime) {
+            if (addOn.getRecurring() && expiryDate.getMillis() > now.getMillis() && expiryDate.getMillis() < nextExpiryTime) {
                 nextExpiryTime = expiryDate.getMillis();
                 nextExpiryAddon = addOn;
             }
         }
 
-        if (connectionDetails.hasNoBalance() || (nextExpiryAddon != null && connectionDetails.getBalance() < nextExpiryAddon.value())) {
+        if (connectionDetails.hasNoBalance() || (nextExpiryAddon != null && connectionDetails.getBalance() < nextExpiryAddon.getPriceValue())) {
             return true;
         }
 

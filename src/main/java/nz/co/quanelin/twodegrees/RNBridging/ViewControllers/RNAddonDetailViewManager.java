@@ -47,7 +47,7 @@ public class RNAddonDetailViewManager extends AbstractRNNativeVCWrapperViewManag
         AddOn selectedAddon = null;
         // View models are rebuilt from every available category on each call; with no match
         // selectedAddon stays null.
-        for (AvailableAddonCategoryDto categoryDto : App.getInstance().getAppState().getCustomer().getAccount().getAvailableAddonCategories()) {
+        for (AvailableAddonCategoryDto categoryDto : App.getInstance().getAppState().getCustomer().getAvailableAddons().getCategories()) {
             for (AddOn al : AddOnUtils.buildAddOns(App.getInstance(), categoryDto.getAddons())) {
                 if (al.getId().equals(selectedAddonId)) {
                     selectedAddon = al;
@@ -58,7 +58,7 @@ public class RNAddonDetailViewManager extends AbstractRNNativeVCWrapperViewManag
             }
         }
 
-        Bundle payment = AddOnPaymentController.Companion.createArgs(null, selectedAddon);
+        Bundle payment = AddOnPaymentController.Companion.createArguments(null, selectedAddon);
         return new AddOnPaymentController(payment);
     }
 

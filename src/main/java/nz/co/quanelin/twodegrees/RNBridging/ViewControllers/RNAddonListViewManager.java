@@ -60,7 +60,7 @@ public class RNAddonListViewManager extends AbstractRNNativeVCWrapperViewManager
 
         String[] initialCategories = b.getStringArray(ARG_INITIAL_CATEGORIES);
 
-        Bundle addOns = AddOnsController.Companion.createArgs(
+        Bundle addOns = AddOnsController.Companion.buildArguments(
                 null,
                 b.getBoolean(ARG_PREPAY_SHOW_CURRENT),
                 b.getBoolean(ARG_SHOW_RECOMMENDED),

@@ -60,14 +60,14 @@ class RNSharingSetupViewManager :
                     dict.containsKey("sharingType") ||
                             dict.containsKey("selected") -> {
                         InitState.SwapDataSharingType(
-                            sharee = existingSharee,
+                            existingSharee = existingSharee,
                             sharingType = SharingType.valueOf(dict["sharingType"] as String),
-                            currentSelection = DataSharingType.valueOf(dict["selected"] as String)
+                            selected = DataSharingType.valueOf(dict["selected"] as String)
                         )
                     }
                     else -> {
                         InitState.SetupDataSharing(
-                            sharee = existingSharee
+                            existingSharee = existingSharee
                         )
                     }
                 }

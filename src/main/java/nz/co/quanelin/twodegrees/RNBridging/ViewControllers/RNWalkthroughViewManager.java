@@ -40,7 +40,7 @@ public class RNWalkthroughViewManager extends AbstractRNNativeVCWrapperViewManag
 
         switch (commandIdInt) {
             case COMMAND_WALK_THROUGH_SKIP:
-                ((WalkthroughPresenter) getViewControllerForView(root).getPresenter()).getCustomerBroker();
+                ((WalkthroughPresenter) getViewControllerForView(root).getPresenter()).finishWalkthrough();
                 break;
 
             default:

@@ -32,13 +32,13 @@ final class AutoValue_Account extends $AutoValue_Account {
     super(id, name, role, type, msisdnList);
   }
   @Override public void writeToParcel(Parcel dest, int flags) {
-    dest.writeString(id());
-    dest.writeString(name());
-    dest.writeString(role());
-    dest.writeString(type());
+    dest.writeString(getId());
+    dest.writeString(getName());
+    dest.writeString(getRole());
+    dest.writeString(getType());
     // The list is read back with Account's class loader, which must also be able to load the
     // Msisdn elements.
-    dest.writeList(msisdnList());
+    dest.writeList(getMsisdnList());
   }
   @Override public int describeContents() {
     return 0;

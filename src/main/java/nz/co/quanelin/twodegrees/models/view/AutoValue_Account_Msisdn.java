@@ -24,8 +24,8 @@ final class AutoValue_Account_Msisdn extends $AutoValue_Account_Msisdn {
     super(id, displayValue);
   }
   @Override public void writeToParcel(Parcel dest, int flags) {
-    dest.writeString(id());
-    dest.writeString(displayValue());
+    dest.writeString(getId());
+    dest.writeString(getDisplayValue());
   }
   @Override public int describeContents() {
     return 0;

@@ -5,18 +5,18 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 /**
- * Parcelable form of PaymentProcessingModel. Only header and buttonPositive are optional: 0 and
- * then the string, or 1 alone.
+ * Parcelable form of PaymentProcessingModel: createFromParcel reads the values in the order
+ * writeToParcel writes them; the message goes through TextUtils so spans survive.
  */
 final class AutoValue_PaymentProcessingModel extends $AutoValue_PaymentProcessingModel {
   public static final Parcelable.Creator<AutoValue_PaymentProcessingModel> CREATOR = new Parcelable.Creator<AutoValue_PaymentProcessingModel>() {
     @Override public AutoValue_PaymentProcessingModel createFromParcel(Parcel in) {
       return new AutoValue_PaymentProcessingModel(
-          in.readInt() == 0 ? in.readString() : null, 
+          in.readString(), 
           TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in), 
-          (in.readInt() == 1), 
-          (in.readInt() == 1), 
-          in.readInt() == 0 ? in.readString() : null, 
+          in.readInt() == 1, 
+          in.readInt() == 1, 
+          in.readString(), 
           in.readInt(), 
           in.readString());
     }
@@ -25,35 +25,23 @@ final class AutoValue_PaymentProcessingModel extends $AutoValue_PaymentProcessin
     }
   };
   AutoValue_PaymentProcessingModel(
-      final String header,
-        final CharSequence body,
-        final boolean loadingIndefinitely,
-        final boolean cancelable,
-        final String buttonPositive,
-        final int progress,
-        final String footer) {
-    super(header, body, loadingIndefinitely, cancelable, buttonPositive, progress, footer);
+      final String title,
+      final CharSequence message,
+      final boolean cancelable,
+      final boolean dismissible,
+      final String tag,
+      final int processingType,
+      final String dialogId) {
+    super(title, message, cancelable, dismissible, tag, processingType, dialogId);
   }
   @Override public void writeToParcel(Parcel dest, int flags) {
-    if (header() == null) {
-    dest.writeInt(1);
-  } else {
-    dest.writeInt(0);
-    dest.writeString(header());
-  }
-    TextUtils.writeToParcel(body(), dest, flags);
-    dest.writeInt(loadingIndefinitely() ? 1 : 0);
-    dest.writeInt(cancelable() ? 1 : 0);
-    if (buttonPositive() == null) {
-    dest.writeInt(1);
-  } else {
-    dest.writeInt(0);
-    dest.writeString(buttonPositive());
-  }
-    // progress sits between buttonPositive and footer. Both methods must keep it in that slot, or
-    // footer would be read from the wrong data.
-    dest.writeInt(progress());
-    dest.writeString(footer());
+    dest.writeString(getTitle());
+    TextUtils.writeToParcel(getMessage(), dest, flags);
+    dest.writeInt(isCancelable() ? 1 : 0);
+    dest.writeInt(isDismissible() ? 1 : 0);
+    dest.writeString(getTag());
+    dest.writeInt(getProcessingType());
+    dest.writeString(getDialogId());
   }
   @Override public int describeContents() {
     return 0;

@@ -82,6 +82,13 @@ public abstract class Balance implements Parcelable {
   public abstract List<ComponentBalance> getAddOnBalances();
 
   /**
+   * True when there is an amount left: 0 and below count as no balance.
+   */
+  public boolean hasBalance() {
+    return getAmount() > 0;
+  }
+
+  /**
    * One component or add-on of a balance. Balance holds these in both of its lists.
    */
   @AutoValue

@@ -9,6 +9,8 @@ import com.google.auto.value.AutoValue;
 import java.util.List;
 
 import nz.co.quanelin.twodegrees.models.InteractiveMessageDto;
+import nz.co.quanelin.twodegrees.models.SharingType;
+import nz.co.quanelin.twodegrees.models.dto.accounts.AddOnDto;
 
 @AutoValue
 public abstract class ConnectionDetails implements Parcelable {
@@ -16,13 +18,13 @@ public abstract class ConnectionDetails implements Parcelable {
     @Nullable
     public abstract String getName();
 
-    @NonNull
+    @Nullable
     public abstract String getAddress();
 
-    @NonNull
+    @Nullable
     public abstract String getAccountNumber();
 
-    @NonNull
+    @Nullable
     public abstract String getDisplayName();
 
     @NonNull
@@ -31,14 +33,16 @@ public abstract class ConnectionDetails implements Parcelable {
     @NonNull
     public abstract String getConnectionId();
 
-    @NonNull
+    @Nullable
     public abstract String getServiceType();
 
-    @NonNull
+    @Nullable
     public abstract String getCurrency();
 
+    @Nullable
     public abstract Integer getDataLimit();
 
+    @Nullable
     public abstract Integer getSpendLimit();
 
     public abstract boolean isUnlimited();
@@ -47,11 +51,13 @@ public abstract class ConnectionDetails implements Parcelable {
 
     public abstract boolean isPrepaid();
 
+    @Nullable
     public abstract String getStatus();
 
     @Nullable
     public abstract Integer getPlanId();
 
+    @Nullable
     public abstract String getTitle();
 
     public abstract boolean isEnabled();
@@ -65,6 +71,27 @@ public abstract class ConnectionDetails implements Parcelable {
 
     @NonNull
     public abstract List<Account> getAccounts();
+
+    @Nullable
+    public abstract String getPlanName();
+
+    @Nullable
+    public abstract String getPlanDescription();
+
+    @Nullable
+    public abstract String getPlanCode();
+
+    public abstract double getSpend();
+
+    @Nullable
+    public abstract List<AddOnDto> getAddons();
+
+    public abstract SharingType getSharingType();
+
+    /**
+     * Set on a copy by Customer.markConnectionDetailsStale, so the next read reloads.
+     */
+    public abstract boolean isDirty();
 
     /**
      * Always false in this class.
@@ -85,12 +112,14 @@ public abstract class ConnectionDetails implements Parcelable {
     }
 
     /**
-     * Presets enabled to false so callers may skip it; every other non-nullable property must
-     * still be set.
+     * Presets enabled, unlimited and dirty to false so callers may skip them; every other
+     * non-nullable property must still be set.
      */
     public static Builder newBuilder() {
         return new $AutoValue_ConnectionDetails.Builder()
-                .setEnabled(false);
+                .setEnabled(false)
+                .setUnlimited(false)
+                .setDirty(false);
     }
 
     /**
@@ -103,19 +132,19 @@ public abstract class ConnectionDetails implements Parcelable {
 
         public abstract Builder setName(@Nullable final String name);
 
-        public abstract Builder setAddress(@NonNull final String address);
+        public abstract Builder setAddress(@Nullable final String address);
 
-        public abstract Builder setAccountNumber(@NonNull final String accountNumber);
+        public abstract Builder setAccountNumber(@Nullable final String accountNumber);
 
-        public abstract Builder setDisplayName(@NonNull final String displayName);
+        public abstract Builder setDisplayName(@Nullable final String displayName);
 
         public abstract Builder setPhoneNumber(@NonNull final String phoneNumber);
 
         public abstract Builder setConnectionId(@NonNull final String connectionId);
 
-        public abstract Builder setServiceType(@NonNull final String serviceType);
+        public abstract Builder setServiceType(@Nullable final String serviceType);
 
-        public abstract Builder setCurrency(@NonNull final String currencySymbol);
+        public abstract Builder setCurrency(@Nullable final String currencySymbol);
 
         public abstract Builder setDataLimit(final Integer dataLimit);
 
@@ -142,6 +171,20 @@ public abstract class ConnectionDetails implements Parcelable {
         public abstract Builder setAccounts(final List<Account> accounts);
 
         public abstract Builder setPlanId(final Integer planId);
+
+        public abstract Builder setPlanName(final String planName);
+
+        public abstract Builder setPlanDescription(final String planDescription);
+
+        public abstract Builder setPlanCode(final String planCode);
+
+        public abstract Builder setSpend(final double spend);
+
+        public abstract Builder setAddons(final List<AddOnDto> addons);
+
+        public abstract Builder setSharingType(final SharingType sharingType);
+
+        public abstract Builder setDirty(final boolean dirty);
 
         public abstract ConnectionDetails build();
 

@@ -14,10 +14,10 @@ public abstract class SummaryConnectionDetails implements Parcelable {
     @Nullable
     public abstract String getName();
 
-    @NonNull
+    @Nullable
     public abstract String getAddress();
 
-    @NonNull
+    @Nullable
     public abstract String getAccountNumber();
 
     @NonNull
@@ -25,7 +25,15 @@ public abstract class SummaryConnectionDetails implements Parcelable {
 
     public abstract boolean isEnabled();
 
+    @Nullable
     public abstract String getStatus();
+
+    public abstract String getConnectionId();
+
+    public abstract boolean isPostpay();
+
+    @Nullable
+    public abstract String getPlanName();
 
     /**
      * Nothing is preset, unlike ConnectionDetails, so enabled must be set explicitly.
@@ -39,15 +47,21 @@ public abstract class SummaryConnectionDetails implements Parcelable {
 
         public abstract Builder setName(@Nullable final String name);
 
-        public abstract Builder setAddress(@NonNull final String address);
+        public abstract Builder setAddress(@Nullable final String address);
 
-        public abstract Builder setAccountNumber(@NonNull final String accountNumber);
+        public abstract Builder setAccountNumber(@Nullable final String accountNumber);
 
         public abstract Builder setEnabled(final boolean enabled);
 
-        public abstract Builder setStatus(@NonNull final String status);
+        public abstract Builder setStatus(@Nullable final String status);
 
         public abstract Builder setAccounts(final List<Account> accounts);
+
+        public abstract Builder setConnectionId(final String connectionId);
+
+        public abstract Builder setPostpay(final boolean postpay);
+
+        public abstract Builder setPlanName(@Nullable final String planName);
 
         public abstract SummaryConnectionDetails build();
 

@@ -12,7 +12,7 @@ import com.welveza.android.adapter.SingleViewHolder;
 import com.welveza.android.controller.OverlayController;
 import com.welveza.android.util2.ViewUtils;
 import com.welveza.android.widget.Button;
-import com.seldevo.e;
+import com.seldevo.Controller;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,10 +34,10 @@ public class AddOnCategorySelectorDialogController extends BaseDialogController<
     private RecyclerView optionsList;
 
     /**
-     * Categories and the initial choice travel in the controller args. setupViews reads them back
+     * Categories and the initial choice travel in the controller args. onContentCreated reads them back
      * from there.
      */
-    public static void show(e parent, List<String> categories, String initialCategory) {
+    public static void show(Controller parent, List<String> categories, String initialCategory) {
         new Builder().setCategories(categories).setInitialCategory(initialCategory).show(parent);
     }
 
@@ -46,12 +46,12 @@ public class AddOnCategorySelectorDialogController extends BaseDialogController<
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.dialog_addontypeselector;
     }
 
     @Override
-    protected void setupViews(View view) {
+    protected void onContentCreated(View view) {
         optionsList = findView(R.id.addOnTypeSelector_options);
         optionsList.setAdapter(new Adapter(view.getContext(), getArgs().getStringArrayList(ARG_CATEGORIES), getArgs().getString(ARG_INITIAL_CATEGORY)));
     }

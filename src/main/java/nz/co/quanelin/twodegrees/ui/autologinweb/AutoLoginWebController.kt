@@ -8,8 +8,6 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebViewClient
 
-import com.seldevo.f
-
 import nz.co.quanelin.twodegrees.R
 import nz.co.quanelin.twodegrees.services.Feature
 import nz.co.quanelin.twodegrees.services.FeatureToggleService
@@ -18,14 +16,13 @@ import nz.co.quanelin.twodegrees.ui.web.WebView
 import nz.co.quanelin.twodegrees.ui.widget.LargeLoadingView
 import nz.co.quanelin.twodegrees.ui.widget.Toolbar
 
-class AutoLoginWebController(args: Bundle) : BaseController(args), AutoLoginWebView {
+class AutoLoginWebController(args: Bundle) : BaseController<AutoLoginWebPresenter>(args), AutoLoginWebView {
     /**
      * "url" must be present, or this throws NullPointerException. buildArguments always stores it.
      */
     override fun createPresenter(args: Bundle) = AutoLoginWebPresenter(args.getString("url")!!)
 
-    override val layoutId: Int
-        get() = R.layout.controller_autologinweb
+    override fun getLayoutId(): Int = R.layout.controller_autologinweb
 
     override fun setupViews(view: View) {
         super.setupViews(view)
@@ -35,7 +32,7 @@ class AutoLoginWebController(args: Bundle) : BaseController(args), AutoLoginWebV
 
         // Required for runJavascript, because evaluateJavascript does nothing while JavaScript is
         // disabled.
-        view.findViewById<WebView>(R.id.autoLoginWeb_webView).settings.javaScriptEnabled = true
+        view.findViewById<WebView>(R.id.autoLoginWeb_webView)!!.settings.javaScriptEnabled = true
     }
 
     override fun onToolbarReady(toolbar: Toolbar) {
@@ -46,8 +43,8 @@ class AutoLoginWebController(args: Bundle) : BaseController(args), AutoLoginWebV
             toolbar.showExitIcon()
     }
 
-    override fun onActivityAttached(activity: Activity) {
-        super.onActivityAttached(activity)
+    override fun onActivityResumed(activity: Activity) {
+        super.onActivityResumed(activity)
         // Pairs with onPause below. Safe calls skip this while no view is inflated.
         view?.findViewById<WebView>(R.id.autoLoginWeb_webView)?.onResume()
     }
@@ -59,12 +56,12 @@ class AutoLoginWebController(args: Bundle) : BaseController(args), AutoLoginWebV
 
     override fun onSaveViewState(view: View, outState: Bundle) {
         super.onSaveViewState(view, outState)
-        view.findViewById<WebView>(R.id.autoLoginWeb_webView).saveState(outState)
+        view.findViewById<WebView>(R.id.autoLoginWeb_webView)!!.saveState(outState)
     }
 
     override fun onRestoreViewState(view: View, savedViewState: Bundle) {
         super.onRestoreViewState(view, savedViewState)
-        view.findViewById<WebView>(R.id.autoLoginWeb_webView).restoreState(savedViewState)
+        view.findViewById<WebView>(R.id.autoLoginWeb_webView)!!.restoreState(savedViewState)
     }
 
     override fun setProgressVisible(visible: Boolean) {
@@ -78,11 +75,11 @@ class AutoLoginWebController(args: Bundle) : BaseController(args), AutoLoginWebV
         }
     }
 
-    override fun resetWebView(): f {
-        // Clears state before the base reset runs.
-        onFooterClick()
+    override fun detachView(view: View) {
+        // Clears state before the base detach runs.
+        onFooterClick(view)
 
-        return super.resetWebView()
+        super.detachView(view)
     }
 
     override fun setUserAgent(agent: String) {

@@ -130,8 +130,8 @@ class AutoLoginWebPresenter(
             // useDefaultUrl is cleared before filling, so the login page is filled once only. A
             // reload of it, such as after a failed login, is left alone.
             if (isLogin && useDefaultUrl) {
-                val refEmail = appState.emailCredential?.getDecryptedEmail(App.instance(), appState.preferences) ?: ""
-                val refPassword = appState.emailCredential?.getDecryptedPassword(App.instance(), appState.preferences) ?: ""
+                val refEmail = appState.emailCredential?.getDecryptedEmail(App.getInstance(), appState.preferences) ?: ""
+                val refPassword = appState.emailCredential?.getDecryptedPassword(App.getInstance(), appState.preferences) ?: ""
                 
                 // Should only happen for the initial login attempt
                 useDefaultUrl = false
@@ -158,7 +158,7 @@ class AutoLoginWebPresenter(
                  // stays set so the page that follows is handled too.
                  if (isScp) {
                     // Determine org id from customer
-                    val org = appState.customer.orgId ?: ""
+                    val org = appState.customer.accountId ?: ""
                     
                     // Run the script
                     view?.runJavascript(submitScript(org))

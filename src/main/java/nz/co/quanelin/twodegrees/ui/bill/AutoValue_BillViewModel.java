@@ -50,7 +50,7 @@ final class AutoValue_BillViewModel extends BillViewModel {
   private final boolean hasLastBill;
 
   /**
-   * Backs paymentThreshold() and is written by setOverdueAmount().
+   * Backs overdueAmount() and is written by setOverdueAmount().
    */
   private final double totalAmountOwing;
 
@@ -144,7 +144,7 @@ final class AutoValue_BillViewModel extends BillViewModel {
   }
 
   @Override
-  public double paymentThreshold() {
+  public double overdueAmount() {
     return totalAmountOwing;
   }
 
@@ -185,7 +185,7 @@ final class AutoValue_BillViewModel extends BillViewModel {
            && (Double.doubleToLongBits(this.lastBillAmount) == Double.doubleToLongBits(that.availableCredit()))
            && ((this.lastBillMessage == null) ? (that.secondaryMessage() == null) : this.lastBillMessage.equals(that.secondaryMessage()))
            && (this.hasLastBill == that.hasPendingPayment())
-           && (Double.doubleToLongBits(this.totalAmountOwing) == Double.doubleToLongBits(that.paymentThreshold()));
+           && (Double.doubleToLongBits(this.totalAmountOwing) == Double.doubleToLongBits(that.overdueAmount()));
     }
     return false;
   }

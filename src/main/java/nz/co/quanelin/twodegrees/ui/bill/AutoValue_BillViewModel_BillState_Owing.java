@@ -1,6 +1,6 @@
 package nz.co.quanelin.twodegrees.ui.bill;
 
-import org.a.a.o;
+import org.joda.time.LocalDate;
 
 final class AutoValue_BillViewModel_BillState_Owing extends BillViewModel.BillState.Owing {
 
@@ -8,13 +8,13 @@ final class AutoValue_BillViewModel_BillState_Owing extends BillViewModel.BillSt
    * Backs billDate() and is written by setDueDate(). nextBillDate backs dueDate() and is written
    * by setBillDate(). Both may be null.
    */
-  private final o dueDate;
+  private final LocalDate dueDate;
 
   private final double dueAmount;
 
   private final boolean showDueAmount;
 
-  private final o nextBillDate;
+  private final LocalDate nextBillDate;
 
   private final boolean rollsToNextBill;
 
@@ -26,10 +26,10 @@ final class AutoValue_BillViewModel_BillState_Owing extends BillViewModel.BillSt
    * Private; only Builder.build() creates instances.
    */
   private AutoValue_BillViewModel_BillState_Owing(
-      o dueDate,
+      LocalDate dueDate,
       double dueAmount,
       boolean showDueAmount,
-      o nextBillDate,
+      LocalDate nextBillDate,
       boolean rollsToNextBill,
       boolean hasRemainingOverdue,
       double remainingOverdue) {
@@ -43,7 +43,7 @@ final class AutoValue_BillViewModel_BillState_Owing extends BillViewModel.BillSt
   }
 
   @Override
-  o billDate() {
+  LocalDate billDate() {
     return dueDate;
   }
 
@@ -58,7 +58,7 @@ final class AutoValue_BillViewModel_BillState_Owing extends BillViewModel.BillSt
   }
 
   @Override
-  o dueDate() {
+  LocalDate dueDate() {
     return nextBillDate;
   }
 
@@ -131,17 +131,17 @@ final class AutoValue_BillViewModel_BillState_Owing extends BillViewModel.BillSt
   }
 
   static final class Builder extends BillViewModel.BillState.Owing.Builder {
-    private o dueDate;
+    private LocalDate dueDate;
     private Double dueAmount;
     private Boolean showDueAmount;
-    private o nextBillDate;
+    private LocalDate nextBillDate;
     private Boolean rollsToNextBill;
     private Boolean hasRemainingOverdue;
     private Double remainingOverdue;
     Builder() {
     }
     @Override
-    public BillViewModel.BillState.Owing.Builder setDueDate(o dueDate) {
+    public BillViewModel.BillState.Owing.Builder setDueDate(LocalDate dueDate) {
       this.dueDate = dueDate;
       return this;
     }
@@ -159,7 +159,7 @@ final class AutoValue_BillViewModel_BillState_Owing extends BillViewModel.BillSt
       return this;
     }
     @Override
-    public BillViewModel.BillState.Owing.Builder setBillDate(o billDate) {
+    public BillViewModel.BillState.Owing.Builder setBillDate(LocalDate billDate) {
       this.nextBillDate = billDate;
       return this;
     }

@@ -1,10 +1,10 @@
 package nz.co.quanelin.twodegrees.ui.bill;
 
-import org.a.a.o;
+import org.joda.time.LocalDate;
 
 final class AutoValue_BillViewModel_BillState_Paid extends BillViewModel.BillState.Paid {
 
-  private final o nextBillDate;
+  private final LocalDate nextBillDate;
 
   private final boolean inCredit;
 
@@ -13,7 +13,7 @@ final class AutoValue_BillViewModel_BillState_Paid extends BillViewModel.BillSta
    * a check. inCredit is read back through overpaid().
    */
   AutoValue_BillViewModel_BillState_Paid(
-      o nextBillDate,
+      LocalDate nextBillDate,
       boolean inCredit) {
     if (nextBillDate == null) {
       throw new NullPointerException("Null nextBillDate");
@@ -23,7 +23,7 @@ final class AutoValue_BillViewModel_BillState_Paid extends BillViewModel.BillSta
   }
 
   @Override
-  o dueDate() {
+  LocalDate dueDate() {
     return nextBillDate;
   }
 

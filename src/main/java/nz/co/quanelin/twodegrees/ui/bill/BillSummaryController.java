@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.Group;
 
-import com.welveza.android.presenter.ViewBoundPresenter;
 import com.welveza.android.util2.ViewUtils;
 import com.welveza.android.widget.TextView;
 
@@ -55,7 +54,7 @@ public class BillSummaryController extends BaseController implements View.OnClic
     }
 
     @Override
-    protected ViewBoundPresenter createPresenter(Bundle args) {
+    protected BillSummaryPresenter createPresenter(Bundle args) {
         return createBillSummaryPresenter(args);
     }
 
@@ -241,12 +240,12 @@ public class BillSummaryController extends BaseController implements View.OnClic
         lastBillContainer.setOnClickListener((viewModel.hasPendingPayment()) ? this : null);
 
         //Total amount, and payment received since the last bill
-        String dollars = FormatUtils.formatDollars(Math.abs(viewModel.paymentThreshold()));
+        String dollars = FormatUtils.formatDollars(Math.abs(viewModel.overdueAmount()));
         totalAmount.setText(dollars);
         // Hidden only for Paid without credit. Every other state, including Paid while overpaid,
         // shows the absolute total.
         totalAmount.setVisibility((!(state instanceof BillViewModel.BillState.Paid) || ((BillViewModel.BillState.Paid)state).overpaid()) ? View.VISIBLE : View.GONE);
-        if (viewModel.paymentThreshold() < 0){
+        if (viewModel.overdueAmount() < 0){
             totalAmount.setTextColorResource(R.color.bean_green);
         }
         paymentGroup.setVisibility(!viewModel.showPaymentReceived() ? View.GONE : View.VISIBLE);

@@ -1,14 +1,14 @@
 package nz.co.quanelin.twodegrees.ui.bill;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Pair;
 
 import com.welveza.android.disposable.DisposableRegistry;
 import com.welveza.android.util2.CollectionUtils;
 import com.welveza.android.util2.StringUtils;
 
-import io.a.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,13 +29,13 @@ import nz.co.quanelin.twodegrees.ui.topup.TopUpController;
 import nz.co.quanelin.twodegrees.utils.FormatUtils;
 import nz.co.quanelin.twodegrees.utils.Utils;
 
-import org.a.a.b_2;
-import org.a.a.j;
-import org.a.a.o;
+import org.joda.time.DateTime;
+import org.joda.time.Hours;
+import org.joda.time.LocalDate;
 
 /**
- * Presents the current postpay bill summary. The bill is refreshed through the bill service, read
- * back from the customer repository, and turned into a BillViewModel before it reaches the view.
+ * Presents the current postpay bill summary. The bill is refreshed through the customer broker,
+ * read back from the stored customer, and turned into a BillViewModel before it reaches the view.
  */
 @SuppressWarnings("WeakerAccess")
 class BillSummaryPresenter extends BasePresenter<BillSummaryView> {
@@ -45,29 +45,29 @@ class BillSummaryPresenter extends BasePresenter<BillSummaryView> {
     @Override
     protected void onAttach() {
         super.onAttach();
-        connectionId = App.getInstance().getCustomerRepository().getCustomer().getBillingProfileId();
+        connectionId = App.getInstance().getAppState().getCustomer().getBillingProfileId();
         // Without a billing profile there is no bill to load, so the app restarts with the postpay
         // arguments instead.
         if (connectionId == null) {
             view.navigateWithArgs(NavRoute.Restart, createPostpayBundle());
         } else {
-            loadBill(isRefreshRequired());
+            loadBill(getAppState().consumeTransactionPending());
         }
     }
 
     /**
-     * forceReload is passed straight to refreshBill. The subscription is attached to this
+     * forceReload is passed straight to loadBill. The subscription is attached to this
      * presenter through DisposableRegistry.
      */
     private void loadBill(boolean forceReload) {
         view.setProgressVisible(true);
 
         DisposableRegistry.attach(this, App.getInstance()
-                .getBillService()
-                .refreshBill(connectionId, forceReload)
-                .a(a_2.a())
-                .b(this::getBillAndViewModel)
-                .a(this::onBillLoaded, this::showError));
+                .getCustomerBroker()
+                .loadBill(connectionId, forceReload)
+                .observeOn(AndroidSchedulers.mainThread())
+                .toSingle(this::getBillAndViewModel)
+                .subscribe(this::onBillLoaded, this::showError));
     }
 
     /**
@@ -75,7 +75,7 @@ class BillSummaryPresenter extends BasePresenter<BillSummaryView> {
      * one with nothing owing throws, which sends the chain to showError instead of onBillLoaded.
      */
     private Pair getBillAndViewModel() {
-        BillDto bill = App.getInstance().getCustomerRepository().getCustomer().getBill();
+        BillDto bill = App.getInstance().getAppState().getCustomer().getBill();
         if (bill == null || bill.isNothingOwing()) {
             throw new IllegalStateException("Empty bill");
         }
@@ -84,10 +84,11 @@ class BillSummaryPresenter extends BasePresenter<BillSummaryView> {
     }
 
     /**
-     * The bill is stored back even when the view has detached. Only the UI update is skipped.
+     * The bill is recorded as seen (for the no-bill alert) even when the view has detached. Only
+     * the UI update is skipped.
      */
     private void onBillLoaded(Pair result) {
-        App.getInstance().getCustomerRepository().updateBill((BillDto) result.first);
+        App.getInstance().getAppState().saveNoBillAlert((BillDto) result.first);
 
         if (hasView()) {
             view.showBillViewModel((BillViewModel) result.second);
@@ -102,7 +103,7 @@ class BillSummaryPresenter extends BasePresenter<BillSummaryView> {
         if (hasView()) {
             view.setProgressVisible(false);
         }
-        ErrorHandler.instance.handle(e, view);
+        ErrorHandler.INSTANCE.handle(e, view);
     }
 
     /**
@@ -114,8 +115,8 @@ class BillSummaryPresenter extends BasePresenter<BillSummaryView> {
 
         final BillViewModel.Builder builder = BillViewModel.builder();
         final App app = App.getInstance();
-        final Customer customer = app.getCustomerRepository().getCustomer();
-        final b_2 today = b_2.a();
+        final Customer customer = app.getAppState().getCustomer();
+        final DateTime today = DateTime.now();
 
         // Copied before sorting so the bill's own list keeps its order.
         List<TransactionDto> transactions = new ArrayList<>(billDto.getPaymentsCreditsSinceLastBill());
@@ -126,7 +127,7 @@ class BillSummaryPresenter extends BasePresenter<BillSummaryView> {
         // wins and the loop stops. If none qualifies the value stays an empty string.
         for (TransactionDto transaction : transactions) {
             if (transaction.getType() == TransactionType.PAYMENTS &&
-                    j.a(transaction.getDate(), today).c() <= (2 * 24)) {
+                    Hours.hoursBetween(transaction.getDate(), today).getHours() <= (2 * 24)) {
                 accountNumber = app.getString(R.string.billsummary_payment_received,
                         FormatUtils.formatDollars(transaction.getAmount().doubleValue()));
                 break;
@@ -145,15 +146,15 @@ class BillSummaryPresenter extends BasePresenter<BillSummaryView> {
         // button.
         final boolean isOnAuthority = StringUtils.isNotBlank(billDto.getOnAuthorityMessage());
         final double paymentThreshold = customer.getMinPayment();
-        final o billDate = billDto.getNextDueDate() != null ? billDto.getNextDueDate()
-                .e() : null;
+        final LocalDate billDate = billDto.getNextDueDate() != null ? billDto.getNextDueDate()
+                .toLocalDate() : null;
 
         String message;
         String secondaryMessage = null;
         // A zero or negative total counts as paid, and a negative total also marks it overpaid.
         if (totalAmount <= 0.0) {
             builder.setBillState(BillViewModel.BillState.Paid.create(billDate, totalAmount < 0.0));
-            message = app.getString(R.string.billsummary_next_bill, FormatUtils.formatDate(billDate));
+            message = app.getString(R.string.billsummary_next_bill, FormatUtils.formatLocalDate(billDate));
         } else {
             // Uses exact double equality, so this matches only when the whole total is overdue.
             // With total 80, overdue 80 and threshold 10 the state is Overdue. With total 100 and
@@ -164,8 +165,8 @@ class BillSummaryPresenter extends BasePresenter<BillSummaryView> {
                 secondaryMessage = app.getString(R.string.billsummary_overdue_pay_immeidately);
             } else {
 
-                o dueDate = billDto.getDueDate() != null ? billDto.getDueDate()
-                        .e() : null;
+                LocalDate dueDate = billDto.getDueDate() != null ? billDto.getDueDate()
+                        .toLocalDate() : null;
 
                 // A total at or below the minimum payment shows the next bill date and amount.
                 // Above it, the due date message is shown.
@@ -173,8 +174,8 @@ class BillSummaryPresenter extends BasePresenter<BillSummaryView> {
                 final boolean includesOverdue = overdueAmount > paymentThreshold;
 
                 message = isDirectDebit ? app.getString(R.string.billsummary_next_bill_with_amount,
-                        FormatUtils.formatDate(billDate),
-                        FormatUtils.formatDollars(totalAmount)) : app.getString(R.string.billsummary_due_on, FormatUtils.formatDate(dueDate));
+                        FormatUtils.formatLocalDate(billDate),
+                        FormatUtils.formatDollars(totalAmount)) : app.getString(R.string.billsummary_due_on, FormatUtils.formatLocalDate(dueDate));
                 if (includesOverdue) {
                     secondaryMessage = app.getString(R.string.billsummary_include_overdue_from_previous);
                 }
@@ -195,12 +196,12 @@ class BillSummaryPresenter extends BasePresenter<BillSummaryView> {
             message = billDto.getOnAuthorityMessage();
         }
 
-        return builder.setAmountDue(totalAmount)
+        return builder.setAmountDue(billDto.getPaymentsCreditTotal())
                 .setAccountNumber(accountNumber)
                 .setAvailableCredit(Utils.firstNonNull(billDto.getLastBillAmount(), 0.0))
                 .setSecondaryMessage(billDto.getLastBillAmount() == null ? null : secondaryMessage)
                 .setHasPendingPayment(billDto.getLastBillAmount() != null)
-                .setOverdueAmount(billDto.getPaymentsCreditTotal())
+                .setOverdueAmount(totalAmount)
                 .setShowPaymentReceived(CollectionUtils.isNotEmpty(billDto.getPaymentsCreditsSinceLastBill()))
                 .setMessage(message)
                 .build();
@@ -211,7 +212,7 @@ class BillSummaryPresenter extends BasePresenter<BillSummaryView> {
      * buildViewModel relies on this order.
      */
     private static int compareTransactions(TransactionDto t1, TransactionDto t2) {
-        return t2.getDate().b(t1.getDate());
+        return t2.getDate().compareTo(t1.getDate());
     }
 
     /**
@@ -219,7 +220,7 @@ class BillSummaryPresenter extends BasePresenter<BillSummaryView> {
      * opens the bill breakdown.
      */
     public void getCustomerBroker() {
-        final int numConnections = App.getInstance().getCustomerRepository().getCustomer().getNumConnections();
+        final int numConnections = App.getInstance().getAppState().getCustomer().getNumConnections();
         final HashMap<String, Object> properties = new HashMap<>(1);
         properties.put("MultipleConnections", String.valueOf(numConnections > 1));
         App.getInstance().getAnalyticsTracker().trackEvent(AnalyticsTracker.Event.BILL_LAST_BILL, properties);
@@ -239,7 +240,7 @@ class BillSummaryPresenter extends BasePresenter<BillSummaryView> {
      * zero or credit total opens the pay screen with no amount.
      */
     public void subscribeToTransactionState() {
-        final BillDto billDto = App.getInstance().getCustomerRepository().getCustomer().getBill();
+        final BillDto billDto = App.getInstance().getAppState().getCustomer().getBill();
         if (billDto == null) {
             return;
         }

@@ -1,6 +1,6 @@
 package nz.co.quanelin.twodegrees.ui.bill;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import nz.co.quanelin.twodegrees.ui.common.BaseView;
 

@@ -1,11 +1,11 @@
 package nz.co.quanelin.twodegrees.ui.bill;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.auto.value.AutoValue;
 
-import org.a.a.o;
+import org.joda.time.LocalDate;
 
 /**
  * Immutable bill summary built by BillSummaryPresenter. AutoValue generates the implementation and
@@ -87,11 +87,11 @@ public abstract class BillViewModel {
         @AutoValue
         abstract static class Paid extends BillState {
 
-            abstract o dueDate();
+            abstract LocalDate dueDate();
 
             abstract boolean overpaid();
 
-            public static Paid create(o dueDate, boolean overpaid) {
+            public static Paid create(LocalDate dueDate, boolean overpaid) {
                 return new AutoValue_BillViewModel_BillState_Paid(dueDate, overpaid);
             }
         }
@@ -117,9 +117,9 @@ public abstract class BillViewModel {
 
             abstract double interestCharged();
 
-            abstract boolean isDirectDebit();
+            abstract boolean directDebit();
 
-            abstract o dueDate();
+            abstract LocalDate dueDate();
 
             abstract boolean showPayButton();
 
@@ -127,7 +127,7 @@ public abstract class BillViewModel {
 
             abstract boolean includesOverdue();
 
-            abstract o billDate();
+            abstract LocalDate billDate();
 
             public static Builder builder() {
                 return new AutoValue_BillViewModel_BillState_Owing.Builder();
@@ -139,7 +139,7 @@ public abstract class BillViewModel {
 
                 public abstract Builder setIsDirectDebit(boolean isDirectDebit);
 
-                public abstract Builder setDueDate(o dueDate);
+                public abstract Builder setDueDate(LocalDate dueDate);
 
                 public abstract Builder setShowPayButton(boolean show);
 
@@ -147,7 +147,7 @@ public abstract class BillViewModel {
 
                 public abstract Builder setIncludesOverdue(boolean includesOverdue);
 
-                public abstract Builder setBillDate(o date);
+                public abstract Builder setBillDate(LocalDate date);
 
                 public abstract Owing build();
             }

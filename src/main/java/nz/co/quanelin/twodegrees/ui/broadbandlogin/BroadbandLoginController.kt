@@ -12,7 +12,7 @@ import com.welveza.android.util2.ViewUtils
 import com.welveza.android.widget.Button
 import com.welveza.android.widget.EditText
 import com.welveza.android.widget.TextView
-import com.welveza.android.widget.text.TextWatcherAdapter
+import com.welveza.android.widget.helper.TextChangeListener
 import nz.co.quanelin.twodegrees.AnalyticsTracker
 import nz.co.quanelin.twodegrees.R
 import nz.co.quanelin.twodegrees.services.Feature
@@ -24,29 +24,29 @@ import nz.co.quanelin.twodegrees.ui.widget.Toolbar
 /**
  * Broadband login screen. Its args must carry a URL, set through withUrl.
  */
-class BroadbandLoginController(args: Bundle? = null): BaseController(args), View.OnClickListener, View.OnFocusChangeListener, BroadbandLoginView {
+class BroadbandLoginController(args: Bundle? = null): BaseController<BroadbandLoginPresenter>(args), View.OnClickListener, View.OnFocusChangeListener, BroadbandLoginView {
 
-    override val layoutId: Int get() = R.layout.controller_broadbandlogin
+    override fun getLayoutId(): Int = R.layout.controller_broadbandlogin
     /**
      * Throws if the bundle has no URL, so build args with withUrl.
      */
     override fun createPresenter(args: Bundle) = BroadbandLoginPresenter(args.getString(BUNDLE_URL)!!)
-    override val screen: AnalyticsTracker.Screen get() = AnalyticsTracker.Screen.BROADBAND_LOGIN
+    override fun getScreen(): AnalyticsTracker.Screen = AnalyticsTracker.Screen.BROADBAND_LOGIN
 
     override fun setupViews(v: View) {
         super.setupViews(v)
-        v.findViewById<Button>(R.id.broadbandLogin_loginButton).setOnClickListener(this)
-        v.findViewById<TextView>(R.id.broadbandLogin_forgotPasswordButton).setOnClickListener(this)
-        v.findViewById<EditText>(R.id.broadbandLogin_usernameInput).setOnFocusChangeListener(this)
-        v.findViewById<EditText>(R.id.broadbandLogin_passwordInput).setOnFocusChangeListener(this)
+        v.findViewById<Button>(R.id.broadbandLogin_loginButton)!!.setOnClickListener(this)
+        v.findViewById<TextView>(R.id.broadbandLogin_forgotPasswordButton)!!.setOnClickListener(this)
+        v.findViewById<EditText>(R.id.broadbandLogin_usernameInput)!!.setOnFocusChangeListener(this)
+        v.findViewById<EditText>(R.id.broadbandLogin_passwordInput)!!.setOnFocusChangeListener(this)
         // Every change forwards the full current text to the presenter, including text set by
         // setEmail and setPassword.
-        v.findViewById<EditText>(R.id.broadbandLogin_usernameInput).addTextChangedListener(object : TextWatcherAdapter(){
+        v.findViewById<EditText>(R.id.broadbandLogin_usernameInput)!!.addTextChangedListener(object : TextChangeListener(){
             override fun afterTextChanged(s: Editable) {
                 presenter.onUsernameChanged(s.toString())
             } }
         )
-        v.findViewById<EditText>(R.id.broadbandLogin_passwordInput).addTextChangedListener(object : TextWatcherAdapter(){
+        v.findViewById<EditText>(R.id.broadbandLogin_passwordInput)!!.addTextChangedListener(object : TextChangeListener(){
             override fun afterTextChanged(s: Editable) {
                 presenter.onPasswordChanged(s.toString())
             } }
@@ -78,7 +78,7 @@ class BroadbandLoginController(args: Bundle? = null): BaseController(args), View
 
         return when (item.itemId) {
             R.id.action_info -> {
-                presenter.subscribeToTransactionState()
+                presenter.onInfoClicked()
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -93,10 +93,10 @@ class BroadbandLoginController(args: Bundle? = null): BaseController(args), View
         when (v) {
             view?.findViewById<Button>(R.id.broadbandLogin_loginButton) -> {
                 KeyboardUtils.hideKeyboard(v)
-                presenter.getCustomerBroker()
+                presenter.onLoginClicked()
             }
             view?.findViewById<TextView>(R.id.broadbandLogin_forgotPasswordButton) -> {
-                presenter.getAppUpdatableView()
+                presenter.onForgotPasswordClicked()
             }
         }
     }
@@ -115,7 +115,7 @@ class BroadbandLoginController(args: Bundle? = null): BaseController(args), View
     override fun setProgressVisible(progressVisible: Boolean) {
         // The base controller's progress is used only when RN_BIG_BOY is on and hasInterceptor is
         // set; otherwise this screen's own loading view is used.
-        if (FeatureToggleService.isEnabled(Feature.RN_BIG_BOY) && hasInterceptor) {
+        if (FeatureToggleService.isEnabled(Feature.RN_BIG_BOY) && hasInterceptor()) {
             super.setProgressVisible(progressVisible)
         } else {
             view?.findViewById<LargeLoadingView>(R.id.broadbandLogin_loadingView)?.setLoading(progressVisible)

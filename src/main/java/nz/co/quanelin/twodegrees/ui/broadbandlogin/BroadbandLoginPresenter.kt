@@ -44,8 +44,8 @@ class BroadbandLoginPresenter(private val url: String) : BasePresenter<Broadband
 
             val credential = appState.broadbandCredential
             val context: Context = App.getInstance()
-            email = credential.getEmail(context, appState.sharedPrefs)
-            password = credential.getPassword(context, appState.sharedPrefs)
+            email = credential.getDecryptedEmail(context, appState.preferences)
+            password = credential.getDecryptedPassword(context, appState.preferences)
             // Marks the loaded credential so a successful login doesn't save it again, and an
             // unauthorised error clears it from storage.
             usingStoredCredentials = true
@@ -92,8 +92,8 @@ class BroadbandLoginPresenter(private val url: String) : BasePresenter<Broadband
      *
      * Called when tapping "Log in" button.
      */
-    fun getCustomerBroker() {
-        val tracker = App.getInstance().tracker()
+    fun onLoginClicked() {
+        val tracker = App.getInstance().analyticsTracker
         tracker.trackEvent(AnalyticsTracker.Event.BROADBAND_LOGIN_CLICKED)
 
         login()
@@ -104,8 +104,8 @@ class BroadbandLoginPresenter(private val url: String) : BasePresenter<Broadband
      *
      * Called when tapping "Forgot password" button.
      */
-    fun getAppUpdatableView() {
-        val tracker = App.getInstance().tracker()
+    fun onForgotPasswordClicked() {
+        val tracker = App.getInstance().analyticsTracker
         tracker.trackEvent(AnalyticsTracker.Event.BROADBAND_LOGIN_FORGOT_PASSWORD_CLICKED)
 
         view!!.navigateWithArgs(NavRoute.BroadbandForgotPassword,
@@ -119,9 +119,9 @@ class BroadbandLoginPresenter(private val url: String) : BasePresenter<Broadband
     /**
      * Navigates to the broadband login help info screen.
      */
-    fun subscribeToTransactionState() {
+    fun onInfoClicked() {
         // Display info screen
-        val componentData = mutableListOf<InfoComponent>()
+        val componentData = arrayListOf<InfoComponent>()
         componentData.add(InfoComponent(bodyRes = R.string.broadbandLogin_help_body))
 
         view!!.navigateWithArgs(NavRoute.Info,
@@ -142,7 +142,7 @@ class BroadbandLoginPresenter(private val url: String) : BasePresenter<Broadband
         // Results are handled on the main thread because both callbacks update the view; the
         // subscription is registered against this presenter.
         DisposableRegistry.attach(this,
-                authBroker.authenticate(email, password)
+                authBroker.loginBroadband2(email, password)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ bearerToken -> navigateAfterLogin(bearerToken) }, { error -> handleLoginError(error) })
         )
@@ -154,8 +154,8 @@ class BroadbandLoginPresenter(private val url: String) : BasePresenter<Broadband
         if (!usingStoredCredentials) {
             val context: Context = App.getInstance()
             val credential = Credential.builder()
-                    .setEncryptedEmail(context, appState.sharedPrefs, email)
-                    .setEncryptedPassword(context, appState.sharedPrefs, password)
+                    .setEncryptedEmail(context, appState.preferences, email)
+                    .setEncryptedPassword(context, appState.preferences, password)
                     .build()
             appState.setBroadbandCredential(credential)
         }
@@ -184,7 +184,7 @@ class BroadbandLoginPresenter(private val url: String) : BasePresenter<Broadband
 
                 // Error handled
                 // Track analytics
-                val tracker = App.getInstance().tracker()
+                val tracker = App.getInstance().analyticsTracker
                 tracker.trackEvent(AnalyticsTracker.Event.BROADBAND_LOGIN_INVALID_CREDENTIALS)
 
                 // If using stored credentials, clear AppState Credential, because it's no longer correct

@@ -56,7 +56,7 @@ public abstract class AbstractMvpController<Presenter extends ViewBoundPresenter
     protected void attachView(View view) {
         viewRef = new WeakReference<>(view);
         if (presenter != null) {
-            presenter.addListener(this);
+            presenter.attachView(this);
         }
     }
 

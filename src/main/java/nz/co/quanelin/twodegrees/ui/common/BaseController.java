@@ -19,9 +19,13 @@ import com.welveza.android.util.RouterUtils;
 import com.welveza.android.util2.CollectionUtils;
 import com.welveza.android.util2.IntentUtils;
 import com.welveza.android.util2.KeyboardUtils;
-import com.seldevo.e;
-import com.seldevo.i;
-import com.seldevo.j;
+import com.seldevo.BackstackEntry;
+import com.seldevo.ChangeHandler;
+import com.seldevo.Controller;
+import com.seldevo.HorizontalChangeHandler;
+import com.seldevo.Router;
+import com.seldevo.SimpleSwapChangeHandler;
+import com.seldevo.VerticalChangeHandler;
 
 import nz.co.quanelin.twodegrees.AnalyticsTracker;
 import nz.co.quanelin.twodegrees.App;
@@ -79,7 +83,7 @@ import nz.co.quanelin.twodegrees.utils.Utils;
 /**
  * Base for the app's screens. It wires the toolbar and footer, keeps the data clock intro flag
  * across saved state, turns NavRoute values into screen pushes or dialogs, and owns a lazily
- * created set of disposables that d(View) disposes.
+ * created set of disposables that detachView(View) disposes.
  */
 public abstract class BaseController<Presenter extends BasePresenter> extends AbstractMvpController<Presenter> implements AppUpdatableView, BaseView, DataClockIntroDialogController.Callbacks {
     /**
@@ -90,7 +94,7 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
     private static final String STATE_DATA_CLOCK_DIALOG_VISIBLE = "STATE_DATA_CLOCK_DIALOG_VISIBLE";
     protected Toolbar toolbar;
     private FooterContainer footer;
-    private io.a.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     // Whether the data clock intro dialog has to be shown again when the view is attached.
     private boolean showDataClockIntro = false;
@@ -121,23 +125,23 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
     protected void onToolbarReady(Toolbar toolbar) { }
 
     @Override
-    protected void a(View view) {
-        super.a(view);
+    protected void attachView(View view) {
+        super.attachView(view);
 
         // Fails with the concrete class name so the log shows which subclass passed a null view;
-        // this check runs only after super.a(view) has returned.
+        // this check runs only after super.attachView(view) has returned.
         if (view == null) throw new IllegalStateException("View is null " + getClass().getName());
 
         toolbar = view.findViewById(R.id.toolbar);
-        // The toolbar is set up only when the layout has R.id.toolbar and m() returns an activity;
+        // The toolbar is set up only when the layout has R.id.toolbar and getActivity() returns an activity;
         // otherwise onToolbarReady is never called for this pass.
         if (toolbar != null) {
-            AppCompatActivity activity = (AppCompatActivity) m();
+            AppCompatActivity activity = (AppCompatActivity) getActivity();
             if (activity != null) {
                 activity.setSupportActionBar(toolbar);
-                toolbar.setActionBar(activity.f());
+                toolbar.setActionBar(activity.getSupportActionBar());
                 onToolbarReady(toolbar);
-                b(true);
+                setHasOptionsMenu(true);
             }
         }
         // Shows the intro again if the flag survived from an earlier showing, including one
@@ -151,8 +155,8 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
     }
 
     @Override
-    protected void d(View view) {
-        super.d(view);
+    protected void detachView(View view) {
+        super.detachView(view);
         // After disposal the field is nulled, so the next addDisposable starts a fresh container
         // rather than adding to a disposed one.
         if (disposables != null) {
@@ -162,11 +166,11 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
     }
 
     @Override
-    protected View a(LayoutInflater inflater, ViewGroup container) {
+    protected View createView(LayoutInflater inflater, ViewGroup container) {
         // uptimeMillis is monotonic, so a wall clock change during inflation cannot produce a
         // negative or inflated cost. For example, a start of 1000 and an end of 1042 logs 42ms.
         long start = SystemClock.uptimeMillis();
-        View view = super.a(inflater, container);
+        View view = super.createView(inflater, container);
         long end = SystemClock.uptimeMillis();
         Logger.debug("PERF", "%s onCreateView costs %dms", this.getClass().getSimpleName(), end - start);
         return view;
@@ -174,7 +178,7 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
 
     @Override
     protected void setupViews(View view) {
-        footer = view.findViewById(com.quanelin.twodegrees.R.id.containerWithFooter);
+        footer = view.findViewById(R.id.containerWithFooter);
         // Layouts without containerWithFooter leave footer null, which makes isActive false unless
         // an interceptor counts, and makes the footer calls below no-ops.
         if (footer != null) {
@@ -187,22 +191,22 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
     }
 
     @Override
-    protected void b(Bundle args) {
-        super.b(args);
-        // Stored under STATE_DATA_CLOCK_DIALOG_VISIBLE so c(Bundle) can restore it; a bundle
+    protected void restoreState2(Bundle args) {
+        super.restoreState2(args);
+        // Stored under STATE_DATA_CLOCK_DIALOG_VISIBLE so saveState2(Bundle) can restore it; a bundle
         // without the key restores false.
         args.putBoolean(STATE_DATA_CLOCK_DIALOG_VISIBLE, showDataClockIntro);
     }
 
     @Override
-    protected void c(Bundle args) {
-        super.c(args);
+    protected void saveState2(Bundle args) {
+        super.saveState2(args);
         showDataClockIntro = args.getBoolean(STATE_DATA_CLOCK_DIALOG_VISIBLE, false);
     }
 
     @Override
-    protected void b(Activity activity) {
-        super.b(activity);
+    protected void onActivityResumed(Activity activity) {
+        super.onActivityResumed(activity);
         // The presenter may still be null here, so the refresh is skipped in that case.
         if (presenter != null) {
             presenter.refreshTransactionStatus();
@@ -210,10 +214,10 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
     }
 
     @Override
-    protected void c() {
+    protected void onDestroy() {
         // With no view, or no R.id.toolbar inside it, nothing is removed. The cast assumes the
         // toolbar's parent is a ViewGroup.
-        View view = l();
+        View view = getView();
         if (view == null) return;
 
         Toolbar toolbar = view.findViewById(R.id.toolbar);
@@ -224,10 +228,10 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
     }
 
     @Override
-    public boolean v() {
-        KeyboardUtils.hideKeyboard(m());
+    public boolean handleBackPressed() {
+        KeyboardUtils.hideKeyboard(getActivity());
 
-        return super.v();
+        return super.handleBackPressed();
     }
 
     @Override
@@ -235,14 +239,13 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
         setProgressVisible(false);
         // Uses the error code as the tag, so at most one dialog per code is on screen and a
         // repeated error is dropped while its dialog is showing.
-        if (h().e(error.getCode()) == null) {
-            new AlertDialogController.Builder(m())
+        if (getRouter().getControllerWithTag(error.getCode()) == null) {
+            new AlertDialogController.Builder(getActivity())
                     .setTitle(error.getTitle())
-                    .setMessage(error.getMessage())
+                    .setBody(error.getMessage())
                     .setPositiveButton(error.getPositiveLabel())
                     .setNegativeButton(error.getSecondaryLabel())
-                    .setTag(error.getCode())
-                    .setDismissible(error.isDismissible())
+                    .setControllerTag(error.getCode())
                     .setCancelable(error.isCancellable())
                     .show(this);
         }
@@ -250,15 +253,14 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
 
     @Override
     public void showForcedUpdate() {
-        // The fixed tag keeps a second forced update prompt from stacking. It is dismissible but
+        // The fixed tag keeps a second forced update prompt from stacking. It is
         // not cancelable, and differs from the optional prompt, which has a negative button.
-        if (h().e("requiredUpdate") == null) {
-            new AlertDialogController.Builder(m())
+        if (getRouter().getControllerWithTag("requiredUpdate") == null) {
+            new AlertDialogController.Builder(getActivity())
                     .setTitle(R.string.update_required_title)
-                    .setMessage(R.string.update_required_body)
+                    .setBody(R.string.update_required_body)
                     .setPositiveButton(R.string.update_required_button)
-                    .setTag("requiredUpdate")
-                    .setDismissible(true)
+                    .setControllerTag("requiredUpdate")
                     .setCancelable(false)
                     .show(this);
         }
@@ -266,13 +268,13 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
 
     @Override
     public void showOptionalUpdate() {
-        if (h().e("recommendedUpdate") == null) {
-            new AlertDialogController.Builder(m())
+        if (getRouter().getControllerWithTag("recommendedUpdate") == null) {
+            new AlertDialogController.Builder(getActivity())
                     .setTitle(R.string.update_recommended_title)
-                    .setMessage(R.string.update_recommended_body)
+                    .setBody(R.string.update_recommended_body)
                     .setPositiveButton(R.string.update_recommended_button_positive)
                     .setNegativeButton(R.string.update_recommended_button_negative)
-                    .setTag("recommendedUpdate")
+                    .setControllerTag("recommendedUpdate")
                     .show(this);
         }
     }
@@ -304,11 +306,11 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
      */
     public void routeTo(NavRoute route, Bundle args, AnalyticsTracker.Event event) {
 
-        KeyboardUtils.hideKeyboard(m());
+        KeyboardUtils.hideKeyboard(getActivity());
 
         switch (route) {
             case Restart:
-                MainActivity activity = (MainActivity) m();
+                MainActivity activity = (MainActivity) getActivity();
                 activity.showSplash();
                 break;
             case Upgrade:
@@ -319,33 +321,33 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    a(intent);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     IntentUtils.viewUri(App.getInstance(), "https://play.google.com/store/apps/details?id=com.example.mobileapp");
                 }
-                if (m() != null) {
-                    m().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
                 }
                 break;
             case Quit:
-                if (m() != null) {
+                if (getActivity() != null) {
                     // finishAffinity finishes this activity and those below it in the same task
                     // that share its affinity.
-                    m().finishAffinity();
+                    getActivity().finishAffinity();
                 }
                 break;
             case PermissionsSettings:
                 // NEW_TASK opens the system settings screen in its own task; SystemAppSettings
                 // below starts the same screen without that flag.
-                Intent intent2 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", m().getPackageName(), null));
+                Intent intent2 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getActivity().getPackageName(), null));
                 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                a(intent2);
+                startActivity(intent2);
                 break;
             case SystemAppSettings:
                 Intent intent3 = new Intent();
                 intent3.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent3.setData(Uri.fromParts("package", o().getPackageName(), null));
-                a(intent3);
+                intent3.setData(Uri.fromParts("package", getApplicationContext().getPackageName(), null));
+                startActivity(intent3);
                 break;
             case DataClock:
                 DeeplinkHelper.Companion.getInstance().openDefaultLinks();
@@ -353,7 +355,7 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
             default:
                 // The interceptor gets the route only when it says it can handle it; everything
                 // else goes to pushScreen.
-                if (interceptor != null && interceptor.canHandle(route)) {
+                if (interceptor != null && interceptor.shouldIntercept(route)) {
                     navigate(route, args, event);
                 } else {
                     pushScreen(route, args, event);
@@ -368,174 +370,174 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
      * drop the args passed in.
      */
     private void pushScreen(NavRoute route, Bundle args, AnalyticsTracker.Event event) {
-        j entry;
+        BackstackEntry entry;
         switch (route) {
             case Walkthrough:
-                entry = pushTransition(new WalkthroughController(args)).a(route.name());
-                h().b(entry);
+                entry = pushTransition(new WalkthroughController(args)).tag(route.name());
+                getRouter().replace(entry);
                 break;
             case Login:
-                entry = pushTransition(new LoginController(args)).a(route.name());
-                h().d(entry);
+                entry = pushTransition(new LoginController(args)).tag(route.name());
+                getRouter().setRoot(entry);
                 break;
             case LoginIssue:
-                entry = modalTransition(new LoginIssueController(args)).a(route.name());
-                h().a(entry);
+                entry = modalTransition(new LoginIssueController(args)).tag(route.name());
+                getRouter().push(entry);
                 break;
             case ReRegister:
-                entry = modalTransition(new WebContainerController(args)).a(route.name());
-                h().b(entry);
+                entry = modalTransition(new WebContainerController(args)).tag(route.name());
+                getRouter().replace(entry);
                 break;
             case ForgotPassword:
-                entry = modalTransition(new WebContainerController(args)).a(route.name());
-                h().b(entry);
+                entry = modalTransition(new WebContainerController(args)).tag(route.name());
+                getRouter().replace(entry);
                 break;
             case BroadbandForgotPassword:
-                entry = modalTransition(new WebContainerController(args)).a(route.name());
-                h().a(entry);
+                entry = modalTransition(new WebContainerController(args)).tag(route.name());
+                getRouter().push(entry);
                 break;
             case RegisterNow:
-                entry = modalTransition(new WebContainerController(args)).a(route.name());
-                h().a(entry);
+                entry = modalTransition(new WebContainerController(args)).tag(route.name());
+                getRouter().push(entry);
                 break;
             case AccountSelector:
-                entry = pushTransition(new AccountSelectorController(args)).a(route.name());
-                h().b(entry);
+                entry = pushTransition(new AccountSelectorController(args)).tag(route.name());
+                getRouter().replace(entry);
                 break;
             case Dashboard:
-                entry = pushTransition(new DashboardController(args)).a(route.name());
-                h().b(entry);
+                entry = pushTransition(new DashboardController(args)).tag(route.name());
+                getRouter().replace(entry);
                 break;
             case PinResetLogin:
                 BaseController loginController = RNCommonViewController.create(RNBridgingPackage.RegisteredJSComponentName.PinReset);
-                entry = pushTransition(loginController).a(route.name());
-                h().a(entry);
+                entry = pushTransition(loginController).tag(route.name());
+                getRouter().push(entry);
                 break;
             case CloseAccount:
                 BaseController closeController = RNCommonViewController.create(RNBridgingPackage.RegisteredJSComponentName.CloseAccount);
-                entry = pushTransition(closeController).a(route.name());
-                h().a(entry);
+                entry = pushTransition(closeController).tag(route.name());
+                getRouter().push(entry);
                 break;
             case Addon:
                 BaseController addonsController = FeatureToggleService.isEnabled(Feature.RN_ADDONS) ? RNCommonViewController.create(RNBridgingPackage.RegisteredJSComponentName.Addons) : new AddOnsController(args);
-                entry = pushTransition(addonsController).a(route.name());
-                h().a(entry);
+                entry = pushTransition(addonsController).tag(route.name());
+                getRouter().push(entry);
                 break;
             case AddonDetail:
-                entry = pushTransition(new AddOnPaymentController(args)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(new AddOnPaymentController(args)).tag(route.name());
+                getRouter().push(entry);
                 break;
             case TermsAndConditionsBuyAddOn:
-                entry = modalTransition(new WebContainerController(args)).a(route.name());
-                h().a(entry);
+                entry = modalTransition(new WebContainerController(args)).tag(route.name());
+                getRouter().push(entry);
                 break;
             case BillSummary:
-                entry = pushTransition(new BillSummaryController(args)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(new BillSummaryController(args)).tag(route.name());
+                getRouter().push(entry);
                 break;
             case BillBreakdown:
-                entry = pushTransition(new LastBillBreakdownController(args)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(new LastBillBreakdownController(args)).tag(route.name());
+                getRouter().push(entry);
                 break;
             case ConnectionSorting:
                 SortConnectionController controller = new SortConnectionController(args);
-                controller.a(this);
-                h().a(modalTransition(controller).a(route.name()));
+                controller.setTargetController(this);
+                getRouter().push(modalTransition(controller).tag(route.name()));
                 break;
             case PaymentsAndCredits:
-                entry = pushTransition(new PaymentsAndCreditsController(args)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(new PaymentsAndCreditsController(args)).tag(route.name());
+                getRouter().push(entry);
                 break;
             case TopUpPayBill:
                 // Skipped when an entry with this route's tag already exists, so repeated requests
                 // do not stack a second payment screen. The same guard applies to the two top-up
                 // routes below.
-                if (h().e(NavRoute.TopUpPayBill.name()) == null) {
+                if (getRouter().getControllerWithTag(NavRoute.TopUpPayBill.name()) == null) {
                     final BaseController payBillTopUpController = RNCommonViewController.create(RNBridgingPackage.RegisteredJSComponentName.PaymentPayBill, args);
-                    entry = pushTransition(payBillTopUpController).a(NavRoute.TopUpPayBill.name());
-                    h().a(entry);
+                    entry = pushTransition(payBillTopUpController).tag(NavRoute.TopUpPayBill.name());
+                    getRouter().push(entry);
                 }
                 break;
             case TopUpMyself:
-                if (h().e(NavRoute.TopUpMyself.name()) == null) {
+                if (getRouter().getControllerWithTag(NavRoute.TopUpMyself.name()) == null) {
                     final BaseController prepayController = RNCommonViewController.create(RNBridgingPackage.RegisteredJSComponentName.PaymentPrepay, args);
-                    entry = pushTransition(prepayController).a(NavRoute.TopUpMyself.name());
-                    h().a(entry);
+                    entry = pushTransition(prepayController).tag(NavRoute.TopUpMyself.name());
+                    getRouter().push(entry);
                 }
                break;
             case TopUpSomeoneElse:
-                if (h().e(NavRoute.TopUpSomeoneElse.name()) == null) {
+                if (getRouter().getControllerWithTag(NavRoute.TopUpSomeoneElse.name()) == null) {
                     final BaseController gifTopUpController = RNCommonViewController.create(RNBridgingPackage.RegisteredJSComponentName.PaymentPaySomeElse, args);
-                    entry = pushTransition(gifTopUpController).a(NavRoute.TopUpSomeoneElse.name());
-                    h().a(entry);
+                    entry = pushTransition(gifTopUpController).tag(NavRoute.TopUpSomeoneElse.name());
+                    getRouter().push(entry);
                 }
                 break;
             case PayWithNewCreditCard:
-                entry = pushTransition(new WebContainerController(args)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(new WebContainerController(args)).tag(route.name());
+                getRouter().push(entry);
                 break;
             case YourPlans:
                 // App state is told before the screen is built, so the opening is recorded even if
                 // the push does not complete.
-                App.getInstance().getDataManager().getAppState().onYourPlansOpened();
+                App.getInstance().getAppState().onYourPlansOpened();
                 BaseController yourPlansController = RNCommonViewController.create(RNBridgingPackage.RegisteredJSComponentName.YourPlans);
-                entry = pushTransition(yourPlansController).a(route.name());
-                h().a(entry);
+                entry = pushTransition(yourPlansController).tag(route.name());
+                getRouter().push(entry);
                 break;
             case SpendControl:
-                entry = pushTransition(new SpendControlController(args)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(new SpendControlController(args)).tag(route.name());
+                getRouter().push(entry);
                 break;
             case SyncContacts:
                 BaseController syncContactsController = RNCommonViewController.create(RNBridgingPackage.RegisteredJSComponentName.ContactSetting);
-                entry = pushTransition(syncContactsController).a(route.name());
-                h().a(entry);
+                entry = pushTransition(syncContactsController).tag(route.name());
+                getRouter().push(entry);
                 break;
             case InterestFreePhone:
-                entry = pushTransition(new MobileRepaymentsController(args)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(new MobileRepaymentsController(args)).tag(route.name());
+                getRouter().push(entry);
                 break;
             case NewInterestFreePhone:
                 BaseController interestFreePhoneController = RNCommonViewController.create(RNBridgingPackage.RegisteredJSComponentName.InterestFreePhone, args);
                 // From MobileRepaymentsController, the new screen uses replaceTransition and
-                // h().b. Every other caller uses the push path.
+                // replace. Every other caller uses the push path.
                 if (this instanceof MobileRepaymentsController) {
-                    entry = replaceTransition(interestFreePhoneController).a(route.name());
-                    h().b(entry);
+                    entry = replaceTransition(interestFreePhoneController).tag(route.name());
+                    getRouter().replace(entry);
                 } else {
-                    entry = pushTransition(interestFreePhoneController).a(route.name());
-                    h().a(entry);
+                    entry = pushTransition(interestFreePhoneController).tag(route.name());
+                    getRouter().push(entry);
                 }
                 break;
             case LoginAndSecurity:
-                entry = pushTransition(new LoginAndSecurityController(args)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(new LoginAndSecurityController(args)).tag(route.name());
+                getRouter().push(entry);
                 break;
             case FAQs:
                 BaseController faQsController = RNCommonViewController.create(RNBridgingPackage.RegisteredJSComponentName.ShowFAQs);
-                entry = pushTransition(faQsController).a(route.name());
-                h().a(entry);
+                entry = pushTransition(faQsController).tag(route.name());
+                getRouter().push(entry);
                 break;
             case TermsAndConditions:
                 BaseController tACsController = RNCommonViewController.create(RNBridgingPackage.RegisteredJSComponentName.ShowTerms);
-                entry = pushTransition(tACsController).a(route.name());
-                h().a(entry);
+                entry = pushTransition(tACsController).tag(route.name());
+                getRouter().push(entry);
                 break;
             case Acknowledgements:
-                entry = pushTransition(new WebContainerController(args)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(new WebContainerController(args)).tag(route.name());
+                getRouter().push(entry);
                 break;
             case Broadband:
-                entry = pushTransition(new WebContainerController(args)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(new WebContainerController(args)).tag(route.name());
+                getRouter().push(entry);
                 break;
             case BroadbandLogin:
-                entry = pushTransition(new BroadbandLoginController(args)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(new BroadbandLoginController(args)).tag(route.name());
+                getRouter().push(entry);
                 break;
             case SHOP:
-                entry = pushTransition(new ShopController(args)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(new ShopController(args)).tag(route.name());
+                getRouter().push(entry);
                 break;
             case ChangePlan:
                 App.getInstance().getAnalyticsTracker().trackScreen(AnalyticsTracker.Screen.CHANGE_PLAN);
@@ -545,38 +547,38 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
                 final String changePlanUrl = "https://www.mobile-carrier.example/app/scp/paymonthly/changeplan/changeplan.jsp?selectedMsisdn={MSISDN}".replace("{MSISDN}", args.getString("connectionId"));
                 // The page title comes from the presenter's resources, so the presenter must be
                 // set when this route runs.
-                final AutoLoginWebController autoLoginWebController = new AutoLoginWebController(AutoLoginWebController.Companion.createArgs(((BasePresenter) presenter).getResources2().getString(R.string.web_pageTitle_changePlan), changePlanUrl, false));
-                entry = pushTransition(autoLoginWebController).a(route.name());
-                h().a(entry);
+                final AutoLoginWebController autoLoginWebController = new AutoLoginWebController(AutoLoginWebController.Companion.buildArguments(((BasePresenter) presenter).getResources().getString(R.string.web_pageTitle_changePlan), changePlanUrl, false, new Bundle()));
+                entry = pushTransition(autoLoginWebController).tag(route.name());
+                getRouter().push(entry);
                 break;
             case PlanSummary:
-                entry = pushTransition(new PlanSummaryController(args)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(new PlanSummaryController(args)).tag(route.name());
+                getRouter().push(entry);
                 break;
             case PlanUpgrade402022:
-                entry = pushTransition(RNCommonViewController.create(RNBridgingPackage.RegisteredJSComponentName.PlanUpgrade402022, args)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(RNCommonViewController.create(RNBridgingPackage.RegisteredJSComponentName.PlanUpgrade402022, args)).tag(route.name());
+                getRouter().push(entry);
                 break;
             case PlanUpgrade552022:
-                entry = pushTransition(RNCommonViewController.create(RNBridgingPackage.RegisteredJSComponentName.PlanUpgrade552022, args)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(RNCommonViewController.create(RNBridgingPackage.RegisteredJSComponentName.PlanUpgrade552022, args)).tag(route.name());
+                getRouter().push(entry);
                 break;
             case PlanUpgrade:
-                entry = pushTransition(RNCommonViewController.create(RNBridgingPackage.RegisteredJSComponentName.PlanUpgrade, args)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(RNCommonViewController.create(RNBridgingPackage.RegisteredJSComponentName.PlanUpgrade, args)).tag(route.name());
+                getRouter().push(entry);
                 break;
             case SwapToPayMonthly:
-                entry = pushTransition(new AutoLoginWebController(args)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(new AutoLoginWebController(args)).tag(route.name());
+                getRouter().push(entry);
                 break;
             case AddConnection:
-                entry = pushTransition(new AutoLoginWebController(args)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(new AutoLoginWebController(args)).tag(route.name());
+                getRouter().push(entry);
                 break;
 
             case SessionLoginWeb:
-                entry = pushTransition(new SessionLoginWebController(args)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(new SessionLoginWebController(args)).tag(route.name());
+                getRouter().push(entry);
                 break;
 
             case WebContainer:
@@ -584,70 +586,70 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
                 // Only an AutoPayController passes itself to the web container; other callers
                 // leave it unset. WebContainerModal follows the same rule.
                 if (this instanceof AutoPayController) {
-                    webContainerController.a(this);
+                    webContainerController.setTargetController(this);
                 }
-                entry = pushTransition(webContainerController).a(route.name());
-                h().a(entry);
+                entry = pushTransition(webContainerController).tag(route.name());
+                getRouter().push(entry);
                 break;
             case WebContainerModal:
                 WebContainerController webContainerControllerModal = new WebContainerController(args);
                 if (this instanceof AutoPayController) {
-                    webContainerControllerModal.a(this);
+                    webContainerControllerModal.setTargetController(this);
                 }
-                entry = modalTransition(webContainerControllerModal).a(route.name());
-                h().a(entry);
+                entry = modalTransition(webContainerControllerModal).tag(route.name());
+                getRouter().push(entry);
                 break;
             case BusinessRoamingInfo:
-                entry = modalTransition(new WebContainerController(args)).a(route.name());
-                h().a(entry);
+                entry = modalTransition(new WebContainerController(args)).tag(route.name());
+                getRouter().push(entry);
                 break;
 
             case Sharing:
-                entry = pushTransition(new SharingHomeController(args)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(new SharingHomeController(args)).tag(route.name());
+                getRouter().push(entry);
                 break;
             case SharingSetupInit:
-                entry = pushTransition(new SharingSetupInitController(args)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(new SharingSetupInitController(args)).tag(route.name());
+                getRouter().push(entry);
                 break;
             case SharingSetupEnterFutureMonths:
-                entry = pushTransition(new EnterFutureMonthsController(args)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(new EnterFutureMonthsController(args)).tag(route.name());
+                getRouter().push(entry);
                 break;
             case SharingSetupEnterCurrentMonth:
-                entry = pushTransition(new EnterAbsoluteController(args)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(new EnterAbsoluteController(args)).tag(route.name());
+                getRouter().push(entry);
                 break;
             case ManageSharing:
-                entry = pushTransition(new ManageSharingController(args)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(new ManageSharingController(args)).tag(route.name());
+                getRouter().push(entry);
                 break;
             case StopSharing:
-                entry = pushTransition(new StopSharingController(args)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(new StopSharingController(args)).tag(route.name());
+                getRouter().push(entry);
                 break;
 
             case Filter:
                 FilterController filterController = new FilterController(args);
-                filterController.a(this);
-                entry = modalTransition(filterController).a(route.name());
-                h().a(entry);
+                filterController.setTargetController(this);
+                entry = modalTransition(filterController).tag(route.name());
+                getRouter().push(entry);
                 break;
             case Transactions:
                 // Without a current account, nothing is pushed and the event is not tracked. When
                 // the screen opens, the event is tracked before the push.
-                if (App.getInstance().getDataManager().getAppState().getCurrentAccount() != null) {
+                if (App.getInstance().getAppState().getCurrentAccount() != null) {
                     if (event != null) {
                         App.getInstance().getAnalyticsTracker().trackEvent(event, null);
                     }
-                    entry = pushTransition(RNCommonViewController.create(RNBridgingPackage.RegisteredJSComponentName.RecentTransactions, args)).a(route.name());
-                    h().a(entry);
+                    entry = pushTransition(RNCommonViewController.create(RNBridgingPackage.RegisteredJSComponentName.RecentTransactions, args)).tag(route.name());
+                    getRouter().push(entry);
                 }
 
                 break;
             case SpendHistory:
-                entry = pushTransition(RNCommonViewController.create(RNBridgingPackage.RegisteredJSComponentName.SpendHistory)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(RNCommonViewController.create(RNBridgingPackage.RegisteredJSComponentName.SpendHistory)).tag(route.name());
+                getRouter().push(entry);
                 // Unlike Transactions, the event here is tracked after the push, and args are not
                 // forwarded.
                 if (event != null) {
@@ -655,28 +657,28 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
                 }
                 break;
             case Usage:
-                entry = pushTransition(new UsageController(args)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(new UsageController(args)).tag(route.name());
+                getRouter().push(entry);
                 break;
             case SavedCards:
             case SavedCardsDetail:
-                entry = pushTransition(new SavedCardsController(args)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(new SavedCardsController(args)).tag(route.name());
+                getRouter().push(entry);
                 break;
             case Autopay:
             case AutopaySelect:
                 AutoPayController autoPay = new AutoPayController(args);
                 // Utils.tap runs forwardAutoPayCallback on the new controller before it is wrapped
                 // in the push transition.
-                entry = pushTransition(Utils.tap(autoPay, this::forwardAutoPayCallback)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(Utils.tap(autoPay, this::forwardAutoPayCallback)).tag(route.name());
+                getRouter().push(entry);
                 break;
             case Info:
                 InfoController controller1 = new InfoController(args, this);
-                // InfoController.Companion.isModal(args) picks modal or push; the route tag is
+                // InfoController.Companion.hasNoBackButton(args) picks modal or push; the route tag is
                 // applied after that choice.
-                entry = (InfoController.Companion.isModal(args)) ? modalTransition(controller1) : pushTransition(controller1);
-                h().a(entry.a(route.name()));
+                entry = (InfoController.Companion.hasNoBackButton(args)) ? modalTransition(controller1) : pushTransition(controller1);
+                getRouter().push(entry.tag(route.name()));
                 break;
             case RegisterCardGateway:
             case SavedCardsInfo:
@@ -690,13 +692,13 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
 
 
             case ContactUsForm:
-                entry = pushTransition(RNCommonViewController.create(RNBridgingPackage.RegisteredJSComponentName.ContactUsForm)).a(route.name());
-                h().a(entry);
+                entry = pushTransition(RNCommonViewController.create(RNBridgingPackage.RegisteredJSComponentName.ContactUsForm)).tag(route.name());
+                getRouter().push(entry);
                 break;
             default:
                 // Any route without a case falls back to a modal splash tagged Splash, passed to
-                // h().d just as Login is.
-                h().d(modalTransition(new SplashController(args)).a(NavRoute.Splash.name()));
+                // setRoot just as Login is.
+                getRouter().setRoot(modalTransition(new SplashController(args)).tag(NavRoute.Splash.name()));
                 break;
         }
     }
@@ -705,7 +707,7 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
         // The new AutoPayController receives this controller only when it implements
         // AutoPayResultCallback; otherwise nothing is passed.
         if (this instanceof AutoPayResultCallback) {
-            controller.a(this);
+            controller.setTargetController(this);
         }
     }
 
@@ -736,10 +738,10 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
                 break;
 
             case DialogDataClockIntro:
-                // Set before showing so that a later a(View) shows the intro again, until
+                // Set before showing so that a later attachView(View) shows the intro again, until
                 // onDialogAction clears the flag.
                 showDataClockIntro = true;
-                new DataClockIntroDialogController.Builder().setTag("TAG_DATA_CLOCK_INTRO_DIALOG").show(this);
+                new DataClockIntroDialogController.Builder().setControllerTag("TAG_DATA_CLOCK_INTRO_DIALOG").show(this);
                 break;
 
             default:
@@ -752,14 +754,14 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
 
     @Override
     public void navigateWithAnimation(NavRoute route, boolean shouldAnimate) {
-        KeyboardUtils.hideKeyboard(m());
-        h().c(route.name());
-        // The lookup happens only when shouldAnimate is true, and only after h().c has run with
+        KeyboardUtils.hideKeyboard(getActivity());
+        getRouter().popToTag(route.name());
+        // The lookup happens only when shouldAnimate is true, and only after popToTag has run with
         // the same route name. A missing entry is skipped.
         if (shouldAnimate) {
-            e entry = h().e(route.name());
+            Controller entry = getRouter().getControllerWithTag(route.name());
             if (entry != null) {
-                h().b(entry);
+                getRouter().popController(entry);
             }
         }
     }
@@ -771,13 +773,13 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
 
     @Override
     public void showAlert(String controllerTag, boolean success, int message) {
-        showProcessingDialog(controllerTag, success, n().getString(message));
+        showProcessingDialog(controllerTag, success, getResources().getString(message));
     }
 
     private void showProcessingDialog(String controllerTag, boolean success, String message) {
         // Tags are looked up from the root controller returned by RouterUtils.findRootController,
         // not from this one.
-        i router = RouterUtils.findRootController(this).h();
+        Router router = RouterUtils.findRootController(this).getRouter();
         boolean isBigBoyOn = FeatureToggleService.isEnabled(Feature.RN_BIG_BOY);
         // The success flag only picks the icon: thumbs up on success, thumbs down otherwise. The
         // model is never in progress and not cancelable.
@@ -786,22 +788,22 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
         // no existing tag is checked.
         if (isBigBoyOn) {
             Bundle args = new Bundle();
-            PaymentProcessingDialogController.Builder builder = (PaymentProcessingDialogController.Builder) new PaymentProcessingDialogController.Builder(args).setTag(controllerTag);
-            PaymentProcessingModel model = PaymentProcessingModel.newBuilder().setTitle(null).setButtonText(n().getString(R.string.ok)).setIcon(drawableType).setMessage(message).setInProgress(false).setCancelable(false).build();
-            builder.getController().setModel(model);
+            PaymentProcessingDialogController.Builder builder = (PaymentProcessingDialogController.Builder) new PaymentProcessingDialogController.Builder(args).setControllerTag(controllerTag);
+            PaymentProcessingModel model = PaymentProcessingModel.newBuilder().setTitle(null).setTag(getResources().getString(R.string.ok)).setProcessingType(drawableType).setMessage(message).setCancelable(false).setDismissible(false).build();
+            ((PaymentProcessingDialogController) builder.getController()).setProcessing(model);
             builder.show(this);
         } else {
             // An existing dialog with this tag is reused rather than stacked. The lookup below
             // expects a dialog under the tag after this, and casts whatever it finds to
             // PaymentProcessingDialogController.
-            if (router.e(controllerTag) == null) {
+            if (router.getControllerWithTag(controllerTag) == null) {
                 PaymentProcessingDialogController.Builder builder = (PaymentProcessingDialogController.Builder) new PaymentProcessingDialogController.Builder(new Bundle())
-                        .setTag(controllerTag);
+                        .setControllerTag(controllerTag);
                 builder.show(this);
             }
-            PaymentProcessingDialogController dialog2 = (PaymentProcessingDialogController) router.e(controllerTag);
-            PaymentProcessingModel model = PaymentProcessingModel.newBuilder().setTitle(null).setButtonText(n().getString(R.string.ok)).setIcon(drawableType).setMessage(message).setInProgress(false).setCancelable(false).build();
-            dialog2.setModel(model);
+            PaymentProcessingDialogController dialog2 = (PaymentProcessingDialogController) router.getControllerWithTag(controllerTag);
+            PaymentProcessingModel model = PaymentProcessingModel.newBuilder().setTitle(null).setTag(getResources().getString(R.string.ok)).setProcessingType(drawableType).setMessage(message).setCancelable(false).setDismissible(false).build();
+            dialog2.setProcessing(model);
         }
     }
 
@@ -811,21 +813,21 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
      */
     public void setPaymentModel(PaymentProcessingModel model) {
         String tag = model.getDialogId();
-        i router = RouterUtils.findRootController(this).h();
+        Router router = RouterUtils.findRootController(this).getRouter();
         boolean isBigBoyOn = FeatureToggleService.isEnabled(Feature.RN_BIG_BOY);
         if (isBigBoyOn) {
             Bundle args = new Bundle();
-            PaymentProcessingDialogController.Builder builder = (PaymentProcessingDialogController.Builder) new PaymentProcessingDialogController.Builder(args).setTag(tag);
-            builder.getController().setModel(model);
+            PaymentProcessingDialogController.Builder builder = (PaymentProcessingDialogController.Builder) new PaymentProcessingDialogController.Builder(args).setControllerTag(tag);
+            ((PaymentProcessingDialogController) builder.getController()).setProcessing(model);
             builder.show(this);
         } else {
-            if (router.e(tag) == null) {
+            if (router.getControllerWithTag(tag) == null) {
                 PaymentProcessingDialogController.Builder builder = (PaymentProcessingDialogController.Builder) new PaymentProcessingDialogController.Builder(new Bundle())
-                        .setTag(tag);
+                        .setControllerTag(tag);
                 builder.show(this);
             }
-            PaymentProcessingDialogController dialog2 = (PaymentProcessingDialogController) router.e(tag);
-            dialog2.setModel(model);
+            PaymentProcessingDialogController dialog2 = (PaymentProcessingDialogController) router.getControllerWithTag(tag);
+            dialog2.setProcessing(model);
         }
     }
 
@@ -834,10 +836,10 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
         // With RN_BIG_BOY on and an interceptor present, the action is left alone and the intro
         // flag is not cleared.
         if (FeatureToggleService.isEnabled(Feature.RN_BIG_BOY) && hasInterceptor()) return;
-        e ctrl = h().e(tag);
+        Controller ctrl = getRouter().getControllerWithTag(tag);
         if (ctrl instanceof BaseDialogController) {
             // Any dialog action clears the intro flag, not just one on the data clock dialog. This
-            // stops a(View) from showing the intro again.
+            // stops attachView(View) from showing the intro again.
             showDataClockIntro = false;
             ((BaseDialogController) ctrl).onDialogAction(tag);
         }
@@ -855,7 +857,7 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
         // On the interceptor path the visible argument is not used, and hideProcessStatus is
         // always called.
         if (FeatureToggleService.isEnabled(Feature.RN_BIG_BOY) && hasInterceptor()) {
-            interceptor.hideProcessStatus();
+            interceptor.onCancel();
         } else {
             if (footer != null) {
                 footer.hideProcessStatus(visible);
@@ -869,7 +871,7 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
             // The interceptor receives the color as its resource entry name, for example "green"
             // for a color declared as green. An id with no resource makes getResourceEntryName
             // throw Resources.NotFoundException.
-            interceptor.showProcessStatus(message, autoHide, n().getResourceEntryName(colorRes));
+            interceptor.onNavigate(message, autoHide, getResources().getResourceEntryName(colorRes));
         } else {
             if (footer != null) {
                 footer.showProcessStatus(show, message, autoHide, colorRes);
@@ -879,67 +881,72 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
 
     // Router helpers
 
-    protected j pushTransition(e to) {
-        return withTransitions(to, new com.b.a.a.c_2(), new com.b.a.a.c_2());
+    protected BackstackEntry pushTransition(Controller to) {
+        return withTransitions(to, new HorizontalChangeHandler(), new HorizontalChangeHandler());
     }
 
-    protected j modalTransition(e to) {
-        return withTransitions(to, new com.b.a.a.e(), new com.b.a.a.e());
+    protected BackstackEntry modalTransition(Controller to) {
+        return withTransitions(to, new VerticalChangeHandler(), new VerticalChangeHandler());
     }
 
-    protected j replaceTransition(e to) {
-        return withTransitions(to, new com.b.a.a.b_2(), new com.b.a.a.b_2());
+    protected BackstackEntry replaceTransition(Controller to) {
+        return withTransitions(to, new SimpleSwapChangeHandler(), new SimpleSwapChangeHandler());
     }
 
     /**
      * A null forward or backward transition is left unset on the entry. Callers add the route tag
      * to the returned entry afterwards.
      */
-    protected j withTransitions(e to, com.b.a.f forward, com.b.a.f backward) {
-        j backstack = j.a(to);
-        if (forward != null) { backstack.b(forward); }
-        if (backward != null) { backstack.a(backward); }
+    protected BackstackEntry withTransitions(Controller to, ChangeHandler forward, ChangeHandler backward) {
+        BackstackEntry backstack = BackstackEntry.of(to);
+        if (forward != null) { backstack.pushChangeHandler(forward); }
+        if (backward != null) { backstack.popChangeHandler(backward); }
         return backstack;
     }
 
     /**
-     * The container is created on first use, including after d(View) has disposed the previous
+     * The container is created on first use, including after detachView(View) has disposed the previous
      * one. The argument is returned unchanged so calls can be chained.
      */
-    public final io.a.b.b_2 addDisposable(io.a.b.b_2 disposable) {
+    public final io.reactivex.disposables.Disposable addDisposable(io.reactivex.disposables.Disposable disposable) {
         if (disposables == null) {
-            disposables = new io.a.b.a_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
 
         return disposable;
     }
 
     @Override
-    public void showDataClockTerms() {
+    public void onTermsClicked() {
         presenter.showDataClockTerms();
+    }
+
+    @Override
+    protected void configure() {
+        // Nothing to set up beyond setupViews for a native screen shown by React Native.
     }
 
     @Override
     public boolean hasContactPermission() {
         // Checked against the application context, so the answer does not depend on whether an
         // activity is present.
-        int result = androidx.core.a.a_2.b(App.getInstance(), android.Manifest.permission.READ_CONTACTS);
+        int result = androidx.core.content.ContextCompat.checkSelfPermission(App.getInstance(), android.Manifest.permission.READ_CONTACTS);
         return result == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
     public boolean shouldShowContactRationale() {
-        return b(android.Manifest.permission.READ_CONTACTS);
+        return shouldShowRequestPermissionRationale(android.Manifest.permission.READ_CONTACTS);
     }
 
     @Override
     public void showContactPermissionDialog() {
-        a(new String[] { android.Manifest.permission.READ_CONTACTS }, REQUEST_CODE_CONTACT_PERMISSION);
+        requestPermissions(new String[] { android.Manifest.permission.READ_CONTACTS }, REQUEST_CODE_CONTACT_PERMISSION);
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // check if its contacts permission
         if (requestCode == REQUEST_CODE_CONTACT_PERMISSION) {
             // An empty result array, which Android delivers when the request is interrupted,
@@ -954,11 +961,11 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
     @Override
     public void hideKeyboard() {
         // With RN_BIG_BOY on and an interceptor present, the interceptor is closed. Otherwise this
-        // controller is passed to h().b.
+        // controller is passed to getRouter().popController.
         if (FeatureToggleService.isEnabled(Feature.RN_BIG_BOY) && hasInterceptor()) {
-            interceptor.close();
+            interceptor.onFinish();
         } else {
-            h().b(this);
+            getRouter().popController(this);
         }
     }
 }

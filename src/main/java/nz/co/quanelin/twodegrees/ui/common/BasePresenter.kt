@@ -6,12 +6,12 @@ import android.content.res.Resources
 import android.os.Bundle
 import com.welveza.android.Logger
 import com.welveza.android.presenter.ViewBoundPresenter
-import com.welveza.android.presenter.rx.scopeTo
+import com.welveza.android.disposable.DisposableRegistry
 import com.welveza.android.util2.IntentUtils
-import io.a.l.b_2
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import nz.co.quanelin.twodegrees.AnalyticsTracker
 import nz.co.quanelin.twodegrees.App
 import nz.co.quanelin.twodegrees.AppState
@@ -88,25 +88,25 @@ abstract class BasePresenter<T : BaseView> : ViewBoundPresenter<T>(), ContactPer
                     // The first Processing after GONE or PROCESSING_COMPLETE shows a dismissible
                     // banner. Repeated Processing polls show it as not dismissible.
                     processStatus = if (processStatus == ProcessStatusViewState.GONE || processStatus == ProcessStatusViewState.PROCESSING_COMPLETE) {
-                        presenter.view?.showProcessStatus(true, it.processingText, true, R.color.white)
+                        presenter.view?.showProcessStatus(true, it.errorMessage, true, R.color.white)
                         ProcessStatusViewState.PROCESSING
                     } else {
-                        presenter.view?.showProcessStatus(false, it.processingText, true, R.color.white)
+                        presenter.view?.showProcessStatus(false, it.errorMessage, true, R.color.white)
                         ProcessStatusViewState.PROCESSING
                     }
                 }
 
                 TransactionState.Success -> transaction?.let {
-                    it.startScreen?.let { App.getInstance().tracker().trackScreen(it) }
-                    it.successEvent?.let { App.getInstance().tracker().trackEvent(it.first, it.second) }
-                    presenter.view?.showProcessStatus(true, it.processingSuccessText, false, R.color.bean_green)
+                    it.successScreen?.let { App.getInstance().analyticsTracker.trackScreen(it) }
+                    it.successEvent?.let { App.getInstance().analyticsTracker.trackEvent(it.first, it.second) }
+                    presenter.view?.showProcessStatus(true, it.title, false, R.color.bean_green)
                     processStatus = ProcessStatusViewState.PROCESSING_COMPLETE
                     presenter.appState.setTransactionPending(true, true)
 
                 }
                 is TransactionState.Failed -> transaction?.let {
-                    it.failureScreen?.let { App.getInstance().tracker().trackScreen(it) }
-                    it.failureEvent?.let { App.getInstance().tracker().trackEvent(it.first, it.second) }
+                    it.failureScreen?.let { App.getInstance().analyticsTracker.trackScreen(it) }
+                    it.failureEvent?.let { App.getInstance().analyticsTracker.trackEvent(it.first, it.second) }
                     // The server message is shown only for retryable transactions. Otherwise, or
                     // when it is null, the transaction subtitle is shown.
                     val message = transactionState.message?.let { text -> if (it.isRetryable) text else null } ?: it.subtitle
@@ -130,9 +130,9 @@ abstract class BasePresenter<T : BaseView> : ViewBoundPresenter<T>(), ContactPer
     /**
      * Lazy, so the App lookup happens on first use rather than at construction.
      */
-    protected val authBroker: AuthBroker by lazy { App.getInstance().authBroker() }
-    private val customerBroker: CustomerBroker by lazy { App.getInstance().customerBroker() }
-    protected val appState: AppState by lazy { App.getInstance().appState() }
+    protected val authBroker: AuthBroker by lazy { App.getInstance().authBroker }
+    private val customerBroker: CustomerBroker by lazy { App.getInstance().customerBroker }
+    protected val appState: AppState by lazy { App.getInstance().appState }
 
     /**
      * Application resources, so this works with no view attached.
@@ -141,7 +141,7 @@ abstract class BasePresenter<T : BaseView> : ViewBoundPresenter<T>(), ContactPer
         get() = App.getInstance().resources
 
     private var transactionSubscription: Disposable? = null
-    private val contactPermissionSubject = b_2.a<Boolean>()
+    private val contactPermissionSubject = PublishSubject.create<Boolean>()
 
     protected fun createPostpayBundle(): Bundle {
         return Bundle().apply { putBoolean("isPostpay", appState.customer.isPostpay) }
@@ -167,7 +167,7 @@ abstract class BasePresenter<T : BaseView> : ViewBoundPresenter<T>(), ContactPer
      */
     fun logout() {
         if (appState.isSessionActive) {
-            authBroker.revokeToken(appState.session?.accessToken).dispose()
+            authBroker.revokeToken(appState.session?.accessToken).subscribe()
         }
         // Local logout happens whether or not a session was active.
         appState.logout()
@@ -181,14 +181,14 @@ abstract class BasePresenter<T : BaseView> : ViewBoundPresenter<T>(), ContactPer
         // Caches are cleared before switching so the dashboard does not show the previous
         // connection's data.
         customerBroker.clearCaches()
-        appState.customer.setSelectedConnection(msisdn)
+        appState.customer.setConnectionId(msisdn)
         view?.navigateWithArgs(NavRoute.Dashboard, createPostpayBundle())
     }
 
     val addOns: List<AddOn>
         get() {
             val context: Context = App.getInstance()
-            return AddOnUtils.createAddOns(context, appState.customer.selectedConnection?.addOns())
+            return AddOnUtils.buildAddOns(context, appState.customer.connection?.addons)
         }
 
     /**
@@ -247,7 +247,7 @@ abstract class BasePresenter<T : BaseView> : ViewBoundPresenter<T>(), ContactPer
                     .subscribe { transactionState ->
                         handleTransactionState(this@BasePresenter, transactionState)
                     }
-                    .also { scopeTo(this, it) }
+                    .also { DisposableRegistry.attach(this, it) }
         }
     }
 
@@ -259,19 +259,19 @@ abstract class BasePresenter<T : BaseView> : ViewBoundPresenter<T>(), ContactPer
                 "TAG_DATA_CLOCK_INTRO_DIALOG" -> {
                     // Marked seen first so navigateToDataClock goes straight to DataClock instead
                     // of reopening the intro.
-                    App.getInstance().appState().markDataClockDialogSeen()
+                    App.getInstance().appState.markDataClockDialogSeen()
                     navigateToDataClock()
                 }
                 "TAG_PERMISSION_REQUEST_DIALOG" -> {
                     view?.showContactPermissionDialog()
-                    App.getInstance().tracker().trackEvent(AnalyticsTracker.Event.TOP_UP_CONTACT_LINKING)
+                    App.getInstance().analyticsTracker.trackEvent(AnalyticsTracker.Event.TOP_UP_CONTACT_LINKING)
                 }
             }
             DialogInterface.BUTTON_NEGATIVE -> {
                 when (tag) {
                     "requiredUpdate", "recommendedUpdate" -> view?.onDialogAction(tag)
                     "err_serverMaintenance_nonHalting" -> IntentUtils.viewUri(App.getInstance(), "https://www.carrier.example/mobile/common/login/login.jsp")
-                    "TAG_DATA_CLOCK_INTRO_DIALOG" -> App.getInstance().appState().markDataClockDialogSeen()
+                    "TAG_DATA_CLOCK_INTRO_DIALOG" -> App.getInstance().appState.markDataClockDialogSeen()
                 }
             }
         }
@@ -282,7 +282,7 @@ abstract class BasePresenter<T : BaseView> : ViewBoundPresenter<T>(), ContactPer
     }
 
     fun navigateToDataClock() {
-        App.getInstance().tracker().trackEvent(AnalyticsTracker.Event.DATA_CLOCK_DASHBOARD)
+        App.getInstance().analyticsTracker.trackEvent(AnalyticsTracker.Event.DATA_CLOCK_DASHBOARD)
         // The event is tracked whether the intro or the screen is shown.
         if (!appState.hasSeenDataClockDialog()) {
             view?.showDialogRoute(NavRoute.DialogDataClockIntro)

@@ -31,7 +31,7 @@ class ConnectContactPresenter(
 
     private fun refreshView() {
         view?.also {
-            val permissionState = permissionStateProvider.getContactPermissionState()
+            val permissionState = permissionStateProvider.contactPermissionState
             it.setToggleChecked(contactsEnabled)
             // The toggle shows only while permission is not granted and the callbacks still want
             // the prompt.
@@ -62,20 +62,20 @@ class ConnectContactPresenter(
         contactsEnabled = false
         if (connected == true) {
             callbacks.onConnectEnabled()
-            App.getInstance().tracker().trackEvent(AnalyticsTracker.Event.CONNECT_CONTACTS_ON)
+            App.getInstance().analyticsTracker.trackEvent(AnalyticsTracker.Event.CONNECT_CONTACTS_ON)
         }
         refreshView()
     }
 
     fun onActionClicked() {
-        val state = permissionStateProvider.getContactPermissionState()
+        val state = permissionStateProvider.contactPermissionState
         // GRANTED and any other state need no action here.
         when (state) {
             ContactPermissionState.NONE -> view?.showContactPermissionDialog()
             // Permission is held but the user switched the feature off: switch it back on
             ContactPermissionState.USER_DISABLED -> {
-                App.getInstance().preferences().setContactsConsent(false)
-                App.getInstance().tracker().trackEvent(AnalyticsTracker.Event.CONNECT_CONTACTS_ON)
+                App.getInstance().appState.setReadContactsDisabled(false)
+                App.getInstance().analyticsTracker.trackEvent(AnalyticsTracker.Event.CONNECT_CONTACTS_ON)
                 refreshView()
                 callbacks.onConnectEnabled()
             }

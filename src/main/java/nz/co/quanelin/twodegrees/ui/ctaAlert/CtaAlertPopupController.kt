@@ -3,9 +3,9 @@ package nz.co.quanelin.twodegrees.ui.ctaAlert
 import android.os.Bundle
 import android.view.View
 
-import com.quanelin.twodegrees.R
+import com.welveza.android.controller.OverlayController
 
-import f1.a_2
+import nz.co.quanelin.twodegrees.R
 
 import nz.co.quanelin.twodegrees.AnalyticsTracker
 import nz.co.quanelin.twodegrees.App
@@ -18,15 +18,15 @@ class CtaAlertPopupController(args: Bundle) :
 
   interface Callbacks
 
-  class Builder : a_2.b_2<Builder, CtaAlertPopupController>() {
+  class Builder : OverlayController.Builder<Builder, CtaAlertPopupController>() {
     init {
-      c("DIALOG_TAG_CTA_ALERT")
+      setControllerTag("DIALOG_TAG_CTA_ALERT")
     }
 
-    override fun a() = CtaAlertPopupController(a)
+    override fun createController() = CtaAlertPopupController(args)
 
     fun withCtaData(ctaData: CtaAlertDTO?): Builder {
-      a.putParcelable("arg_cta_data", ctaData)
+      args.putParcelable("arg_cta_data", ctaData)
       return this
     }
   }
@@ -43,10 +43,10 @@ class CtaAlertPopupController(args: Bundle) :
   lateinit var viewBinding: DialogCtaAlertPopupBinding
   private lateinit var ctaDataView: CtaAlertView
 
-  override fun onBackPressed(): Boolean {
+  override fun handleBackPressed(): Boolean {
     // The presenter always returns true, so the super handler never runs and back never closes the
     // dialog by itself.
-    return presenter.onBackPressed() || super.onBackPressed()
+    return presenter.onBackPressed() || super.handleBackPressed()
   }
 
   override fun showCtaAlert(ctaData: CtaAlertDTO?) {
@@ -55,15 +55,15 @@ class CtaAlertPopupController(args: Bundle) :
     ctaDataView.populate(ctaData = ctaData, showNegativeAction = true)
     App.getInstance().analyticsTracker.trackEvent(
       AnalyticsTracker.Event.CTA_ALERT_DASHBOARD_SHOWN,
-      eventParams = mapOf(
-        Pair("CtaAlertType", ctaData?.cancelMessage.orEmpty())
+      details = mapOf(
+        Pair("CtaAlertType", ctaData?.type().orEmpty())
       )
     )
   }
 
-  override fun getLayoutResource() = R.layout.dialog_cta_alert_popup
+  override fun getLayoutRes() = R.layout.dialog_cta_alert_popup
 
-  override fun bindViews(view: View) {
+  override fun onContentCreated(view: View) {
     // Binds from the background view inside the inflated layout, not from the dialog root.
     viewBinding = DialogCtaAlertPopupBinding.bind(
       view.findViewById(R.id.ctaAlertPopup_backgroundView)
@@ -72,7 +72,7 @@ class CtaAlertPopupController(args: Bundle) :
     // A click on the area around the alert cancels it, unless the alert data disables cancel on
     // background click.
     viewBinding.popupLayout.setOnClickListener(::onCloseClicked)
-    ctaDataView = viewBinding.ctaAlertPopupCtaAlertView.apply {
+    ctaDataView = viewBinding.ctaAlertView.apply {
       setOnClickListener(::onCtaViewClicked)
       setPositiveButtonListener(object : OnCtaAlertButtonClickListener {
         override fun onButtonClick(view: CtaAlertView, ctaData: CtaAlertDTO?) =
@@ -85,35 +85,35 @@ class CtaAlertPopupController(args: Bundle) :
     }
   }
 
-  override fun dismiss() {
-    dismissDialog()
+  public override fun dismiss() {
+    super.dismiss()
   }
 
-  override fun onViewAttached(view: View) {
-    super.onViewAttached(view)
+  override fun attachView(view: View) {
+    super.attachView(view)
     // The presenter responds by calling showCtaAlert, so ctaDataView must already be set by
-    // bindViews before this point.
+    // onContentCreated before this point.
     presenter.attachView(this)
   }
 
   override fun onClick(v: View) {
   }
 
-  override fun onViewDetached(view: View) {
-    super.onViewDetached(view)
-    presenter.detachView()
+  override fun detachView(view: View) {
+    super.detachView(view)
+    presenter.destroy()
   }
 
-  override fun onRestoreState(savedInstanceState: Bundle) {
+  override fun saveState2(savedInstanceState: Bundle) {
     // The presenter restores its state first, so its state is in place before the base class
     // restores its own.
-    presenter.restoreState(savedInstanceState)
-    super.onRestoreState(savedInstanceState)
+    presenter.onCreate(savedInstanceState)
+    super.saveState2(savedInstanceState)
   }
 
-  override fun onSaveState(outState: Bundle) {
-    presenter.saveState(outState)
-    super.onSaveState(outState)
+  override fun restoreState2(outState: Bundle) {
+    presenter.onSave(outState)
+    super.restoreState2(outState)
   }
 
   private fun onCloseClicked(v: View) {

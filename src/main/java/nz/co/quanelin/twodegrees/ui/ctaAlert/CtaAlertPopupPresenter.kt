@@ -1,7 +1,5 @@
 package nz.co.quanelin.twodegrees.ui.ctaAlert
 
-import android.annotation.SuppressLint
-
 import nz.co.quanelin.twodegrees.AnalyticsTracker
 import nz.co.quanelin.twodegrees.App
 import nz.co.quanelin.twodegrees.DeeplinkHelper
@@ -17,7 +15,7 @@ class CtaAlertPopupPresenter(private val ctaData: CtaAlertDTO?) :
 
   fun cancelIfNotAccepted() {
     // Only an explicit true keeps the popup open. Null data or a null flag still cancels.
-    if (ctaData?.disableCancelOnBackgroundClick != true) {
+    if (ctaData?.disableCancelOnBackgroundClick() != true) {
       onCancel()
     }
   }
@@ -25,8 +23,8 @@ class CtaAlertPopupPresenter(private val ctaData: CtaAlertDTO?) :
   fun onCancel() {
     App.getInstance().analyticsTracker.trackEvent(
       AnalyticsTracker.Event.CTA_ALERT_DASHBOARD_CANCEL,
-      eventParams = mapOf(
-        Pair("CtaAlertType", ctaData?.cancelMessage.orEmpty())
+      details = mapOf(
+        Pair("CtaAlertType", ctaData?.type().orEmpty())
       )
     )
 
@@ -36,24 +34,23 @@ class CtaAlertPopupPresenter(private val ctaData: CtaAlertDTO?) :
   fun onSubmit() {
     App.getInstance().analyticsTracker.trackEvent(
       AnalyticsTracker.Event.CTA_ALERT_DASHBOARD_SUBMIT,
-      eventParams = mapOf(
-        Pair("CtaAlertType", ctaData?.cancelMessage.orEmpty())
+      details = mapOf(
+        Pair("CtaAlertType", ctaData?.type().orEmpty())
       )
     )
 
-    val androidLink = ctaData?.ctaLinks?.android.orEmpty()
+    val androidLink = ctaData?.ctaLinks()?.android().orEmpty()
     // With a missing or empty Android link no deeplink is opened, but the popup is still
     // dismissed.
     if (androidLink.isNotEmpty()) {
-      DeeplinkHelper.instance.handleDeeplink(androidLink)
+      DeeplinkHelper.getInstance().openLinks(listOf(androidLink))
     }
 
     notifyDismiss()
   }
 
-  @SuppressLint("MissingSuperCall")
-  override fun onBackPressed(): Boolean {
-    if (ctaData?.disableCancelOnBackButtonClick != true) {
+  fun onBackPressed(): Boolean {
+    if (ctaData?.disableCancelOnBackButtonClick() != true) {
       onCancel()
     }
 
@@ -62,8 +59,8 @@ class CtaAlertPopupPresenter(private val ctaData: CtaAlertDTO?) :
     return true
   }
 
-  override fun onAttachView() {
-    super.onAttachView()
+  override fun onAttach() {
+    super.onAttach()
 
     view?.showCtaAlert(ctaData)
   }

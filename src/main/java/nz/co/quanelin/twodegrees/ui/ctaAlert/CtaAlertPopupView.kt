@@ -8,4 +8,5 @@ import nz.co.quanelin.twodegrees.ui.common.BaseView
  */
 interface CtaAlertPopupView : BaseView {
   fun showCtaAlert(ctaData: CtaAlertDTO?)
+  fun dismiss()
 }

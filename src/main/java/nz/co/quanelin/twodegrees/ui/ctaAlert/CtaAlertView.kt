@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import com.quanelin.twodegrees.R
+import nz.co.quanelin.twodegrees.R
 
 import nz.co.quanelin.twodegrees.models.dto.CtaAlertDTO
 import nz.co.quanelin.twodegrees.utils.CtaAlertUtils
@@ -37,15 +37,15 @@ class CtaAlertView @JvmOverloads constructor(
       it.inflate(R.layout.view_cta_alert, this, true)
     }
     this@CtaAlertView.emojiIcon =
-      findViewById(R.id.emoji_icon)
+      findViewById<ImageView>(R.id.emoji_icon)!!
     this@CtaAlertView.titleText =
-      findViewById(R.id.title_text)
+      findViewById<TextView>(R.id.title_text)!!
     this@CtaAlertView.messageText =
-      findViewById(R.id.message_text)
+      findViewById<TextView>(R.id.message_text)!!
     this@CtaAlertView.positiveButton =
-      findViewById(R.id.positive_button)
+      findViewById<Button>(R.id.positive_button)!!
     this@CtaAlertView.negativeButton =
-      findViewById(R.id.negative_button)
+      findViewById<Button>(R.id.negative_button)!!
   }
 
   private fun setEmojiIcon(id: Int) {
@@ -54,22 +54,21 @@ class CtaAlertView @JvmOverloads constructor(
 
   fun populate(ctaData: CtaAlertDTO?, showNegativeAction: Boolean) {
     this@CtaAlertView.alert = ctaData
-    this@CtaAlertView.titleText.text = ctaData?.header
-    this@CtaAlertView.messageText.text = ctaData?.body
-    val cancelMessage = ctaData?.cancelMessage.orEmpty()
-    // Only a cancelMessage matching the outage type gets the crying face. Every other value gets
-    // the cool face.
-    if (cancelMessage == CtaAlertUtils.instance.outageType) {
+    this@CtaAlertView.titleText.text = ctaData?.header()
+    this@CtaAlertView.messageText.text = ctaData?.body()
+    val alertType = ctaData?.type().orEmpty()
+    // Only an alert of the outage type gets the crying face. Every other type gets the cool face.
+    if (alertType == CtaAlertUtils.outageType) {
       this@CtaAlertView.setEmojiIcon(R.drawable.ic_crying_face)
     } else {
       this@CtaAlertView.setEmojiIcon(R.drawable.ic_cool_face)
     }
-    val positiveText = ctaData?.showOncePerDashboardLoadOnly.orEmpty()
+    val positiveText = ctaData?.actionName().orEmpty()
     // The button shows only when there is text, so the fallback label below is only ever set on a
     // hidden button.
     this@CtaAlertView.positiveButton.visibility = if (positiveText.isNotEmpty()) VISIBLE else GONE
     this@CtaAlertView.positiveButton.text = positiveText.ifEmpty { "Switch now" }
-    val negativeText = ctaData?.nextRequestTime.orEmpty()
+    val negativeText = ctaData?.cancelMessage().orEmpty()
     // Shown only if the caller allows it and the text is non-empty. The fallback label therefore
     // never shows.
     this@CtaAlertView.negativeButton.visibility =

@@ -30,7 +30,7 @@ public class BalanceDetailsDialogController extends BaseDialogController<Balance
 
     @Override
     protected void onContentCreated(View contentView) {
-        Bundle args = getArguments();
+        Bundle args = getArgs();
 
         remainingBalanceDial = ViewUtils.findView(contentView, R.id.balanceDetails_remainingBalanceDial);
         TextView termsConditions = ViewUtils.findView(contentView, R.id.balanceDetails_termsConditionsText);
@@ -83,7 +83,7 @@ public class BalanceDetailsDialogController extends BaseDialogController<Balance
             BalanceDetailsDialogListener listener = (BalanceDetailsDialogListener) getTargetController();
             switch (view.getId()) {
                 case R.id.balanceDetails_positiveButton:
-                    listener.onDialogClick(getControllerTag(), AlertDialog.BUTTON_POSITIVE, getArguments().getBundle("extras"));
+                    listener.onDialogClick(getControllerTag(), AlertDialog.BUTTON_POSITIVE, getArgs().getBundle("extras"));
                     break;
 
                 case R.id.balanceDetails_remainingBalanceDial:

@@ -7,12 +7,12 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welveza.android.adapter.CompositeAdapter
-import com.welveza.android.util.ClickThrottle
+import com.welveza.android.util2.ViewUtils
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 import `in`.srain.cube.views.ptr.PtrHandler
-import kotlinx.android.synthetic.main.controller_dashboard.view.*
 import nz.co.quanelin.twodegrees.AnalyticsTracker
 import nz.co.quanelin.twodegrees.App
 import nz.co.quanelin.twodegrees.AppState
@@ -42,12 +42,13 @@ import nz.co.quanelin.twodegrees.ui.dialog.AlertDialogController
 import nz.co.quanelin.twodegrees.ui.mro.MroTileAdapter
 import nz.co.quanelin.twodegrees.ui.whatsnew.walkthrough.WhatsNewController
 import nz.co.quanelin.twodegrees.ui.widget.BannerState
+import nz.co.quanelin.twodegrees.ui.widget.FooterContainer
 import nz.co.quanelin.twodegrees.ui.widget.HighlightDialog
 import nz.co.quanelin.twodegrees.ui.widget.LargeLoadingView
 import nz.co.quanelin.twodegrees.ui.widget.SmallLoadingView
 import nz.co.quanelin.twodegrees.ui.widget.Toolbar
 
-class DashboardController(args: Bundle) : BaseController(args),
+class DashboardController(args: Bundle) : BaseController<DashboardPresenter>(args),
 		BalanceDetailsDialogController.BalanceDetailsDialogListener, DashboardView,
         ChangePlanAdapter.Callbacks, CurrentAddOnsAdapter.Callbacks, SharingAdapter.Callbacks,
         DrawerView.Callbacks, CurrentDetailsView.Callbacks, WhatsNewController.Callbacks, HighlightDialog.Callbacks {
@@ -57,12 +58,12 @@ class DashboardController(args: Bundle) : BaseController(args),
 			// Only a positive dy counts as an interaction. Zero-delta layout passes and scrolls
 			// the other way are ignored.
 			if (dy > 0) {
-                presenter.onDashboardInteraction()
+                presenter.stopRefresh()
             }
         }
     }
 
-    override fun createDashboardPresenter(bundle: Bundle) = DashboardPresenter()
+    override fun createPresenter(bundle: Bundle?) = DashboardPresenter()
 
     override fun getScreen(): AnalyticsTracker.Screen = AnalyticsTracker.Screen.DASHBOARD
 
@@ -70,6 +71,10 @@ class DashboardController(args: Bundle) : BaseController(args),
 
 	override fun setupViews(view: View) {
 		super.setupViews(view)
+		val drawerLayout = view.findViewById<DrawerLayout>(R.id.dashboard_drawerLayout)!!
+		val drawer = view.findViewById<DrawerView>(R.id.dashboard_drawer)!!
+		val componentsList = view.findViewById<RecyclerView>(R.id.dashboard_componentsList)!!
+		val refreshLayout = view.findViewById<PtrFrameLayout>(R.id.dashboard_refreshLayout)!!
 		loadingView = LargeLoadingView.create(view.context)
 		// There are three setups. With the flag on, the large loading view is added here and the
 		// drawer is wired further down. With no interceptor, both are done here. With an
@@ -79,27 +84,27 @@ class DashboardController(args: Bundle) : BaseController(args),
 			(view as ViewGroup).addView(loadingView)
 		} else if (!hasInterceptor()) {
 			(view as ViewGroup).addView(loadingView)
-			view.dashboard_drawerLayout.a(view.dashboard_drawer)
-			view.dashboard_drawerLayout.setOnTouchListener(view.dashboard_drawer)
-			view.dashboard_drawer.bringToFront()
-			view.dashboard_drawer.setCallback(this)
+			drawerLayout.addDrawerListener(drawer)
+			drawerLayout.setOnTouchListener(drawer)
+			drawer.bringToFront()
+			drawer.setCallback(this)
 		} else {
 			// This path leaves the drawer unwired, so it must stay locked; the menu home button
-			// still calls e() on it.
-			view.dashboard_drawerLayout.setDrawerLockMode(1)
+			// still calls openDrawer on it.
+			drawerLayout.setDrawerLockMode(1)
 		}
 
 		// Adding order sets list order: the fixed current-details item first, then the MRO tile,
 		// other balances, sharing, change plan and add-ons.
 		val adapter = CompositeAdapter(false)
-		view.dashboard_componentsList.setAdapter(adapter)
-		view.dashboard_componentsList.addItemDecoration(BottomOffsetDecoration(view.context))
+		componentsList.setAdapter(adapter)
+		componentsList.addItemDecoration(BottomOffsetDecoration(view.context))
 		// A pool size of zero means a detached current-details view is never kept for reuse by
 		// another position. The fixed holder added below stays owned by this controller.
-		view.dashboard_componentsList.recycledViewPool.setMaxRecycledViews(R.id.viewType_currentDetails, 0)
+		componentsList.recycledViewPool.setMaxRecycledViews(R.id.viewType_currentDetails, 0)
 
 		currentDetailsHolder = CurrentDetailsView.CurrentDetailsViewHolder(view.context)
-		adapter.addFixedViewHolder(currentDetailsHolder)
+		adapter.addStaticViewHolder(R.id.viewType_currentDetails, currentDetailsHolder)
 
         mroTileAdapter = MroTileAdapter()
         adapter.addAdapter(mroTileAdapter)
@@ -118,18 +123,18 @@ class DashboardController(args: Bundle) : BaseController(args),
 
         //Set up the drawer
         if (FeatureToggleService.isEnabled(Feature.RN_BIG_BOY)) {
-            view.dashboard_drawerLayout.a(view.dashboard_drawer)
-            view.dashboard_drawerLayout.setOnTouchListener(view.dashboard_drawer)
-            view.dashboard_drawer.bringToFront()
-            view.dashboard_drawer.setCallback(this)
+            drawerLayout.addDrawerListener(drawer)
+            drawerLayout.setOnTouchListener(drawer)
+            drawer.bringToFront()
+            drawer.setCallback(this)
         }
 
 		// This small view is the pull-to-refresh header. It shadows the large loadingView field,
 		// which setProgressVisible drives.
 		val loadingView = SmallLoadingView(view.context)
-		view.dashboard_refreshLayout.setHeaderView(loadingView)
-		view.dashboard_refreshLayout.a(loadingView)
-        view.dashboard_refreshLayout.setPtrHandler(object : PtrHandler {
+		refreshLayout.setHeaderView(loadingView)
+		refreshLayout.addPtrUIHandler(loadingView)
+        refreshLayout.setPtrHandler(object : PtrHandler {
             override fun checkCanDoRefresh(frame: PtrFrameLayout, content: View, header: View): Boolean {
                 // Pull-to-refresh starts only when the current-details item sits exactly at y 0,
                 // meaning the list is at its top. If the holder is null, null == 0f is false, so
@@ -138,17 +143,17 @@ class DashboardController(args: Bundle) : BaseController(args),
             }
 
             override fun onRefreshBegin(frame: PtrFrameLayout) {
-                presenter.onDashboardInteraction()
-                // onDashboardInteraction is reported on every pull. The presenter refresh is
-                // skipped whenever frame.d() returns true.
-                if (!frame.d()) {
+                presenter.stopRefresh()
+                // stopRefresh runs on every pull. The presenter refresh is skipped for an
+                // automatic refresh.
+                if (!frame.isAutoRefresh) {
                     presenter.refresh()
                 }
             }
         })
 
         //Register ourselves as callbacks
-		currentDetailsHolder?.setCallbacks(this)
+		currentDetailsHolder?.setCallbacks3(this)
 		currentAddOnsAdapter?.setCallbacks(this)
 		sharingAdapter?.setCallbacks(this)
 		changePlanAdapter?.setCallbacks(this)
@@ -173,24 +178,22 @@ class DashboardController(args: Bundle) : BaseController(args),
         inflater.inflate(R.menu.dashboard, menu)
         // The data clock setting is read only when the menu is built, so a change shows up only
         // after the menu is rebuilt.
-        if (App.getInstance().settings().isDataClockHidden()) {
+        if (App.getInstance().appState.isDataClockHidden) {
             menu.removeItem(R.id.action_data_clock)
         }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // A throttled click is consumed by returning true, so it never reaches super.
-        if (!ClickThrottle.isClickAllowed()) return true
+        if (!ViewUtils.canClick()) return true
 
         return when (item.itemId) {
             android.R.id.home -> {
-                // Drawer contents are refreshed before it opens, so they reflect current state.
-                view?.dashboard_drawer?.refresh()
-                view?.dashboard_drawerLayout?.e(GravityCompat.START)
+                view?.findViewById<DrawerLayout>(R.id.dashboard_drawerLayout)?.openDrawer(GravityCompat.START)
                 true
             }
             R.id.action_data_clock -> {
-                presenter.onDataClockClicked()
+                presenter.navigateToDataClock()
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -206,14 +209,14 @@ class DashboardController(args: Bundle) : BaseController(args),
             if (visible) {
                 loadingView?.setLoading(true)
             } else {
-                view?.dashboard_refreshLayout?.c()
+                view?.findViewById<PtrFrameLayout>(R.id.dashboard_refreshLayout)?.refreshComplete()
                 loadingView?.setLoading(false)
             }
             return
         }
 
         if (!visible) {
-            view?.dashboard_refreshLayout?.c()
+            view?.findViewById<PtrFrameLayout>(R.id.dashboard_refreshLayout)?.refreshComplete()
         }
         // With an interceptor, the large loading view was never added, so progress is left to the
         // base controller.
@@ -241,47 +244,47 @@ class DashboardController(args: Bundle) : BaseController(args),
     }
 
     override fun onCommsBarClicked(view: RemainingBalanceBarView) {
-        presenter.onCommsBarClicked(view.getType())
+        presenter.onBenefitDetailsRequested(view.getType())
     }
 
     override fun onDataClicked(view: RemainingBalanceDialView) {
-        presenter.onBalanceTypeSelected(view.getType())
+        presenter.openBenefitAddOns(view.getType())
     }
 
     override fun onUsageClicked() {
-        presenter.onUsageClicked()
+        presenter.openUsage()
     }
 
     override fun onTopUpClicked() {
-        presenter.onTopUpClicked()
+        presenter.onTopUpRequested()
     }
 
     override fun onSpendHistoryClicked() {
-		presenter.onSpendHistoryClicked()
+		presenter.openSpendTransactions()
     }
 
     override fun onBannerClicked(bannerState: BannerState) {
-        presenter.onBannerClicked()
+        presenter.openSpendHistory()
     }
 
     override fun onAddOnsButtonClicked() {
-        presenter.onAddOnsButtonClicked()
+        presenter.openAddOns()
     }
 
     override fun onChangePlanClicked() {
-        presenter.onChangePlanClicked()
+        presenter.openYourPlans()
     }
 
     override fun onAddOnSelected(addOn: AddOn) {
-        presenter.onAddOnSelected(addOn)
+        presenter.openStopAddOn(addOn)
     }
 
     override fun onRoamingExperienceClicked() {
-        presenter.onRoamingExperienceClicked()
+        presenter.openSpendControl()
     }
 
     override fun onConnectionSelected(accountId: String, msisdn: String) {
-        presenter.onConnectionSelected(accountId, msisdn)
+        presenter.selectConnection(accountId, msisdn)
     }
 
     override fun onDrawerItemSelected(drawerItem: DrawerItem) {
@@ -289,20 +292,20 @@ class DashboardController(args: Bundle) : BaseController(args),
     }
 
     override fun onCloseRequested(animate: Boolean) {
-        view?.dashboard_drawerLayout?.b(GravityCompat.START, animate)
+        view?.findViewById<DrawerLayout>(R.id.dashboard_drawerLayout)?.closeDrawer(GravityCompat.START, animate)
     }
 
     override fun onDialTypeSelected(balanceType: String) {
-        presenter.onBalanceTypeSelected(balanceType)
+        presenter.openBenefitAddOns(balanceType)
     }
 
     override fun onManageSharingClicked() {
-        App.getInstance().tracker().trackEvent(AnalyticsTracker.Event.SHARING_DASHBOARD_LINK)
-        navigate(NavRoute.Sharing)
+        App.getInstance().analyticsTracker.trackEvent(AnalyticsTracker.Event.SHARING_DASHBOARD_LINK)
+        navigateTo(NavRoute.Sharing)
     }
 
     override fun onHighlightDismissed() {
-        presenter.onHighlightDismissed()
+        presenter.resumeDeferredMessages()
     }
 
     //View methods:
@@ -315,18 +318,18 @@ class DashboardController(args: Bundle) : BaseController(args),
     private var mroTileAdapter: MroTileAdapter? = null
 
     override fun setToolbarTitle(title: String) {
-        (findView(R.id.toolbar) as Toolbar).setTitleText(title, true)
+        (findView2<Toolbar>(R.id.toolbar)).setTitleText(title, true)
     }
 
 	override fun updateDrawer(fullName: String, connectionId: String, msisdn: String, accounts: List<Account>, defaultAccountId: String?, state: AppState) {
-        view?.dashboard_drawer?.update(fullName, connectionId, msisdn, accounts, defaultAccountId, state)
+        view?.findViewById<DrawerView>(R.id.dashboard_drawer)?.bind(fullName, connectionId, msisdn, accounts, defaultAccountId, state)
     }
 
     override fun updateBalances(bannerState: BannerState, bannerValue: String, shouldDisbleRecharge: Boolean, paymentBarText: String?, dataBalance: Balance?, commsBalance: Balance?, overallBalance: Balance?, otherBalances: List<Balance>) {
         // paymentBarText goes to the sharing adapter and otherBalances to their own adapter; the
         // details holder gets only the main balances.
-        currentDetailsHolder?.updateBalances(bannerState, bannerValue, shouldDisbleRecharge, dataBalance, commsBalance, overallBalance)
-		sharingAdapter?.setPaymentBarText(paymentBarText)
+        currentDetailsHolder?.update(bannerState, bannerValue, shouldDisbleRecharge, dataBalance, commsBalance, overallBalance)
+		sharingAdapter?.setSharingText(paymentBarText)
 		otherBalanceAdapter?.setBalances(otherBalances)
     }
 
@@ -339,29 +342,28 @@ class DashboardController(args: Bundle) : BaseController(args),
     }
 
 	override fun setAddOns(addOns: List<AddOn>, isFreeAddOnAvailable: Boolean, isHNZImsi: Boolean, customer: Customer) {
-        currentAddOnsAdapter?.setAddOns(addOns, isFreeAddOnAvailable, isHNZImsi, customer)
+        currentAddOnsAdapter?.updateData(addOns, isFreeAddOnAvailable, isHNZImsi, customer)
     }
 
     override fun showBalanceDetails(connectionDetails: ConnectionDetails, balanceDetails: Balance, dialClickable: Boolean) {
         BalanceDetailsDialogController.Builder()
-                .setTitle(balanceDetails.getTitle())
                 .setDialClickable(dialClickable)
                 .setPlanDetails(connectionDetails)
                 .setBalanceDetails(balanceDetails)
-                .setTermsConditionsText(balanceDetails.getTermsConditionsText())
+                .setTermsConditionsText(balanceDetails.getFooter())
 				.setCancelable(true)
                 .show(this)
     }
 
     override fun registerScrollListener() {
-        view?.dashboard_componentsList?.addOnScrollListener(scrollListener)
+        view?.findViewById<RecyclerView>(R.id.dashboard_componentsList)?.addOnScrollListener(scrollListener)
     }
 
     override fun setFooterVisible(visible: Boolean) {
         // Hiding the footer also stops scroll tracking. Showing it again does not re-add the
         // listener; only registerScrollListener does.
-        if (!visible) view?.dashboard_componentsList?.removeOnScrollListener(scrollListener)
-        view?.containerWithFooter?.setFooterVisible(visible)
+        if (!visible) view?.findViewById<RecyclerView>(R.id.dashboard_componentsList)?.removeOnScrollListener(scrollListener)
+        view?.findViewById<FooterContainer>(R.id.containerWithFooter)?.setScrollHintVisible(visible)
     }
 
     override fun showEmptyState() {
@@ -378,7 +380,7 @@ class DashboardController(args: Bundle) : BaseController(args),
     override fun getLayoutId(): Int = R.layout.controller_dashboard
 
     override fun setDetailsLoading(loading: Boolean) {
-        currentDetailsHolder?.setLoading(loading)
+        currentDetailsHolder?.setNotification(loading)
     }
 
     override fun showMroDetails(mroDetails: MroDetails) {
@@ -386,8 +388,8 @@ class DashboardController(args: Bundle) : BaseController(args),
             setMroDetails(mroDetails)
             // The click callback is replaced on every call, so only the latest one is kept.
             setClickCallback {
-                App.getInstance().tracker().trackEvent(AnalyticsTracker.Event.INTEREST_FREE_PHONE_CLICKED_VIA_DASHBOARD_TILE)
-                navigate(NavRoute.InterestFreePhone)
+                App.getInstance().analyticsTracker.trackEvent(AnalyticsTracker.Event.INTEREST_FREE_PHONE_CLICKED_VIA_DASHBOARD_TILE)
+                navigateTo(NavRoute.InterestFreePhone)
             }
         }
 

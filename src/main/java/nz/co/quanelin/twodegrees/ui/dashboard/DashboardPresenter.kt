@@ -46,10 +46,11 @@ import nz.co.quanelin.twodegrees.utils.DataFormatScenario
 import nz.co.quanelin.twodegrees.utils.DataUnit
 import nz.co.quanelin.twodegrees.utils.DataWithUnit
 import nz.co.quanelin.twodegrees.utils.FormatUtils
-import nz.co.quanelin.twodegrees.utils.formatData
+import nz.co.quanelin.twodegrees.utils.format
 import nz.co.quanelin.twodegrees.utils.spannedFromText
 import org.joda.time.Days
 import org.joda.time.LocalDate
+import unnamed.BillingReadiness
 
 class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<DashboardView>() {
     private var disposable: Disposable? = null
@@ -84,20 +85,20 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
     override fun onDialogResult(tag: String, resultCode: Int, args: Bundle?) {
         if (tag == "dialogLogoutBroadband") {
             if (resultCode == DialogInterface.BUTTON_POSITIVE) {
-                App.getInstance().tracker().trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.BROADBAND_MENU_LOG_OUT_YES_CLICKED)
+                App.getInstance().analyticsTracker.trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.BROADBAND_MENU_LOG_OUT_YES_CLICKED)
                 // Clear broadband credentials and reload the dashboard
                 appState.clearBroadbandCredential()
                 // Not forced, so cached connection data is reused after clearing credentials.
                 refreshData(false, false)
             } else {
-                App.getInstance().tracker().trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.BROADBAND_MENU_LOG_OUT_NO_CLICKED)
+                App.getInstance().analyticsTracker.trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.BROADBAND_MENU_LOG_OUT_NO_CLICKED)
             }
         } else if (tag == "dialogTopUp") {
             if (resultCode == DialogInterface.BUTTON_POSITIVE) {
-                App.getInstance().tracker().trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.TOP_UP_DIALOG_NAVIGATE_TOP_UP_SCREEN)
-                view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.TopUpMyself, createPostpayBundle())
+                App.getInstance().analyticsTracker.trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.TOP_UP_DIALOG_NAVIGATE_TOP_UP_SCREEN)
+                view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.TopUpMyself, createPostpayBundle())
             } else {
-                App.getInstance().tracker().trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.TOP_UP_DIALOG_CLOSE)
+                App.getInstance().analyticsTracker.trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.TOP_UP_DIALOG_CLOSE)
             }
         }
 
@@ -154,108 +155,108 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
         when (drawerItem) {
             DrawerItem.ADD_ONS_POSTPAY,
             DrawerItem.ADD_ONS_PREPAY -> openAddOns()
-            DrawerItem.AUTO_PAY -> view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.Autopay, createPostpayBundle())
-            DrawerItem.CARD_PAYMENTS -> view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.SavedCards, createPostpayBundle())
+            DrawerItem.AUTO_PAY -> view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.Autopay, createPostpayBundle())
+            DrawerItem.CARD_PAYMENTS -> view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.SavedCards, createPostpayBundle())
             DrawerItem.BILLING -> openBillOrTopUp()
-            DrawerItem.TOP_UP_A_PREPAY -> view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.TopUpSomeoneElse, createPostpayBundle())
+            DrawerItem.TOP_UP_A_PREPAY -> view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.TopUpSomeoneElse, createPostpayBundle())
             DrawerItem.SHARING -> {
-                App.getInstance().tracker().trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.SHARING_MENU_LINK)
-                view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.Sharing, createPostpayBundle())
+                App.getInstance().analyticsTracker.trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.SHARING_MENU_LINK)
+                view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.Sharing, createPostpayBundle())
             }
             DrawerItem.CHANGE_PLAN -> {
-                App.getInstance().tracker().trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.CHANGE_PLAN_MENU_CLICKED)
+                App.getInstance().analyticsTracker.trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.CHANGE_PLAN_MENU_CLICKED)
                 openChangePlan()
             }
             DrawerItem.YOUR_PLANS -> {
-                App.getInstance().tracker().trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.YOUR_PLAN_MENU_CLICKED)
-                view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.YourPlans, createPostpayBundle())
+                App.getInstance().analyticsTracker.trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.YOUR_PLAN_MENU_CLICKED)
+                view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.YourPlans, createPostpayBundle())
             }
             DrawerItem.INTEREST_FREE_PHONE -> {
-                App.getInstance().tracker().trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.INTEREST_FREE_PHONE_CLICKED_VIA_SIDE_MENU)
-                view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.InterestFreePhone, createPostpayBundle())
+                App.getInstance().analyticsTracker.trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.INTEREST_FREE_PHONE_CLICKED_VIA_SIDE_MENU)
+                view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.InterestFreePhone, createPostpayBundle())
             }
-            DrawerItem.TOP_UP -> view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.TopUpMyself, createPostpayBundle())
-            DrawerItem.RECENT_TRANSACTIONS -> view?.navigateWithEvent(nz.co.quanelin.twodegrees.ui.common.NavRoute.Transactions,
+            DrawerItem.TOP_UP -> view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.TopUpMyself, createPostpayBundle())
+            DrawerItem.RECENT_TRANSACTIONS -> view?.navigateAndTrack(nz.co.quanelin.twodegrees.ui.common.NavRoute.Transactions,
                     AnalyticsTracker.Event.SPEND_TRANSACTION_FROM_MENU)
-            DrawerItem.LOGIN_AND_SECURITY -> view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.LoginAndSecurity, createPostpayBundle())
-            DrawerItem.DISPLAY_CONTACT_NAMES -> view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.SyncContacts, createPostpayBundle())
-            DrawerItem.ACKNOWLEDGEMENTS -> view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.Acknowledgements, nz.co.quanelin.twodegrees.ui.web.WebContainerController.createArguments(resources.getString(R.string.web_pageTitle_acknowledgements), "file:///android_asset/licenses.html", 0))
+            DrawerItem.LOGIN_AND_SECURITY -> view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.LoginAndSecurity, createPostpayBundle())
+            DrawerItem.DISPLAY_CONTACT_NAMES -> view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.SyncContacts, createPostpayBundle())
+            DrawerItem.ACKNOWLEDGEMENTS -> view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.Acknowledgements, nz.co.quanelin.twodegrees.ui.web.WebContainerController.createArguments(resources.getString(R.string.web_pageTitle_acknowledgements), "file:///android_asset/licenses.html", 0))
             DrawerItem.LOGOUT -> logout()
             DrawerItem.TERMS_AND_CONDITIONS -> view?.navigateTo(nz.co.quanelin.twodegrees.ui.common.NavRoute.TermsAndConditions)
             DrawerItem.FAQS -> view?.navigateTo(nz.co.quanelin.twodegrees.ui.common.NavRoute.FAQs)
             DrawerItem.CONTACT_US -> {
-                App.getInstance().tracker().trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.CONTACT_US_VIA_SIDE_MENU)
-                view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.ContactUsForm, createPostpayBundle())
+                App.getInstance().analyticsTracker.trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.CONTACT_US_VIA_SIDE_MENU)
+                view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.ContactUsForm, createPostpayBundle())
             }
-            DrawerItem.RESET_PIN -> view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.PinResetLogin, createPostpayBundle())
-            DrawerItem.CLOSE_ACCOUNT -> view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.CloseAccount, createPostpayBundle())
+            DrawerItem.RESET_PIN -> view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.PinResetLogin, createPostpayBundle())
+            DrawerItem.CLOSE_ACCOUNT -> view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.CloseAccount, createPostpayBundle())
             DrawerItem.SWAP_TO_PAY_MONTHLY -> {
-                App.getInstance().tracker().trackScreen(AnalyticsTracker.Screen.SWITCH_TO_POSTPAY)
-                view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.SwapToPayMonthly, AutoLoginWebController.buildArguments(resources.getString(R.string.web_pageTitle_swapToPayMonthly), "https://www.telco.example/mobile/pay-monthly/", false, createPostpayBundle()))
+                App.getInstance().analyticsTracker.trackScreen(AnalyticsTracker.Screen.SWITCH_TO_POSTPAY)
+                view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.SwapToPayMonthly, AutoLoginWebController.buildArguments(resources.getString(R.string.web_pageTitle_swapToPayMonthly), "https://www.telco.example/mobile/pay-monthly/", false, createPostpayBundle()))
             }
             DrawerItem.ADD_CONNECTION -> {
-                App.getInstance().tracker().trackScreen(AnalyticsTracker.Screen.ADD_CONNECTION)
-                view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.AddConnection, AutoLoginWebController.buildArguments(resources.getString(R.string.web_pageTitle_addConnection), "https://www.telco.example/mobile/pay-monthly/", false, createPostpayBundle()))
+                App.getInstance().analyticsTracker.trackScreen(AnalyticsTracker.Screen.ADD_CONNECTION)
+                view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.AddConnection, AutoLoginWebController.buildArguments(resources.getString(R.string.web_pageTitle_addConnection), "https://www.telco.example/mobile/pay-monthly/", false, createPostpayBundle()))
             }
-            DrawerItem.SPEND_CONTROL -> view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.SpendControl, createPostpayBundle())
+            DrawerItem.SPEND_CONTROL -> view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.SpendControl, createPostpayBundle())
             DrawerItem.BROADBAND_SUMMARY -> {
-                App.getInstance().tracker().trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.BROADBAND_MENU_SUMMARY_CLICKED)
-                view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.BroadbandLogin, nz.co.quanelin.twodegrees.ui.broadbandlogin.BroadbandLoginController.buildArguments("https://secure.isp.example/summary", createPostpayBundle()))
+                App.getInstance().analyticsTracker.trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.BROADBAND_MENU_SUMMARY_CLICKED)
+                view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.BroadbandLogin, nz.co.quanelin.twodegrees.ui.broadbandlogin.BroadbandLoginController.withUrl("https://secure.isp.example/summary", createPostpayBundle()))
             }
             DrawerItem.BROADBAND_EXTRAS -> {
-                App.getInstance().tracker().trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.BROADBAND_MENU_EXTRAS_CLICKED)
-                view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.BroadbandLogin, nz.co.quanelin.twodegrees.ui.broadbandlogin.BroadbandLoginController.buildArguments("https://secure.isp.example/addons", createPostpayBundle()))
+                App.getInstance().analyticsTracker.trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.BROADBAND_MENU_EXTRAS_CLICKED)
+                view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.BroadbandLogin, nz.co.quanelin.twodegrees.ui.broadbandlogin.BroadbandLoginController.withUrl("https://secure.isp.example/addons", createPostpayBundle()))
             }
             DrawerItem.BROADBAND_PAYMENTS -> {
-                App.getInstance().tracker().trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.BROADBAND_MENU_PAYMENTS_CLICKED)
-                view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.BroadbandLogin, nz.co.quanelin.twodegrees.ui.broadbandlogin.BroadbandLoginController.buildArguments("https://secure.isp.example/payments/make", createPostpayBundle()))
+                App.getInstance().analyticsTracker.trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.BROADBAND_MENU_PAYMENTS_CLICKED)
+                view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.BroadbandLogin, nz.co.quanelin.twodegrees.ui.broadbandlogin.BroadbandLoginController.withUrl("https://secure.isp.example/payments/make", createPostpayBundle()))
             }
             DrawerItem.BROADBAND_PROFILE -> {
-                App.getInstance().tracker().trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.BROADBAND_MENU_PROFILE_CLICKED)
-                view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.BroadbandLogin, nz.co.quanelin.twodegrees.ui.broadbandlogin.BroadbandLoginController.buildArguments("https://secure.isp.example/profile", createPostpayBundle()))
+                App.getInstance().analyticsTracker.trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.BROADBAND_MENU_PROFILE_CLICKED)
+                view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.BroadbandLogin, nz.co.quanelin.twodegrees.ui.broadbandlogin.BroadbandLoginController.withUrl("https://secure.isp.example/profile", createPostpayBundle()))
             }
             DrawerItem.BROADBAND_LOG_OUT -> showBroadbandLogoutDialog()
             DrawerItem.DATA_CLOCK -> {
-                App.getInstance().tracker().trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.DATA_CLOCK_DASHBOARD)
+                App.getInstance().analyticsTracker.trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.DATA_CLOCK_DASHBOARD)
                 if (!appState.hasSeenDataClockDialog()) {
-                    view?.showDialog(nz.co.quanelin.twodegrees.ui.common.NavRoute.DialogDataClockIntro)
+                    view?.showDialogRoute(nz.co.quanelin.twodegrees.ui.common.NavRoute.DialogDataClockIntro)
                 } else {
                     view?.navigateTo(nz.co.quanelin.twodegrees.ui.common.NavRoute.DataClock)
                 }
             }
             DrawerItem.GET_BROADBAND -> {
-                App.getInstance().tracker().trackEvent(
+                App.getInstance().analyticsTracker.trackEvent(
                         nz.co.quanelin.twodegrees.AnalyticsTracker.Event.BROADBAND_MENU_GET_BROADBAND_CLICKED)
                 val title = resources.getString(R.string.web_pageTitle_getBroadband)
-                val isBusiness = App.getInstance().state().customer.isAccountTypeBusiness
+                val isBusiness = customer.isBusinessAccount
                 val url = if (isBusiness) "https://www.telco.example/business/broadband/" else "https://www.telco.example/broadband/"
-                view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.Broadband,
+                view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.Broadband,
                         nz.co.quanelin.twodegrees.ui.web.WebContainerController.createArguments(title, url, 0))
             }
             DrawerItem.SHOP -> {
-                view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.SHOP, createPostpayBundle())
+                view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.SHOP, createPostpayBundle())
             }
             DrawerItem.SHOP_OTHER -> {
-                view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.SHOP, createPostpayBundle())
+                view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.SHOP, createPostpayBundle())
             }
-            DrawerItem.PLAN_SUMMARY -> view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.PlanSummary, createPostpayBundle())
+            DrawerItem.PLAN_SUMMARY -> view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.PlanSummary, createPostpayBundle())
             else -> { }
         }
     }
 
     fun openAddOns() {
-        view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.Addon, nz.co.quanelin.twodegrees.ui.addons.list.AddOnsController.buildArguments(createPostpayBundle(), false, false))
+        view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.Addon, nz.co.quanelin.twodegrees.ui.addons.list.AddOnsController.buildArguments(createPostpayBundle(), false, false))
     }
 
     fun openYourPlans() {
-        App.getInstance().tracker().trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.YOUR_PLAN_DASHBOARD_CLICKED)
-        view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.YourPlans, createPostpayBundle())
+        App.getInstance().analyticsTracker.trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.YOUR_PLAN_DASHBOARD_CLICKED)
+        view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.YourPlans, createPostpayBundle())
     }
 
     fun openChangePlan() {
         val args = Bundle()
         args.putString("connectionId", customer.connectionId)
-        view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.ChangePlan, args)
+        view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.ChangePlan, args)
     }
 
     fun openBenefitAddOns(benefitType: String?) {
@@ -270,21 +271,21 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
             "texts" -> {
                 // A missing balance compares as not equal to 0.0, so nothing is tracked or opened.
                 // Navigation happens only when the credit limit is exactly 0.0.
-                if (customer.thirdBalance?.creditLimit() == 0.0) {
+                if (customer.thirdBalance?.creditLimit == 0.0) {
                     if (connectionDetails != null) {
                         trackBenefitAction(customer.thirdBalance,
-                                connectionDetails.paymentType())
+                                customer.connection.paymentType)
                     }
-                    view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.Addon, AddOnsController.buildArgumentsForType(createPostpayBundle(), false, false, "text"))
+                    view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.Addon, AddOnsController.buildArguments(createPostpayBundle(), false, false, "text"))
                 }
             }
             "minutes" -> {
-                if (customer.secondBalance?.creditLimit() == 0.0) {
+                if (customer.secondBalance?.creditLimit == 0.0) {
                     if (connectionDetails != null) {
                         trackBenefitAction(customer.secondBalance,
-                                connectionDetails.paymentType())
+                                customer.connection.paymentType)
                     }
-                    view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.Addon, AddOnsController.buildArgumentsForType(createPostpayBundle(), false, false, "talk"))
+                    view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.Addon, AddOnsController.buildArguments(createPostpayBundle(), false, false, "talk"))
                 }
             }
             "data" -> {
@@ -292,9 +293,9 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
                 // Data opens add-ons only for a highlighted balance, not on a credit-limit check.
                 if (balanceForAddOn != null && balanceForAddOn.isHighlighted) {
                     if (connectionDetails != null) {
-                        trackBenefitAction(balanceForAddOn, connectionDetails.paymentType())
+                        trackBenefitAction(balanceForAddOn, customer.connection.paymentType)
                     }
-                    view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.Addon, AddOnsController.buildArgumentsForType(createPostpayBundle(), false, false, "data"))
+                    view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.Addon, AddOnsController.buildArguments(createPostpayBundle(), false, false, "data"))
                 }
             }
         }
@@ -311,13 +312,13 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
         // "dialogTopUp" tag in onDialogResult.
         if (customer.isOnHold) {
             // List the add-ons in grace before topping up
-            val inGrace = addOns.filter { it.inGrace() ?: false }
+            val inGrace = addOns.filter { it.inGrace ?: false }
             val inGracePrepay =
-                    inGrace.map { resources.getString(R.string.spendBanner_topUp_dialog_addon, it.name()) }.reduce { t, t2 -> t + t2 }
+                    inGrace.map { resources.getString(R.string.spendBanner_topUp_dialog_addon, it.title) }.reduce { t, t2 -> t + t2 }
 
-            App.getInstance().tracker().trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.TOP_UP_DIALOG_OPEN)
-            view?.showAlert(nz.co.quanelin.twodegrees.ui.dialog.AlertDialogController.Builder()
-                    .setTag("dialogTopUp")
+            App.getInstance().analyticsTracker.trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.TOP_UP_DIALOG_OPEN)
+            view?.showAlertDialog(nz.co.quanelin.twodegrees.ui.dialog.AlertDialogController.Builder()
+                    .apply { setControllerTag("dialogTopUp") }
                     .setTitle(R.string.spendBanner_topUp_dialog_title)
                     .setBodyWithGravity(resources.getString(R.string.spendBanner_topUp_dialog_message, inGracePrepay), Gravity.LEFT)
                     .setPositiveButton(R.string.spendBanner_topUp_dialog_positive_button_title)
@@ -325,12 +326,12 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
                     .setAllowBackButton(false)
             )
         } else {
-            view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.TopUpMyself, createPostpayBundle())
+            view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.TopUpMyself, createPostpayBundle())
         }
     }
 
     fun openSpendHistory() {
-        view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.SpendHistory, createPostpayBundle())
+        view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.SpendHistory, createPostpayBundle())
     }
 
     fun onBenefitDetailsRequested(benefitType: String?) {
@@ -338,7 +339,7 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
             return
         }
 
-        val args = HashMap<String, Any?>()
+        val args = HashMap<String, Any>()
         args.put("BenefitType", benefitType)
 
         val connectionDetails = connectionDetails
@@ -348,15 +349,15 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
                     // `?: return` leaves the whole function when the balance has not been built
                     // yet.
                     val balance = customer.thirdBalance ?: return
-                    App.getInstance().tracker().trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.SHOW_BENEFIT_DETAILS, args)
-                    view?.showBalanceDetails(connectionDetails, balance, balance.creditLimit() == 0.0)
+                    App.getInstance().analyticsTracker.trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.SHOW_BENEFIT_DETAILS, args)
+                    view?.showBalanceDetails(connectionDetails, balance, balance.creditLimit == 0.0)
                 }
             }
             "minutes" -> {
                 if (connectionDetails != null) {
                     val balance = customer.secondBalance ?: return
-                    App.getInstance().tracker().trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.SHOW_BENEFIT_DETAILS, args)
-                    view?.showBalanceDetails(connectionDetails, balance, balance.creditLimit() == 0.0)
+                    App.getInstance().analyticsTracker.trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.SHOW_BENEFIT_DETAILS, args)
+                    view?.showBalanceDetails(connectionDetails, balance, balance.creditLimit == 0.0)
                 }
             }
         }
@@ -367,15 +368,15 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
     }
 
     fun openSpendControl() {
-        view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.SpendControl, createPostpayBundle())
+        view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.SpendControl, createPostpayBundle())
     }
 
     fun openSpendTransactions() {
         if (FeatureToggleService.isEnabled(Feature.RN_SPEND_HISTORY_2)) {
-            view?.navigateWithEvent(nz.co.quanelin.twodegrees.ui.common.NavRoute.SpendHistory,
+            view?.navigateAndTrack(nz.co.quanelin.twodegrees.ui.common.NavRoute.SpendHistory,
                     AnalyticsTracker.Event.SPEND_TRANSACTION_FROM_DASH)
         } else {
-            view?.navigateWithEvent(nz.co.quanelin.twodegrees.ui.common.NavRoute.Transactions,
+            view?.navigateAndTrack(nz.co.quanelin.twodegrees.ui.common.NavRoute.Transactions,
                     AnalyticsTracker.Event.SPEND_TRANSACTION_FROM_DASH)
         }
     }
@@ -457,7 +458,7 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
             description = resources.getString(R.string.dashboard_remainingData_planSubText)
             label = null
         } else if (isExpired) {
-            daysRemaining = balance.daysRemaining() ?: 0
+            daysRemaining = balance.daysRemaining ?: 0
             description = resources.getQuantityString(
                     if (isRollover) R.plurals.dashboard_remainingData_addonDaysInGraceRemaining_carryOver
                     else R.plurals.dashboard_remainingData_addonDaysInGraceRemaining,
@@ -466,27 +467,27 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
             label = resources.getQuantityString(R.plurals.dashboard_remainingData_addonDaysInGraceRemainingAccent,
                     daysRemaining,
                     daysRemaining)
-        } else if (balance.productName()?.isNotEmpty() == true) {
-            visible = balance.daysRemaining() != null
-            daysRemaining = balance.daysRemaining() ?: 0
+        } else if (balance.productName?.isNotEmpty() == true) {
+            visible = balance.daysRemaining != null
+            daysRemaining = balance.daysRemaining ?: 0
             unit = resources.getQuantityString(R.plurals.dashboard_remainingData_daysRemainingFormat,
                     daysRemaining)
-            description = resources.getString(R.string.dashboard_remainingData_addonSubText, balance.productName())
+            description = resources.getString(R.string.dashboard_remainingData_addonSubText, balance.productName)
             label = null
         } else {
-            daysRemaining = balance.daysRemaining() ?: 0
+            daysRemaining = balance.daysRemaining ?: 0
             description = resources.getString(R.string.dashboard_remainingData_noAddonsActivated)
             label = null
         }
 
         return DaysRemainingDetails.defaultBuilder()
-                .expired(isExpired)
-                .progress(balance.onHold())
-                .visible(visible)
-                .remainingDays(daysRemaining)
-                .unit(unit)
-                .description(description)
-                .label(label)
+                .setExpired(isExpired)
+                .setProgress(balance.onHoldAmount)
+                .setVisible(visible)
+                .setRemainingDays(daysRemaining)
+                .setLabel(unit)
+                .setDescription(description)
+                .setUnit(label)
                 .build()
     }
 
@@ -501,7 +502,7 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
         // the original dto.
         if (dto.isUnlimited) {
             // Set both the start of month total and the total to 1
-            balance = dto.toBuilder().startOfMonthTotal(1.0).total(1.0).build()
+            balance = dto.toBuilder().setStartOfMonthTotal(1.0).setTotal(1.0).build()
         }
 
         val isPrepay = connectionDetails.isPrepaid
@@ -514,7 +515,7 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
         // For example, 0.5 available of 10 gives 0.05, which is below the 0.1 threshold, so the
         // balance is low.
         val showTopUp = isLowBalance(available, total)
-        val showPrimary = dto.type().equals("data", true)
+        val showPrimary = dto.type.equals("data", true)
 
         componentBalances = mutableListOf()
 
@@ -525,11 +526,11 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
         val daysRemaining = buildDaysRemaining(suspended, balance, planDto)
         val balanceTexts = buildBalanceTexts(connectionDetails, daysRemaining, balance)
 
-        val addonTotal = balance.addonTotal()
-        val planTotal = balance.planTotal()
-        val outstandingTotal = if (balance.isOnHold) balance.onHold() else 0.0
-        val carryOverData = balance.carryOverAmount()
-        val sharedData = balance.sharedTotal()
+        val addonTotal = balance.addonTotal
+        val planTotal = balance.planTotal
+        val outstandingTotal = if (balance.isOnHold) balance.onHoldAmount else 0.0
+        val carryOverData = balance.carryOverAmount
+        val sharedData = balance.sharedTotal
 
         if (balance.isUnlimited) {
             // A low balance takes precedence over suspended when choosing the id.
@@ -543,19 +544,19 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
                 else -> resources.getString(R.string.dashboard_componentType_addon)
             }
             componentBalances.add(ComponentBalance.defaultBuilder()
-                    .id(colorType)
-                    .amount(1.0)
-                    .name(resources.getString(R.string.dashboard_unlimited_asterisk))
-                    .description(text)
-                    .primary(false)
-                    .active(showUpgrade)
+                    .setId(colorType)
+                    .setAmount(1.0)
+                    .setName(resources.getString(R.string.dashboard_unlimited_asterisk))
+                    .setUnit(text)
+                    .setPrimary(false)
+                    .setActive(showUpgrade)
                     .build())
         } else if (showUpgrade) {
             componentBalances.add(ComponentBalance.defaultBuilder()
-                    .id(7)
-                    .amount(available)
-                    .primary(showTopUp)
-                    .active(true)
+                    .setId(7)
+                    .setAmount(available)
+                    .setPrimary(showTopUp)
+                    .setActive(true)
                     .build())
         } else {
             // Components are appended in display order. Shared comes first in every non-empty
@@ -688,8 +689,8 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
         // Shared data is not part of this check, so a balance with only shared data still gets the
         // shared message.
         val noExtras = addonTotal == 0.0 && planTotal == 0.0 && carryOverData == 0.0
-        val nextRenewalDate = balance.sharedDataNextRecurringDate()
-        val recurringAmount = balance.sharedDataRecurringAmount()
+        val nextRenewalDate = balance.sharedDataNextRecurringDate
+        val recurringAmount = balance.sharedDataRecurringAmount
 
         // With no other data and a known renewal date, the message says shared data returns in N
         // days when there is no recurring amount. Otherwise it says the amount renews, formatted
@@ -709,7 +710,7 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
                 // matched the branch above.
                 val mbData: DataWithUnit = DataWithUnit.createFromDecimal(recurringAmount!!,
                         DataUnit.MB)
-                val recurringAmountText: CharSequence = mbData.formatData(DataFormatScenario.DASHBOARD_BALANCE)
+                val recurringAmountText: CharSequence = mbData.format(DataFormatScenario.DASHBOARD_BALANCE)
                 App.getInstance().spannedFromText(R.string.dashboard_shared_data_will_renew,
                         recurringAmountText,
                         null,
@@ -722,7 +723,7 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
         // Holds amount, sub text and unit. Index 1 is replaced with the on-hold amount text below.
         balanceAmounts = buildBalanceAmountTexts(connectionDetails, balance)
         if (balance.isOnHold) {
-            val onHoldAmount = resources.getString(R.string.balanceAmount_subText_OnHold, FormatUtils.formatInteger(balance.onHold()))
+            val onHoldAmount = resources.getString(R.string.balanceAmount_subText_OnHold, FormatUtils.formatInteger(balance.onHoldAmount))
             balanceAmounts[1] = onHoldAmount
         }
 
@@ -730,16 +731,16 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
         // These are fractions of the total. With total 10, available 2 and 3 on hold, the first is
         // 0.2 and the second is 0.5. A zero total gives 0.0 instead of dividing by zero.
         addOnComponentBalances += ComponentBalance.defaultBuilder()
-                .id(if (showTopUp) 3 else 2)
-                .amount(if (total > 0) available / total else 0.0)
-                .primary(false)
+                .setId(if (showTopUp) 3 else 2)
+                .setAmount(if (total > 0) available / total else 0.0)
+                .setPrimary(false)
                 .build()
 
         // Non-zero only while on hold.
         addOnComponentBalances += ComponentBalance.defaultBuilder()
-                .id(3)
-                .amount(if (balance.isOnHold && total > 0) (balance.onHold() + available) / total else 0.0)
-                .primary(true)
+                .setId(3)
+                .setAmount(if (balance.isOnHold && total > 0) (balance.onHoldAmount + available) / total else 0.0)
+                .setPrimary(true)
                 .build()
 
         // Build the balance terms text from other flags
@@ -754,26 +755,26 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
         }
 
         return Balance.defaultBuilder()
-                .source(balance)
-                .total(total)
-                .available(available)
-                .sharedMessage(sharedBalanceMessage)
-                .style(getComponentColorStyle(connectionDetails, balance))
-                .daysRemaining(daysRemaining)
-                .displayAmount(balanceTexts[0])
-                .title(balanceTexts[1])
-                .displayValue(balanceTexts[2])
-                .unit(balanceTexts[3])
-                .primaryText(balanceAmounts[0])
-                .secondaryText(balanceAmounts[1])
-                .lowBalance(showTopUp)
-                .addOnAvailable((!FeatureToggleService.isEnabled(Feature.ENDLESS_CONSUMER_PLANS) || !balance.isEndless)
+                .copyFromDto(balance)
+                .setAmount(total)
+                .setCreditLimit(available)
+                .setSpannedMessage(sharedBalanceMessage)
+                .setStyle(getComponentColorStyle(connectionDetails, balance))
+                .setDaysRemainingDetails(daysRemaining)
+                .setDisplayAmount(balanceTexts[0])
+                .setDisplayDate(balanceTexts[1])
+                .setBillingPeriod(balanceTexts[2])
+                .setStatus(balanceTexts[3])
+                .setPaymentDue(balanceAmounts[0])
+                .setMessage(balanceAmounts[1])
+                .setSuspended(showTopUp)
+                .setHighlighted((!FeatureToggleService.isEnabled(Feature.ENDLESS_CONSUMER_PLANS) || !balance.isEndless)
                         && available == 0.0
                         && !isPrepay
                         && !balance.isUnlimited)
-                .componentBalances(componentBalances)
-                .addOnBalances(addOnComponentBalances)
-                .terms(balanceTerms.toString())
+                .setComponentBalances(componentBalances)
+                .setAddOnBalances(addOnComponentBalances)
+                .setFooter(balanceTerms.toString())
                 .build()
     }
 
@@ -786,7 +787,7 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
      * @return Array of strings containing the dial text, the amount, the supporting text and the unit
      */
     private fun buildBalanceTexts(connectionDetailsView: ConnectionDetails, daysRemaining: DaysRemainingDetails, balanceDto: CommonBalanceDto): Array<String> {
-        val type = balanceDto.type()
+        val type = balanceDto.type
         val amount: String
         val subText: String
 
@@ -847,16 +848,16 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
 
         if (balanceDto.isUnlimited) {
             amount = resources.getString(R.string.dashboard_unlimited_asterisk)
-            subText = getBalanceSubText(balanceDto.type())
+            subText = getBalanceSubText(balanceDto.type)
         } else if (balanceDto.getDisplayTotal(connectionDetailsView.isPrepaid) == 0.0) {
             amount = resources.getString(R.string.balanceAmount_none)
             subText = ""
         } else {
-            amount = formatAmount(balanceDto.type(), balanceDto.getDisplayTotal(connectionDetailsView.isPrepaid))
-            subText = getBalanceSubText(balanceDto.type())
+            amount = formatAmount(balanceDto.type, balanceDto.getDisplayTotal(connectionDetailsView.isPrepaid))
+            subText = getBalanceSubText(balanceDto.type)
         }
 
-        if (balanceDto.type().equals("data", true)) {
+        if (balanceDto.type.equals("data", true)) {
             unit = amount.substring(amount.length - 2)
         }
 
@@ -882,12 +883,12 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
         else type
 
         componentBalance = ComponentBalance.defaultBuilder()
-                .id(colorType)
-                .amount(total)
-                .name(amount)
-                .unit(unit)
-                .description(description)
-                .primary(isTopUp)
+                .setId(colorType)
+                .setAmount(total)
+                .setName(amount)
+                .setDescription(unit)
+                .setUnit(description)
+                .setPrimary(isTopUp)
                 .build()
         return componentBalance
     }
@@ -896,10 +897,10 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
         val componentBalance: ComponentBalance?
 
         componentBalance = ComponentBalance.defaultBuilder()
-                .id(5)
-                .name(resources.getString(R.string.dashboard_endlessData))
-                .description(resources.getString(R.string.dashboard_componentType_reducedSpeedData))
-                .visible(true)
+                .setId(5)
+                .setName(resources.getString(R.string.dashboard_endlessData))
+                .setUnit(resources.getString(R.string.dashboard_componentType_reducedSpeedData))
+                .setVisible(true)
                 .build()
 
         return componentBalance
@@ -909,11 +910,11 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
         val componentBalance: ComponentBalance?
 
         componentBalance = ComponentBalance.defaultBuilder()
-                .id(0)
-                .name("0" + resources.getString(R.string.acronym_gigabytes))
-                .unit(resources.getString(R.string.acronym_gigabytes))
-                .description(resources.getString(R.string.dashboard_componentType_maxSpeedData))
-                .visible(true)
+                .setId(0)
+                .setName("0" + resources.getString(R.string.acronym_gigabytes))
+                .setDescription(resources.getString(R.string.acronym_gigabytes))
+                .setUnit(resources.getString(R.string.dashboard_componentType_maxSpeedData))
+                .setVisible(true)
                 .build()
 
         return componentBalance
@@ -930,7 +931,7 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
                                        balanceDto: CommonBalanceDto): Int {
         // Suspended connections get the postpay style for each type. Unknown types fall back to
         // the data styles.
-        return when (balanceDto.type()) {
+        return when (balanceDto.type) {
             "data" -> if (connectionDetailsView.isSuspended) R.style.ComponentColors_Data_Postpay
                       else R.style.ComponentColors_Data_Prepay
             "minutes" -> if (connectionDetailsView.isSuspended) R.style.ComponentColors_Minutes_Postpay
@@ -976,7 +977,7 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
     private fun getRemainingLabel(balanceDto: CommonBalanceDto, isPrepay: Boolean): String {
         // Rounded for plural selection. Unlimited balances use quantity 2 instead.
         val amount = Math.round(balanceDto.getDisplayTotal(isPrepay)).toInt()
-        return when (balanceDto.type()) {
+        return when (balanceDto.type) {
             "data" -> resources.getString(if (balanceDto.isEndless) R.string.dashboard_remainingData_remainingMaxSpeed
             else R.string.dashboard_remainingData_remainingData)
             "minutes" -> resources.getQuantityString(R.plurals.dashboard_remainingData_remainingMinutes,
@@ -1030,7 +1031,7 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
         val details = connectionDetails
         // The title falls back from msisdn to the last bound connection id to the placeholder.
         val title: String = when {
-            details?.msisdn() != null -> details.msisdn()
+            details?.phoneNumber != null -> details.phoneNumber
             connectionId != null -> connectionId!!
             else -> resources.getString(R.string.dashboard_title_placeholderName)
         }
@@ -1047,18 +1048,18 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
     }
 
     /**
-     * A null balance yields a null benefit type and the "BuyMore" action.
+     * A null balance leaves out the benefit type and gives the "BuyMore" action.
      */
     private fun trackBenefitAction(balance: Balance?, paymentType: String) {
-        val args = HashMap<String, Any?>()
-        args.put("BenefitType", balance?.title)
+        val args = HashMap<String, Any>()
+        balance?.title?.let { args.put("BenefitType", it) }
         args.put("PaymentType", paymentType)
         if (balance?.isAutoPay == true) {
             args.put("ActionType", "TopUp")
         } else {
             args.put("ActionType", "BuyMore")
         }
-        App.getInstance().tracker().trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.BENEFIT_DETAILS_ACTION, args)
+        App.getInstance().analyticsTracker.trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.BENEFIT_DETAILS_ACTION, args)
     }
 
     private fun openBillOrTopUp() {
@@ -1066,16 +1067,16 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
         // postpay.
         check(customer.isPostpay) { "Should never be called for prepay" }
 
-        val args = HashMap<String, Any?>()
+        val args = HashMap<String, Any>()
         args.put("RedDot", customer.hasOutstandingBill())
-        App.getInstance().tracker().trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.SHOW_BILL, args)
+        App.getInstance().analyticsTracker.trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.SHOW_BILL, args)
 
         // The bill summary is shown only when the profile says it is available. A missing profile
         // goes to the pay-bill top-up screen.
-        if (customer.billingProfile?.isBillSummaryAvailable() == true) {
-            view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.BillSummary, createPostpayBundle())
+        if (customer.billingProfile?.billAccessible == true) {
+            view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.BillSummary, createPostpayBundle())
         } else {
-            view?.navigate(nz.co.quanelin.twodegrees.ui.common.NavRoute.TopUpPayBill, nz.co.quanelin.twodegrees.ui.topup.TopUpController.buildArguments(createPostpayBundle(), true))
+            view?.navigateWithArgs(nz.co.quanelin.twodegrees.ui.common.NavRoute.TopUpPayBill, nz.co.quanelin.twodegrees.ui.topup.TopUpController.createArgs(createPostpayBundle(), true))
         }
     }
 
@@ -1084,7 +1085,7 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
         // Pull-to-refresh does not set the full loading state, but loading is cleared on both
         // success and error.
         if (!fromPullToRefresh) {
-            view?.setLoading(true)
+            view?.setProgressVisible(true)
         }
 
         val connectionDetails = customerBroker.getConnectionDetails(forceRefresh)
@@ -1094,8 +1095,8 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
             Single.just(customer.billingProfile)
         } else {
             customerBroker.refreshBillingProfile(customer.billingProfileId)
-                    .c()
-                    .b { customer.billingProfile }
+                    .onErrorComplete()
+                    .toSingle { customer.billingProfile }
         }
         val autoPayState = customerBroker.getAutopayState(forceRefresh)
 
@@ -1112,9 +1113,9 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
 
                     refreshOnHoldState()
                     bindConnectionDetails()
-                    view?.setLoading(false)
+                    view?.setProgressVisible(false)
                 }) {
-                    ErrorHandler.handle(it, view) { view?.setLoading(false); false }
+                    ErrorHandler.handle(it, view) { view?.setProgressVisible(false); false }
                 })
     }
 
@@ -1136,7 +1137,7 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
         val balances: nz.co.quanelin.twodegrees.models.dto.accounts.BalancesDto? = connectionDto?.balances
         val connectionDetailsView = connectionDetails
 
-        App.getInstance().tracker().setAccountDetails(customer.getLogin(), customer.getAccountId(),
+        App.getInstance().analyticsTracker.setAccountDetails(customer.getLogin(), customer.getAccountId(),
                 customer.getConnectionId(), customer.getBillingProfileId(),
                 connectionDto?.getConnectionType() ?: "")
 
@@ -1146,31 +1147,31 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
         if (connectionDto != null && balances != null && connectionDetailsView != null) {
             // Overwritten on every bind. openBenefitAddOns and onBenefitDetailsRequested read
             // these later.
-            customer.balance = buildBalance(connectionDetailsView, connectionDto.plan, balances.data())
-            customer.secondBalance = buildBalance(connectionDetailsView, connectionDto.plan, balances.mins())
-            customer.thirdBalance = buildBalance(connectionDetailsView, connectionDto.plan, balances.texts())
+            customer.balance = buildBalance(connectionDetailsView, connectionDto.plan, balances.data)
+            customer.secondBalance = buildBalance(connectionDetailsView, connectionDto.plan, balances.mins)
+            customer.thirdBalance = buildBalance(connectionDetailsView, connectionDto.plan, balances.text)
 
             val postPaidBalances = mutableListOf<Balance>()
-            for (balanceDto in balances.other()) {
-                val title = balanceDto.title()
+            for (balanceDto in balances.other) {
+                val title = balanceDto.title
                 val text: String
 
                 // A null unlimited flag counts as limited. A null current value shows as empty
                 // text.
                 if (balanceDto.isUnlimited() == true) {
                     text = resources.getString(R.string.dashboard_unlimited_asterisk)
-                } else if (balanceDto.type().equals("data", true) && balanceDto.currentValue() != null) {
-                    text = FormatUtils.formatDataSize(balanceDto.currentValue(), resources)
-                } else if (balanceDto.currentValue() != null) {
-                    text = FormatUtils.formatInteger(balanceDto.currentValue())
+                } else if (balanceDto.type.equals("data", true) && balanceDto.value != null) {
+                    text = FormatUtils.formatDataSize(balanceDto.value, resources)
+                } else if (balanceDto.value != null) {
+                    text = FormatUtils.formatInteger(balanceDto.value)
                 } else {
                     text = ""
                 }
 
                 val building = Balance.defaultBuilder()
-                        .title(title)
-                        .displayValue(text)
-                        .unlimited(balanceDto.isUnlimited() == true)
+                        .setDisplayDate(title)
+                        .setBillingPeriod(text)
+                        .setOverdue(balanceDto.isUnlimited() == true)
                         .build()
 
                 postPaidBalances.add(building)
@@ -1178,8 +1179,8 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
 
             updateBalanceView()
             updateTitle()
-            view?.updateDrawer(connectionDetailsView.headerName(), connectionDetailsView.id(),
-                    connectionDetailsView.msisdn(), connectionDetailsView.accountList(),
+            view?.updateDrawer(customer.connectionName, connectionDetailsView.connectionId,
+                    connectionDetailsView.phoneNumber, connectionDetailsView.accounts,
                     customer.accountNumber, appState)
 
             val showUpgradeMessage = AddOnUtils.shouldShowAddOnPrompt(customer,
@@ -1193,13 +1194,13 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
 
             view?.updateBalances(
                     state,
-                    connectionDetailsView.balanceSpendText(),
+                    FormatUtils.formatDollars(connectionDto.spendOrBalance),
                     appState.shouldShowNoBillAlert(customer),
-                    connectionDetailsView.connectionId(), customer.balance,
+                    connectionDto.sharing, customer.balance,
                     customer.secondBalance, customer.thirdBalance, postPaidBalances)
 
-            view?.showInteractiveMessage(InteractiveMessage(connectionDetailsView.interactiveMessage()),
-                    connectionDetailsView.phoneNumber())
+            view?.showInteractiveMessage(InteractiveMessage(connectionDetailsView.interactiveMessage),
+                    connectionDto.message)
 
             // Flushed only after a full bind, so queued messages wait until the dashboard has
             // data. When the connection is missing they stay queued.
@@ -1236,7 +1237,7 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
 
     private fun loadMroDetails() {
         DisposableRegistry.attach(this,
-                customerBroker.getMroDetails2(connectionId)
+                customerBroker.getMroDetails(connectionId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ mroOption ->
                             if (mroOption.isPresent) {
@@ -1244,15 +1245,15 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
                             }
                         }, {
                             val error = ErrorFactory.create(it)
-                            App.getInstance().tracker().trackNamedEvent(
+                            App.getInstance().analyticsTracker.trackNamedEvent(
                                     "MRO fetching error", mapOf("details" to error.message))
                         }))
     }
 
     private fun showBroadbandLogoutDialog() {
-        App.getInstance().tracker().trackScreen(AnalyticsTracker.Screen.BROADBAND_MENU_LOG_OUT)
-        view?.showAlert(nz.co.quanelin.twodegrees.ui.dialog.AlertDialogController.Builder()
-                .setTag("dialogLogoutBroadband")
+        App.getInstance().analyticsTracker.trackScreen(AnalyticsTracker.Screen.BROADBAND_MENU_LOG_OUT)
+        view?.showAlertDialog(nz.co.quanelin.twodegrees.ui.dialog.AlertDialogController.Builder()
+                .apply { setControllerTag("dialogLogoutBroadband") }
                 .setTitle(R.string.dashboard_dialog_broadbandLogout_title)
                 .setBody(R.string.dashboard_dialog_broadbandLogout_body)
                 .setPositiveButton(R.string.dashboard_dialog_broadbandLogout_button_positive)
@@ -1260,9 +1261,8 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
                 .setAllowBackButton(true))
     }
 
-    override fun isMaintenanceEnabled(): Boolean {
-        return true
-    }
+    override val isMaintenanceEnabled: Boolean
+        get() = true
 
     companion object
 }

@@ -17,12 +17,12 @@ import nz.co.quanelin.twodegrees.ui.common.BaseDialogController;
 public final class DataClockIntroDialogController extends BaseDialogController<DataClockIntroDialogController.Callbacks> {
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.dialog_data_clock;
     }
 
     @Override
-    protected void setupViews(View view) {
+    protected void onContentCreated(View view) {
         findView(R.id.dataClockIntroDialog_launch).setOnClickListener(this);
         findView(R.id.dataClockIntroDialog_cancel).setOnClickListener(this);
 
@@ -48,7 +48,7 @@ public final class DataClockIntroDialogController extends BaseDialogController<D
             case R.id.dataClockIntroDialog_launch:
                 // This cast is unchecked, so the target must implement
                 // BaseDialogController.OnClickListener.
-                BaseDialogController.OnClickListener callbacks = (BaseDialogController.OnClickListener) getTarget();
+                BaseDialogController.OnClickListener callbacks = (BaseDialogController.OnClickListener) getTargetController();
                 // Both buttons report under this fixed tag. Launch maps to BUTTON_POSITIVE and
                 // cancel maps to BUTTON_NEGATIVE.
                 callbacks.onDialogClick("TAG_DATA_CLOCK_INTRO_DIALOG",

@@ -23,7 +23,7 @@ import nz.co.quanelin.twodegrees.ui.widget.SmallLoadingView;
 
 /**
  * Every setting is read from the args bundle, and only Builder writes to it. Key names must match
- * between Builder and setupViews.
+ * between Builder and onContentCreated.
  */
 public class AlertDialogController extends BaseDialogController implements View.OnClickListener {
 
@@ -32,12 +32,12 @@ public class AlertDialogController extends BaseDialogController implements View.
     }
 
     @Override
-    protected final int getLayoutId() {
+    protected final int getLayoutRes() {
         return R.layout.dialog_alert;
     }
 
     @Override
-    protected void setupViews(View view) {
+    protected void onContentCreated(View view) {
         HeaderView titleView = (HeaderView) findView(R.id.alertDialog_titleView);
         TextView bodyView = (TextView) findView(R.id.alertDialog_bodyView);
 
@@ -81,9 +81,9 @@ public class AlertDialogController extends BaseDialogController implements View.
     public void onClick(View view) {
         if (!ViewUtils.canClick()) return;
         // A target that does not implement OnClickListener receives no button events.
-        if (!(getTarget() instanceof OnClickListener)) return;
+        if (!(getTargetController() instanceof OnClickListener)) return;
 
-        OnClickListener callbacks = (OnClickListener) getTarget();
+        OnClickListener callbacks = (OnClickListener) getTargetController();
         switch (view.getId()) {
             case R.id.alertDialog_positiveButton:
                 // Extras come back exactly as passed to setExtras(). They are null if it was never
@@ -103,8 +103,8 @@ public class AlertDialogController extends BaseDialogController implements View.
         // Back is intercepted only when the dialog is non-cancelable and back is allowed. It then
         // reports BUTTON_NEUTRAL and consumes the press, even when no listener receives it.
         if (!getArgs().getBoolean("cancelable", true) && getArgs().getBoolean("allowBackButton", false)) {
-            if (getTarget() instanceof OnClickListener) {
-                ((OnClickListener) getTarget()).onDialogClick(getControllerTag(),
+            if (getTargetController() instanceof OnClickListener) {
+                ((OnClickListener) getTargetController()).onDialogClick(getControllerTag(),
                         Dialog.BUTTON_NEUTRAL, getArgs().getBundle("extras"));
             }
             return true;

@@ -26,12 +26,12 @@ abstract class BaseHeaderDialogController<T: BasePresenter<*>>(bundle: Bundle? =
      * throw.
      */
     override fun onContentCreated(view: View) {
-        loadingGroup = view.findViewById(R.id.headerDialog_loadingGroup)
-        loadingMessageView = view.findViewById(R.id.headerDialog_loadingMessage)
-        headerView = view.findViewById(R.id.headerDialog_header)
-        bodyContainer = view.findViewById(R.id.headerDialog_bodyContainer)
-        positiveButton = view.findViewById(R.id.headerDialog_positive)
-        negativeButton = view.findViewById(R.id.headerDialog_negative)
+        loadingGroup = view.findViewById<View>(R.id.headerDialog_loadingGroup)!!
+        loadingMessageView = view.findViewById<TextView>(R.id.headerDialog_loadingMessage)!!
+        headerView = view.findViewById<HeaderView>(R.id.headerDialog_header)!!
+        bodyContainer = view.findViewById<ViewGroup>(R.id.headerDialog_bodyContainer)!!
+        positiveButton = view.findViewById<Button>(R.id.headerDialog_positive)!!
+        negativeButton = view.findViewById<Button>(R.id.headerDialog_negative)!!
 
         positiveButton.setOnClickListener { onPositiveClick(it) }
         negativeButton.setOnClickListener { onNegativeClick(it) }
@@ -46,27 +46,27 @@ abstract class BaseHeaderDialogController<T: BasePresenter<*>>(bundle: Bundle? =
     private fun onPositiveClick(view: View) {
         // The subclass hook runs before the target listener is told about the click.
         onPositiveClicked()
-        (s() as? BaseDialogController.OnClickListener)?.onDialogClick(f(),
-                DialogInterface.BUTTON_POSITIVE, i())
+        (targetController as? BaseDialogController.OnClickListener)?.onDialogClick(controllerTag,
+                DialogInterface.BUTTON_POSITIVE, args)
 
     }
 
     private fun onNegativeClick(view: View) {
         onNegativeClicked()
-        (s() as? BaseDialogController.OnClickListener)?.onDialogClick(f(),
-                DialogInterface.BUTTON_NEGATIVE, i())
+        (targetController as? BaseDialogController.OnClickListener)?.onDialogClick(controllerTag,
+                DialogInterface.BUTTON_NEGATIVE, args)
     }
 
     fun showLoading() {
         loadingGroup.visibility = View.VISIBLE
         // While loading, the body and both buttons are hidden, whatever the negative button's tag
         // is.
-        ViewUtils.setVisibility2(View.GONE, bodyContainer, positiveButton, negativeButton)
+        ViewUtils.setVisibility(View.GONE, bodyContainer, positiveButton, negativeButton)
     }
 
     fun hideLoading() {
         loadingGroup.visibility = View.GONE
-        ViewUtils.setVisibility2(View.VISIBLE, bodyContainer, positiveButton)
+        ViewUtils.setVisibility(View.VISIBLE, bodyContainer, positiveButton)
         // Only a Boolean tag of true keeps the negative button hidden. No tag, or any other tag
         // value, shows it.
         if (!isTagTrue(negativeButton)) {

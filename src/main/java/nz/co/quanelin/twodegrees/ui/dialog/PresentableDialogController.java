@@ -3,8 +3,8 @@ package nz.co.quanelin.twodegrees.ui.dialog;
 import android.os.Bundle;
 import android.view.View;
 
-import io.a.b.a_2;
-import io.a.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import nz.co.quanelin.twodegrees.ui.common.BaseDialogController;
 import nz.co.quanelin.twodegrees.ui.common.BasePresenter;
@@ -16,7 +16,7 @@ public abstract class PresentableDialogController<Presenter extends BasePresente
      * must not depend on subclass state.
      */
     private Presenter presenter = createPresenter();
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     public PresentableDialogController(Bundle bundle) {
         super(bundle);
@@ -61,11 +61,11 @@ public abstract class PresentableDialogController<Presenter extends BasePresente
     /**
      * The container is created lazily. The argument is returned unchanged so calls can be chained.
      */
-    public final b_2 addDisposable(b_2 disposable) {
+    public final Disposable addDisposable(Disposable disposable) {
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
         return disposable;
     }
 

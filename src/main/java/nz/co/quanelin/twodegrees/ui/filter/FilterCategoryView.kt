@@ -19,7 +19,7 @@ class FilterCategoryView(parent: ViewGroup) : SimpleLayoutViewHolder<TextView>(p
         override fun getViewType(): Int = R.id.viewType_transaction_filter_header
     }
 
-    override fun bindViewModel(vm: CategoryHeader) {
+    override fun bind(vm: CategoryHeader) {
         // The category name is inserted into the filter_category_name string resource, not shown
         // as is.
         view.setFormattedText(R.string.filter_category_name, vm.category)

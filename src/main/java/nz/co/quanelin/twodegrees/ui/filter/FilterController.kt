@@ -23,7 +23,7 @@ import nz.co.quanelin.twodegrees.ui.widget.Toolbar
  * Lists filter items grouped by category. Results go to the target controller, and only if it
  * implements Callbacks.
  */
-class FilterController(args : Bundle) : BaseController(args), View.OnClickListener,
+class FilterController(args : Bundle) : BaseController<FilterPresenter>(args), View.OnClickListener,
         FilterItemView.Holder.Callbacks, FilterView {
     companion object
 
@@ -50,12 +50,12 @@ class FilterController(args : Bundle) : BaseController(args), View.OnClickListen
     private var itemAdapter : ViewModelItemAdapter? = null
     override fun setupViews(view : View) {
         super.setupViews(view)
-        applyButton = findView<Button>(R.id.filter_apply)
-        allButton = findView<Button>(R.id.filter_all)
+        applyButton = findView2<Button>(R.id.filter_apply)
+        allButton = findView2<Button>(R.id.filter_all)
         applyButton.setOnClickListener(this)
         allButton.setOnClickListener(this)
 
-        findView<RecyclerView>(R.id.filter_recycler).apply {
+        findView2<RecyclerView>(R.id.filter_recycler).apply {
             layoutManager = LinearLayoutManager(activity)
             addItemDecoration(CardDecoration(context))
             addItemDecoration(DividerDecoration(context))

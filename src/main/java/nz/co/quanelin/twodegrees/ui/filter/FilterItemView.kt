@@ -92,7 +92,7 @@ class FilterItemView private constructor(context: Context) : LinearLayout(contex
             view.setOnClickListener(this)
             view.findCachedView<ImageButton>(R.id.filterItem_infoButton).setOnClickListener(this)
             // The checkbox does not take taps, so the whole row handles them. Its state changes
-            // only through bindViewModel.
+            // only through bind.
             view.findCachedView<CheckBox>(R.id.filterItem_checkBox).isClickable = false
         }
 
@@ -108,7 +108,7 @@ class FilterItemView private constructor(context: Context) : LinearLayout(contex
                 callbacks.onItemSelected(filterItem.filterItem)
         }
 
-        override fun bindViewModel(vm: CategoryItem) {
+        override fun bind(vm: CategoryItem) {
             boundItem = vm
             view.text = vm.filterItem.name
             // A disabled row gets no row clicks, but the info button is a separate child and stays

@@ -24,18 +24,17 @@ class InfoController(args: Bundle) : BaseController<InfoPresenter>(args), InfoVi
      * -1 means no screen. Any other value is an ordinal into Screen.values(), so reordering that
      * enum changes which screen an already-built bundle maps to.
      */
-    override val screen: AnalyticsTracker.Screen?
-        get() = args.getInt("analyticsId").let { if (it == -1) null else AnalyticsTracker.Screen.values()[it] }
+    override fun getScreen(): AnalyticsTracker.Screen? =
+        args.getInt("analyticsId").let { if (it == -1) null else AnalyticsTracker.Screen.values()[it] }
 
-    override val layoutId: Int
-        get() = R.layout.controller_info
+    override fun getLayoutId(): Int = R.layout.controller_info
 
     override fun createPresenter(args: Bundle) = InfoPresenter()
 
     override fun setupViews(view: View) {
         super.setupViews(view)
 
-        view.findViewById<RecyclerView>(R.id.info_contentRecycler).apply {
+        view.findViewById<RecyclerView>(R.id.info_contentRecycler)!!.apply {
             // This fails with a NullPointerException if the bundle was built without the
             // "infoComponents" key. Build it with createArguments.
             val infoComponents: ArrayList<InfoComponent> = args.getParcelableArrayList<InfoComponent>("infoComponents")!!

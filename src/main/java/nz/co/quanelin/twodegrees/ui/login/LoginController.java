@@ -16,13 +16,13 @@ import com.welveza.android.util2.ViewUtils;
 import com.welveza.android.widget.Button;
 import com.welveza.android.widget.EditText;
 import com.welveza.android.widget.TextView;
-import com.welveza.android.widget.text.SimpleTextWatcher;
+import com.welveza.android.widget.helper.TextChangeListener;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.List;
 
-import io.a.b_2;
+import io.reactivex.Completable;
 
 import nz.co.quanelin.twodegrees.AnalyticsTracker;
 import nz.co.quanelin.twodegrees.App;
@@ -60,13 +60,13 @@ public class LoginController extends BaseController implements LoginView, View.O
     @Override
     protected void setupViews(View view) {
         super.setupViews(view);
-        lockView = (LockView) findView(R.id.login_lockView);
-        errorView = (TextView) findView(R.id.login_errorView);
-        emailInput = (EditText) findView(R.id.login_input_email);
-        passwordInput = (EditText) findView(R.id.login_input_password);
-        loginButton = (Button) findView(R.id.login_button);
-        loginIssuesView = findView(R.id.login_loginIssues);
-        registerNowView = findView(R.id.login_registerNow);
+        lockView = (LockView) findView2(R.id.login_lockView);
+        errorView = (TextView) findView2(R.id.login_errorView);
+        emailInput = (EditText) findView2(R.id.login_input_email);
+        passwordInput = (EditText) findView2(R.id.login_input_password);
+        loginButton = (Button) findView2(R.id.login_button);
+        loginIssuesView = findView2(R.id.login_loginIssues);
+        registerNowView = findView2(R.id.login_registerNow);
         // The loading overlay is added programmatically, so the layout root must be a ViewGroup.
         loadingView = LargeLoadingView.create(view.getContext());
         ((ViewGroup) view).addView(loadingView);
@@ -83,7 +83,7 @@ public class LoginController extends BaseController implements LoginView, View.O
         emailInput.setOnFocusChangeListener(this);
         passwordInput.setOnFocusChangeListener(this);
 
-        // Starts locked. lockClicks() returns the b_2 from unlock(), and the presenter chains
+        // Starts locked. lockClicks() returns the Completable from unlock(), and the presenter chains
         // navigation on it.
         lockView.lock();
     }
@@ -93,7 +93,7 @@ public class LoginController extends BaseController implements LoginView, View.O
         super.attachView(view);
 
         // One watcher serves both inputs, so a change in either field re-checks both.
-        SimpleTextWatcher watcher = new SimpleTextWatcher() {
+        TextChangeListener watcher = new TextChangeListener() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -189,7 +189,7 @@ public class LoginController extends BaseController implements LoginView, View.O
     }
 
     @Override
-    public b_2 lockClicks() {
+    public Completable lockClicks() {
         return lockView.unlock();
     }
 

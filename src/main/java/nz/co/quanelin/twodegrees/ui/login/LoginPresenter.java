@@ -6,8 +6,8 @@ import android.util.Patterns;
 import com.welveza.android.disposable.DisposableRegistry;
 import com.welveza.android.util2.StringUtils;
 
-import io.a.a.b.a_2;
-import io.a.b.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import nz.co.quanelin.twodegrees.AnalyticsTracker;
 import nz.co.quanelin.twodegrees.App;
@@ -20,7 +20,7 @@ import nz.co.quanelin.twodegrees.ui.web.WebContainerController;
 import nz.co.quanelin.twodegrees.utils.StringKt;
 
 class LoginPresenter extends BasePresenter<LoginView> {
-    private b_2 loginSubscription = null;
+    private Disposable loginSubscription = null;
 
     private final LoginProvider loginProvider;
 
@@ -31,10 +31,10 @@ class LoginPresenter extends BasePresenter<LoginView> {
     @Override
     protected void onAttach() {
         super.onAttach();
-        // Subscribed on every attach and disposed in detachView(), so states are handled only
+        // Subscribed on every attach and disposed in onDetach(), so states are handled only
         // while a view is attached.
         loginSubscription = DisposableRegistry.attach(this, loginProvider.getState()
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleState));
     }
 
@@ -45,14 +45,14 @@ class LoginPresenter extends BasePresenter<LoginView> {
         view.setProgressVisible(state.state == LoginProvider.StateType.IN_PROGRESS);
         switch (state.state) {
             case NEEDS_SELECTED_CONNECTION:
-                // Navigation waits for lockClicks() via d(). The view may detach meanwhile, so the
+                // Navigation waits for lockClicks() via subscribe(). The view may detach meanwhile, so the
                 // navigate methods re-check hasView().
-                view.lockClicks().d(this::navigateToAccountSelector);
+                view.lockClicks().subscribe(this::navigateToAccountSelector);
                 break;
             case COMPLETE:
                 // Success is tracked as soon as COMPLETE arrives, before navigation.
                 App.getInstance().getAnalyticsTracker().trackEvent(AnalyticsTracker.Event.LOGIN_SUCCESS, null);
-                view.lockClicks().d(this::navigateToDashboard);
+                view.lockClicks().subscribe(this::navigateToDashboard);
                 break;
             case ERROR:
                 handleError(state.error);
@@ -62,7 +62,7 @@ class LoginPresenter extends BasePresenter<LoginView> {
 
     private void navigateToAccountSelector() {
         if (!hasView()) return;
-        Bundle data = createArgs();
+        Bundle data = createPostpayBundle();
         // Tells the account selector that it was reached from login.
         data.putBoolean("isLoginFlow", true);
         view.navigateWithArgs(NavRoute.AccountSelector, data);
@@ -72,16 +72,16 @@ class LoginPresenter extends BasePresenter<LoginView> {
         if (!hasView()) return;
         // The session is marked logged in only if the view is still attached when navigation runs.
         App.getInstance().getSessionManager().onLoginSuccess();
-        view.navigateWithArgs(NavRoute.Dashboard, createArgs());
+        view.navigateWithArgs(NavRoute.Dashboard, createPostpayBundle());
     }
 
     @Override
-    protected void detachView(LoginView view) {
+    protected void onDetach(LoginView view) {
         if (loginSubscription != null) {
             loginSubscription.dispose();
             loginSubscription = null;
         }
-        super.detachView(view);
+        super.onDetach(view);
     }
 
 
@@ -98,7 +98,7 @@ class LoginPresenter extends BasePresenter<LoginView> {
     private void handleError(Throwable error) {
         // Only unauthorised failures are tracked as LOGIN_FAILED, but onLoginFailure() runs for
         // every error.
-        ErrorHandler.instance.handle(error, view, LoginPresenter::trackLoginFailure);
+        ErrorHandler.INSTANCE.handle(error, view, LoginPresenter::trackLoginFailure);
         App.getInstance().getSessionManager().onLoginFailure();
     }
 
@@ -112,7 +112,7 @@ class LoginPresenter extends BasePresenter<LoginView> {
 
     void onLoginIssuesClicked() {
         if (!hasView()) return;
-        Bundle data = createArgs();
+        Bundle data = createPostpayBundle();
         view.navigateWithArgs(NavRoute.LoginIssue, data);
     }
 

@@ -1,6 +1,6 @@
 package nz.co.quanelin.twodegrees.ui.login;
 
-import io.a.b_2;
+import io.reactivex.Completable;
 
 import nz.co.quanelin.twodegrees.ui.common.BaseView;
 
@@ -13,7 +13,7 @@ interface LoginView extends BaseView {
     void setInputsEnabled(boolean enabled);
 
     /**
-     * The presenter chains navigation on the returned value with d().
+     * The presenter chains navigation on the returned value with subscribe().
      */
-    b_2 lockClicks();
+    Completable lockClicks();
 }

@@ -3,9 +3,11 @@ package nz.co.quanelin.twodegrees.ui.loginandsecurity
 import android.os.Bundle
 import android.view.View
 import android.widget.CompoundButton
+import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
-import kotlinx.android.synthetic.main.controller_loginandsecurity.view.*
+import com.welveza.android.widget.Button
+import com.welveza.android.widget.TextView
 import nz.co.quanelin.twodegrees.AnalyticsTracker
 import nz.co.quanelin.twodegrees.R
 import nz.co.quanelin.twodegrees.ui.common.BaseController
@@ -13,27 +15,27 @@ import nz.co.quanelin.twodegrees.ui.widget.Toolbar
 
 class LoginAndSecurityController(bundle: Bundle?) : BaseController<LoginAndSecurityPresenter>(bundle), View.OnClickListener, CompoundButton.OnCheckedChangeListener, LoginAndSecurityView {
 
-    override val screen: AnalyticsTracker.Screen?
-        get() = AnalyticsTracker.Screen.LOGIN_AND_SECURITY
+    override fun getScreen(): AnalyticsTracker.Screen? =
+        AnalyticsTracker.Screen.LOGIN_AND_SECURITY
 
-    override val layoutId: Int
-        get() = R.layout.controller_loginandsecurity
+    override fun getLayoutId(): Int =
+        R.layout.controller_loginandsecurity
 
-    override fun createPresenter(bundle: Bundle) = LoginAndSecurityPresenter()
+    override fun createPresenter(bundle: Bundle?) = LoginAndSecurityPresenter()
 
     override fun setupViews(view: View) {
         super.setupViews(view)
 
         with(view) {
             // Listening to the click of items
-            loginAndSecurity_rememberMe_switch.setOnCheckedChangeListener(this@LoginAndSecurityController)
+            findViewById<SwitchCompat>(R.id.loginAndSecurity_rememberMe_switch)!!.setOnCheckedChangeListener(this@LoginAndSecurityController)
             // This controller is the listener for both views. onClick and onCheckedChanged
             // dispatch by comparing against the current view's children.
-            loginAndSecurity_broadbandButton.setOnClickListener(this@LoginAndSecurityController)
+            findViewById<View>(R.id.loginAndSecurity_broadbandButton)!!.setOnClickListener(this@LoginAndSecurityController)
 
             // Tint the switch thumb and track
-            DrawableCompat.setTintList(loginAndSecurity_rememberMe_switch.thumbDrawable, ContextCompat.getColorStateList(context, R.color.switchcompat_thumb))
-            DrawableCompat.setTintList(loginAndSecurity_rememberMe_switch.trackDrawable, ContextCompat.getColorStateList(context, R.color.switchcompat_track))
+            DrawableCompat.setTintList(findViewById<SwitchCompat>(R.id.loginAndSecurity_rememberMe_switch)!!.thumbDrawable, ContextCompat.getColorStateList(context, R.color.switchcompat_thumb))
+            DrawableCompat.setTintList(findViewById<SwitchCompat>(R.id.loginAndSecurity_rememberMe_switch)!!.trackDrawable, ContextCompat.getColorStateList(context, R.color.switchcompat_track))
         }
     }
 
@@ -48,13 +50,13 @@ class LoginAndSecurityController(bundle: Bundle?) : BaseController<LoginAndSecur
     override fun onClick(v: View) {
         when (v) {
             // If the view is already gone, nothing matches and the click is dropped.
-            view?.loginAndSecurity_broadbandButton -> presenter?.getCustomerBroker()
+            view?.findViewById<View>(R.id.loginAndSecurity_broadbandButton) -> presenter?.onBroadbandButtonClicked()
         }
     }
 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         when (buttonView) {
-            view?.loginAndSecurity_rememberMe_switch -> presenter?.onRememberMeChanged(isChecked)
+            view?.findViewById<View>(R.id.loginAndSecurity_rememberMe_switch) -> presenter?.onRememberMeChanged(isChecked)
         }
     }
 
@@ -62,24 +64,24 @@ class LoginAndSecurityController(bundle: Bundle?) : BaseController<LoginAndSecur
      * Once the listener is attached, a state change made here also reaches onCheckedChanged and
      * the presenter. Returns Unit when there is no view.
      */
-    override fun setRememberMeChecked(checked: Boolean) = view?.loginAndSecurity_rememberMe_switch?.setChecked(checked) ?: Unit
+    override fun setRememberMeChecked(checked: Boolean) = view?.findViewById<SwitchCompat>(R.id.loginAndSecurity_rememberMe_switch)?.setChecked(checked) ?: Unit
 
     /**
      * Only the texts change. Visibility removed by hideBroadbandSection is not restored here.
      */
     override fun showBroadbandSection(bodyRes: Int, buttonRes: Int) {
-        view?.loginAndSecurity_broadbandBodyView?.setText(bodyRes)
-        view?.loginAndSecurity_broadbandButton?.setText(buttonRes)
+        view?.findViewById<TextView>(R.id.loginAndSecurity_broadbandBodyView)?.setText(bodyRes)
+        view?.findViewById<Button>(R.id.loginAndSecurity_broadbandButton)?.setText(buttonRes)
     }
 
     /**
      * Header, body, button and divider are hidden together so that no stray divider remains.
      */
     override fun hideBroadbandSection() {
-        view?.loginAndSecurity_broadbandHeaderView?.setVisibility(View.GONE)
-        view?.loginAndSecurity_broadbandBodyView?.setVisibility(View.GONE)
-        view?.loginAndSecurity_broadbandButton?.setVisibility(View.GONE)
-        view?.loginAndSecurity_broadbandDivider?.setVisibility(View.GONE)
+        view?.findViewById<View>(R.id.loginAndSecurity_broadbandHeaderView)?.setVisibility(View.GONE)
+        view?.findViewById<View>(R.id.loginAndSecurity_broadbandBodyView)?.setVisibility(View.GONE)
+        view?.findViewById<View>(R.id.loginAndSecurity_broadbandButton)?.setVisibility(View.GONE)
+        view?.findViewById<View>(R.id.loginAndSecurity_broadbandDivider)?.setVisibility(View.GONE)
     }
 
 }

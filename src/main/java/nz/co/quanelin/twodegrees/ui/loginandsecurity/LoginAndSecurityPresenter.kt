@@ -11,39 +11,39 @@ class LoginAndSecurityPresenter : BasePresenter<LoginAndSecurityView>() {
         super.onAttach()
 
         // Pushes the current state into the view each time it attaches.
-        getAppUpdatableView()
+        refresh()
     }
 
     fun onRememberMeChanged(rememberMe: Boolean) {
         appState.setRememberMe(rememberMe)
         // Credentials and session are re-stored with their current values after the flag changes.
-        appState.storeCredentials(appState.getCredentials())
-        appState.storeSession(appState.getSession())
+        appState.setEmailCredential(appState.getEmailCredential())
+        appState.setSession(appState.getSession())
 
-        App.getInstance().tracker().also {
+        App.getInstance().analyticsTracker.also {
             it.trackEvent(if (rememberMe) AnalyticsTracker.Event.REMEMBER_ME_ENABLED else AnalyticsTracker.Event.REMEMBER_ME_DISABLED)
         }
     }
 
-    fun getCustomerBroker() {
+    fun onBroadbandButtonClicked() {
         // Only log out when logged in to broadband
         if (appState.isBroadbandLoggedIn()) {
-            App.getInstance().tracker().also {
+            App.getInstance().analyticsTracker.also {
                 it.trackEvent(AnalyticsTracker.Event.LOGIN_AND_SECURITY_BROADBAND_LOG_OUT_CLICKED)
             }
 
-            appState.logOutBroadband()
+            appState.clearBroadbandCredential()
             // Refresh so the section switches to the login texts.
-            getAppUpdatableView()
+            refresh()
         }
     }
 
-    private fun getAppUpdatableView() {
-        view?.setRememberMeChecked(appState.isRememberMe())
+    private fun refresh() {
+        view?.setRememberMeChecked(appState.shouldRememberMe())
 
         // Business accounts never see the broadband section. Everyone else sees either the logout
         // or the login texts, depending on broadband login state.
-        appState.customer.isAccountTypeBusiness.let {
+        appState.customer.isBusinessAccount().let {
             if (it) {
                 view?.hideBroadbandSection()
             } else {

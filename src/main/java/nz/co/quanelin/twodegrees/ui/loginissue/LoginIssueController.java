@@ -30,8 +30,8 @@ public class LoginIssueController extends BaseController implements View.OnClick
     @Override
     protected void setupViews(View view) {
         super.setupViews(view);
-        findView(R.id.loginIssue_register).setOnClickListener(this);
-        findView(R.id.loginIssue_forgotPassword).setOnClickListener(this);
+        findView2(R.id.loginIssue_register).setOnClickListener(this);
+        findView2(R.id.loginIssue_forgotPassword).setOnClickListener(this);
     }
 
     @Override
@@ -53,10 +53,10 @@ public class LoginIssueController extends BaseController implements View.OnClick
 
         switch(view.getId()) {
             case R.id.loginIssue_register:
-                ((LoginIssuePresenter) presenter).getCustomerBroker();
+                ((LoginIssuePresenter) presenter).onRegisterClicked();
                 break;
             case R.id.loginIssue_forgotPassword:
-                ((LoginIssuePresenter) presenter).getAppUpdatableView();
+                ((LoginIssuePresenter) presenter).onForgotPasswordClicked();
                 break;
         }
     }

@@ -13,7 +13,7 @@ class LoginIssuePresenter extends BasePresenter<LoginIssueView> {
      * Opens the re-register page in WebContainerController under the ReRegister route, with its
      * title taken from resources.
      */
-    void getCustomerBroker() {
+    void onRegisterClicked() {
         Bundle args = WebContainerController.createArguments(
                 getResources().getString(R.string.web_pageTitle_reRegister),
                 "https://www.carrier.example/portal/common/login/migrateCheck.jsp",
@@ -25,7 +25,7 @@ class LoginIssuePresenter extends BasePresenter<LoginIssueView> {
     /**
      * Same as above for the forgot-password page, under the ForgotPassword route.
      */
-    void getAppUpdatableView() {
+    void onForgotPasswordClicked() {
         Bundle args = WebContainerController.createArguments(
                 getResources().getString(R.string.web_pageTitle_forgotPassword),
                 "https://www.carrier.example/portal/common/login/forgotpwd.jsp",

@@ -31,12 +31,12 @@ public class PaymentProcessingDialogController extends PresentableDialogControll
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.dialog_payment_processing;
     }
 
     @Override
-    protected void setupViews(View view) {
+    protected void onContentCreated(View view) {
         titleView = (HeaderView) findView(R.id.paymentProcessingDialog_titleView);
         imageView = (ImageView) findView(R.id.paymentProcessingDialog_imageView);
         bodyView = (TextView) findView(R.id.paymentProcessingDialog_bodyView);
@@ -48,26 +48,32 @@ public class PaymentProcessingDialogController extends PresentableDialogControll
 
     @Override
     public PaymentProcessingDialogPresenter createPresenter() {
-        return null;
+        return new PaymentProcessingDialogPresenter();
     }
 
     /**
-     * The model goes into the args first because bindProcessing reads it back from there.
+     * The model goes into the args first because showProcessing reads it back from there.
      */
     public void setProcessing(PaymentProcessing processing) {
         getArgs().putParcelable("arg_model", processing);
-        bindProcessing();
+        showProcessing();
     }
 
-    private void bindProcessing() {
-        // Only reached from setProcessing, so the model is already in the args here.
+    @Override
+    public void showProcessing() {
+        // Reached from setProcessing and, once the views exist, from the presenter's attach. A
+        // dialog given no model yet shows nothing.
         PaymentProcessing processing = getArgs().getParcelable("arg_model");
+        if (processing == null) {
+            return;
+        }
         // These keys are written before the view check, so they are in the args even when
-        // setupViews has not run yet. setButton below is given the "positiveButton" key.
+        // onContentCreated has not run yet. setButton below is given the "positiveButton" key.
         getArgs().putBoolean("cancelable", processing.isDismissible());
         getArgs().putString("positiveButton", processing.getTag());
 
-        // The views stay null until setupViews has run. Until then only the args are updated.
+        // The views stay null until onContentCreated has run. Until then only the args are
+        // updated, and the presenter shows the model when the view attaches.
         if(titleView != null && bodyView != null && imageView != null) {
             if(StringUtils.isNotEmpty(processing.getTitle())){
                 titleView.setText(processing.getTitle());
@@ -154,13 +160,13 @@ public class PaymentProcessingDialogController extends PresentableDialogControll
         }
     }
 
-    public static final class Builder extends OverlayController.Builder {
+    public static final class Builder extends OverlayController.Builder<Builder, PaymentProcessingDialogController> {
 
         /**
          * Returns the same controller build() would.
          */
         @Override
-        public OverlayController createController() {
+        public PaymentProcessingDialogController createController() {
             return build();
         }
 

@@ -3,8 +3,14 @@ package nz.co.quanelin.twodegrees.ui.makepayment;
 import nz.co.quanelin.twodegrees.ui.common.BasePresenter;
 
 /**
- * Abstract and empty. It only fixes the view type for BasePresenter.
+ * Shows the dialog's model once its view attaches, so a model given before the views existed
+ * still reaches the screen.
  */
-public abstract class PaymentProcessingDialogPresenter extends BasePresenter<PaymentProcessingDialogView> {
-    protected PaymentProcessingDialogPresenter() {}
+public class PaymentProcessingDialogPresenter extends BasePresenter<PaymentProcessingDialogView> {
+
+    @Override
+    protected void onAttach() {
+        super.onAttach();
+        view.showProcessing();
+    }
 }

@@ -3,7 +3,7 @@ package nz.co.quanelin.twodegrees.ui.migrationAlert
 import android.os.Bundle
 import android.view.View
 
-import com.quanelin.twodegrees.R
+import nz.co.quanelin.twodegrees.R
 
 import nz.co.quanelin.twodegrees.AnalyticsTracker
 import nz.co.quanelin.twodegrees.App
@@ -27,9 +27,9 @@ class MigrationAlertController(args: Bundle) :
         return R.layout.controller_migrationalert
     }
 
-    override fun onViewBound(view: View) {
-        super.onViewBound(view)
-        // showCtaAlert reads this lateinit field, so it must not run before onViewBound has
+    override fun setupViews(view: View) {
+        super.setupViews(view)
+        // showCtaAlert reads this lateinit field, so it must not run before setupViews has
         // assigned it.
         viewBinding = ControllerMigrationalertBinding.bind(view)
         // Both listeners ignore the dto they receive. The presenter uses the alert it stored when
@@ -50,11 +50,7 @@ class MigrationAlertController(args: Bundle) :
         return AnalyticsTracker.Screen.MIGRATION_ALERT
     }
 
-    override fun onViewReady(view: View) {
-        super.onViewReady(view)
-    }
-
-    override fun createPresenter(args: Bundle): MigrationAlertPresenter {
+    override fun createPresenter(args: Bundle?): MigrationAlertPresenter {
         // The args bundle is not used. The presenter only needs the App-wide customer broker.
         val broker = App.getInstance().customerBroker
         return MigrationAlertPresenter(broker)

@@ -1,6 +1,9 @@
 package nz.co.quanelin.twodegrees.ui.migrationAlert
 
-import io.reactivex.w_2
+import com.welveza.android.disposable.DisposableRegistry
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import java.util.HashMap
 
@@ -11,29 +14,25 @@ import nz.co.quanelin.twodegrees.brokers.CustomerBroker
 import nz.co.quanelin.twodegrees.models.dto.CtaAlertDTO
 import nz.co.quanelin.twodegrees.ui.common.BasePresenter
 
-import p9.a_2
-
-import q9.b_2
-
 /**
  * Loads the post-login CTA alert when attached, and tracks its shown, submit and cancel events.
  */
 class MigrationAlertPresenter(private val customerBroker: CustomerBroker) :
-    BasePresenter<MigrationAlertView?>() {
-    private var disposable: b_2? = null
+    BasePresenter<MigrationAlertView>() {
+    private var disposable: Disposable? = null
     private var ctaAlert: CtaAlertDTO? = null
 
     private fun clearSubscriptions() {
-        unsubscribeAll()
+        disposable?.dispose()
     }
 
     private fun loadCtaAlert() {
-        val siteId = getSession().getCustomer().getSiteId()
-        val msisdn = getSession().getCustomer().getMsisdn()
-        val migratedAssets = getSession().getCustomer().hasMigratedAssets
+        val siteId = appState.customer.getSiteId()
+        val msisdn = appState.customer.getMsisdn()
+        val migratedAssets = appState.customer.hasMigratedAssets
         // Asks for the "postlogin" alert for the current customer's site, msisdn and
         // migrated-assets flag.
-        val o: w_2 = customerBroker.getCtaAlert("postlogin", siteId, msisdn, migratedAssets).s(a_2.a())
+        val o: Single<CtaAlertDTO> = customerBroker.getCtaAlert("postlogin", siteId, msisdn, migratedAssets).observeOn(AndroidSchedulers.mainThread())
         val onSuccess: Function1<CtaAlertDTO?, Unit> = object : Function1<CtaAlertDTO?, Unit> {
             override fun invoke(dto: CtaAlertDTO?) {
                 // Stored so that onSubmit and onCancel can read the deeplink and type later. A
@@ -43,7 +42,7 @@ class MigrationAlertPresenter(private val customerBroker: CustomerBroker) :
                 // the view is attached.
                 if (dto == null) {
                     view!!.showCtaAlert(null)
-                } else if (isViewAttached) {
+                } else if (hasView()) {
                     trackCtaAlertShown(dto)
                 }
             }
@@ -51,12 +50,12 @@ class MigrationAlertPresenter(private val customerBroker: CustomerBroker) :
         val onError: Function1<Throwable, Unit> = object : Function1<Throwable, Unit> {
             override fun invoke(error: Throwable) {
                 // On error the alert is hidden and the stored ctaAlert keeps its previous value.
-                if (isViewAttached) {
+                if (hasView()) {
                     view!!.showCtaAlert(null)
                 }
             }
         }
-        disposable = j1.a_2.c(this,
+        disposable = DisposableRegistry.attach(this,
             o.subscribe({ o: CtaAlertDTO? -> onSuccess!!.invoke(o) },
                 { o: Throwable -> onError!!.invoke(o) }))
     }
@@ -64,10 +63,10 @@ class MigrationAlertPresenter(private val customerBroker: CustomerBroker) :
     private fun trackCtaAlertShown(dto: CtaAlertDTO) {
         view!!.showCtaAlert(dto)
         // A null hasMigratedAssets counts as false.
-        val migratedAssets: Boolean = getSession().getCustomer().hasMigratedAssets ?: false
+        val migratedAssets: Boolean = appState.customer.hasMigratedAssets ?: false
         val event: AnalyticsTracker.Event = AnalyticsTracker.Event.CTA_ALERT_POSTLOGIN_SHOWN
-        val alertType: String = dto.cancelMessage() ?: ""
-        val eventParams: MutableMap<String?, String?> = HashMap()
+        val alertType: String = dto.type() ?: ""
+        val eventParams: MutableMap<String, Any> = HashMap()
         eventParams["CtaAlertType"] = alertType
         // The key is added only when the flag is true. For example, a migrated customer gives
         // {CtaAlertType=..., hasMigratedAssets=true}, and others send only CtaAlertType.
@@ -78,10 +77,10 @@ class MigrationAlertPresenter(private val customerBroker: CustomerBroker) :
     }
 
     fun onCancel() {
-        val migratedAssets: Boolean = getSession().getCustomer().hasMigratedAssets ?: false
+        val migratedAssets: Boolean = appState.customer.hasMigratedAssets ?: false
         val event: AnalyticsTracker.Event = AnalyticsTracker.Event.CTA_ALERT_POSTLOGIN_CANCEL
-        val alertType: String = ctaAlert?.cancelMessage() ?: ""
-        val eventParams: MutableMap<String?, String?> = HashMap()
+        val alertType: String = ctaAlert?.type() ?: ""
+        val eventParams: MutableMap<String, Any> = HashMap()
         eventParams["CtaAlertType"] = alertType
         if (migratedAssets) {
             eventParams["hasMigratedAssets"] = "true"
@@ -92,10 +91,10 @@ class MigrationAlertPresenter(private val customerBroker: CustomerBroker) :
     }
 
     fun onSubmit() {
-        val migratedAssets: Boolean = getSession().getCustomer().hasMigratedAssets ?: false
+        val migratedAssets: Boolean = appState.customer.hasMigratedAssets ?: false
         val event: AnalyticsTracker.Event = AnalyticsTracker.Event.CTA_ALERT_POSTLOGIN_SUBMIT
-        val alertType: String = ctaAlert?.cancelMessage() ?: ""
-        val eventParams: MutableMap<String?, String?> = HashMap()
+        val alertType: String = ctaAlert?.type() ?: ""
+        val eventParams: MutableMap<String, Any> = HashMap()
         eventParams["CtaAlertType"] = alertType
         if (migratedAssets) {
             eventParams["hasMigratedAssets"] = "true"
@@ -103,16 +102,16 @@ class MigrationAlertPresenter(private val customerBroker: CustomerBroker) :
         App.getInstance().analyticsTracker.trackEvent(event, eventParams)
         // The submit event is tracked even when no deeplink is opened, whether the alert, its
         // links or the android link is null or empty.
-        val deeplinkAlert: String? = ctaAlert?.ctaLinks?.android
+        val deeplinkAlert: String? = ctaAlert?.ctaLinks()?.android()
         if (!deeplinkAlert.isNullOrEmpty()) {
-            DeeplinkHelper.getInstance().openDeeplink(deeplinkAlert)
+            DeeplinkHelper.getInstance().openLinks(listOf(deeplinkAlert))
         }
     }
 
     override fun onAttach() {
         super.onAttach()
         // The load starts only if the view is still attached after the base attach.
-        if (isViewAttached) {
+        if (hasView()) {
             loadCtaAlert()
         }
     }

@@ -17,7 +17,7 @@ class MroTileAdapter : CompositeAdapter.TypedAdapter<MroTileViewHolder>(R.id.vie
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MroTileViewHolder =
     MroTileViewHolder(context = parent.context)
 
-  override fun onBindViewHolder(holder: MroTileViewHolder, position: Int) {
+  override fun bindItem(holder: MroTileViewHolder, position: Int) {
     mroDetails?.let { holder.bind(it) }
     // The callback is reapplied on every bind, so one set after the first bind reaches the tile on
     // the next rebind.
@@ -29,6 +29,7 @@ class MroTileAdapter : CompositeAdapter.TypedAdapter<MroTileViewHolder>(R.id.vie
 
   fun setMroDetails(mroDetails: MroDetails) {
     this.mroDetails = mroDetails
+    notifyDataSetChanged()
   }
 
   fun setClickCallback(callback: () -> Unit) {

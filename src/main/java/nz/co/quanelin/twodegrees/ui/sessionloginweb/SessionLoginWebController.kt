@@ -5,16 +5,15 @@ import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebChromeClient
 import android.webkit.WebViewClient
-import com.welveza.android.presenter.ViewBoundPresenter
-import kotlinx.android.synthetic.main.controller_sessionloginweb.view.sessionLoginWeb_loadingView
-import kotlinx.android.synthetic.main.controller_sessionloginweb.view.sessionLoginWeb_webView
 import nz.co.quanelin.twodegrees.R
 import nz.co.quanelin.twodegrees.services.Feature
 import nz.co.quanelin.twodegrees.services.FeatureToggleService
 import nz.co.quanelin.twodegrees.ui.common.BaseController
+import nz.co.quanelin.twodegrees.ui.web.WebView
+import nz.co.quanelin.twodegrees.ui.widget.LargeLoadingView
 import nz.co.quanelin.twodegrees.ui.widget.Toolbar
 
-class SessionLoginWebController(bundle: Bundle? = null) : BaseController(bundle),
+class SessionLoginWebController(bundle: Bundle? = null) : BaseController<SessionLoginWebPresenter>(bundle),
   SessionLoginWebView {
 
   companion object {
@@ -27,13 +26,13 @@ class SessionLoginWebController(bundle: Bundle? = null) : BaseController(bundle)
     }
   }
 
-  override val layoutId: Int = R.layout.controller_sessionloginweb
+  override fun getLayoutId(): Int = R.layout.controller_sessionloginweb
 
   /**
    * Both url and sessionId must be in the arguments, as createArguments puts them. If either is
    * missing, the !! throws.
    */
-  override fun createPresenter(args: Bundle): ViewBoundPresenter =
+  override fun createPresenter(args: Bundle): SessionLoginWebPresenter =
     SessionLoginWebPresenter(args.getString("url")!!, args.getString("sessionId")!!)
 
   override fun setupViews(view: View) {
@@ -41,7 +40,7 @@ class SessionLoginWebController(bundle: Bundle? = null) : BaseController(bundle)
     // Starts from empty history, cache and cookies, so nothing from an earlier session carries
     // into this login.
     onFooterClick(view)
-    view.sessionLoginWeb_webView.settings.javaScriptEnabled = true
+    view.findViewById<WebView>(R.id.sessionLoginWeb_webView)!!.settings.javaScriptEnabled = true
   }
 
   override fun onToolbarReady(toolbar: Toolbar) {
@@ -57,36 +56,36 @@ class SessionLoginWebController(bundle: Bundle? = null) : BaseController(bundle)
     // Otherwise the spinner and web view swap visibility.
     if (FeatureToggleService.isEnabled(Feature.RN_BIG_BOY)) {
       if (!hasInterceptor()) {
-        getView()?.sessionLoginWeb_loadingView?.setLoading(visible)
-        getView()?.sessionLoginWeb_webView?.visibility = if (!visible) View.VISIBLE else View.GONE
+        getView()?.findViewById<LargeLoadingView>(R.id.sessionLoginWeb_loadingView)?.setLoading(visible)
+        getView()?.findViewById<WebView>(R.id.sessionLoginWeb_webView)?.visibility = if (!visible) View.VISIBLE else View.GONE
       }
     } else {
-      getView()?.sessionLoginWeb_loadingView?.setLoading(visible)
-      getView()?.sessionLoginWeb_webView?.visibility = if (!visible) View.VISIBLE else View.GONE
+      getView()?.findViewById<LargeLoadingView>(R.id.sessionLoginWeb_loadingView)?.setLoading(visible)
+      getView()?.findViewById<WebView>(R.id.sessionLoginWeb_webView)?.visibility = if (!visible) View.VISIBLE else View.GONE
     }
   }
 
   /**
-   * Clears web view data and all cookies each time a transaction is created, before delegating.
+   * Clears web view data and all cookies each time the view is detached, before delegating.
    */
-  override fun createTransaction() = run {
-    onFooterClick(getView())
-    super.createTransaction()
+  override fun detachView(view: View) {
+    onFooterClick(view)
+    super.detachView(view)
   }
 
   override fun setUserAgent(agent: String) {
-    getView()?.sessionLoginWeb_webView?.settings?.userAgentString = agent
+    getView()?.findViewById<WebView>(R.id.sessionLoginWeb_webView)?.settings?.userAgentString = agent
   }
 
   override fun setWebViewClient(client: WebViewClient) {
-    getView()?.sessionLoginWeb_webView?.webViewClient = client
+    getView()?.findViewById<WebView>(R.id.sessionLoginWeb_webView)?.webViewClient = client
   }
 
   override fun setWebChromeClient(client: WebChromeClient) {
-    getView()?.sessionLoginWeb_webView?.webChromeClient = client
+    getView()?.findViewById<WebView>(R.id.sessionLoginWeb_webView)?.webChromeClient = client
     // Without multiple-window support, links that ask for a new window never reach the chrome
     // client's onCreateWindow.
-    getView()?.sessionLoginWeb_webView?.settings?.setSupportMultipleWindows(true)
+    getView()?.findViewById<WebView>(R.id.sessionLoginWeb_webView)?.settings?.setSupportMultipleWindows(true)
   }
 
   /**
@@ -96,20 +95,20 @@ class SessionLoginWebController(bundle: Bundle? = null) : BaseController(bundle)
   override fun setSessionCookie(sessionId: String) {
     CookieManager.getInstance().apply {
       setAcceptCookie(true)
-      setCookie("https://secure.provider.example", sessionId)
-      setAcceptThirdPartyCookies(getView()?.sessionLoginWeb_webView, true)
+      setCookie("https://secure.isp.example", sessionId)
+      setAcceptThirdPartyCookies(getView()?.findViewById<WebView>(R.id.sessionLoginWeb_webView), true)
       flush()
     }
   }
 
   override fun loadUrl(url: String) {
-    getView()?.sessionLoginWeb_webView?.loadUrl(url)
+    getView()?.findViewById<WebView>(R.id.sessionLoginWeb_webView)?.loadUrl(url)
   }
 
   // Clears the web view's history and cache and removes all cookies.
   private fun onFooterClick(view: View?) {
-    view?.sessionLoginWeb_webView?.clearHistory()
-    view?.sessionLoginWeb_webView?.clearCache(true)
+    view?.findViewById<WebView>(R.id.sessionLoginWeb_webView)?.clearHistory()
+    view?.findViewById<WebView>(R.id.sessionLoginWeb_webView)?.clearCache(true)
     CookieManager.getInstance().apply {
       removeAllCookies(null)
       flush()

@@ -23,7 +23,7 @@ class SessionLoginWebPresenter(
     view?.setUserAgent(Constants.userAgent)
     // The session cookie is set before the URL loads so the first request already carries it.
     if (isRunning()) {
-      getCustomerBroker()
+      applySessionCookie()
       view?.loadUrl(expectedUrl)
     }
   }
@@ -37,7 +37,7 @@ class SessionLoginWebPresenter(
     return true
   }
 
-  private fun getCustomerBroker() {
+  private fun applySessionCookie() {
     view?.setSessionCookie(sessionId)
   }
 

@@ -8,10 +8,10 @@ import nz.co.quanelin.twodegrees.models.dto.accounts.SharingResponse
  */
 fun SharingResponse.toDataSharingType(): DataSharingType? {
     return when {
-        dataSharingType == "FCFS" -> DataSharingType.ALL_RECURRING
-        dataSharingType == "ALLOCATION" && dataAllocation?.allocationType == "ONEOFF"
+        dataSharingMethod == "FCFS" -> DataSharingType.ALL_RECURRING
+        dataSharingMethod == "ALLOCATION" && dataAllocation?.type == "ONEOFF"
                 -> DataSharingType.ALLOCATED_ONE_OFF
-        dataSharingType == "ALLOCATION" && dataAllocation?.allocationType == "RECURRING"
+        dataSharingMethod == "ALLOCATION" && dataAllocation?.type == "RECURRING"
                 -> DataSharingType.ALLOCATED_RECURRING
         else -> null
     }

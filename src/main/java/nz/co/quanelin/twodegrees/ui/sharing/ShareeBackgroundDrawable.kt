@@ -66,7 +66,7 @@ class ShareeBackgroundDrawable(context: Context) : Drawable() {
         }
     }
 
-    override fun onStateChange(state: IntArray?): Boolean {
+    override fun onStateChange(state: IntArray): Boolean {
 
         // A null state clears both focus and pressed.
         setFocused(state != null && state.contains(android.R.attr.state_focused))
@@ -77,7 +77,7 @@ class ShareeBackgroundDrawable(context: Context) : Drawable() {
     /**
      * draw reads the bounds directly, so a resize only needs a redraw.
      */
-    override fun onBoundsChange(bounds: Rect?) = invalidateSelf()
+    override fun onBoundsChange(bounds: Rect) = invalidateSelf()
 
     override fun draw(canvas: Canvas) {
 

@@ -13,7 +13,7 @@ import nz.co.quanelin.twodegrees.ui.common.BaseController
 import nz.co.quanelin.twodegrees.ui.shop.adapters.ShopAdapter
 import nz.co.quanelin.twodegrees.ui.widget.Toolbar
 
-class ShopController(bundle: Bundle?) : BaseController(bundle), ShopView, ShopAdapter.Callbacks {
+class ShopController(bundle: Bundle?) : BaseController<ShopPresenter>(bundle), ShopView, ShopAdapter.Callbacks {
 
   /**
    * Created once per controller and reused each time setupViews runs.
@@ -24,7 +24,7 @@ class ShopController(bundle: Bundle?) : BaseController(bundle), ShopView, ShopAd
     return ShopPresenter()
   }
 
-  override val layoutId: Int = R.layout.controller_shop
+  override fun getLayoutId(): Int = R.layout.controller_shop
 
   override fun onToolbarReady(toolbar: Toolbar) {
     super.onToolbarReady(toolbar)
@@ -34,7 +34,7 @@ class ShopController(bundle: Bundle?) : BaseController(bundle), ShopView, ShopAd
 
   override fun setupViews(view: View) {
     super.setupViews(view)
-    view.findViewById<RecyclerView>(R.id.shop_tilesView).apply {
+    view.findViewById<RecyclerView>(R.id.shop_tilesView)!!.apply {
       adapter = this@ShopController.adapter
       addItemDecoration(object : RecyclerView.ItemDecoration() {
 

@@ -17,33 +17,33 @@ class ShopPresenter : BasePresenter<ShopView>() {
     view?.showTiles(mutableListOf(
         ShopTile(
             titleRes = R.string.shop_tile_apple_title,
-            descriptionRes = R.string.shop_tile_apple_body,
-            logoRes = R.drawable.shop_apple,
-            link = "https://www.mobileshop.example/mobile/apple"
+            bodyRes = R.string.shop_tile_apple_body,
+            imageRes = R.drawable.shop_apple,
+            url = "https://www.mobileshop.example/mobile/apple"
         ),
         ShopTile(
             titleRes = R.string.shop_tile_samsung_title,
-            descriptionRes = R.string.shop_tile_samsung_body,
-            logoRes = R.drawable.shop_samsung,
-            link = "https://www.mobileshop.example/mobile/samsung"
+            bodyRes = R.string.shop_tile_samsung_body,
+            imageRes = R.drawable.shop_samsung,
+            url = "https://www.mobileshop.example/mobile/samsung"
         ),
         ShopTile(
             titleRes = R.string.shop_tile_huawei_title,
-            descriptionRes = R.string.shop_tile_huawei_body,
-            logoRes = R.drawable.shop_huawei,
-            link = "https://www.mobileshop.example/mobile/huawei"
+            bodyRes = R.string.shop_tile_huawei_body,
+            imageRes = R.drawable.shop_huawei,
+            url = "https://www.mobileshop.example/mobile/huawei"
         ),
         ShopTile(
             titleRes = R.string.shop_tile_oppo_title,
-            descriptionRes = R.string.shop_tile_oppo_body,
-            logoRes = R.drawable.shop_oppo,
-            link = "https://www.mobileshop.example/mobile/oppo"
+            bodyRes = R.string.shop_tile_oppo_body,
+            imageRes = R.drawable.shop_oppo,
+            url = "https://www.mobileshop.example/mobile/oppo"
         ),
         ShopTile(
             titleRes = R.string.shop_tile_accessories_title,
-            descriptionRes = R.string.shop_tile_accessories_body,
-            logoRes = R.drawable.shop_accessories,
-            link = "https://www.mobileshop.example/shop/browse/Consumer-Mobile-Accessories/_/N-1c5rrcf"
+            bodyRes = R.string.shop_tile_accessories_body,
+            imageRes = R.drawable.shop_accessories,
+            url = "https://www.mobileshop.example/shop/browse/Consumer-Mobile-Accessories/_/N-1c5rrcf"
         )
     ))
   }
@@ -51,16 +51,16 @@ class ShopPresenter : BasePresenter<ShopView>() {
   fun onTileClicked(tile: ShopTile) {
     // The map holds one entry. The category is the localized title string, so its value follows
     // the device language.
-    App.instance().analyticsTracker().trackEvent(AnalyticsTracker.Event.SHOP_CLICKED, HashMap<String, String>(1).apply {
-      put("ShopCategory", resources2.getString(tile.titleRes))
+    App.getInstance().analyticsTracker.trackEvent(AnalyticsTracker.Event.SHOP_CLICKED, HashMap<String, String>(1).apply {
+      put("ShopCategory", resources.getString(tile.titleRes))
     })
     // The event is tracked even when the view is null and no navigation happens.
     view?.navigateWithArgs(
         NavRoute.WebContainerModal,
         WebContainerController.createArguments(
-            title = resources2.getString(R.string.shop_title),
-            url = tile.link,
-            backgroundColour = 1
+            resources.getString(R.string.shop_title),
+            tile.url,
+            1
         )
     )
   }

@@ -11,7 +11,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import com.welveza.android.presenter.ViewBoundPresenter;
 import com.welveza.android.util2.StringUtils;
 import com.welveza.android.util2.ViewUtils;
 import com.welveza.android.widget.TextView;
@@ -57,20 +56,20 @@ public class SpendControlController
         loadingView = LargeLoadingView.create(view.getContext());
         ((ViewGroup)view).addView(loadingView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        editButton = findViewById(R.id.spendControl_editButton);
-        toggle = findViewById(R.id.spendControl_switch);
-        switchContainer = findViewById(R.id.spendControl_switchContainer);
-        progressBar = findViewById(R.id.spendControl_progressBar);
-        connectionText = findViewById(R.id.spendControl_connectionText);
-        tipText = findViewById(R.id.spendControl_tipText);
+        editButton = view.findViewById(R.id.spendControl_editButton);
+        toggle = view.findViewById(R.id.spendControl_switch);
+        switchContainer = view.findViewById(R.id.spendControl_switchContainer);
+        progressBar = view.findViewById(R.id.spendControl_progressBar);
+        connectionText = view.findViewById(R.id.spendControl_connectionText);
+        tipText = view.findViewById(R.id.spendControl_tipText);
 
         // taps are handled by the container, so the presenter decides the switch state
         toggle.setClickable(false);
 
         editButton.setOnClickListener(this);
         switchContainer.setOnClickListener(this);
-        DrawableCompat.a(toggle.getThumbDrawable(), ContextCompat.b(view.getContext(), R.color.switchcompat_thumb));
-        DrawableCompat.a(toggle.getTrackDrawable(), ContextCompat.b(view.getContext(), R.color.switchcompat_track));
+        DrawableCompat.setTintList(toggle.getThumbDrawable(), ContextCompat.getColorStateList(view.getContext(), R.color.switchcompat_thumb));
+        DrawableCompat.setTintList(toggle.getTrackDrawable(), ContextCompat.getColorStateList(view.getContext(), R.color.switchcompat_track));
     }
 
     @Override
@@ -89,14 +88,14 @@ public class SpendControlController
     }
 
     @Override
-    public void onCreateMenu(Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
         inflater.inflate(R.menu.info, menu);
         menu.findItem(R.id.action_info).setVisible(true);
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         // A tap rejected by canClick still returns true, so the item counts as handled and the
         // base class never sees it.
@@ -112,12 +111,12 @@ public class SpendControlController
         }
         else
         {
-            return super.onMenuItemSelected(item);
+            return super.onOptionsItemSelected(item);
         }
     }
 
     @Override
-    protected ViewBoundPresenter createPresenter(Bundle savedState)
+    protected SpendControlPresenter createPresenter(Bundle savedState)
     {
         return createSpendControlPresenter(savedState);
     }
@@ -191,7 +190,7 @@ public class SpendControlController
         // RN_BIG_BOY, no dialog opens at all while an interceptor is present.
         if (FeatureToggleService.isEnabled(Feature.RN_BIG_BOY))
         {
-            if(!hasInterceptor() && getRouter().findByTag("TAG_DIALOG_SET_LIMIT") == null)
+            if(!hasInterceptor() && getRouter().getControllerWithTag("TAG_DIALOG_SET_LIMIT") == null)
                 ((SpendLimitDialogController.Builder) ((SpendLimitDialogController.Builder) new SpendLimitDialogController.Builder()
                         .setControllerTag("TAG_DIALOG_SET_LIMIT"))
                         .setOperationType(operation)
@@ -201,7 +200,7 @@ public class SpendControlController
         }
         else
         {
-            if (getRouter().findByTag("TAG_DIALOG_SET_LIMIT") == null)
+            if (getRouter().getControllerWithTag("TAG_DIALOG_SET_LIMIT") == null)
                 ((SpendLimitDialogController.Builder) ((SpendLimitDialogController.Builder) new SpendLimitDialogController.Builder()
                         .setControllerTag("TAG_DIALOG_SET_LIMIT"))
                         .setOperationType(operation)

@@ -94,9 +94,9 @@ class SpendControlPresenter
                 || !(currentTransaction instanceof SpendControlTransaction));
 
         view.setPending(hasPendingChange);
-        // hasPlan decides between limit and no-limit text; the plan id is passed as the amount and
-        // the title as the tip.
-        view.showConnection(connectionDetails.hasPlan(), connectionDetails.getAddress(), connectionDetails.getPlanId(),  connectionDetails.getTitle());
+        // A spend limit decides between limit and no-limit text; the limit is passed as the amount
+        // and the title as the tip.
+        view.showConnection(connectionDetails.getSpendLimit() != null, connectionDetails.getAddress(), connectionDetails.getSpendLimit(),  connectionDetails.getTitle());
     }
 
     void showInfo()
@@ -175,9 +175,9 @@ class SpendControlPresenter
         }
         else
         {
-            // A non-null plan id counts as an existing limit, so the switch offers removal;
+            // A non-null spend limit counts as an existing limit, so the switch offers removal;
             // otherwise it offers to set one.
-            boolean hasOriginalLimit = (connectionDetails.getPlanId() != null);
+            boolean hasOriginalLimit = (connectionDetails.getSpendLimit() != null);
             view.showSpendLimitDialog(hasOriginalLimit ? SpendLimitDialogPresenter.OperationType.REMOVE_LIMIT : SpendLimitDialogPresenter.OperationType.SET_LIMIT);
         }
     }
@@ -188,7 +188,7 @@ class SpendControlPresenter
         {
             Logger.warn(getClass().getSimpleName(), "Edit spend limit clicked but there is a pending change.");
         }
-        else if (!connectionDetails.hasPlan())
+        else if (connectionDetails.getSpendLimit() == null)
         {
             Logger.warn(getClass().getSimpleName(), "Edit spend limit clicked but does not currently have a limit.");
         }

@@ -6,9 +6,9 @@ interface SpendControlView
     extends BaseView
 {
     /**
-     * amount matters only when hasPlan is true.
+     * amount matters only when hasLimit is true.
      */
-    void showConnection(boolean hasPlan, String connection, Integer amount, String tip);
+    void showConnection(boolean hasLimit, String connection, Integer amount, String tip);
     void setPending(boolean pending);
     void showSpendLimitDialog(SpendLimitDialogPresenter.OperationType operationType);
 }

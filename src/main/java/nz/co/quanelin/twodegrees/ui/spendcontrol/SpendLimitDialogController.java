@@ -74,23 +74,23 @@ public class SpendLimitDialogController
     public SpendLimitDialogController(Bundle args)
     {
         super(args);
-        // args must hold ARG_OPERATION_TYPE. getAnalyticsScreen switches on it, and a switch on a
+        // args must hold ARG_OPERATION_TYPE. getScreen switches on it, and a switch on a
         // null enum throws NullPointerException.
         operationType = (SpendLimitDialogPresenter.OperationType)args.getSerializable("ARG_OPERATION_TYPE");
         presenter = new SpendLimitDialogPresenter(operationType);
     }
 
     @Override
-    protected void setupViews(View view)
+    protected void onContentCreated(View view)
     {
-        header = findViewById(R.id.spendControlDialog_title);
-        body = findViewById(R.id.spendControlDialog_body);
-        field = findViewById(R.id.spendControlDialog_field);
-        loadingLayout = findViewById(R.id.spendControlDialog_loadingLayout);
-        loadingView = findViewById(R.id.spendControlDialog_loadingView);
-        note = findViewById(R.id.spendControlDialog_note);
-        positiveButton = findViewById(R.id.spendControlDialog_positiveButton);
-        negativeButton = findViewById(R.id.spendControlDialog_negativeButton);
+        header = findView(R.id.spendControlDialog_title);
+        body = findView(R.id.spendControlDialog_body);
+        field = findView(R.id.spendControlDialog_field);
+        loadingLayout = findView(R.id.spendControlDialog_loadingLayout);
+        loadingView = findView(R.id.spendControlDialog_loadingView);
+        note = findView(R.id.spendControlDialog_note);
+        positiveButton = findView(R.id.spendControlDialog_positiveButton);
+        negativeButton = findView(R.id.spendControlDialog_negativeButton);
 
         positiveButton.setOnClickListener(this);
         negativeButton.setOnClickListener(this);
@@ -102,7 +102,7 @@ public class SpendLimitDialogController
         InputFilter limitLength = new InputFilter.LengthFilter(String.valueOf(maxValue).length());
 
         // filter out all non-numerical values and allow only 4 characters
-        field.setFilter(allowedChars, limitLength);
+        field.setFilter(new InputFilter[]{allowedChars, limitLength});
 
         field.addTextWatcher(new TextWatcher()
         {
@@ -129,13 +129,13 @@ public class SpendLimitDialogController
     }
 
     @Override
-    protected final int getLayoutId()
+    protected final int getLayoutRes()
     {
         return R.layout.dialog_spend_control;
     }
 
     @Override
-    protected AnalyticsTracker.Screen getAnalyticsScreen()
+    protected AnalyticsTracker.Screen getScreen()
     {
         switch (operationType)
         {
@@ -232,11 +232,11 @@ public class SpendLimitDialogController
         body.setText(R.string.spendControlDialog_loading_body);
 
         // Closes the keyboard left open by the amount field.
-        KeyboardUtils.hideKeyboard(getContext());
+        KeyboardUtils.hideKeyboard(getActivity());
     }
 
     @Override
-    public void showError(CharSequence body)
+    public void showErrorText(CharSequence body)
     {
         state = 3;
 
@@ -254,7 +254,7 @@ public class SpendLimitDialogController
         this.body.setText(body);
         positiveButton.setText(R.string.ok);
 
-        KeyboardUtils.hideKeyboard(getContext());
+        KeyboardUtils.hideKeyboard(getActivity());
     }
 
     @Override
@@ -268,7 +268,7 @@ public class SpendLimitDialogController
         switch (v.getId())
         {
             case R.id.spendControlDialog_negativeButton:
-                presenter.getAppUpdatableView();
+                presenter.cancelOperation();
                 break;
 
             case R.id.spendControlDialog_positiveButton:
@@ -280,12 +280,12 @@ public class SpendLimitDialogController
                         break;
 
                     case 1:
-                        presenter.getCustomerBroker();
+                        presenter.removeLimit();
                         break;
 
                     case 3:
                         // if an error is shown, the only button should exit the dialog immediately
-                        presenter.getAppUpdatableView();
+                        presenter.cancelOperation();
                         break;
                 }
         }
@@ -303,7 +303,7 @@ public class SpendLimitDialogController
     protected void dismiss()
     {
         super.dismiss();
-        KeyboardUtils.hideKeyboard(getContext());
+        KeyboardUtils.hideKeyboard(getActivity());
     }
 
     @Override
@@ -331,7 +331,7 @@ public class SpendLimitDialogController
     }
 
     @Override
-    protected void saveState(Bundle outState)
+    protected void restoreState2(Bundle outState)
     {
         // Presenter state is written before the base class saves, and read back before the base
         // class restores.
@@ -340,18 +340,18 @@ public class SpendLimitDialogController
             presenter.onSave(outState);
         }
 
-        super.saveState(outState);
+        super.restoreState2(outState);
     }
 
     @Override
-    protected void restoreState(Bundle savedInstanceState)
+    protected void saveState2(Bundle savedInstanceState)
     {
         if (presenter != null)
         {
             presenter.onCreate(savedInstanceState);
         }
 
-        super.restoreState(savedInstanceState);
+        super.saveState2(savedInstanceState);
     }
 
     @Override

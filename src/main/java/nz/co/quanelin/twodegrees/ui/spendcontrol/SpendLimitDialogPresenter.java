@@ -8,8 +8,8 @@ import androidx.annotation.VisibleForTesting;
 import com.welveza.android.disposable.DisposableRegistry;
 import com.welveza.android.util2.StringUtils;
 
-import io.a.a.b.a_2;
-import io.a.b_2;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import nz.co.quanelin.twodegrees.AnalyticsTracker;
 import nz.co.quanelin.twodegrees.App;
@@ -76,7 +76,7 @@ public class SpendLimitDialogPresenter extends BasePresenter<SpendLimitDialogVie
     private void showLimits() {
         minimumLimit = Utils.firstNonNull(connectionDetails.getDataLimit(), 0);
         view.showLimitDialog(minimumLimit,
-                connectionDetails.getPlanId(),
+                connectionDetails.getSpendLimit(),
                 connectionDetails.getTitle(),
                 operationType == OperationType.SET_LIMIT ||
                         operationType == OperationType.EDIT_LIMIT);
@@ -164,7 +164,7 @@ public class SpendLimitDialogPresenter extends BasePresenter<SpendLimitDialogVie
     }
 
     private void submitRequest(boolean runBeforeRemove) {
-        b_2 request;
+        Completable request;
 
         if (operationType != OperationType.REMOVE_LIMIT) {
             request = customerBroker.setSpendControl(savedValue, runBeforeRemove);
@@ -173,8 +173,8 @@ public class SpendLimitDialogPresenter extends BasePresenter<SpendLimitDialogVie
         }
 
         DisposableRegistry.attach(this, request.
-                a(a_2.a()).
-                a(this::onRequestComplete, this::handleError));
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(this::onRequestComplete, this::handleError));
     }
 
     private void onRequestComplete() {
@@ -190,7 +190,7 @@ public class SpendLimitDialogPresenter extends BasePresenter<SpendLimitDialogVie
 
     @VisibleForTesting
     void handleError(Throwable error) {
-        ErrorHandler.instance.handle(error, view, e -> {
+        ErrorHandler.INSTANCE.handle(error, view, e -> {
             return handleErrorCode(e);
         });
     }

@@ -5,7 +5,7 @@ import nz.co.quanelin.twodegrees.ui.common.BaseView;
 interface SpendLimitDialogView extends BaseView {
     void showSuccessMessage();
 
-    void showLimitDialog(int minimumLimit, Integer planId, String title, boolean editMode);
+    void showLimitDialog(int minimumLimit, Integer spendLimit, String title, boolean editMode);
 
     void showRemoveConfirmation();
 

@@ -3,6 +3,7 @@ package nz.co.quanelin.twodegrees.ui.splash;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -19,12 +20,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.core.content.ContextCompat;
 
-import com.facebook.drawee.c.d_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.fresco.animation.c.a_2;
-import com.facebook.fresco.animation.c.b_2;
-import com.facebook.imagepipeline.k.f;
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
+import com.facebook.fresco.animation.drawable.AnimationListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -65,8 +68,8 @@ public class LoadingScreen {
 
         dialog = new LoadingScreenDialog();
         // prevents cancellation when clicking outside of the dialog area
-        dialog.a(false);
-        dialog.a(activity.m(), LOG_tag);
+        dialog.setCancelable(false);
+        dialog.show(activity.getSupportFragmentManager(), LOG_tag);
     }
 
     @Nullable
@@ -121,7 +124,7 @@ public class LoadingScreen {
         }
 
         if (isActivityAlive(activity)) {
-            dialog.d();
+            dialog.dismiss();
             Log.d(LOG_tag, "Dismissed");
         }
 
@@ -136,36 +139,36 @@ public class LoadingScreen {
     public static class LoadingScreenDialog
             extends AppCompatDialogFragment
             implements DialogInterface.OnShowListener,
-            d_2,
-            b_2 {
+            ControllerListener,
+            AnimationListener {
 
         private int remainingMillis = 0;
 
         // ControllerListener
         @Override
-        public void a(final String id, @Nullable final Object imageInfo, @Nullable final Animatable animatable) {
-            this.onImageSet(id, (f) imageInfo, animatable);
+        public void onFinalImageSet(final String id, @Nullable final Object imageInfo, @Nullable final Animatable animatable) {
+            this.onImageSet(id, (ImageInfo) imageInfo, animatable);
         }
 
         // ControllerListener
         @Override
-        public void b(final String id, @Nullable final Object imageInfo) {
-            this.onIntermediateImageSet(id, (f) imageInfo);
+        public void onIntermediateImageSet(final String id, @Nullable final Object imageInfo) {
+            this.onIntermediateImageSet(id, (ImageInfo) imageInfo);
         }
 
         // DialogFragment
         @Override
-        public View a(
+        public View onCreateView(
                 final LayoutInflater inflater,
                 @Nullable final ViewGroup container,
                 @Nullable final Bundle savedInstanceState) {
 
-            final SimpleDraweeView draweeView = new SimpleDraweeView(q());
+            final SimpleDraweeView draweeView = new SimpleDraweeView(requireContext());
 
             final int dp = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     320,
-                    v().getDisplayMetrics());
+                    getResources().getDisplayMetrics());
 
             draweeView.setLayoutParams(
                     new FrameLayout.LayoutParams(dp, dp, Gravity.CENTER));
@@ -175,72 +178,80 @@ public class LoadingScreen {
 
         // DialogFragment
         @Override
-        public void a(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
             final SimpleDraweeView draweeView = (SimpleDraweeView) view;
 
             draweeView.setController(
-                    com.facebook.drawee.a.a.c_2.a()
-                            .a(this)
-                            .a("asset:///animation/splash_xxhdpi.webp")
-                            .a(true)
-                            .j());
+                    Fresco.newDraweeControllerBuilder()
+                            .setControllerListener(this)
+                            .setUri("asset:///animation/splash_xxhdpi.webp")
+                            .setAutoPlayAnimations(true)
+                            .build());
         }
 
         // AnimationListener
         @Override
-        public void a(final a_2 drawable, final int progress) {}
+        public void onAnimationFrame(final Drawable drawable, final int progress) {}
 
         // AnimationListener
         @Override
-        public void a(final a_2 drawable) {
+        public void onAnimationStart(final Drawable drawable) {
             remainingMillis = 0;
             Log.d(LOG_tag, "Animation started");
         }
 
         // AnimationListener
         @Override
-        public void b(final a_2 drawable) {
+        public void onAnimationStop(final Drawable drawable) {
             remainingMillis = 1500;
             Log.d(LOG_tag, "Animation stopped");
         }
 
-        public void onImageSet(final String id, @Nullable f imageInfo, @Nullable Animatable animatable) {
+        public void onImageSet(final String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
             if (animatable != null) {
-                final a_2 webpAnimatable = (a_2) animatable;
-                final b_2 listener = (b_2) this;
-                webpAnimatable.a(listener);
+                final AnimatedDrawable2 webpAnimatable = (AnimatedDrawable2) animatable;
+                final AnimationListener listener = (AnimationListener) this;
+                webpAnimatable.setAnimationListener(listener);
                 webpAnimatable.start();
             }
         }
 
-        public void onIntermediateImageSet(final String id, @Nullable f imageInfo) {}
+        public void onIntermediateImageSet(final String id, @Nullable ImageInfo imageInfo) {}
 
         // ControllerListener
         @Override
-        public void a(final String id, @Nullable final Object imageInfo) {}
+        public void onSubmit(final String id, @Nullable final Object callerContext) {}
 
         // ControllerListener
         @Override
-        public void a(final String id, @Nullable final Throwable throwable) {}
+        public void onIntermediateImageFailed(final String id, @Nullable final Throwable throwable) {}
 
         // ControllerListener
         @Override
-        public void b(final String id, @Nullable final Throwable throwable) {}
+        public void onFailure(final String id, @Nullable final Throwable throwable) {}
 
         // AnimationListener
         @Override
-        public void c(final a_2 drawable) {}
+        public void onAnimationReset(final Drawable drawable) {}
+
+        // AnimationListener
+        @Override
+        public void onAnimationRepeat(final Drawable drawable) {}
+
+        // AnimationListener
+        @Override
+        public void onAnimationLoaded() {}
 
         // ControllerListener
         @Override
-        public void e_(final String id) {}
+        public void onRelease(final String id) {}
 
         // DialogFragment
         @NonNull
         @Override
-        public Dialog a(@Nullable final Bundle savedInstanceState) {
+        public Dialog onCreateDialog(@Nullable final Bundle savedInstanceState) {
             final Dialog dialog;
-            dialog = super.a(savedInstanceState);
+            dialog = super.onCreateDialog(savedInstanceState);
 
             dialog.setOnShowListener(this);
             dialog.setOnDismissListener(this);
@@ -250,11 +261,11 @@ public class LoadingScreen {
 
         // DialogFragment
         @Override
-        public void j() {
-            super.j();
+        public void onStart() {
+            super.onStart();
 
             final Dialog dialog;
-            dialog = f();
+            dialog = getDialog();
 
             if (dialog == null) {
                 return;
@@ -263,17 +274,17 @@ public class LoadingScreen {
             final Window window = dialog.getWindow();
 
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(androidx.core.a.a_2.c(this.q(), R.color.hero_blue));
+            window.setStatusBarColor(ContextCompat.getColor(this.requireContext(), R.color.hero_blue));
             window.setLayout(-1, -1);
         }
 
         // Fragment
         @Override
-        public void b(@Nullable final Bundle savedInstanceState) {
-            super.b(savedInstanceState);
+        public void onCreate(@Nullable final Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
             // style 1: no title
-            a(1, R.style.LoadingScreenDialog);
+            setStyle(STYLE_NO_TITLE, R.style.LoadingScreenDialog);
         }
 
         // DialogInterface.OnDismissListener

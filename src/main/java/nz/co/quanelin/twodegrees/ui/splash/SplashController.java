@@ -1,6 +1,7 @@
 package nz.co.quanelin.twodegrees.ui.splash;
 
 import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 
@@ -9,13 +10,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.welveza.android.util2.ViewUtils;
-import com.facebook.drawee.a.a.e;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.k.f;
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
+import com.facebook.fresco.animation.drawable.BaseAnimationListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 
-import io.a.b_2;
-import io.a.c_2;
-import io.a.e_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -59,44 +65,44 @@ public class SplashController extends BaseController implements SplashView {
     }
 
     @Override
-    public b_2 buildSplashCompletable() {
+    public Completable buildSplashCompletable() {
         if (FeatureToggleService.isEnabled(Feature.RN_BIG_BOY)) {
-            return b_2.a();
+            return Completable.complete();
         }
 
-        return b_2.a((e_2) this::loadSplashAnimation)
-                .b(500, TimeUnit.MILLISECONDS, io.a.a.b.a_2.a())
-                .c(3, TimeUnit.SECONDS, io.a.a.b.a_2.a())
-                .c();
+        return Completable.create((CompletableOnSubscribe) this::loadSplashAnimation)
+                .delay(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .timeout(3, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                .onErrorComplete();
     }
 
-    private void loadSplashAnimation(final c_2 emitter) {
+    private void loadSplashAnimation(final CompletableEmitter emitter) {
         logoView.setController(
-                ((e) com.facebook.drawee.a.a.c_2.a()
-                        .a("asset:///animation/splash_xxhdpi.webp")
-                        .a(true))
-                        .a(new com.facebook.drawee.c.c_2<f>() {
+                ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                        .setUri("asset:///animation/splash_xxhdpi.webp")
+                        .setAutoPlayAnimations(true))
+                        .setControllerListener(new BaseControllerListener<ImageInfo>() {
                             @Override
-                            public void a(String id, @Nullable f imageInfo, @Nullable Animatable animatable) {
-                                super.a(id, imageInfo, animatable);
+                            public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
+                                super.onFinalImageSet(id, imageInfo, animatable);
 
-                                if (animatable instanceof com.facebook.fresco.animation.c.a_2) {
-                                    ((com.facebook.fresco.animation.c.a_2) animatable).a(new com.facebook.fresco.animation.c.c_2() {
+                                if (animatable instanceof AnimatedDrawable2) {
+                                    ((AnimatedDrawable2) animatable).setAnimationListener(new BaseAnimationListener() {
                                         @Override
-                                        public void b(com.facebook.fresco.animation.c.a_2 drawable) {
-                                            emitter.a();
+                                        public void onAnimationStop(Drawable drawable) {
+                                            emitter.onComplete();
                                         }
                                     });
                                 } else {
-                                    emitter.a();
+                                    emitter.onComplete();
                                 }
                             }
 
                             @Override
-                            public void a(String id, @Nullable Throwable throwable) {
-                                super.a(id, throwable);
-                                emitter.a(throwable);
+                            public void onFailure(String id, @Nullable Throwable throwable) {
+                                super.onFailure(id, throwable);
+                                emitter.onError(throwable);
                             }
-                        }).j());
+                        }).build());
     }
 }

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import com.welveza.android.disposable.DisposableRegistry;
 
-import io.a.a.b.a_2;
-import io.a.b_2;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import nz.co.quanelin.twodegrees.App;
 import nz.co.quanelin.twodegrees.AppState;
@@ -24,10 +24,10 @@ class SplashPresenter extends BasePresenter<SplashView> {
     private void subscribeToSplash() {
         DisposableRegistry.attach(
                 this,
-                b_2
-                        .a(view.buildSplashCompletable(), App.getInstance().getCustomerBroker().refreshProfile(true))
-                        .a(a_2.a())
-                        .a(
+                Completable
+                        .mergeArray(view.buildSplashCompletable(), App.getInstance().getCustomerBroker().refreshProfile(true))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 this::navigateNext,
                                 this::handleError));
     }
@@ -35,15 +35,15 @@ class SplashPresenter extends BasePresenter<SplashView> {
     private void navigateNext() {
         final AppState state = App.getInstance().getAppState();
         if (state.getEmailCredential() != null) {
-            final String username = state.getEmailCredential().getUsername();
-            final String password = state.getEmailCredential().getPassword(App.getInstance(), state.getPreferences());
-            App.getInstance().getAnalyticsTracker().identifyUser(username, password);
+            final String username = state.getEmailCredential().getEmail();
+            final String email = state.getEmailCredential().getDecryptedEmail(App.getInstance(), state.getPreferences());
+            App.getInstance().getAnalyticsTracker().identifyUser(username, email);
         }
 
         if (state.isWalkthroughDue() == true) {
             view.navigateWithArgs(NavRoute.Walkthrough, createPostpayBundle());
         } else if (state.getEmailCredential() != null) {
-            if (state.getCustomer().getSelectedAccount() == null) {
+            if (state.getCustomer().getAccountId() == null) {
                 final Bundle args = createPostpayBundle();
                 args.putBoolean("isLoginFlow", true);
                 view.navigateWithArgs(NavRoute.AccountSelector, args);
@@ -56,7 +56,7 @@ class SplashPresenter extends BasePresenter<SplashView> {
     }
 
     private void handleError(Throwable error) {
-        ErrorHandler.instance.handle(error, view, e -> {
+        ErrorHandler.INSTANCE.handle(error, view, e -> {
             return handleErrorCode(e);
         });
     }

@@ -34,7 +34,7 @@ public final class BuildColumnIndexedFunc implements Utils.IndexedFunc {
 
     @Override
     public final Object apply(int column) {
-        return UsagePresenter.buildColumn(presenter, values, enabled, usageType, offset, count, column);
+        return presenter.buildColumn(values, enabled, usageType, offset, count, column);
     }
 
 }

@@ -20,12 +20,9 @@ import androidx.annotation.IdRes;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welveza.android.presenter.ViewBoundPresenter;
 import com.welveza.android.span.FontSpan;
 import com.welveza.android.util2.ViewUtils;
 import com.welveza.android.widget.TextView;
-
-import java.io.IOException;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import nz.co.quanelin.twodegrees.AnalyticsTracker;
@@ -162,7 +159,7 @@ public class UsageController extends BaseRecyclerController implements UsageView
         }
 
         if (item.getItemId() == R.id.action_info) {
-            ((UsagePresenter) presenter).getCustomerBroker();
+            ((UsagePresenter) presenter).showInfo();
             return true;
         }
 
@@ -198,7 +195,7 @@ public class UsageController extends BaseRecyclerController implements UsageView
 
 
     @Override
-    protected ViewBoundPresenter createPresenter(Bundle savedViewState) {
+    protected UsagePresenter createPresenter(Bundle savedViewState) {
         return createUsagePresenter(savedViewState);
     }
 
@@ -243,12 +240,12 @@ public class UsageController extends BaseRecyclerController implements UsageView
     private static class ExpandCollapseHolder extends SimpleLayoutViewHolder implements WithViewModel<UsageView.SectionExpandCollapseItem> {
 
         private UsageView.SectionExpandCollapseItem item;
-        private TextView title = findView(R.id.expandCollapseSection_title);
-        private View arrow = findView(R.id.expandCollapseSection_arrow);
+        private TextView title = findView3(R.id.expandCollapseSection_title);
+        private View arrow = findView3(R.id.expandCollapseSection_arrow);
 
         ExpandCollapseHolder(ViewGroup parent) {
             super(parent, R.layout.view_holder_section_expand_collapse);
-            // Reads the item from the latest bindItem, not the one present when the listener was
+            // Reads the item from the latest bind, not the one present when the listener was
             // created.
             itemView.setOnClickListener(new ViewUtils.ThrottledClickListener() {
                 @Override
@@ -259,7 +256,7 @@ public class UsageController extends BaseRecyclerController implements UsageView
         }
 
         @Override
-        public void bindItem(UsageView.SectionExpandCollapseItem item) {
+        public void bind(UsageView.SectionExpandCollapseItem item) {
             this.item = item;
 
             title.setText(item.getTitleResId());
@@ -298,18 +295,18 @@ public class UsageController extends BaseRecyclerController implements UsageView
 
             valueStyle = new FontSpan(parent.getContext(), R.style.Text_Heading4_Bold_Dark);
 
-            threeContainer = findView(R.id.usageSummary_three);
-            usageOnlyContainer = findView(R.id.usageSummary_usageOnly);
+            threeContainer = findView3(R.id.usageSummary_three);
+            usageOnlyContainer = findView3(R.id.usageSummary_usageOnly);
 
-            totalView = findView(R.id.usageSummary_three_totalValue);
-            usageView = findView(R.id.usageSummary_three_usageValue);
-            TextView usageLabel = findView(R.id.usageSummary_three_usageLabel);
+            totalView = findView3(R.id.usageSummary_three_totalValue);
+            usageView = findView3(R.id.usageSummary_three_usageValue);
+            TextView usageLabel = findView3(R.id.usageSummary_three_usageLabel);
 
-            usageOnlyValueView = findView(R.id.usageSummary_usageOnly_usageValue);
-            TextView usageOnlyUsageLabel = findView(R.id.usageSummary_usageOnly_usageLabel);
+            usageOnlyValueView = findView3(R.id.usageSummary_usageOnly_usageValue);
+            TextView usageOnlyUsageLabel = findView3(R.id.usageSummary_usageOnly_usageLabel);
 
-            sharedView = findView(R.id.usageSummary_three_sharedValue);
-            TextView sharedLabel = findView(R.id.usageSummary_three_sharedLabel);
+            sharedView = findView3(R.id.usageSummary_three_sharedValue);
+            TextView sharedLabel = findView3(R.id.usageSummary_three_sharedLabel);
             Resources resources = itemView.getResources();
 
             int legendSize = resources.getDimensionPixelSize(R.dimen.usageChart_legendCircle);
@@ -328,7 +325,7 @@ public class UsageController extends BaseRecyclerController implements UsageView
         }
 
         @Override
-        public void bindItem(UsageView.DetailSummaryItem item) {
+        public void bind(UsageView.DetailSummaryItem item) {
             Utils.FloatToStringFunc formatter = item.getFormatter();
             Utils.FloatToStringFunc secondaryFormatter = item.getSecondaryFormatter();
 
@@ -415,8 +412,8 @@ public class UsageController extends BaseRecyclerController implements UsageView
         }
 
         @Override
-        public void bindItem(UsageView.DayUsageItem item) {
-            super.bindItem(item);
+        public void bind(UsageView.DayUsageItem item) {
+            super.bind(item);
             view.setValueFormatter(item.getFormatter());
             view.bind(item.getColumn(), item.getValue(), item.getMaxValue());
         }
@@ -445,12 +442,12 @@ public class UsageController extends BaseRecyclerController implements UsageView
 
         }
 
-        private void onColumnSelected(Integer index) throws IOException {
+        private void onColumnSelected(Integer index) throws Exception {
             item.getSelectionConsumer().accept(index);
         }
 
         @Override
-        public void bindItem(UsageView.ChartItem item) {
+        public void bind(UsageView.ChartItem item) {
             this.item = item;
             // The indicator is shown only for animated chart items.
             view.setIndicatorVisible(item.isAnimated());
@@ -466,13 +463,13 @@ public class UsageController extends BaseRecyclerController implements UsageView
 
         SectionHeader(ViewGroup parent) {
             super(parent, R.layout.view_holder_usage_section_header);
-            title = findView(R.id.usageSectionHeader_title);
-            unit = findView(R.id.usageSectionHeader_unit);
+            title = findView3(R.id.usageSectionHeader_title);
+            unit = findView3(R.id.usageSectionHeader_unit);
         }
 
         @Override
-        public void bindItem(UsageView.SectionHeader item) {
-            super.bindItem(item);
+        public void bind(UsageView.SectionHeader item) {
+            super.bind(item);
             title.setText(item.getTitle());
             unit.setText(item.getDescription());
         }
@@ -489,7 +486,7 @@ public class UsageController extends BaseRecyclerController implements UsageView
 
         UsageTypeHolder(ViewGroup parent) {
             super(parent, R.layout.view_usage_type);
-            // RadioGroup.check in bindItem fires this listener whenever the id differs from the
+            // RadioGroup.check in bind fires this listener whenever the id differs from the
             // current one. A rebind with a new type therefore reports that type to its observer.
             view.setOnCheckedChangeListener((group, checkedId) -> onTypeChecked(group, checkedId));
         }
@@ -502,7 +499,7 @@ public class UsageController extends BaseRecyclerController implements UsageView
         }
 
         @Override
-        public void bindItem(UsageView.UsageTypeItem item) {
+        public void bind(UsageView.UsageTypeItem item) {
             this.item = item;
 
             @IdRes int id = item.getUsageType().id;
@@ -518,14 +515,14 @@ public class UsageController extends BaseRecyclerController implements UsageView
 
         SharedHolder(ViewGroup parent) {
             super(parent, R.layout.view_holder_usage_shared);
-            label = findView(R.id.usageShared_label);
-            value = findView(R.id.usageShared_value);
+            label = findView3(R.id.usageShared_label);
+            value = findView3(R.id.usageShared_value);
 
             itemView.setOnClickListener(new ViewUtils.ThrottledClickListener() {
                 @Override
                 protected void onThrottledClick(View v) {
                     // A null action means the row does nothing on tap.
-                    Runnable action = viewModel.getAction();
+                    Runnable action = viewModel.getToggleAction();
                     if (action != null) {
                         action.run();
                     }
@@ -534,12 +531,13 @@ public class UsageController extends BaseRecyclerController implements UsageView
         }
 
         @Override
-        public void bindItem(UsageView.SharedItem item) {
-            super.bindItem(item);
+        public void bind(UsageView.SharedItem item) {
+            super.bind(item);
             label.setText(item.getTitle());
             value.setText(item.getSubtitle());
-            // The bold style marks a shared item; otherwise the regular weight is used.
-            value.setTextAppearance(value.getContext(), item.isShared() ? R.style.Text_Body2_Bold_Dark : R.style.Text_Body2_Dark);
+            // The bold style marks the row showing the usage total; otherwise the regular weight is
+            // used.
+            value.setTextAppearance(value.getContext(), item.isShowingUsage() ? R.style.Text_Body2_Bold_Dark : R.style.Text_Body2_Dark);
         }
 
         @Override

@@ -56,7 +56,7 @@ import nz.co.quanelin.twodegrees.utils.FormatUtils;
 import nz.co.quanelin.twodegrees.utils.NumberUtils;
 import nz.co.quanelin.twodegrees.utils.Utils;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.Days;
 
@@ -81,7 +81,7 @@ public class UsagePresenter extends BasePresenter {
 
         final App app = App.getInstance();
 
-        ConnectionDto selectedConnection = app.getAppState().getCustomer().getSelectedConnection();
+        ConnectionDto selectedConnection = app.getAppState().getCustomer().getConnection();
 
         hasMinutesTexts = app.getAppState().getSharingType().hasMinutesTexts();
         balances = selectedConnection != null ? selectedConnection.getBalances() : null;
@@ -102,7 +102,7 @@ public class UsagePresenter extends BasePresenter {
         DisposableRegistry.attach(this, Observable.combineLatest(stateSubject
                     .debounce(10, TimeUnit.MILLISECONDS)
                     .map(state -> buildStatePair(state)),
-                app.getBrokers().getSharingBroker().observeSharings(),
+                app.getCustomerBroker().getSharings().toObservable(),
                 Pair::create)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -122,7 +122,7 @@ public class UsagePresenter extends BasePresenter {
 
     private void showUsage(Pair pair) {
         // sharings is stored even with no view so openManageSharing can use the latest list.
-        sharings = ((SharingsDto) pair.second).getSharings();
+        sharings = ((SharingsDto) pair.second).getOutbound();
 
         if (!hasView())
             return;
@@ -140,7 +140,7 @@ public class UsagePresenter extends BasePresenter {
             ((UsageView) view).setProgressVisible(false);
         // The error goes to the handler even when the view is gone; only the progress change needs
         // a view.
-        ErrorHandler.instance.handle(e, (BaseView) view);
+        ErrorHandler.INSTANCE.handle(e, (BaseView) view);
     }
 
     private void fetchLatestMonth() {
@@ -152,7 +152,7 @@ public class UsagePresenter extends BasePresenter {
         if (!hasView())
             return;
 
-        DisposableRegistry.attach(this, App.getInstance().getBrokers().fetchUsageMonths()
+        DisposableRegistry.attach(this, App.getInstance().getCustomerBroker().getCurrentUsage()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -189,7 +189,7 @@ public class UsagePresenter extends BasePresenter {
             return;
         }
 
-        ErrorHandler.instance.handle(e, (BaseView) view);
+        ErrorHandler.INSTANCE.handle(e, (BaseView) view);
     }
 
     private void retryFetch(final int timeoutMultiplier, final Long tick, final Throwable err) {
@@ -214,7 +214,7 @@ public class UsagePresenter extends BasePresenter {
         final List<ViewModelItem> items = new ArrayList<>();
         final Context context = App.getInstance();
         final AppState appState = App.getInstance().getAppState();
-        final boolean isDateRangeEnabled = appState.getCustomer().isDateRangeEnabled();
+        final boolean isDateRangeEnabled = appState.getCustomer().isPostpay();
         final SparseArray<MonthState> months = state.getMonths();
         final int sectionSelectedIndex = state.getIndex();
         final boolean isCurrentMonthSelected = sectionSelectedIndex == 0;
@@ -241,10 +241,10 @@ public class UsagePresenter extends BasePresenter {
         );
         // Example: a max of 2560 with a unit of 1024 gives 2.5. That is not a whole number of
         // units, so the chart formatter is built with allowPartialLimit true.
-        final float unitToUnitCount = yAxis.getMax() / unitSize;
+        final float unitToUnitCount = yAxis.totalRange() / unitSize;
         final boolean hasPartialLimitInCharts = unitToUnitCount % 1 != 0;
         items.add(UsageView.ChartItem.create(
-                !appState.hasUsageScrolled(),
+                !appState.hasScrolledUsage(),
                 columns,
                 yAxis,
                 getValueFormatter(usageType, true, hasPartialLimitInCharts),
@@ -296,12 +296,12 @@ public class UsagePresenter extends BasePresenter {
                 items.add(ViewModelItemFactory.createHeader(R.id.viewType_header, R.string.usage_more_details));
 
                 dayBreakdown = buildDayBreakdown(
-                        usage.getShareNumbers(),
+                        usage.getSharedMsisdns(),
                         dayBreakdownFiltered,
                         usageMonth.getStartDate(),
                         // on current month only go to today not month end
                         isCurrentMonthSelected ?
-                                App.getInstance().getClock().getToday() : usageMonth.getEndDate(),
+                                App.getInstance().getTimeProvider().now() : usageMonth.getEndDate(),
                         usedColor,
                         sharedColor
                 );
@@ -370,7 +370,7 @@ public class UsagePresenter extends BasePresenter {
                             // cached in the presenter across rebuilds, and nothing is looked up
                             // without contact permission.
                             contactNames.putAll(
-                                    NumberUtils.lookupNewContactNames(contactNames, usage.getShareNumbers())
+                                    NumberUtils.lookupNewContactNames(contactNames, usage.getSharedMsisdns())
                             );
                         }
 
@@ -428,7 +428,7 @@ public class UsagePresenter extends BasePresenter {
         return items;
     }
 
-    private Column buildColumn(
+    Column buildColumn(
             final SparseArray<MonthState> months,
             final boolean isDateRangeEnabled,
             final UsageType usageType,
@@ -484,7 +484,7 @@ public class UsagePresenter extends BasePresenter {
             final String numericMsisdn = msisdn.replaceAll("\\s", "");
             for (final SharingResponse sharing : sharings) {
                 if (sharing.getMsisdn().equals(numericMsisdn)
-                        && (!sharing.getData() || "FCFS".equals(sharing.getSharingType()) || "ALLOCATION".equals(sharing.getSharingType()))) {
+                        && (!sharing.getData() || "FCFS".equals(sharing.getDataSharingMethod()) || "ALLOCATION".equals(sharing.getDataSharingMethod()))) {
                     final Bundle args = new Bundle(1);
                     args.putParcelable(
                             "sharee",
@@ -590,13 +590,13 @@ public class UsagePresenter extends BasePresenter {
     //region Utils
 
     private String formatMonthLabel(final UsageMonth m, final boolean isDateRangeEnabled) {
-        final boolean showRange = isDateRangeEnabled && (m == null || m.getStartDate().b(
-                App.getInstance().getClock().getZone()
-        ).k() != 1);
+        final boolean showRange = isDateRangeEnabled && (m == null || m.getStartDate().withZone(
+                App.getInstance().getTimeProvider().getZone()
+        ).getDayOfMonth() != 1);
         // A null month gives an empty label: the start is empty and the range part is skipped.
-        final String startDate = m != null ? FormatUtils.formatShortDate(m.getStartDate()) : "";
+        final String startDate = m != null ? FormatUtils.formatShortDayMonth(m.getStartDate()) : "";
         final String endDate = !showRange || m == null ? "" : "-" +
-                FormatUtils.formatShortDate(m.getEndDate());
+                FormatUtils.formatShortDayMonth(m.getEndDate());
 
         return startDate + endDate;
     }
@@ -604,8 +604,8 @@ public class UsagePresenter extends BasePresenter {
     DayBreakdown buildDayBreakdown(
             final List<String> shares,
             final List<UsageDetail> details,
-            final b_2 monthStartDate,
-            final b_2 monthEndDate,
+            final DateTime monthStartDate,
+            final DateTime monthEndDate,
             final int usedColor,
             final int sharedColor) {
         // This sorts the caller's list in place; the loop below needs the details in order so that
@@ -615,16 +615,16 @@ public class UsagePresenter extends BasePresenter {
         float maxUsage = 0;
         float used = 0;
         float shared = 0;
-        final DateTimeZone appZone = App.getInstance().getClock().getZone();
-        b_2 currentDate = monthStartDate;
-        final b_2 monthStartDay = monthStartDate.b(appZone).Y_();
-        final b_2 monthEndDay = monthEndDate.b(App.getInstance().getClock().getZone()).Y_();
+        final DateTimeZone appZone = App.getInstance().getTimeProvider().getZone();
+        DateTime currentDate = monthStartDate;
+        final DateTime monthStartDay = monthStartDate.withZone(appZone).withTimeAtStartOfDay();
+        final DateTime monthEndDay = monthEndDate.withZone(App.getInstance().getTimeProvider().getZone()).withTimeAtStartOfDay();
 
         // With no details, currentDate stays at monthStartDate and only one zero column is written
         // for it before the trailing fill.
         if (!details.isEmpty()) {
             // transfer to dates at start of day from period start to the first usage date for show empty columns in the beginning
-            currentDate = details.get(0).getDate().b(App.getInstance().getClock().getZone()).Y_();
+            currentDate = details.get(0).getDate().withZone(App.getInstance().getTimeProvider().getZone()).withTimeAtStartOfDay();
             addEmptyColumns(columns,
                     monthStartDay,
                     currentDate,
@@ -637,13 +637,13 @@ public class UsagePresenter extends BasePresenter {
 
         // build all the columns
         for (final UsageDetail detail : details) {
-            final b_2 detailDate = detail.getDate().b(App.getInstance().getClock().getZone()).Y_();
+            final DateTime detailDate = detail.getDate().withZone(App.getInstance().getTimeProvider().getZone()).withTimeAtStartOfDay();
 
-            // A non-zero result from currentDate.b(detailDate) closes the running day: its column
+            // A non-zero result from currentDate.compareTo(detailDate) closes the running day: its column
             // is written with the totals so far, the days in between get empty columns, and the
             // totals restart for detailDate. This relies on details being sorted, which the sort
             // above provides.
-            if (currentDate.b(detailDate) != 0) {
+            if (currentDate.compareTo(detailDate) != 0) {
                 columns.add(buildDayColumn(usedColor, sharedColor, currentDate, used, shared));
                 maxUsage = Math.max(maxUsage, used + shared);
 
@@ -663,11 +663,11 @@ public class UsagePresenter extends BasePresenter {
             }
 
             // find in shares, the check is for share numeric match
-            final int index = Collections.binarySearch(shares, detail.getNumber(), NumberUtils.numberComparator);
+            final int index = Collections.binarySearch(shares, detail.getMsisdn(), NumberUtils.numberComparator);
             if (index >= 0) {
-                shared += detail.getAmount();
+                shared += detail.getConsumedAmount();
             } else {
-                used += detail.getAmount();
+                used += detail.getConsumedAmount();
             }
         }
 
@@ -693,7 +693,7 @@ public class UsagePresenter extends BasePresenter {
     private Pair<Column, Boolean> buildDayColumn(
             final int usedColor,
             final int sharedColor,
-            final b_2 day,
+            final DateTime day,
             final float used,
             final float shared) {
         // Only positive amounts get a segment, so a day with no usage has an empty segment list.
@@ -708,33 +708,33 @@ public class UsagePresenter extends BasePresenter {
 
         return Pair.create(
                 Column.of(
-                        FormatUtils.formatLocalDate(day),
+                        FormatUtils.formatLocalDate(day.toLocalDate()),
                         segments
                 ),
                 // weekend flag
-                day.l() == 6 || day.l() == 7
+                day.getDayOfWeek() == 6 || day.getDayOfWeek() == 7
         );
     }
 
-    private void addEmptyColumns(List<Pair<Column, Boolean>> columns, b_2 startDate, final b_2 endDate, final int usedColor,
+    private void addEmptyColumns(List<Pair<Column, Boolean>> columns, DateTime startDate, final DateTime endDate, final int usedColor,
                                  final int sharedColor, final boolean includeFirst, final boolean includeEnd) {
         int dayPos = 0;
         // Positions run from 0, or from 1 when includeFirst is false because the start day already
         // has its own column, up to but not including dayCount. If dayCount is zero or negative,
         // no columns are added.
-        int dayCount = Days.daysBetween(startDate, endDate.a(includeEnd ? 1 : 0)).getDays();
+        int dayCount = Days.daysBetween(startDate, endDate.plusDays(includeEnd ? 1 : 0)).getDays();
 
         if (!includeFirst)
             dayPos++;
 
         while (dayPos < dayCount) {
-            columns.add(buildDayColumn(usedColor, sharedColor, startDate.a(dayPos), 0, 0));
+            columns.add(buildDayColumn(usedColor, sharedColor, startDate.plusDays(dayPos), 0, 0));
             dayPos++;
         }
     }
 
     private float computeChartMax(final AppState appState, final UsageType usageType, List<Column> columns) {
-        final float yMax = appState.getChartMax(usageType);
+        final float yMax = appState.getUsageYMax(usageType);
         float newMax = Math.max(
                 Utils.maxOf(columns, Column::total),
                 getBalanceMax(usageType)
@@ -749,7 +749,7 @@ public class UsagePresenter extends BasePresenter {
 
         // The stored max is only written when it changes.
         if (Float.compare(yMax, newMax) != 0) {
-            appState.setChartMax(usageType, newMax);
+            appState.saveUsageYMax(usageType, newMax);
         }
 
         return newMax;
@@ -770,14 +770,14 @@ public class UsagePresenter extends BasePresenter {
             case MINS:
                 return getRemainingMax(
                         usageType,
-                        balances != null ? balances.getMinutes() : null,
+                        balances != null ? balances.getMins() : null,
                         4 * getUnitSize(usageType),
                         4 * getUnitSize(usageType)
                 );
             case TEXTS:
                 return getRemainingMax(
                         usageType,
-                        balances != null ? balances.getTexts() : null,
+                        balances != null ? balances.getText() : null,
                         5 * getUnitSize(usageType),
                         5 * getUnitSize(usageType)
                 );
@@ -795,11 +795,11 @@ public class UsagePresenter extends BasePresenter {
             // A missing total or used value counts as 0. A zero or negative remaining falls
             // through to defaultMax.
             final double total = (double) Utils.firstNonNull(
-                    b.getTotal(hasUnlimited),
+                    b.getDisplayStartOfMonthTotal(hasUnlimited),
                     0d
             );
             final double used = Utils.firstNonNull(
-                    b.getUsed(),
+                    b.getDisplayStartOfMonthTotal(hasUnlimited) - b.getDisplayTotal(hasUnlimited),
                     0d
             );
 
@@ -954,7 +954,7 @@ public class UsagePresenter extends BasePresenter {
                     null
             ));
             ((UsageView) view).navigateWithArgs(NavRoute.Info,
-                    InfoController.companion.create(
+                    InfoController.Companion.createArguments(
                             R.string.usage,
                             components,
                             AnalyticsTracker.Screen.USAGE_INFORMATION,

@@ -1,8 +1,10 @@
 package nz.co.quanelin.twodegrees.ui.usage;
 
+import androidx.annotation.Nullable;
+
 import com.google.auto.value.AutoValue;
 
-import io.a.d.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -60,7 +62,7 @@ public interface UsageView extends BaseView, BaseRecyclerView {
                                 List<Column> columns,
                                 NumberUtils.YAxisConfig yAxisConfig,
                                 Utils.FloatToStringFunc valueFormatter,
-                                g<Integer> selectionConsumer) {
+                                Consumer<Integer> selectionConsumer) {
             return new AutoValue_UsageView_ChartItem(animate, columns, yAxisConfig, valueFormatter, selectionConsumer);
         }
 
@@ -77,7 +79,7 @@ public interface UsageView extends BaseView, BaseRecyclerView {
 
         abstract Utils.FloatToStringFunc getFormatter();
 
-        abstract g<Integer> getSelectionConsumer();
+        abstract Consumer<Integer> getSelectionConsumer();
 
     }
 
@@ -286,6 +288,7 @@ public interface UsageView extends BaseView, BaseRecyclerView {
 
         abstract String getSubtitle();
 
+        @Nullable
         abstract Runnable getToggleAction();
 
     }

@@ -60,8 +60,8 @@ public class WalkthroughController extends BaseController implements Walkthrough
     @Override
     protected void setupViews(View view) {
         super.setupViews(view);
-        pager = (ViewPager) findView(R.id.pager);
-        pagerIndicator = (CircleIndicator) findView(R.id.pager_indicator);
+        pager = (ViewPager) findView2(R.id.pager);
+        pagerIndicator = (CircleIndicator) findView2(R.id.pager_indicator);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class WalkthroughController extends BaseController implements Walkthrough
         // The finish action uses a custom action view, so forward its clicks
         final MenuItem finishItem = menu.findItem(R.id.action_finish);
         if (finishItem != null) {
-            TextView finishTextView = (TextView) MenuItemCompat.a(finishItem);
+            TextView finishTextView = (TextView) MenuItemCompat.getActionView(finishItem);
             if (finishTextView != null) {
                 finishTextView.setOnClickListener(v -> this.onFinishClicked(finishItem, v));
             }
@@ -81,10 +81,10 @@ public class WalkthroughController extends BaseController implements Walkthrough
     }
 
     /**
-     * The clicked view is ignored, so both finish paths go through onMenuItemSelected.
+     * The clicked view is ignored, so both finish paths go through onOptionsItemSelected.
      */
     private void onFinishClicked(MenuItem item, View v) {
-        onMenuItemSelected(item);
+        onOptionsItemSelected(item);
     }
 
     @Override
@@ -108,9 +108,9 @@ public class WalkthroughController extends BaseController implements Walkthrough
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            default: return super.onMenuItemSelected(item);
+            default: return super.onOptionsItemSelected(item);
             case R.id.action_finish: {
                 ((WalkthroughPresenter) presenter).finishWalkthrough();
                 return true;
@@ -139,10 +139,10 @@ public class WalkthroughController extends BaseController implements Walkthrough
         pager.setPageTransformer(true, adapter, 2);
 
         // Hide the finish action on the last page
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 final int maxVal = pager.getAdapter().getCount() - 1;
                 if (finishItem != null) finishItem.setVisible(position < maxVal);
             }
@@ -151,7 +151,7 @@ public class WalkthroughController extends BaseController implements Walkthrough
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void b(int state) {}
+            public void onPageScrollStateChanged(int state) {}
         });
 
         pagerIndicator.setViewPager(pager);
@@ -256,7 +256,7 @@ public class WalkthroughController extends BaseController implements Walkthrough
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView(((WalkthroughViewHolder)object).root);
         }
     }

@@ -55,7 +55,7 @@ public class WalkthroughPresenter extends BasePresenter<WalkthroughView> {
         appState.saveWalkthroughVersion(1);
 
         if (appState.getEmailCredential() != null) {
-            if (appState.getCustomer().getSelectedAccount() == null) {
+            if (appState.getCustomer().getAccountId() == null) {
                 view.navigateWithArgs(NavRoute.AccountSelector, createPostpayBundle());
             } else {
                 view.navigateWithArgs(NavRoute.Dashboard, createPostpayBundle());

@@ -96,7 +96,7 @@ public class WebAddCardPresenter extends WebContainerPresenter {
                 Logger.debug(WebAddCardPresenter.class.getSimpleName(), "shouldOverrideUrlLoading(Lollipop, %s)", request.getUrl());
                 return interceptUrl(request.getUrl().toString());
             }
-        }, getAppUpdatableView());
+        }, getWebChromeClient());
 
         // A completed flow restored from saved state resumes submission on attach, and submitting
         // stops a duplicate call.
@@ -117,10 +117,10 @@ public class WebAddCardPresenter extends WebContainerPresenter {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isPersistent() {
         // A cancel is tracked only if the form never completed.
         if (!completed) App.getInstance().getAnalyticsTracker().trackEvent(AnalyticsTracker.Event.SAVED_CARDS_ADD_CANCEL, null);
-        return super.onBackPressed();
+        return super.isPersistent();
     }
 
     @Override
@@ -191,11 +191,11 @@ public class WebAddCardPresenter extends WebContainerPresenter {
         App app = App.getInstance();
         // Registered against this presenter. clearSubmitting lets a later submitCard run again,
         // and clearResults dismisses all three dialogs only while a view is attached.
-        DisposableRegistry.register(this, app.getApi().addSavedCard(session, autopay)
-                .a(AndroidSchedulers.mainThread())
-                .c(this::clearSubmitting)
-                .b(this::clearResults)
-                .a(this::onAddCardSuccess, throwable -> onAddCardError(app, throwable)));
+        DisposableRegistry.attach(this, app.getCustomerBroker().completeAddSavedCard(session, autopay)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(this::clearSubmitting)
+                .doOnDispose(this::clearResults)
+                .subscribe(this::onAddCardSuccess, throwable -> onAddCardError(app, throwable)));
     }
 
     private void clearSubmitting() {
@@ -261,7 +261,7 @@ public class WebAddCardPresenter extends WebContainerPresenter {
     }
 
     @Override
-    protected String getCustomerBroker() {
+    protected String getUserAgent() {
         return null;
     }
 }

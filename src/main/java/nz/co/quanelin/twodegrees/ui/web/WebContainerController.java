@@ -13,7 +13,9 @@ import com.welveza.android.Logger;
 import com.welveza.android.presenter.ViewBoundPresenter;
 import com.welveza.android.util2.StringUtils;
 import com.welveza.android.util2.ViewUtils;
-import com.seldevo.f;
+import com.seldevo.Controller;
+import com.seldevo.Router;
+import com.welveza.android.util.RouterUtils;
 
 import nz.co.quanelin.twodegrees.AnalyticsTracker;
 import nz.co.quanelin.twodegrees.App;
@@ -116,8 +118,8 @@ public class WebContainerController extends BaseController implements WebContain
     }
 
     @Override
-    protected void onDestroyView() {
-        super.onDestroyView();
+    protected void destroyView(View view) {
+        super.destroyView(view);
         // Runs after the base teardown. The field is nulled so later null-checked calls become
         // no-ops.
         cleanUpWebView();
@@ -131,7 +133,7 @@ public class WebContainerController extends BaseController implements WebContain
         loadingView = LargeLoadingView.create(view.getContext());
 
         // Setup references to views
-        webView = (android.webkit.WebView) findView(R.id.webContainer_webView);
+        webView = (android.webkit.WebView) findView2(R.id.webContainer_webView);
 
         // Add the loading view on top of the content
         ((ViewGroup) view).addView(loadingView);
@@ -167,7 +169,7 @@ public class WebContainerController extends BaseController implements WebContain
     @Override
     public boolean handleBackPressed() {
         // Back handling is left to the presenter, where the add-card flow tracks a cancel.
-        return ((BasePresenter) presenter).onBackPressed();
+        return ((BasePresenter) presenter).isPersistent();
     }
 
     @Override
@@ -233,9 +235,9 @@ public class WebContainerController extends BaseController implements WebContain
     }
 
     @Override
-    public f clearWebState() {
+    protected void detachView(View view) {
         // History, cache (disk files included) and cookies are cleared only when a WebView exists.
-        // Otherwise only the base state is cleared.
+        // Otherwise only the base detach runs.
         if (webView != null) {
             Logger.info(getClass().getSimpleName(), "Cleaning up WebView state");
 
@@ -248,12 +250,20 @@ public class WebContainerController extends BaseController implements WebContain
             cookieManager.flush();
         }
 
-        return super.clearWebState();
+        super.detachView(view);
     }
 
     @Override
     public void setProgressVisible2(boolean visible) {
         loadingView.setLoading(visible);
+    }
+
+    @Override
+    public void dismissDialog(String tag) {
+        // Dialogs are pushed on the root router under their tag; one no longer shown is ignored.
+        Router router = RouterUtils.findRootController(this).getRouter();
+        Controller dialog = router.getControllerWithTag(tag);
+        if (dialog != null) router.popController(dialog);
     }
 
     @Override
@@ -281,7 +291,7 @@ public class WebContainerController extends BaseController implements WebContain
                     (getTargetController() == null ? "is null" : "does not implement WebContainerCallbacks"));
         }
 
-        navigateBack();
+        getRouter().popController(this);
     }
 
     @Override

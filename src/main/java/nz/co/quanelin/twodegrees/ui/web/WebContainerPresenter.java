@@ -7,7 +7,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.welveza.android.a_2;
+import com.welveza.android.Logger;
 
 import nz.co.quanelin.twodegrees.Constants;
 import nz.co.quanelin.twodegrees.ui.common.BasePresenter;
@@ -29,7 +29,7 @@ class WebContainerPresenter extends BasePresenter<WebContainerView> {
 
         // This runs before setClients and loadUrl, so it is applied before any page starts
         // loading.
-        view.setBaseUrl(getCustomerBroker());
+        view.setUserAgent(getUserAgent());
         view.setClients(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -42,7 +42,7 @@ class WebContainerPresenter extends BasePresenter<WebContainerView> {
                 super.onPageCommitVisible(view, url);
                 subscribeToTransactionState();
             }
-        }, getAppUpdatableView());
+        }, getWebChromeClient());
 
         // Progress is shown and the url loaded only while isRunning() holds.
         if (isRunning()) {
@@ -55,13 +55,13 @@ class WebContainerPresenter extends BasePresenter<WebContainerView> {
      * Links that ask for a new window are handed to an outside activity. Returning false tells the
      * WebView that no window was created.
      */
-    protected WebChromeClient getAppUpdatableView() {
+    protected WebChromeClient getWebChromeClient() {
         return new WebChromeClient() {
             @Override
             public boolean onCreateWindow(WebView webView, boolean b, boolean b2, Message resultMsg) {
                 String data = webView.getHitTestResult().getExtra();
 
-                a_2.b(WebContainerPresenter.this.getClass().getSimpleName(), "WebChromeClient.onCreateWindow data=%s", data);
+                Logger.debug(WebContainerPresenter.this.getClass().getSimpleName(), "WebChromeClient.onCreateWindow data=%s", data);
                 if (data != null) {
                     Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
                     // Without this check startActivity would throw ActivityNotFoundException when
@@ -87,9 +87,9 @@ class WebContainerPresenter extends BasePresenter<WebContainerView> {
     }
 
     /**
-     * Subclasses may override this to change the value passed to setBaseUrl.
+     * Subclasses may override this to change the value passed to setUserAgent.
      */
-    protected String getCustomerBroker() {
+    protected String getUserAgent() {
         return Constants.userAgent;
     }
 }

@@ -17,13 +17,15 @@ public interface WebContainerView extends BaseView {
 
     void setPaymentModel(PaymentProcessingModel paymentModel);
 
-    void setBaseUrl(String url);
+    void setUserAgent(String userAgent);
 
     void loadUrl(String url);
 
     void setProgressVisible2(boolean visible);
 
-    void setHomeButtonVisible(boolean visible);
+    void setWebViewVisible(boolean visible);
 
-    void setCloseButtonVisible(boolean visible);
+    void notifyCompleteAndNavigateBack(boolean success);
+
+    void dismissDialog(String tag);
 }

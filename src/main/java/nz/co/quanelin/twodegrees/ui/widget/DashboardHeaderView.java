@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.welveza.android.adapter.b_2;
+import com.welveza.android.adapter.SingleViewHolder;
 import com.welveza.android.widget.Button;
 import com.welveza.android.widget.TextView;
 
@@ -60,14 +60,14 @@ public final class DashboardHeaderView extends LinearLayout {
     /**
      * Holder owning a new DashboardHeaderView. bind forwards to setHeader.
      */
-    public static class DashboardHeaderViewHolder extends b_2<DashboardHeaderView> {
+    public static class DashboardHeaderViewHolder extends SingleViewHolder<DashboardHeaderView> {
 
         public DashboardHeaderViewHolder(Context context) {
             super(new DashboardHeaderView(context));
         }
 
         public void bind(String title, String actionTitle, OnClickListener onActionClick) {
-            q.setHeader(title, actionTitle, onActionClick);
+            view.setHeader(title, actionTitle, onActionClick);
         }
     }
 }

@@ -1,6 +1,7 @@
 package nz.co.quanelin.twodegrees.ui.widget;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -8,8 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.welveza.android.a.a_2;
-import com.welveza.android.util2.l;
+import com.welveza.android.util2.ViewUtils;
 
 import nz.co.quanelin.twodegrees.R;
 
@@ -46,7 +46,7 @@ public class FooterContainer extends RelativeLayout {
 
         // Adds the status bar as a second child after the single-child check.
         LayoutInflater.from(getContext()).inflate(R.layout.view_process_status_footer, this, true);
-        processStatusView = (ProcessStatusView) l.b(this, R.id.processStatusView);
+        processStatusView = (ProcessStatusView) ViewUtils.findView(this, R.id.processStatusView);
 
         // When the lookup finds nothing, the methods below that check for null skip their work.
         if (processStatusView != null) {
@@ -84,7 +84,7 @@ public class FooterContainer extends RelativeLayout {
                 // Slides the bar down by its own height over 300 ms. The bar becomes GONE only
                 // when the slide ends.
                 ObjectAnimator animator = ObjectAnimator.ofFloat(processStatusView, View.TRANSLATION_Y, processStatusView.getHeight());
-                animator.addListener(new a_2() {
+                animator.addListener(new AnimatorListenerAdapter() {
 
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -133,7 +133,7 @@ public class FooterContainer extends RelativeLayout {
                 float yFrom = processStatusView.getMeasuredHeight() - fromHeight;
                 processStatusView.setTranslationY(yFrom);
                 ObjectAnimator animator = ObjectAnimator.ofFloat(processStatusView, View.TRANSLATION_Y, yFrom, 0);
-                animator.addListener(new a_2() {
+                animator.addListener(new AnimatorListenerAdapter() {
 
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -157,7 +157,7 @@ public class FooterContainer extends RelativeLayout {
     public void setScrollHintVisible(boolean visible) {
         // The indicator is created once and found again by its id. Repeat calls with true add
         // nothing.
-        if (visible && l.b(this, R.id.scrollerHintView) == null) {
+        if (visible && ViewUtils.findView(this, R.id.scrollerHintView) == null) {
             ScrollIndicator indicator = new ScrollIndicator(getContext());
             indicator.setId(R.id.scrollerHintView);
 
@@ -170,7 +170,7 @@ public class FooterContainer extends RelativeLayout {
             indicator.setIndicatorShown(true);
         } else if (!visible) {
             // Hiding only switches the indicator off; the view stays attached.
-            ScrollIndicator indicator = (ScrollIndicator) l.b(this, R.id.scrollerHintView);
+            ScrollIndicator indicator = (ScrollIndicator) ViewUtils.findView(this, R.id.scrollerHintView);
             if (indicator != null) {
                 indicator.setIndicatorShown(false);
             }

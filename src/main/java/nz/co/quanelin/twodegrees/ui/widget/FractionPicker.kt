@@ -44,8 +44,8 @@ class FractionPicker @JvmOverloads constructor(context: Context, attrs: Attribut
 
         View.inflate(context, R.layout.view_data_amount_picker, this)
 
-        integerPicker = findViewById(R.id.dataAmountPicker_integer)
-        fractionPicker = findViewById(R.id.dataAmountPicker_fraction)
+        integerPicker = findViewById<WheelPicker>(R.id.dataAmountPicker_integer)!!
+        fractionPicker = findViewById<WheelPicker>(R.id.dataAmountPicker_fraction)!!
 
         fractionPicker.setRange(0, 9)
   
@@ -97,7 +97,7 @@ class FractionPicker @JvmOverloads constructor(context: Context, attrs: Attribut
 
         Logger.debug(javaClass.name, "Applying current value $currentStringValue")
 
-        integerPicker.currentValue = parseIntegerPart(currentStringValue)
+        integerPicker.setCurrentValue(parseIntegerPart(currentStringValue))
 
         // At the top integer the tenths are capped by max, e.g. max 5.3 allows 5.0 to 5.3. At the
         // bottom integer they start from min's tenths digit.
@@ -118,7 +118,7 @@ class FractionPicker @JvmOverloads constructor(context: Context, attrs: Attribut
         }
 
         fractionPicker.setRange(lower, upper)
-        fractionPicker.currentValue = parseFractionDigit(currentStringValue)
+        fractionPicker.setCurrentValue(parseFractionDigit(currentStringValue))
     }
 
     private fun parseIntegerPart(str: String): Int {

@@ -7,8 +7,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.welveza.android.adapter.b_2;
-import com.welveza.android.util2.l;
+import com.welveza.android.adapter.SingleViewHolder;
+import com.welveza.android.util2.ViewUtils;
 import com.welveza.android.widget.TextView;
 
 import nz.co.quanelin.twodegrees.R;
@@ -84,7 +84,7 @@ public class HeaderView extends LinearLayout {
 
         for (View dv: dividers) {
             dv.setLayoutParams(dividerLayoutParams);
-            l.a(dv, 0, dividerStyle);
+            ViewUtils.applyViewStyle(dv, 0, dividerStyle);
         }
 
         // Child order gives divider, title, divider.
@@ -108,14 +108,14 @@ public class HeaderView extends LinearLayout {
         titleView.setAllCaps(allCaps);
     }
 
-    public static class ViewHolder extends b_2<HeaderView> {
+    public static class ViewHolder extends SingleViewHolder<HeaderView> {
 
         public ViewHolder(Context context) {
             super(new HeaderView(context));
         }
 
         public void bindText(CharSequence text) {
-            q.setText(text);
+            view.setText(text);
         }
 
         /**

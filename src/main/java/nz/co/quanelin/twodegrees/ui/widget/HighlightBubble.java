@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.welveza.android.a_2;
-import com.welveza.android.util2.l;
+import com.welveza.android.Logger;
+import com.welveza.android.util2.ViewUtils;
 import com.welveza.android.widget.Button;
 import com.welveza.android.widget.TextView;
 
@@ -87,7 +87,7 @@ public final class HighlightBubble extends FrameLayout {
         // previous offset.
         container.setTranslationY(0);
 
-        Point loc = l.a(container);
+        Point loc = ViewUtils.getLocationOnScreen(container);
         RectF target = new RectF(area);
         target.offset(-loc.x, -loc.y);
         // Leaves a gap the size of padding_10 between the area and the bubble.
@@ -111,7 +111,7 @@ public final class HighlightBubble extends FrameLayout {
         float y = target.bottom;
         container.setTranslationY(y);
 
-        a_2.b(getClass().getSimpleName(), "alignBubble(width: %d, height: %d, area: %s, loc: %s) = x: %.1f, y: %.1f",
+        Logger.debug(getClass().getSimpleName(), "alignBubble(width: %d, height: %d, area: %s, loc: %s) = x: %.1f, y: %.1f",
                 getWidth(), getHeight(), area, loc, x, y);
     }
 }

@@ -6,9 +6,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewParent;
 
-import com.welveza.android.util2.i;
-import com.welveza.android.util2.l;
-import com.seldevo.e;
+import com.welveza.android.controller.CallbackController;
+import com.welveza.android.controller.OverlayController;
+import com.welveza.android.util2.StringUtils;
+import com.welveza.android.util2.ViewUtils;
+import com.seldevo.Controller;
 
 import nz.co.quanelin.twodegrees.R;
 
@@ -16,7 +18,7 @@ import nz.co.quanelin.twodegrees.R;
  * Dialog that dims the screen except a rounded area and shows a message bubble. Extras keys:
  * coords, msg, alignLeft, leftArrow, radius.
  */
-public final class HighlightDialog extends com.welveza.android.c.a.b_2<HighlightDialog.Callbacks> {
+public final class HighlightDialog extends CallbackController<HighlightDialog.Callbacks> {
 
     public HighlightDialog() {
     }
@@ -26,13 +28,13 @@ public final class HighlightDialog extends com.welveza.android.c.a.b_2<Highlight
     }
 
     @Override
-    protected int g() {
+    protected int getLayoutRes() {
         return R.layout.dialog_highlight;
     }
 
     @Override
-    protected void b(View contentView) {
-        Bundle extras = i();
+    protected void onContentCreated(View contentView) {
+        Bundle extras = getArgs();
 
         // The same rect positions the bubble and cuts the hole in the overlay.
         RectF coords = extras.getParcelable("coords");
@@ -42,12 +44,12 @@ public final class HighlightDialog extends com.welveza.android.c.a.b_2<Highlight
                 extras.getString("msg", null),
                 extras.getBoolean("alignLeft", false),
                 extras.getBoolean("leftArrow", false));
-        highlightBubble.setOnClickListener(new l.a_2() {
+        highlightBubble.setOnClickListener(new ViewUtils.ThrottledClickListener() {
             @Override
-            protected void a(View v) {
-                HighlightDialog.this.h().b(HighlightDialog.this);
-                if (HighlightDialog.this.a != null) {
-                    HighlightDialog.this.a.onHighlightDismissed();
+            protected void onThrottledClick(View v) {
+                HighlightDialog.this.getRouter().popController(HighlightDialog.this);
+                if (HighlightDialog.this.callbacks != null) {
+                    HighlightDialog.this.callbacks.onHighlightDismissed();
                 }
             }
         });
@@ -65,7 +67,7 @@ public final class HighlightDialog extends com.welveza.android.c.a.b_2<Highlight
      */
     public static RectF computeHighlightRect(View view, RectF splash) {
         int w = view.getWidth(), h = view.getHeight();
-        Point offset = l.a(view, (ViewParent) view.getRootView());
+        Point offset = ViewUtils.getOffsetFromParent(view, (ViewParent) view.getRootView());
         RectF bounds = new RectF(
                 offset.x + view.getPaddingLeft() - splash.left,
                 offset.y - splash.top,
@@ -80,38 +82,38 @@ public final class HighlightDialog extends com.welveza.android.c.a.b_2<Highlight
         void onHighlightDismissed();
     }
 
-    public static class Builder extends com.welveza.android.c.a.a_2.a_3 {
+    public static class Builder extends OverlayController.Builder {
 
         @Override
-        public com.welveza.android.c.a.a_2 a() {
+        public OverlayController createController() {
             return build();
         }
 
         public Builder() {
-            a.putString("controllerTag", HighlightDialog.class.getSimpleName());
+            args.putString("controllerTag", HighlightDialog.class.getSimpleName());
         }
 
         public HighlightDialog build() {
-            return new HighlightDialog(a);
+            return new HighlightDialog(args);
         }
 
         @Override
-        public void a(e feed) {
-            // Validation and super.a run only when feed.h().e(tag) returns null. Otherwise this
-            // call does nothing.
-            String tag = a.getString("controllerTag", "");
-            e c = feed.h().e(tag);
+        public void show(Controller feed) {
+            // Validation and super.show run only when no controller has the tag yet. Otherwise
+            // this call does nothing.
+            String tag = args.getString("controllerTag", "");
+            Controller c = feed.getRouter().getControllerWithTag(tag);
             if (c == null) {
-                RectF highlightArea = a.getParcelable("coords");
-                // Missing coords throw, and so does a msg that fails the i.a check. Both happen
+                RectF highlightArea = args.getParcelable("coords");
+                // Missing coords throw, and so does an empty msg. Both happen
                 // before anything is shown.
                 if (highlightArea == null) {
                     throw new NullPointerException("Highlight coords not supplied");
                 }
-                if (i.a((CharSequence) a.getString("msg"))) {
+                if (StringUtils.isEmpty((CharSequence) args.getString("msg"))) {
                     throw new NullPointerException("Message not supplied");
                 }
-                super.a(feed);
+                super.show(feed);
             }
         }
     }

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.welveza.android.a_2;
+import com.welveza.android.Logger;
 
 import nz.co.quanelin.twodegrees.R;
 
@@ -43,7 +43,7 @@ public final class HighlightView extends View {
     }
 
     public void setHighlight2(RectF highlightRect, float radius) {
-        a_2.b(getClass().getSimpleName(), "setHighlight(%s)", highlightRect);
+        Logger.debug(getClass().getSimpleName(), "setHighlight(%s)", highlightRect);
         this.highlightRect.set(highlightRect);
         this.radius = radius;
         updatePath();

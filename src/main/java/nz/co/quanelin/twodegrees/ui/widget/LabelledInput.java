@@ -76,7 +76,7 @@ public class LabelledInput extends RelativeLayout implements TextWatcher {
         if (attrArray.hasValue(0)) {
             setBackground(attrArray.getDrawable(0));
         } else {
-            setBackground(ContextCompat.a(context, R.drawable.bg_rounded_light));
+            setBackground(ContextCompat.getDrawable(context, R.drawable.bg_rounded_light));
         }
 
         // show the value sign

@@ -58,10 +58,10 @@ public class LargeLoadingView extends RelativeLayout {
 
         SimpleDraweeView spinner = new SimpleDraweeView(context);
 
-        spinner.setController(Fresco.a()
-                .a(true)
-                .a("asset:///animation/loader_xxhdpi.webp")
-                .j());
+        spinner.setController(Fresco.newDraweeControllerBuilder()
+                .setAutoPlayAnimations(true)
+                .setUri("asset:///animation/loader_xxhdpi.webp")
+                .build());
 
         // 160 is scaled by scaledDensity, which includes the user's font scale. For example, 160 ×
         // 3.0 gives 480 px, rounded to a whole pixel.

@@ -4,29 +4,31 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.DrawableRes;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.r;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.quanelin.twodegrees.R;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
-import nz.co.quanelin.twodegrees.AppResources;
+import nz.co.quanelin.twodegrees.R;
 
 /**
  * A centered image playing an AnimationDrawable, driven by setLoading or by the PtrFrameLayout
  * callbacks below.
  */
-public class LoadingView extends RelativeLayout implements in.srain.cube.views.ptr.b_2 {
+public class LoadingView extends RelativeLayout implements PtrUIHandler {
 
     private AnimationDrawable animation;
-    private r imageView;
+    private AppCompatImageView imageView;
 
     @NonNull
     public static LoadingView createSmall(@NonNull final Context context) {
@@ -66,7 +68,7 @@ public class LoadingView extends RelativeLayout implements in.srain.cube.views.p
     }
 
     private void init(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle) {
-        final TypedArray array = context.obtainStyledAttributes(attrs, AppResources.Styleable.LoadingView, defStyle, 0);
+        final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LoadingView, defStyle, 0);
 
         final Drawable drawable = array.getDrawable(0);
 
@@ -78,7 +80,7 @@ public class LoadingView extends RelativeLayout implements in.srain.cube.views.p
         // fullscreen overlay.
         this.setClickable(true);
 
-        imageView = new r(context);
+        imageView = new AppCompatImageView(context);
         imageView.setLayoutParams(params);
         addView(imageView);
 
@@ -102,35 +104,35 @@ public class LoadingView extends RelativeLayout implements in.srain.cube.views.p
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         // Resets the rotation set in the positional callback so the image starts upright.
         imageView.setRotation(0);
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         // don't need to do anything here
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         playLoading();
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         stopLoading();
     }
 
     @Override
-    public void a(PtrFrameLayout frame, boolean isUnderTouch, byte status, in.srain.cube.views.ptr.a.a_2 ptrIndicator) {
-        // Rotation is w() times 180 degrees, so 0.5 gives 90 and 1 gives 180.
-        imageView.setRotation(ptrIndicator.w() * 180);
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
+        // Rotation is getCurrentPercent() times 180 degrees, so 0.5 gives 90 and 1 gives 180.
+        imageView.setRotation(ptrIndicator.getCurrentPercent() * 180);
     }
 
     public void setLoaderDrawable(Context context, @DrawableRes int loaderDrawable) {
         // Replaces any drawable from XML. The resource must be an AnimationDrawable.
-        animation = (AnimationDrawable) android.support.v4.b.a_2.a(context, loaderDrawable);
+        animation = (AnimationDrawable) ContextCompat.getDrawable(context, loaderDrawable);
         imageView.setImageDrawable(animation);
     }
 

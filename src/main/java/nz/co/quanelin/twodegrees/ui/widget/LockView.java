@@ -1,6 +1,7 @@
 package nz.co.quanelin.twodegrees.ui.widget;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -17,11 +18,10 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.welveza.android.animation.SimpleAnimatorListener;
 
-import io.a.b_2;
-import io.a.c_2;
-import io.a.e_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
 
 import nz.co.quanelin.twodegrees.R;
 
@@ -267,14 +267,14 @@ public class LockView extends View implements Drawable.Callback {
     }
 
     /**
-     * The unlock animation starts only when the lambda given to b_2.a runs. unlockSubscriber.a()
+     * The unlock animation starts only when the lambda given to Completable.create runs. unlockSubscriber.onComplete()
      * is called when the animation set ends.
      */
-    public b_2 unlock() {
-        return b_2.a((e_2) unlockSubscriber -> startUnlock(unlockSubscriber));
+    public Completable unlock() {
+        return Completable.create((CompletableOnSubscribe) unlockSubscriber -> startUnlock(unlockSubscriber));
     }
 
-    private void startUnlock(c_2 unlockSubscriber) {
+    private void startUnlock(CompletableEmitter unlockSubscriber) {
         state = State.AnimatingOut;
         currentAnimator = createUnlockAnimator(unlockSubscriber);
         currentAnimator.start();
@@ -393,7 +393,7 @@ public class LockView extends View implements Drawable.Callback {
         );
         AnimatorSet set = new AnimatorSet();
         set.playSequentially(lockButton, replaceButton);
-        set.addListener(new SimpleAnimatorListener() {
+        set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
                 ticksMeasure.getSegment(0, 0, ticksAnim, true);
@@ -466,10 +466,10 @@ public class LockView extends View implements Drawable.Callback {
      * circles go inner, middle, outer at 0, 100 and 200 ms, while the right line grows from 200
      * ms. Finally the right line retracts for 500 ms, 1600 ms in all.
      */
-    private Animator createUnlockAnimator(c_2 unlockSubscriber) {
+    private Animator createUnlockAnimator(CompletableEmitter unlockSubscriber) {
         resetPaths(false);
         ValueAnimator unlockClick = ValueAnimator.ofFloat(0, 1).setDuration(200);
-        unlockClick.addListener(new SimpleAnimatorListener() {
+        unlockClick.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
                 // The outline copy must vanish while the bolt slides, and the ticks are forced
@@ -480,7 +480,7 @@ public class LockView extends View implements Drawable.Callback {
         });
         unlockClick.addUpdateListener(animation -> animateBoltSlide(animation));
         ValueAnimator boltExtend = ValueAnimator.ofFloat(1, 0).setDuration(200);
-        boltExtend.addListener(new SimpleAnimatorListener() {
+        boltExtend.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
                 // From here the outline replaces both the raised bolt and the base line. Leaving
@@ -512,7 +512,7 @@ public class LockView extends View implements Drawable.Callback {
         lockButton.addUpdateListener(animation -> animateRightLineEnd(animation));
         AnimatorSet bolt = new AnimatorSet();
         bolt.playSequentially(unlockClick, boltExtend, replaceButton, lockButton);
-        bolt.addListener(new SimpleAnimatorListener() {
+        bolt.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 if (animator.isRunning()) {
@@ -521,7 +521,7 @@ public class LockView extends View implements Drawable.Callback {
                 }
                 // Runs on every end, including after cancel(), because cancelling also ends the
                 // set.
-                unlockSubscriber.a();
+                unlockSubscriber.onComplete();
             }
 
             @Override

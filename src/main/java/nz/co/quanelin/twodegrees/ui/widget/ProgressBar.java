@@ -11,7 +11,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import androidx.core.content.ContextCompat;
 
-import com.welveza.android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorListenerAdapter;
 
 import nz.co.quanelin.twodegrees.R;
 

@@ -10,7 +10,7 @@ import android.view.animation.BounceInterpolator;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.welveza.android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorListenerAdapter;
 
 import nz.co.quanelin.twodegrees.R;
 

@@ -40,9 +40,9 @@ public class SmallLoadingView extends RelativeLayout implements PtrUIHandler {
         addView(imageView, params);
 
         imageView.setController(Fresco.newDraweeControllerBuilder()
-                .a(true)
-                .a("asset:///animation/small_loader_xxxhdpi.webp")
-                .j());
+                .setAutoPlayAnimations(true)
+                .setUri("asset:///animation/small_loader_xxxhdpi.webp")
+                .build());
 
     }
 
@@ -78,7 +78,7 @@ public class SmallLoadingView extends RelativeLayout implements PtrUIHandler {
     @Override
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         // A value of 0.5 from the indicator turns the image 90 degrees.
-        imageView.setRotation(180f * ptrIndicator.w());
+        imageView.setRotation(180f * ptrIndicator.getCurrentPercent());
 
     }
 

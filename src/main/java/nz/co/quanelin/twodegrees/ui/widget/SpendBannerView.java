@@ -152,7 +152,7 @@ public final class SpendBannerView extends LinearLayout implements View.OnClickL
     @Override
     public void onClick(View view) {
         // Clicks that ViewUtils.canHandleClick rejects are dropped.
-        if (!ViewUtils.canHandleClick()) return;
+        if (!ViewUtils.canClick()) return;
         int viewId = view.getId();
         // When no callbacks are set, taps are ignored.
         if (viewId == R.id.topBanner_action_button) {

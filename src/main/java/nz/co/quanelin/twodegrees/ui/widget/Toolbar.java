@@ -38,8 +38,8 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
      */
     public void setActionBar(ActionBar actionBar) {
         this.actionBar = actionBar;
-        actionBar.c(true);
-        actionBar.b(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
     }
 
     @Override
@@ -93,26 +93,26 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
     }
 
     public void showExitIcon() {
-        actionBar.a(R.drawable.btn_exit);
-        actionBar.a(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.btn_exit);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     public void showBackIcon() {
-        actionBar.a(R.drawable.btn_back);
-        actionBar.a(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.btn_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     public void setHomeAsCustom(int resId) {
-        actionBar.a(resId);
-        actionBar.a(true);
+        actionBar.setHomeAsUpIndicator(resId);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     public void setHomeContentDescription(int resId) {
-        actionBar.b(resId);
+        actionBar.setHomeActionContentDescription(resId);
     }
 
     public void hideHomeUp() {
-        actionBar.a(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
     }
 
     private boolean titleFits(final String title) {

@@ -6,7 +6,7 @@ import android.view.ViewStub
 class ViewStubContainer(stub: ViewStub) {
     private var stub: ViewStub? = stub
 
-    constructor(view: View, stubId: Int): this(view.findViewById<ViewStub>(stubId))
+    constructor(view: View, stubId: Int): this(view.findViewById<ViewStub>(stubId)!!)
 
     var onInflated: ((ViewStubContainer) -> Unit)? = null
         set(value) {
@@ -23,7 +23,7 @@ class ViewStubContainer(stub: ViewStub) {
     val realView by lazy {
         val inflated = stub!!.inflate()
 
-        stub = null
+        this.stub = null
 
         // Posted so the lazy initialiser finishes before the callback can read realView.
         inflated.post {

@@ -80,7 +80,7 @@ public abstract class ConnectionDto implements Parcelable, ConnectionSummary {
         if (maxShareableData == null) {
             return null;
         }
-        return DataWithUnit.fromDecimal(maxShareableData, DataUnit.MB);
+        return DataWithUnit.createFromDecimal(maxShareableData, DataUnit.MB);
     }
 
     public abstract boolean isPoolMember();

@@ -122,7 +122,7 @@ public abstract class PlanDto implements Parcelable {
                 summary,
                 price,
                 planRenewalDate,
-                dataAllowance == null ? null : DataWithUnit.fromDecimal(dataAllowance, DataUnit.MB),
+                dataAllowance == null ? null : DataWithUnit.createFromDecimal(dataAllowance, DataUnit.MB),
                 daysTillRenewal, addonsExpiring,
                 addonsInGrace);
     }

@@ -47,35 +47,35 @@ public abstract class BillDto implements Parcelable{
     }
 
     @Nullable
-    public abstract String paymentAuthorityMessage();
+    public abstract String getOnAuthorityMessage();
 
-    public abstract boolean directDebit();
+    public abstract boolean isDirectDebit();
 
-    public abstract boolean directCredit();
-
-    @Nullable
-    public abstract Double lastBillAmount();
+    public abstract boolean isDirectCredit();
 
     @Nullable
-    public abstract Double totalDueAmount();
+    public abstract Double getLastBillAmount();
 
     @Nullable
-    public abstract Double overdueAmount();
-
-    public abstract double dueAmount();
+    public abstract Double getTotalDueAmount();
 
     @Nullable
-    public abstract DateTime dueDate();
+    public abstract Double getOverdueAmount();
+
+    public abstract double getDueAmount();
 
     @Nullable
-    public abstract DateTime nextDueDate();
-
-    public abstract boolean isPaymentDue();
-
-    public abstract List<TransactionDto> paymentsCreditsSinceLastBill();
+    public abstract DateTime getDueDate();
 
     @Nullable
-    public abstract String spendSinceLastWarning();
+    public abstract DateTime getNextDueDate();
+
+    public abstract boolean isOutstanding();
+
+    public abstract List<TransactionDto> getPaymentsCreditsSinceLastBill();
+
+    @Nullable
+    public abstract String getSpendSinceLastWarning();
 
     /**
      * Memo for getPaymentsCreditTotal(). It is not an AutoValue property, so it plays no part in
@@ -123,7 +123,7 @@ public abstract class BillDto implements Parcelable{
     public double getPaymentsCreditTotal() {
         if (cachedTotal == null) {
             BigDecimal total = BigDecimal.ZERO;
-            for (TransactionDto tx : paymentsCreditsSinceLastBill()) {
+            for (TransactionDto tx : getPaymentsCreditsSinceLastBill()) {
                 total = total.add(tx.getAmount());
             }
             cachedTotal = total.doubleValue();
@@ -136,6 +136,6 @@ public abstract class BillDto implements Parcelable{
      * and the payment flags are not checked.
      */
     public boolean isNothingOwing() {
-        return totalDueAmount() == null && overdueAmount() == null && dueDate() == null && nextDueDate() == null;
+        return getTotalDueAmount() == null && getOverdueAmount() == null && getDueDate() == null && getNextDueDate() == null;
     }
 }

@@ -58,7 +58,7 @@ public class AccountSelectorGroupView extends LinearLayout implements com.welvez
         // The selection is stored before the callback runs, so the callback already sees this row
         // as selected. The redraw comes last, so it reflects anything the callback changed.
         adapter.selectedPosition = position;
-        callbacks.onMsisdnSelected(adapter.getMsisdn(position).getNumber(), this);
+        callbacks.onMsisdnSelected(adapter.getMsisdn(position).getId(), this);
         adapter.notifyDataSetChanged();
     }
 
@@ -116,7 +116,7 @@ public class AccountSelectorGroupView extends LinearLayout implements com.welvez
                 layout = (ViewGroup) convertView;
                 textView = layout.findViewById(R.id.connection_number);
             }
-            textView.setText(getMsisdn(position).getDisplayName());
+            textView.setText(getMsisdn(position).getDisplayValue());
             // The null test must come first, because comparing a null Integer with an int would
             // throw while unboxing.
             textView.setChecked(selectedPosition != null && selectedPosition == position);
@@ -140,7 +140,7 @@ public class AccountSelectorGroupView extends LinearLayout implements com.welvez
          */
         public void bind(Account account, boolean clearSelection) {
             view.nameView.setText(account.getName());
-            view.adapter.setMsisdns(account.getMsisdns());
+            view.adapter.setMsisdns(account.getMsisdnList());
             if (clearSelection) view.clearSelection();
         }
     }

@@ -26,7 +26,7 @@ import nz.co.quanelin.twodegrees.ui.common.recycler.holder.WithViewModel
 import nz.co.quanelin.twodegrees.ui.settings.autopay.AutoPayResultCallback
 
 class AddOnPaymentController(args: Bundle)
-    : BaseRecyclerController(args)
+    : BaseRecyclerController<AddOnPaymentPresenter>(args)
     , AddOnPaymentView
     , AutoPayResultCallback {
     companion object {
@@ -46,7 +46,7 @@ class AddOnPaymentController(args: Bundle)
     override fun createPresenter(args: Bundle) =
         AddOnPaymentPresenter(args.getParcelable<AddOn>("arg_addOn")!!)
 
-    override fun getTitleResId() = presenter.customerBroker
+    override fun getTitleResId() = presenter.titleRes()
 
     override fun setupViews(view: View) {
         super.setupViews(view)
@@ -77,11 +77,11 @@ class AddOnPaymentController(args: Bundle)
     {
         private var option: AddOnPaymentView.PaymentOption? = null
 
-        private val checkBox = findView<CheckBox>(R.id.addOn_paymentOption_chk)
-        private val label = findView<TextView>(R.id.addOn_paymentOption_label)
-        private val blurb = findView<TextView>(R.id.addOn_paymentOption_blurb)
-        private val balance = findView<TextView>(R.id.addOn_paymentOption_balance)
-        private val infoButton = findView<View>(R.id.addOn_paymentOption_infoBtn)
+        private val checkBox = findView3<CheckBox>(R.id.addOn_paymentOption_chk)
+        private val label = findView3<TextView>(R.id.addOn_paymentOption_label)
+        private val blurb = findView3<TextView>(R.id.addOn_paymentOption_blurb)
+        private val balance = findView3<TextView>(R.id.addOn_paymentOption_balance)
+        private val infoButton = findView3<View>(R.id.addOn_paymentOption_infoBtn)
 
         // The listeners are built once per holder and read the current option when clicked, so
         // rebinding only swaps the option.
@@ -97,7 +97,7 @@ class AddOnPaymentController(args: Bundle)
             }
         }
 
-        override fun setViewModel(vm: AddOnPaymentView.PaymentOption) {
+        override fun bind(vm: AddOnPaymentView.PaymentOption) {
             option = vm
 
             with(checkBox) {
@@ -154,7 +154,7 @@ class AddOnPaymentController(args: Bundle)
             private fun styleCard(parent: ViewGroup) {
                 with(parent) {
                     background = null
-                    findViewById<View>(R.id.cardOption_checkImage).visibility = View.GONE
+                    findViewById<View>(R.id.cardOption_checkImage)!!.visibility = View.GONE
 
                     ViewUtils.setMargins(this, ViewUtils.Spacing(resources.getDimensionPixelSize(R.dimen.padding_16)).setTop(0).setBottom(0))
                 }
@@ -181,7 +181,7 @@ class AddOnPaymentController(args: Bundle)
             }
         }
 
-        override fun setViewModel(vm: AddOnPaymentView.ConnectionInformation) {
+        override fun bind(vm: AddOnPaymentView.ConnectionInformation) {
             with(view) {
                 // The full text must be set first, because the bold style and the clickable span
                 // are applied to parts of it.

@@ -2,7 +2,7 @@ package nz.co.quanelin.twodegrees.ui.addons.buy
 
 import android.os.Bundle
 import com.welveza.android.Logger
-import com.welveza.android.disposable.extensions.addDisposable
+import com.welveza.android.disposable.DisposableRegistry
 import com.google.common.base.Optional
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -40,27 +40,27 @@ class AddOnPaymentPresenter(
 
     private val stateSubject = BehaviorSubject.create<State>()
 
-    override fun onViewAttached() {
-        super.onViewAttached()
+    override fun onAttach() {
+        super.onAttach()
 
         // Without connection details nothing is subscribed and the progress indicator is never
         // shown.
         val connectionDetails = connectionDetails ?: return
-        connectionNumber = connectionDetails.msisdn()
+        connectionNumber = connectionDetails.phoneNumber
         isPostpaid = connectionDetails.isSuspended
 
         view.setProgressVisible(true)
 
         /* Grab connection information and current autopay state. */
-        val services = App.getInstance().customerBroker()
+        val services = App.getInstance().customerBroker
 
-        addDisposable(Single.zip(
+        DisposableRegistry.attach(this, Single.zip(
                 services.getConnectionDetails(false),
                 services.getAutopayState(false),
                 BiFunction { t1: Optional<ConnectionDetails>, t2: AutopayState ->
                     Pair(t1.orNull(), t2)
                 }
-        ).subscribeOn(Schedulers.b())
+        ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ (details, autopay) ->
                     if (details == null) {
@@ -82,9 +82,9 @@ class AddOnPaymentPresenter(
         // mapToVms dereferences autopayState, so nothing renders until the zip above has supplied
         // it. A throw from mapToVms arrives in the error handler here and ends this subscription,
         // so later state changes are not shown.
-        addDisposable(stateSubject.filter { state ->
+        DisposableRegistry.attach(this, stateSubject.filter { state ->
             state.autopayState != null
-        }.subscribeOn(Schedulers.b())
+        }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ state ->
                     view.showItems(mapToVms(state))
@@ -97,7 +97,7 @@ class AddOnPaymentPresenter(
         // against a fully wired view. pendingAutopayPurchase is not stored in the bundle, so after
         // recreation the replay passes false.
         if (isPurchasing) {
-            /* Purchase was already in progress before onViewAttached() was called. */
+            /* Purchase was already in progress before onAttach() was called. */
             purchase(pendingAutopayPurchase)
             pendingAutopayPurchase = false
         }
@@ -120,14 +120,14 @@ class AddOnPaymentPresenter(
         val items = mutableListOf<ViewModelItem>()
 
         val autopayState = state.autopayState!!
-        val customer = App.getInstance().state().customer
+        val customer = App.getInstance().appState.customer
         val addOnSupportsAutopay = addOn.supportsAutopay()
         val hasAutopayCard = autopayState.hasAutopayCard(customer)
         val customerSupportsAutopay = autopayState.canEnableAutopay(customer)
         val autopayPossible = addOnSupportsAutopay && hasAutopayCard
 
         /* Check whether the balance covers the add-on price. */
-        val insufficientBalance = state.balanceValue!! < addOn.price()
+        val insufficientBalance = state.balanceValue!! < addOn.priceValue
         // The warning applies only when the autopay card path is unavailable and autopay is either
         // not offered or not chosen. For example, with price 10.0 and balance 5.0,
         // insufficientBalance is true. The error then shows only if the warning also applies.
@@ -169,28 +169,28 @@ class AddOnPaymentPresenter(
                     /* Show balance option. If a balance top-up will be required, a warning is shown under the balance
                      * payment option. The balance option is only clickable when AutoPay can be enabled. */
                     items += AddOnPaymentView.PaymentOption(
-                            optionId = R.string.balance,
-                            captionId = when {
+                            label = R.string.balance,
+                            description = when {
                                 !showInsufficientBalanceError -> 0
                                 else -> R.string.addOns_payment_insufficient_credit
                             },
-                            showOptionButton = true,
+                            isWarning = true,
                             isSelected = showInsufficientWarning,
-                            currencyString = state.balance,
+                            balance = state.balance,
                             onClick = if (customerSupportsAutopay) this::onBalanceOptionClicked else null
                     )
 
                     // The set-up option needs both the customer and the add-on to allow autopay.
                     if (customerSupportsAutopay && addOnSupportsAutopay) {
                         items += AddOnPaymentView.PaymentOption(
-                                optionId = R.string.set_up_autopay,
-                                captionId = when (state.isAutoPaySelected) {
+                                label = R.string.set_up_autopay,
+                                description = when (state.isAutoPaySelected) {
                                     true -> R.string.set_up_autopay_description
                                     else -> 0
                                 },
                                 isSelected = state.isAutoPaySelected,
                                 onClick = this::onAutopayOptionClicked,
-                                onTipIndicatorClicked = this::onWhatIsAutopay
+                                onTipClick = this::onWhatIsAutopay
                         )
                     }
                 }
@@ -269,14 +269,14 @@ class AddOnPaymentPresenter(
         if (balance != null) {
             // Example: price 15.0 and balance 9.5 give a suggested 5.5. With no balance yet the
             // bundle goes out empty.
-            recommendedAmount.putDouble("recommendedAmount", addOn.price() - balance)
+            recommendedAmount.putDouble("recommendedAmount", addOn.priceValue - balance)
         }
 
         view?.navigateWithArgs(NavRoute.TopUpMyself, recommendedAmount)
     }
 
     fun onBuyNowClicked() {
-        val analytics = App.getInstance().tracker()
+        val analytics = App.getInstance().analyticsTracker
         analytics.trackEvent(AnalyticsTracker.Event.ADDON_BUY_NOW)
 
         purchase(true)
@@ -294,7 +294,7 @@ class AddOnPaymentPresenter(
                 null
         ))
 
-        view.navigateWithArgs(NavRoute.Info, InfoController.createArgs(
+        view.navigateWithArgs(NavRoute.Info, InfoController.createArguments(
                 R.string.autopay,
                 screenItems,
                 AnalyticsTracker.Screen.AUTOPAY_INFO,
@@ -314,7 +314,7 @@ class AddOnPaymentPresenter(
         )
     }
 
-    override fun onAutopayEnabled() {
+    override fun onSpendControlClick() {
         Logger.debug(javaClass.simpleName, "onAutopayEnabled()")
         // Returning from autopay setup goes straight to the purchase with confirmation, the same
         // as Buy now.
@@ -331,17 +331,17 @@ class AddOnPaymentPresenter(
 
         // The id "processing" is what onDialogAction uses below to close this non-dismissible
         // dialog.
-        val purchasingModel = PaymentProcessingModel.builder()
-                .id("processing")
-                .title(resources.getString(R.string.addOns_purchaseAddOn_loading_title))
-                .message(resources.getString(R.string.addOns_purchaseAddOn_loading_body))
-                .actionText(null)
-                .showProgress(true)
-                .dismissible(false)
+        val purchasingModel = PaymentProcessingModel.newBuilder()
+                .setDialogId("processing")
+                .setTitle(resources.getString(R.string.addOns_purchaseAddOn_loading_title))
+                .setMessage(resources.getString(R.string.addOns_purchaseAddOn_loading_body))
+                .setTag(null)
+                .setCancelable(true)
+                .setDismissible(false)
                 .build()
         view.setPaymentModel(purchasingModel)
 
-        addDisposable(App.getInstance().customerBroker().buyAddon(addOn, showConfirmation)
+        DisposableRegistry.attach(this, App.getInstance().customerBroker.buyAddon(addOn, showConfirmation)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // The dialog is closed on success and on failure alike.

@@ -16,14 +16,14 @@ interface AddOnPaymentView : BaseView, BaseRecyclerView {
     fun setPaymentModel(paymentModel: PaymentProcessingModel)
 
     data class AddOnDetail(val addOn: AddOn?) : ViewModelItem {
-        override fun getViewType() = R.id.viewType_addOn_detail
+        override val viewType get() = R.id.viewType_addOn_detail
     }
 
     /**
      * connectionNumber is inserted into the formatted text and then bolded there.
      */
     data class ConnectionInformation(val connectionNumber: String, val onTermsAndConditionsClicked: () -> Unit) : ViewModelItem {
-        override fun getViewType() = R.id.viewType_addOn_connection
+        override val viewType get() = R.id.viewType_addOn_connection
     }
 
     /**
@@ -39,6 +39,6 @@ interface AddOnPaymentView : BaseView, BaseRecyclerView {
         , val onClick: (() -> Unit)? = null
         , val onTipClick: (() -> Unit)? = null
     ) : ViewModelItem {
-        override fun getViewType() = R.id.viewType_paymentOption
+        override val viewType get() = R.id.viewType_paymentOption
     }
 }

@@ -47,7 +47,7 @@ import nz.co.quanelin.twodegrees.utils.Utils
 class AddOnsController
 constructor(
     bundle: Bundle? = null
-) : BaseRecyclerController<AddOnsView, AddOnsPresenter>(bundle),
+) : BaseRecyclerController<AddOnsPresenter>(bundle),
     AddOnsView,
     AddOnCategorySelectorDialogController.Callbacks,
     NewRoamingExperienceView.Callbacks,
@@ -85,9 +85,9 @@ constructor(
 
     // This is read from the presenter on every access, so it follows the presenter's current
     // title.
-    override val titleResId: Int
-        @StringRes
-        get() = presenter.titleResId
+    @StringRes
+    override fun getTitleResId(): Int =
+        presenter.getTitleResId()
 
     private var smallPadding : Int = 0
     private var mediumPadding : Int = 0
@@ -149,7 +149,7 @@ constructor(
     }
 
     // The analytics screen comes from the presenter, just as the title does.
-    override fun getScreen(): AnalyticsTracker.Screen = presenter.screen
+    override fun getScreen(): AnalyticsTracker.Screen = presenter.screen()
 
     override fun showCategories(
         categoryNames: List<String>,
@@ -167,11 +167,11 @@ constructor(
 
     override fun createInfoDialog(
         filterItem: FilterItem
-    ): AlertDialogController.Builder = presenter.buildCarryoverInfoDialog(filterItem)
+    ): AlertDialogController.Builder? = presenter.buildCarryoverInfoDialog(filterItem)
 
 
     override fun onSpendControlClick() {
-        presenter.onSpendControlClick()
+        presenter.openSpendControl()
     }
 
 
@@ -185,7 +185,7 @@ constructor(
          * Clicks go through the holder, so a recycled view always acts on the item bound last.
          */
         init {
-            view.callbacks = this
+            view.setCallbacks(this)
         }
 
         /**
@@ -270,7 +270,7 @@ constructor(
 
         init {
             view.layoutParams = RecyclerView.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
-            itemView.findViewById<ImageButton>(R.id.prepayFilter_filterButton).setOnClickListener(object : ThrottledClickListener() {
+            itemView.findViewById<ImageButton>(R.id.prepayFilter_filterButton)!!.setOnClickListener(object : ThrottledClickListener() {
                 override fun onThrottledClick(v: View?) {
                     vm?.onClick?.invoke()
                 }
@@ -281,7 +281,7 @@ constructor(
             this.vm = vm
             // The icon shows whether a prepay filter is applied. It is set on every bind because
             // recycled holders keep the previous icon.
-            view.findViewById<ImageButton>(R.id.prepayFilter_filterButton).setImageResource(
+            view.findViewById<ImageButton>(R.id.prepayFilter_filterButton)!!.setImageResource(
                 if (vm.isFiltered) {
                     R.drawable.ic_filter_applied
                 } else {
@@ -316,7 +316,7 @@ constructor(
 
     private class SpendBannerViewHolder(parent : ViewGroup) : SpendBannerView.ViewHolder(parent.context, null), WithViewModel<SpendBannerItem>, SpendBannerView.Callbacks {
 
-        init { view.callbacks = this }
+        init { view.setCallbacks(this) }
 
         private var vm : SpendBannerItem? = null
 

@@ -51,7 +51,7 @@ class AddOnsPresenter(
         // Any successful transaction forces a fresh load, so balances and current add-ons reflect
         // the change.
         DisposableRegistry.attach(this,
-            appState.transactionStateChanges
+            appState.transactionStateSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter { it == TransactionState.Success }
                 .subscribe { load(force = true) }
@@ -79,15 +79,15 @@ class AddOnsPresenter(
         view.setProgressVisible(true)
         val app = App.getInstance()
         val broker = app.customerBroker
-        val customer = app.state().customer
+        val customer = app.appState.customer
 
         // All three requests must succeed. If any one fails, the error goes to ErrorHandler and
         // the state is left unchanged.
         DisposableRegistry.attach(
             this, Singles.zip(
-            broker.getOrReloadConnectionDetails(force),
-            broker.getAvailableAddons(customer.selectedConnectionId),
-            broker.getAutoPayState(force)
+            broker.getConnectionDetails(force),
+            broker.getAvailableAddons(customer.connectionId),
+            broker.getAutopayState(force)
         ) { details, available, autopay ->
             Triple(details.orNull(), available, autopay)
         }
@@ -104,8 +104,8 @@ class AddOnsPresenter(
                     if (appState.customer.isRoamingEnabled) {
                         // Matching is case-insensitive, so a server category "Roaming" prevents a
                         // duplicate. The added one has order 100 and no add-ons.
-                        if (!tuple.second.categories().hasCategory("roaming")) {
-                            availableAddonsDto.categories().add(
+                        if (!tuple.second.categories.hasCategory("roaming")) {
+                            availableAddonsDto.categories.add(
                                 AvailableAddonCategoryDto.create(
                                     "roaming",
                                     "roaming",
@@ -121,11 +121,11 @@ class AddOnsPresenter(
                     updateState { state ->
                         state.copy(
                             connectionDetails = connectionDetails,
-                            currentAddons = currentAddOns,
+                            currentAddons = addOns,
                             availableAddonsDto = tuple.second,
                             isAutopayEnabled = tuple.third.hasAutopayCard(customer),
                             offerAutopay = tuple.third.canSetUpAutopay(customer),
-                            dataClockEnabled = !app.state().connectionDetailsMissing
+                            dataClockEnabled = !app.appState.isDataClockHidden
                         )
                     }
                 },
@@ -150,7 +150,7 @@ class AddOnsPresenter(
      */
     fun onAddOnCategorySelected(categoryId: String?) {
         updateState { state ->
-            val category = state.availableAddonsDto?.categories()?.findCategoryById(categoryId)
+            val category = state.availableAddonsDto?.categories?.findCategoryById(categoryId)
             state.copy(selectedCategories = listOfNotNull(category))
         }
     }
@@ -163,7 +163,7 @@ class AddOnsPresenter(
         updateState { state ->
             state.copy(selectedCategories = filterItems.mapNotNull { filterItem ->
                 filterItem.takeIf { it.selected }
-                    ?.let { state.availableAddonsDto?.categories()?.findCategoryById(it.tag) }
+                    ?.let { state.availableAddonsDto?.categories?.findCategoryById(it.tag) }
             })
         }
     }
@@ -174,7 +174,7 @@ class AddOnsPresenter(
     fun buildCarryoverInfoDialog(filterItem: FilterItem): AlertDialogController.Builder? {
         if (filterItem.tag == "carryoverCombosFilterItem") {
             return AlertDialogController.Builder()
-                .setTag("dialogFilterCarryoverInfo")
+                .apply { setControllerTag("dialogFilterCarryoverInfo") }
                 .setTitle(R.string.addOns_prepay_filterInfoDialog_carryover_header)
                 .setBody(R.string.addOns_prepay_filterInfoDialog_carryover_body)
                 .setPositiveButton(R.string.addOns_prepay_filterInfoDialog_carryover_button_positive)
@@ -195,14 +195,14 @@ class AddOnsPresenter(
         if (connectionDetails.isSuspended || showAllAddOns) {
             if (!state.isAutopayEnabled && !connectionDetails.isSuspended) {
                 viewModelItems += AddOnsView.SpendBannerItem(
-                    bannerState = if (connectionDetails.hasNoBalance()) {
+                    state = if (connectionDetails.hasNoBalance()) {
                         BannerState.TopUpUserLowBalance
                     } else {
                         BannerState.TopUpUser
                     },
-                    title = connectionDetails.balanceSpendText(),
-                    onButtonClicked = ::onSpendBannerButtonClicked,
-                    onMessageClicked = ::onSpendBannerMessageClicked
+                    balance = connectionDetails.currency,
+                    onSpendBannerButtonClicked = ::onSpendBannerButtonClicked,
+                    onSpendBannerMessageClicked = ::onSpendBannerMessageClicked
                 )
             }
 
@@ -230,8 +230,8 @@ class AddOnsPresenter(
             }
             state.currentAddons.forEach { addOn ->
                 viewModelItems += AddOnsView.CurrentAddonItem(
-                    addOn = addOn,
-                    onClick = { onAddOnClicked(addOn) }
+                    addon = addOn,
+                    onStopAddOnClicked = { onAddOnClicked(addOn) }
                 )
             }
         }
@@ -240,7 +240,7 @@ class AddOnsPresenter(
         // A copy sorted by each category's order. Later list comparisons depend on both sides
         // using this ordering.
         val categorizedAvailableAddons = ArrayList(
-            availableAddonsDto.categories()
+            availableAddonsDto.categories
                 .sortByOrder()
         )
 
@@ -271,7 +271,7 @@ class AddOnsPresenter(
                     ?.run {
                         FilterItem(
                             name = getCategoryFilterName(),
-                            category = if (planFilterCategoryNames.containsCategory(id())) {
+                            category = if (planFilterCategoryNames.containsCategory(id)) {
                                 // Fortnightly and monthly categories are grouped as plans; all
                                 // others are grouped as add-ons.
                                 resources.getString(R.string.addOns_prepay_filter_category_plans)
@@ -279,7 +279,7 @@ class AddOnsPresenter(
                                 resources.getString(R.string.addOns_prepay_filter_category_addOns)
                             },
                             selected = selectedCategories.contains(this),
-                            tag = id()
+                            tag = id
                         )
                     }
             })
@@ -307,7 +307,7 @@ class AddOnsPresenter(
             )
 
             viewModelItems += AddOnsView.CategoryFilterItem(
-                categoryTitle = filterName,
+                category = filterName,
                 onClick = {
                     showCategorySelection(
                         categorizedAvailableAddons.map { it.getCategoryFilterName() },
@@ -320,7 +320,7 @@ class AddOnsPresenter(
             // and roaming available: selecting data collapses it, while selecting all three or
             // only recommended does not.
             viewModelItems += AddOnsView.PrepayFilterItem(
-                collapsed = selectedCategories.filter { !it.isRecommended() }.isNotEmpty() && (selectedCategories.filter { !it.isRecommended() } != categorizedAvailableAddons.filter { !it.isRecommended() }),
+                isFiltered = selectedCategories.filter { !it.isRecommended() }.isNotEmpty() && (selectedCategories.filter { !it.isRecommended() } != categorizedAvailableAddons.filter { !it.isRecommended() }),
                 onClick = onFilterClicked
             )
         }
@@ -353,10 +353,10 @@ class AddOnsPresenter(
                 )
             }
 
-            val categoryAddOns = AddOnUtils.createAddOns(App.getInstance(), category.addons())
+            val categoryAddOns = AddOnUtils.buildAddOns(App.getInstance(), category.addons)
             categoryAddOns.forEach { addOn ->
                 viewModelItems += AddOnsView.AvailableAddonItem(
-                    addOn = addOn,
+                    addon = addOn,
                     onClick = { openAddOnDetail(addOn) }
                 )
             }
@@ -365,7 +365,7 @@ class AddOnsPresenter(
         // the same filter.
         if (selectedCategories.size == 1 && selectedCategories.first().isRecommended()) {
             viewModelItems += AddOnsView.ShowMoreItem(
-                onClicked = onFilterClicked
+                onClick = onFilterClicked
             )
         }
 
@@ -379,34 +379,34 @@ class AddOnsPresenter(
         any { it.equals(categoryName, ignoreCase = true) }
 
     private fun List<AvailableAddonCategoryDto>.findCategoryById(categoryId: String?) =
-        firstOrNull { it.id().equals(categoryId, ignoreCase = true) }
+        firstOrNull { it.id.equals(categoryId, ignoreCase = true) }
 
     /**
-     * Known ids are compared lowercased in the default locale. Any other id falls back to the
+     * Known ids are compared lowercased. Any other id falls back to the
      * server-supplied name.
      */
     private fun AvailableAddonCategoryDto.getCategoryFilterName() =
-        with(id().toLowerCase()) {
+        with(id.lowercase()) {
             when (this) {
-                "fortnightly".toLowerCase() -> resources.getString(R.string.addOns_prepay_filterName_fortnightly)
-                "monthly".toLowerCase() -> resources.getString(R.string.addOns_prepay_filterName_monthly)
-                "data".toLowerCase() -> resources.getString(R.string.addOns_prepay_filterName_data)
-                "talk".toLowerCase() -> resources.getString(R.string.addOns_prepay_filterName_talk)
-                "roaming".toLowerCase() -> resources.getString(R.string.addOns_prepay_filterName_roaming)
-                else -> name()
+                "fortnightly".lowercase() -> resources.getString(R.string.addOns_prepay_filterName_fortnightly)
+                "monthly".lowercase() -> resources.getString(R.string.addOns_prepay_filterName_monthly)
+                "data".lowercase() -> resources.getString(R.string.addOns_prepay_filterName_data)
+                "talk".lowercase() -> resources.getString(R.string.addOns_prepay_filterName_talk)
+                "roaming".lowercase() -> resources.getString(R.string.addOns_prepay_filterName_roaming)
+                else -> name
             }
         }
 
     private fun AvailableAddonCategoryDto.getCategoryTitle() =
-        with(id().toLowerCase()) {
+        with(id.lowercase()) {
             when (this) {
-                "fortnightly".toLowerCase() -> resources.getString(R.string.addOns_prepay_category_fortnightly)
-                "monthly".toLowerCase() -> resources.getString(R.string.addOns_prepay_category_monthly)
-                "data".toLowerCase() -> resources.getString(R.string.addOns_prepay_category_data)
-                "talk".toLowerCase() -> resources.getString(R.string.addOns_prepay_category_talk)
-                "roaming".toLowerCase() -> resources.getString(R.string.addOns_prepay_category_roaming)
-                "recommended".toLowerCase() -> resources.getString(R.string.addOns_prepay_category_recommended)
-                else -> name()
+                "fortnightly".lowercase() -> resources.getString(R.string.addOns_prepay_category_fortnightly)
+                "monthly".lowercase() -> resources.getString(R.string.addOns_prepay_category_monthly)
+                "data".lowercase() -> resources.getString(R.string.addOns_prepay_category_data)
+                "talk".lowercase() -> resources.getString(R.string.addOns_prepay_category_talk)
+                "roaming".lowercase() -> resources.getString(R.string.addOns_prepay_category_roaming)
+                "recommended".lowercase() -> resources.getString(R.string.addOns_prepay_category_recommended)
+                else -> name
             }
         }
 
@@ -414,16 +414,16 @@ class AddOnsPresenter(
      * Case-insensitive, matching findCategoryById.
      */
     private fun AvailableAddonCategoryDto.isRecommended() =
-        id().equals("recommended", ignoreCase = true)
+        id.equals("recommended", ignoreCase = true)
 
     private val AvailableAddonCategoryDto.isRoamingCategory: Boolean
-        get() = id().equals("roaming", ignoreCase = true)
+        get() = id.equals("roaming", ignoreCase = true)
 
     /**
      * Returns a new list. Categories with equal order keep their incoming order.
      */
     private fun List<AvailableAddonCategoryDto>.sortByOrder() =
-        sortedBy { it.order() }
+        sortedBy { it.order }
 
     fun onAddOnClicked(addOn: AddOn) {
         val view = view ?: return
@@ -435,7 +435,7 @@ class AddOnsPresenter(
     }
 
     fun openSpendControl() {
-        view?.navigateWithArgs(NavRoute.SpendControl, bundle)
+        view?.navigateWithArgs(NavRoute.SpendControl, createPostpayBundle())
     }
 
     private fun showCategorySelection(list: List<String>, s: String) {
@@ -445,12 +445,12 @@ class AddOnsPresenter(
     private fun openAddOnDetail(addOn: AddOn) {
         view?.navigateWithArgs(
             NavRoute.AddonDetail,
-            AddOnPaymentController.buildArgs(bundle, addOn)
+            AddOnPaymentController.createArguments(createPostpayBundle(), addOn)
         )
     }
 
     private fun openFilter(filters: ArrayList<FilterItem>) {
-        val args = bundle
+        val args = createPostpayBundle()
         args.putInt("titleRes", R.string.addOns_prepay_filter_controller_title)
         args.putParcelableArrayList("filters", filters)
         args.putBoolean("allowNoSelection", false)
@@ -460,10 +460,10 @@ class AddOnsPresenter(
 
     private fun onSpendBannerButtonClicked() {
         // A missing isPostpay flag counts as prepay and leads to the self top-up route.
-        if (bundle.getBoolean("isPostpay", false)) {
-            view?.navigateWithArgs(NavRoute.TopUpPayBill, bundle)
+        if (createPostpayBundle().getBoolean("isPostpay", false)) {
+            view?.navigateWithArgs(NavRoute.TopUpPayBill, createPostpayBundle())
         } else {
-            view?.navigateWithArgs(NavRoute.TopUpMyself, bundle)
+            view?.navigateWithArgs(NavRoute.TopUpMyself, createPostpayBundle())
         }
     }
 

@@ -18,7 +18,7 @@ interface AddOnsView : BaseView, BaseRecyclerView {
 
     data class SpendBannerItem(
         val state: BannerState,
-        val balance: String,
+        val balance: String?,
         val onSpendBannerButtonClicked: () -> Unit,
         val onSpendBannerMessageClicked: () -> Unit
 

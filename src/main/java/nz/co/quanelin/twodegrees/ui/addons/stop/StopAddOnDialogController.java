@@ -9,7 +9,7 @@ import com.welveza.android.text.method.ClickableLinkMovement;
 import com.welveza.android.util2.StringUtils;
 import com.welveza.android.util2.ViewUtils;
 import com.welveza.android.widget.TextView;
-import com.seldevo.j;
+import com.seldevo.BackstackEntry;
 
 import nz.co.quanelin.twodegrees.AnalyticsTracker;
 import nz.co.quanelin.twodegrees.R;
@@ -65,7 +65,7 @@ public class StopAddOnDialogController
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.dialog_addon_preprocessing;
     }
 
@@ -75,7 +75,7 @@ public class StopAddOnDialogController
     }
 
     @Override
-    protected void setupViews(View view) {
+    protected void onContentCreated(View view) {
         headerView = findView(R.id.alertDialog_titleView);
         bodyView = findView(R.id.alertDialog_bodyView);
         lowerBodyView = findView(R.id.alertDialog_lowerBodyView);
@@ -165,7 +165,7 @@ public class StopAddOnDialogController
         // Only the terms-and-conditions route is handled here; every other route is ignored.
         switch (routeName) {
             case TermsAndConditionsBuyAddOn: {
-                getRouter().a(j.a(new WebContainerController(args)));
+                getRouter().push(BackstackEntry.of(new WebContainerController(args)));
                 break;
             }
         }
@@ -174,8 +174,8 @@ public class StopAddOnDialogController
     @Override
     public void showDialogWithArgs(NavRoute routeName, Bundle args) {
         // Forwarded to the target only when it is a BaseView; otherwise the request is dropped.
-        if (getTarget() instanceof BaseView) {
-            BaseView view = (BaseView) getTarget();
+        if (getTargetController() instanceof BaseView) {
+            BaseView view = (BaseView) getTargetController();
             view.showDialogWithArgs(routeName, args);
         }
     }
@@ -184,16 +184,16 @@ public class StopAddOnDialogController
     public void showError(Error error) {
         // The dialog closes first, and the target, if it is a BaseView, shows the error.
         dismiss();
-        if (getTarget() instanceof BaseView) {
-            BaseView view = (BaseView) getTarget();
+        if (getTargetController() instanceof BaseView) {
+            BaseView view = (BaseView) getTargetController();
             view.showError(error);
         }
     }
 
     @Override
     public void navigateWithAnimation(NavRoute routeName, boolean overRidePanding) {
-        if (getTarget() instanceof BaseView) {
-            BaseView view = (BaseView) getTarget();
+        if (getTargetController() instanceof BaseView) {
+            BaseView view = (BaseView) getTargetController();
             view.navigateWithAnimation(routeName, overRidePanding);
         }
     }

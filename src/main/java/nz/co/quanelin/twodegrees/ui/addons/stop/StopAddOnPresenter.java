@@ -92,7 +92,7 @@ class StopAddOnPresenter extends BasePresenter<StopAddOnView> {
         // null to onDialogAction.
         switch (dialogState) {
             case DialogState.CONFIRM: {
-                App.getComponent().getAnalyticsTracker().trackEvent(AnalyticsTracker.Event.ADDON_STOP, null);
+                App.getInstance().getAnalyticsTracker().trackEvent(AnalyticsTracker.Event.ADDON_STOP, null);
                 startStop();
                 break;
             }
@@ -106,7 +106,7 @@ class StopAddOnPresenter extends BasePresenter<StopAddOnView> {
     }
 
     void cancelStop() {
-        App.getComponent().getAnalyticsTracker().trackEvent(AnalyticsTracker.Event.ADDON_CANCEL_STOP, null);
+        App.getInstance().getAnalyticsTracker().trackEvent(AnalyticsTracker.Event.ADDON_CANCEL_STOP, null);
     }
 
     private void restoreDialogState() {
@@ -168,7 +168,7 @@ class StopAddOnPresenter extends BasePresenter<StopAddOnView> {
         String body;
         DateTime endDate = addOn.getExpiryDate();
         if (endDate != null) {
-            int days = Days.daysBetween(App.getComponent().getTimeProvider().getCurrent().withTimeAtStartOfDay(), endDate.withTimeAtStartOfDay()).getDays();
+            int days = Days.daysBetween(App.getInstance().getTimeProvider().now().withTimeAtStartOfDay(), endDate.withTimeAtStartOfDay()).getDays();
             // days is passed both as the plural quantity and as the format argument. With 3 days,
             // the plural form for 3 is chosen and filled with 3.
             String daysString = getResources().getQuantityString(R.plurals.addOns_stopAddOn_body_format_days, days, days);
@@ -180,10 +180,10 @@ class StopAddOnPresenter extends BasePresenter<StopAddOnView> {
         // Every occurrence of the add-on name in the message is set in bold.
         CharSequence message = StringUtils.applySpanToMatches(
                 getResources().getString(R.string.addOns_stopAddOn_body_format, addOnName, body),
-                addOnName, true, new FontSpan(App.getComponent(), R.style.Text_Body1_Bold));
+                addOnName, true, new FontSpan(App.getInstance(), R.style.Text_Body1_Bold));
 
         // Postpay sessions get a different positive button label from prepay.
-        boolean isPostpay = App.getComponent().getSessionHolder().getSession().isPostpay();
+        boolean isPostpay = getAppState().getCustomer().isPostpay();
 
         AddOnPreProcessingModel model = AddOnPreProcessingModel.builder()
                 .setHeader(getResources().getString(R.string.addOns_stopAddOn_title))
@@ -200,7 +200,7 @@ class StopAddOnPresenter extends BasePresenter<StopAddOnView> {
         String addOnName = addOn.getTitle();
         CharSequence message = StringUtils.applySpanToMatches(
                 getResources().getString(R.string.addOns_stopAddOn_loading_body, addOnName),
-                addOnName, true, new FontSpan(App.getComponent(), R.style.Text_Body1_Bold));
+                addOnName, true, new FontSpan(App.getInstance(), R.style.Text_Body1_Bold));
 
         // The loading state has no button labels and cannot be cancelled.
         AddOnPreProcessingModel model = AddOnPreProcessingModel.builder()
@@ -222,13 +222,13 @@ class StopAddOnPresenter extends BasePresenter<StopAddOnView> {
                 .build();
 
         view.showPreProcessing(model);
-        App.getComponent().getAnalyticsTracker().trackScreen(AnalyticsTracker.Screen.STOP_ADDON_FAILED_PREPROCESSING);
+        App.getInstance().getAnalyticsTracker().trackScreen(AnalyticsTracker.Screen.STOP_ADDON_FAILED_PREPROCESSING);
     }
 
     private void requestStop(boolean preProcessing) {
         // The subscription is registered against this presenter through DisposableRegistry.
-        DisposableRegistry.attach(this, App.getComponent().getCustomerBroker()
-                .stopAddOn(addOn, preProcessing)
+        DisposableRegistry.attach(this, App.getInstance().getCustomerBroker()
+                .stopAddon(addOn, preProcessing)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::onStopComplete,

@@ -59,16 +59,16 @@ public class AvailableAddOnView extends LinearLayout implements View.OnClickList
     this.addOn = addOn;
     title.setText(addOn.getTitle());
     description.setText(addOn.getDescription());
-    buyButton.setText(getResources().getString(R.string.format_dollars, addOn.getPrice()));
-    buyButton.setBackground(ContextCompat.getDrawable(getContext(), AddOnUtils.getButtonBackgroundRes(addOn.getType())));
-    buyButton.setTextColor(ContextCompat.getColorStateList(getContext(), AddOnUtils.getButtonTextColorRes(addOn.getType())));
+    buyButton.setText(getResources().getString(R.string.format_dollars, addOn.getPriceValue()));
+    buyButton.setBackground(ContextCompat.getDrawable(getContext(), AddOnUtils.getCategoryButtonBackground(addOn.getCategory())));
+    buyButton.setTextColor(ContextCompat.getColorStateList(getContext(), AddOnUtils.getCategoryButtonTextColor(addOn.getCategory())));
     ((GradientDrawable) purchaseContainer.getBackground())
-        .setColor(ContextCompat.getColor(getContext(), AddOnUtils.getBackgroundColorRes(addOn.getType())));
+        .setColor(ContextCompat.getColor(getContext(), AddOnUtils.getCategoryColor(addOn.getCategory())));
   }
 
   @Override
   public void onClick(View v) {
-    if (!ViewUtils.isClickAllowed()) return;
+    if (!ViewUtils.canClick()) return;
 
     switch (v.getId()) {
       case R.id.availableAddOn_buyBtn:

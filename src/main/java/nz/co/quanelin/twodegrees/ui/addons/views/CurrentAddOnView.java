@@ -57,7 +57,7 @@ public class CurrentAddOnView extends LinearLayout implements View.OnClickListen
 
   @Override
   public void onClick(View v) {
-    if (!ViewUtils.isClickAllowed()) return;
+    if (!ViewUtils.canClick()) return;
 
     switch (v.getId()) {
       case R.id.addOn_header_stopBtn:
@@ -85,19 +85,19 @@ public class CurrentAddOnView extends LinearLayout implements View.OnClickListen
     public void bind(AddOn addOn) {
       view.addOn = addOn;
       view.headerTitle.setText(addOn.getTitle());
-      if (StringUtils.isNotEmpty(addOn.getRenewalMessage()) && StringUtils.isNotEmpty(addOn.getRenewalHighlight())) {
+      if (StringUtils.isNotEmpty(addOn.getRenewalMessage()) && StringUtils.isNotEmpty(addOn.getRenewalMessageAccent())) {
         view.renewalMessage.setText(addOn.getRenewalMessage());
-        view.renewalMessage.setStyledTextRes(addOn.getRenewalHighlight(), R.style.Text_Body2_Bold_Dark, true);
+        view.renewalMessage.setStyledTextRes(addOn.getRenewalMessageAccent(), R.style.Text_Body2_Bold_Dark, true);
       }
       view.headerStopButton.setBackground(ContextCompat
-          .getDrawable(view.getContext(), AddOnUtils.getButtonBackgroundRes(addOn.getType())));
+          .getDrawable(view.getContext(), AddOnUtils.getCategoryButtonBackground(addOn.getCategory())));
       view.headerStopButton.setTextColor(ContextCompat
-          .getColorStateList(view.getContext(), AddOnUtils.getButtonTextColorRes(addOn.getType())));
-      int textColor = AddOnUtils.getTextColorRes(addOn.getType());
+          .getColorStateList(view.getContext(), AddOnUtils.getCategoryButtonTextColor(addOn.getCategory())));
+      int textColor = AddOnUtils.getCategoryTextColor(addOn.getCategory());
       view.headerTitle.setTextColorResource(textColor);
 
       ((GradientDrawable)view.headerContainer.getBackground())
-          .setColor(ContextCompat.getColor(view.getContext(), AddOnUtils.getBackgroundColorRes(addOn.getType())));
+          .setColor(ContextCompat.getColor(view.getContext(), AddOnUtils.getCategoryColor(addOn.getCategory())));
     }
   }
 

@@ -61,15 +61,15 @@ public class DetailedAddOnView extends ConstraintLayout {
 	public void setAddOn(AddOn addOn) {
 		title.setText(addOn.getTitle());
 
-		int dollars = (int) Math.floor(addOn.getPrice());
+		int dollars = (int) Math.floor(addOn.getPriceValue());
 		// rounded, since the fractional part of a double price is not exact
-		int cents = (int) Math.round((addOn.getPrice() - dollars) * 100);
+		int cents = (int) Math.round((addOn.getPriceValue() - dollars) * 100);
 		valueDollars.setText(String.valueOf(dollars));
 		valueCents.setText(String.format(Locale.ENGLISH, "%02d", cents));
 
 		renewal.setText(addOn.getRenewalMessage());
 
-		int textColor = AddOnUtils.getTextColorRes(addOn.getType());
+		int textColor = AddOnUtils.getCategoryTextColor(addOn.getCategory());
 		valueSign.setTextColorResource(textColor);
 		valueDollars.setTextColorResource(textColor);
 		valueCents.setTextColorResource(textColor);
@@ -85,7 +85,7 @@ public class DetailedAddOnView extends ConstraintLayout {
 			pricing.setBackgroundResource(R.drawable.bg_addon_colored_top_right);
 		}
 		((GradientDrawable) pricing.getBackground())
-				.setColor(ContextCompat.getColor(getContext(), AddOnUtils.getBackgroundColorRes(addOn.getType())));
+				.setColor(ContextCompat.getColor(getContext(), AddOnUtils.getCategoryColor(addOn.getCategory())));
 	}
 
 

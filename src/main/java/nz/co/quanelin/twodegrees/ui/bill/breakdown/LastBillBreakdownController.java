@@ -37,7 +37,7 @@ public class LastBillBreakdownController extends BillBreakdownController
 
     @Override
     public void onSortingApplied(ConnectionSorting sorting) {
-        ((LastBillBreakdownPresenter) presenter).comparatorFor(sorting);
+        ((LastBillBreakdownPresenter) presenter).onSortChanged(sorting);
     }
 
     @Override

@@ -7,10 +7,12 @@ import com.welveza.android.Logger;
 import com.welveza.android.disposable.DisposableRegistry;
 import com.welveza.android.util2.StringUtils;
 
-import io.a.l.a_2;
-import io.a.n;
-import io.a.s;
-import io.a.w;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -77,9 +79,9 @@ class LastBillBreakdownPresenter
   public static final Pattern connectionTradeUpPattern = Pattern.compile("^/connection/(.+?)/tradeup$");
   public static final Pattern connectionPlanPattern = Pattern.compile("^/connection/(.+?)/plan$");
 
-  private final a_2<Pair<BillDto, List<TransactionDto>>> billSubject = a_2.a();
-  private final a_2<ConnectionSorting> connectionSortingSubject = a_2.a(ConnectionSorting.Price_DESC);
-  private final a_2<Set<TransactionType>> transactionTypesSubject = a_2.a(debitTransactionTypes);
+  private final BehaviorSubject<Pair<BillDto, List<TransactionDto>>> billSubject = BehaviorSubject.create();
+  private final BehaviorSubject<ConnectionSorting> connectionSortingSubject = BehaviorSubject.createDefault(ConnectionSorting.Price_DESC);
+  private final BehaviorSubject<Set<TransactionType>> transactionTypesSubject = BehaviorSubject.createDefault(debitTransactionTypes);
 
   private final String connectionId;
 
@@ -94,39 +96,39 @@ class LastBillBreakdownPresenter
   protected void onAttach() {
     super.onAttach();
 
-    String customerId = App.getInstance().getSessionManager().getSession().getCustomerId();
+    String customerId = App.getInstance().getAppState().getCustomer().getBillingProfileId();
 
     // Without a customer id the billing requests cannot be made, so the app restarts instead of
     // loading.
     if (customerId == null) {
       view.navigateWithArgs(NavRoute.Restart, createPostpayBundle());
     } else {
-      if (!billSubject.e()) {
+      if (!billSubject.hasValue()) {
         view.setProgressVisible(true);
 
           // The bill from getBill is paired with page 1 of the transactions, and both reach
           // billSubject as a single Pair.
           DisposableRegistry.attach(
-            this, w.a(
-                App.getInstance().getBillingService()
-                    .refreshBill(customerId, false)
-                    .b(LastBillBreakdownPresenter::getBill),
-                App.getInstance().getBillingService()
-                    .getBillTransactions(1, false),
+            this, Single.zip(
+                App.getInstance().getCustomerBroker()
+                    .loadBill(customerId, false)
+                    .toSingle(LastBillBreakdownPresenter::getBill),
+                App.getInstance().getCustomerBroker()
+                    .getTransactions(1, false),
                 Pair::new
           )
-              .b(io.a.k.a_2.b())
-              .a(io.a.a.b.a_2.a())
-              .a(this::hideProgress)
-              .a(billSubject::onNext, this::handleError));
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .doFinally(this::hideProgress)
+              .subscribe(billSubject::onNext, this::handleError));
       }
 
       // Attached whether or not a fetch starts above, so items render from whatever bill
       // billSubject holds.
       DisposableRegistry.attach(
           this, billSubject.switchMap(this::observeItems)
-              .subscribeOn(io.a.k.a_2.b())
-              .observeOn(io.a.a.b.a_2.a())
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
               .subscribe(this::showItems));
 
     }
@@ -136,7 +138,7 @@ class LastBillBreakdownPresenter
    * Ignores the refresh result and reads the session's last bill instead.
    */
   private static BillDto getBill() {
-      return Utils.requireNonNull(App.getInstance().getSessionManager().getSession().getLastBill(), "Bill is null");
+      return Utils.requireNonNull(App.getInstance().getAppState().getCustomer().getBill(), "Bill is null");
   }
 
   private void hideProgress() {
@@ -147,15 +149,15 @@ class LastBillBreakdownPresenter
   }
 
   private void handleError(Throwable err) {
-      ErrorHandler.instance.handle(err, view);
+      ErrorHandler.INSTANCE.handle(err, view);
   }
 
   /**
    * Items depend on three inputs: the bill, the current sorting and the current filter set. All
    * three are passed to createItems.
    */
-  private s<List<ViewModelItem>> observeItems(Pair<BillDto, List<TransactionDto>> data) {
-      return n.combineLatest(connectionSortingSubject, transactionTypesSubject, (sorting, filters) -> this.createItems(data, sorting, filters));
+  private ObservableSource<List<ViewModelItem>> observeItems(Pair<BillDto, List<TransactionDto>> data) {
+      return Observable.combineLatest(connectionSortingSubject, transactionTypesSubject, (sorting, filters) -> this.createItems(data, sorting, filters));
   }
 
   private List<ViewModelItem> createItems(Pair<BillDto, List<TransactionDto>> data, ConnectionSorting sorting, Set<TransactionType> filters) throws IOException {
@@ -170,7 +172,7 @@ class LastBillBreakdownPresenter
   public void onSave(Bundle bundle) {
     super.onSave(bundle);
     // Saved under the key that onCreate reads back.
-    bundle.putSerializable("state_connection_sorting", connectionSortingSubject.b());
+    bundle.putSerializable("state_connection_sorting", connectionSortingSubject.getValue());
   }
 
   @Override
@@ -201,7 +203,7 @@ class LastBillBreakdownPresenter
         showFilters();
         break;
       case 4:
-        openSorting(connectionSortingSubject.b());
+        openSorting(connectionSortingSubject.getValue());
     }
   }
 
@@ -244,7 +246,7 @@ class LastBillBreakdownPresenter
       String link = item.getTransaction().getLink();
 
       if (StringUtils.isNotEmpty(link)) {
-        boolean fullAccountAccess = app.getSessionManager().getSession().getPermissions().hasFullAccountAccess();
+        boolean fullAccountAccess = app.getAppState().getCustomer().isOwner();
 
         Matcher m = connectionMrosPattern.matcher(link);
         // If the mros pattern does not match, m is replaced with the tradeup matcher, so one
@@ -275,7 +277,7 @@ class LastBillBreakdownPresenter
       }
     }
 
-    view.showTransactionDetails(item.getTransaction(), app.getSessionManager().getSession().isSelectable());
+    view.showTransactionDetails(item.getTransaction(), app.getAppState().getCustomer().isPostpay());
   }
 
     /**
@@ -286,7 +288,7 @@ class LastBillBreakdownPresenter
         List<TransactionDto> transactions, ConnectionSorting connectionSorting,
         Set<TransactionType> filters) throws IOException {
         App app = App.getInstance();
-        boolean selectable = app.getSessionManager().getSession().isSelectable();
+        boolean selectable = app.getAppState().getCustomer().isPostpay();
         GroupedTransactionsResult groupedTransactionsResult =
             groupTransactions(transactions, connectionSorting);
         Map<String, ConnectionsGroup> groupedTransactions =
@@ -411,7 +413,7 @@ class LastBillBreakdownPresenter
    */
   private TransactionItem accountChargeItem(boolean selectable, TransactionItem.Builder builder) {
     return builder
-        .setShowDetails(false)
+        .setPayment(false)
         .setClickListener(this)
         .setSelectable(selectable)
         .build();
@@ -424,7 +426,7 @@ class LastBillBreakdownPresenter
   private TransactionItem planChargeItem(boolean selectable, TransactionItem.Builder builder) {
     return builder
         .setClickListener(this)
-        .setShowDetails(false)
+        .setPayment(false)
         .setSelectable(selectable)
         .build();
   }
@@ -468,7 +470,7 @@ class LastBillBreakdownPresenter
   private void showFilters() {
     Bundle bundle = createPostpayBundle();
     bundle.putParcelableArrayList("filters", TransactionType.createFilterItems(
-        getResources2(), debitTransactionTypes, transactionTypesSubject.b()));
+        getResources(), debitTransactionTypes, transactionTypesSubject.getValue()));
     view.navigateWithArgs(NavRoute.Filter, bundle);
   }
 }

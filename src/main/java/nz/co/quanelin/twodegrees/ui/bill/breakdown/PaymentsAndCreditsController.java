@@ -2,8 +2,6 @@ package nz.co.quanelin.twodegrees.ui.bill.breakdown;
 
 import android.os.Bundle;
 
-import com.welveza.android.presenter.ViewBoundPresenter;
-
 import nz.co.quanelin.twodegrees.AnalyticsTracker;
 import nz.co.quanelin.twodegrees.R;
 import nz.co.quanelin.twodegrees.ui.widget.Toolbar;
@@ -19,7 +17,7 @@ public class PaymentsAndCreditsController extends BillBreakdownController implem
     }
 
     @Override
-    protected ViewBoundPresenter createPresenter(Bundle args) {
+    protected PaymentsAndCreditsPresenter createPresenter(Bundle args) {
         return buildPresenter(args);
     }
 

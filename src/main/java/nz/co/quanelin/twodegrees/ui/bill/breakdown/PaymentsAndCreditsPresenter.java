@@ -34,7 +34,7 @@ class PaymentsAndCreditsPresenter extends BasePresenter<PaymentsAndCreditsView>
     protected void onAttach() {
         super.onAttach();
 
-        BillDto bill = App.getInstance().getSessionManager().getSession().getLastBill();
+        BillDto bill = App.getInstance().getAppState().getCustomer().getBill();
 
         // With no bill or no entries, nothing is shown, not even the pay button. Only the keyboard
         // is hidden.
@@ -71,7 +71,7 @@ class PaymentsAndCreditsPresenter extends BasePresenter<PaymentsAndCreditsView>
     private void makePayment() {
         // Re-reads the session at tap time. If the bill has gone since attach, the tap does
         // nothing.
-        BillDto bill = App.getInstance().getSessionManager().getSession().getLastBill();
+        BillDto bill = App.getInstance().getAppState().getCustomer().getBill();
 
         if (bill == null) {
             return;
@@ -96,6 +96,6 @@ class PaymentsAndCreditsPresenter extends BasePresenter<PaymentsAndCreditsView>
       return;
     }
 
-    view.showTransactionDetails(item.getTransaction(), App.getInstance().getSessionManager().getSession().isSelectable());
+    view.showTransactionDetails(item.getTransaction(), App.getInstance().getAppState().getCustomer().isPostpay());
   }
 }

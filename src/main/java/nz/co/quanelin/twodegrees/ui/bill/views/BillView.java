@@ -10,10 +10,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.welveza.android.util.ViewUtils;
+import com.welveza.android.util2.ViewUtils;
 import com.welveza.android.widget.TextView;
-import com.quanelin.twodegrees.R;
 
+import nz.co.quanelin.twodegrees.R;
 import nz.co.quanelin.twodegrees.util.TextStyles;
 
 /**
@@ -89,14 +89,14 @@ public class BillView extends LinearLayout {
         // Children must be inflated into this view before the findById lookups below.
         inflate(context, R.layout.view_bill, this);
 
-        nameView = ViewUtils.findById(this, R.id.bill_name);
-        overdueContainer = ViewUtils.findById(this, R.id.bill_overdue_container);
-        overdueAmountView = ViewUtils.findById(this, R.id.bill_overdue_amount);
-        overdueMessage = ViewUtils.findById(this, R.id.bill_overdue_message);
-        overdueDivider = ViewUtils.findById(this, R.id.bill_overdue_divider);
-        totalDueLabelView = ViewUtils.findById(this, R.id.bill_total_due_amount_label);
-        totalDueAmountView = ViewUtils.findById(this, R.id.bill_total_due_amount);
-        dueDateView = ViewUtils.findById(this, R.id.bill_dueDate_message);
+        nameView = ViewUtils.findView(this, R.id.bill_name);
+        overdueContainer = ViewUtils.findView(this, R.id.bill_overdue_container);
+        overdueAmountView = ViewUtils.findView(this, R.id.bill_overdue_amount);
+        overdueMessage = ViewUtils.findView(this, R.id.bill_overdue_message);
+        overdueDivider = ViewUtils.findView(this, R.id.bill_overdue_divider);
+        totalDueLabelView = ViewUtils.findView(this, R.id.bill_total_due_amount_label);
+        totalDueAmountView = ViewUtils.findView(this, R.id.bill_total_due_amount);
+        dueDateView = ViewUtils.findView(this, R.id.bill_dueDate_message);
         // LinearLayout skips onDraw unless this is cleared, and without onDraw the card body and
         // triangles would not be painted.
         setWillNotDraw(false);

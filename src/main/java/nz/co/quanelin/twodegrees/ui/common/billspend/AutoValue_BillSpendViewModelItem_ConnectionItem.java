@@ -35,7 +35,7 @@ final class AutoValue_BillSpendViewModelItem_ConnectionItem extends BillSpendVie
   }
 
   @Override
-  public int sectionId() {
+  public int getSection() {
     return sectionId;
   }
 
@@ -80,7 +80,7 @@ final class AutoValue_BillSpendViewModelItem_ConnectionItem extends BillSpendVie
       // The name is compared null-safely. The click listener takes part in equality, so two items
       // for the same connection are unequal when they hold different listener instances that lack
       // their own equals.
-      return (this.sectionId == that.sectionId())
+      return (this.sectionId == that.getSection())
           && ((this.connectionName == null) ? (that.getName() == null) : this.connectionName.equals(that.getName()))
           && (this.connectionId.equals(that.getNumber()))
           && (Double.doubleToLongBits(this.connectionCharge) == Double.doubleToLongBits(that.getAmount()))

@@ -21,7 +21,7 @@ final class AutoValue_BillSpendViewModelItem_SectionFooter extends BillSpendView
   }
 
   @Override
-  public int sectionId() {
+  public int getSection() {
     return sectionId;
   }
 
@@ -51,7 +51,7 @@ final class AutoValue_BillSpendViewModelItem_SectionFooter extends BillSpendView
     }
     if (o instanceof BillSpendViewModelItem.SectionFooter) {
       BillSpendViewModelItem.SectionFooter that = (BillSpendViewModelItem.SectionFooter) o;
-      return (this.sectionId == that.sectionId())
+      return (this.sectionId == that.getSection())
           && (this.credit == that.isExpanded())
           && (Double.doubleToLongBits(this.amount) == Double.doubleToLongBits(that.getAmount()));
     }

@@ -30,7 +30,7 @@ final class AutoValue_BillSpendViewModelItem_SectionHeader extends BillSpendView
   }
 
   @Override
-  public int sectionId() {
+  public int getSection() {
     return sectionId;
   }
 
@@ -74,7 +74,7 @@ final class AutoValue_BillSpendViewModelItem_SectionHeader extends BillSpendView
       BillSpendViewModelItem.SectionHeader that = (BillSpendViewModelItem.SectionHeader) o;
       // title is compared without a null check, which holds because the Builder rejects a null
       // title.
-      return (this.sectionId == that.sectionId())
+      return (this.sectionId == that.getSection())
           && (this.title.equals(that.getTitle()))
           && (this.icon == that.getCount())
           && ((this.iconClickListener == null) ? (that.getIconClickListener() == null) : this.iconClickListener.equals(that.getIconClickListener()))
@@ -114,6 +114,7 @@ final class AutoValue_BillSpendViewModelItem_SectionHeader extends BillSpendView
     private Double amount;
     Builder() {
     }
+    @Override
     public BillSpendViewModelItem.SectionHeader.Builder setSectionId(int sectionId) {
       this.sectionId = sectionId;
       return this;

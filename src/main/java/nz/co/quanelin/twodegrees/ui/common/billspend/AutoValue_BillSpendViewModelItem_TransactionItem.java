@@ -29,7 +29,7 @@ final class AutoValue_BillSpendViewModelItem_TransactionItem extends BillSpendVi
     }
 
     @Override
-    public int sectionId() {
+    public int getSection() {
         return sectionId;
     }
 
@@ -77,7 +77,7 @@ final class AutoValue_BillSpendViewModelItem_TransactionItem extends BillSpendVi
             // The transaction is compared without a null check because build() never lets it be
             // null. The optional listener is compared null-safely. Fields are read through
             // accessors, so any TransactionItem with equal values matches.
-            return sectionId == that.sectionId()
+            return sectionId == that.getSection()
                     && transaction.equals(that.getTransaction())
                     && showsDate == that.isPayment()
                     && shouldAbsValue == that.isSelectable()
@@ -122,6 +122,7 @@ final class AutoValue_BillSpendViewModelItem_TransactionItem extends BillSpendVi
             this.sectionId = sectionId;
             return this;
         }
+        @Override
         public BillSpendViewModelItem.TransactionItem.Builder setTransaction(TransactionDto transaction) {
             if (transaction == null) {
                 throw new NullPointerException("Null transaction");

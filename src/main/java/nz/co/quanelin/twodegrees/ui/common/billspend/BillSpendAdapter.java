@@ -201,7 +201,7 @@ public class BillSpendAdapter extends ViewModelItemAdapter {
         public int getCardBackgroundStyle() {
             // The item's sectionId, set through setPosition, serves as the card background style.
             // It is 0 before the first bind.
-            return viewModel == null ? 0 : viewModel.sectionId();
+            return viewModel == null ? 0 : viewModel.getSection();
         }
 
         @Override
@@ -236,7 +236,7 @@ public class BillSpendAdapter extends ViewModelItemAdapter {
             @Override
             protected void onThrottledClick(View v) {
                 if (viewModel.getIconClickListener() != null) {
-                    viewModel.getIconClickListener().onIconClicked(viewModel.sectionId());
+                    viewModel.getIconClickListener().onIconClicked(viewModel.getSection());
                 }
             }
         };

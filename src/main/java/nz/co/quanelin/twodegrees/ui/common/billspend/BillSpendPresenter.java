@@ -235,7 +235,7 @@ public abstract class BillSpendPresenter<V extends BaseView> extends BasePresent
     private static Comparator<ConnectionsGroup> comparatorFor(ConnectionSorting sorting) {
 
         // all sorts put the selected number first and then apply a secondary sort
-        String postPayNumber = App.getInstance().getSessionManager().getAccount().getNumber();
+        String postPayNumber = App.getInstance().getAppState().getCustomer().getConnection().getMsisdn();
         // The account's own number is the one ranked first.
         SelectedConnectionComparator comparator = new SelectedConnectionComparator(postPayNumber);
 

@@ -35,20 +35,21 @@ public interface BillSpendViewModelItem extends ViewModelItem {
         }
 
         /**
-         * The count defaults to 0. AutoValue's build() throws if any other required property is
-         * left unset.
+         * The icon (read back through getCount) defaults to 0, no icon. AutoValue's build() throws
+         * if any other required property is left unset.
          */
         public static Builder builder (int sectionId, String title) {
             return new AutoValue_BillSpendViewModelItem_SectionHeader.Builder()
                     .setSectionId(sectionId)
                     .setTitle(title)
-                    .setCount(0);
+                    .setIcon(0);
         }
 
         @AutoValue.Builder
         public static abstract class Builder {
+            public abstract Builder setSectionId(int sectionId);
             public abstract Builder setTitle(String t);
-            public abstract Builder setCount(int count);
+            public abstract Builder setIcon(int icon);
             public abstract Builder setIconClickListener(SectionHeaderIconClickListener l);
             public abstract BillSpendViewModelItem.SectionHeader build();
         }
@@ -121,6 +122,8 @@ public interface BillSpendViewModelItem extends ViewModelItem {
 
         @AutoValue.Builder
         public abstract static class Builder {
+
+            public abstract Builder setTransaction(TransactionDto transaction);
 
             public abstract Builder setSelectable(boolean isSelectable);
 

@@ -101,7 +101,7 @@ public abstract class BaseRecyclerController<P extends BasePresenter> extends Ba
       @Override
       public void run() {
         loadingView.setLoading(false);
-        configure();
+        resume();
       }
     });
     ptrFrameLayout.setPtrHandler(new PtrHandler() {

@@ -79,7 +79,7 @@ public abstract class ViewModelItemAdapter extends RecyclerView.Adapter<Recycler
   }
 
   /**
-   * If the holder implement {@link WithViewModel}, assign the item inside to the {@link WithViewModel#setViewModel(ViewModelItem)}.
+   * If the holder implement {@link WithViewModel}, assign the item inside to the {@link WithViewModel#bind(ViewModelItem)}.
    *
    * @param holder a impl of {@link RecyclerView.ViewHolder}. If it implement the {@link WithViewModel},
    *               the item will be assigned to it.
@@ -91,7 +91,7 @@ public abstract class ViewModelItemAdapter extends RecyclerView.Adapter<Recycler
     if (holder instanceof WithViewModel) {
       try {
         WithViewModel viewHolder = (WithViewModel) holder;
-        viewHolder.setViewModel(items.get(position));
+        viewHolder.bind(items.get(position));
       } catch (ClassCastException ex) {
         // Rethrown with the item and holder class names so a mismatched pairing is easy to trace.
         throw new ClassCastException(String.format(Locale.ENGLISH, "Failed to set ViewModel %s on ViewHolder %s",

@@ -21,7 +21,7 @@ import nz.co.quanelin.twodegrees.utils.Utils;
  * Section with a single header row whose button asks to change plan. The row exists only while the
  * session's customer can change plan.
  */
-public class ChangePlanAdapter extends CompositeAdapter.TypedAdapter {
+public class ChangePlanAdapter extends CompositeAdapter.TypedAdapter<SingleViewHolder> {
 
     private final Context context;
     private final int bottomMargin;
@@ -41,7 +41,7 @@ public class ChangePlanAdapter extends CompositeAdapter.TypedAdapter {
     public int getItemCount() {
         // The session is read on every count query. When canChangePlan() changes, the owner has to
         // notify the adapter, or the row count RecyclerView holds goes stale.
-        return App.getInstance().getSession().getCustomer().canChangePlan() ? 1 : 0;
+        return App.getInstance().getAppState().getCustomer().canChangePlan() ? 1 : 0;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ChangePlanAdapter extends CompositeAdapter.TypedAdapter {
     }
 
     @Override
-    public SingleViewHolder createHolder(ViewGroup parent, int viewType) {
+    public SingleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case R.id.viewType_DashboardHeaderChangePlan:
                 DashboardHeaderView.DashboardHeaderViewHolder holder = new DashboardHeaderView.DashboardHeaderViewHolder(parent.getContext());
@@ -70,7 +70,7 @@ public class ChangePlanAdapter extends CompositeAdapter.TypedAdapter {
     }
 
     @Override
-    public void bindHolder(SingleViewHolder holder, int position) {
+    public void bindItem(SingleViewHolder holder, int position) {
 
         int viewType = getItemViewType(position);
 

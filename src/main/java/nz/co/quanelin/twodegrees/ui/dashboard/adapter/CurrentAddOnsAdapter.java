@@ -33,7 +33,7 @@ import nz.co.quanelin.twodegrees.utils.Utils;
  * Add-ons section. Rows in order: header, optional autopay notice, the add-ons or a single
  * empty-state row, then an optional roaming message.
  */
-public class CurrentAddOnsAdapter extends CompositeAdapter.TypedAdapter
+public class CurrentAddOnsAdapter extends CompositeAdapter.TypedAdapter<SingleViewHolder>
         implements View.OnClickListener, CurrentAddOnView.Callbacks, NewRoamingExperienceView.Callbacks {
 
     private final List<AddOn> addOns = new ArrayList<>();
@@ -105,7 +105,7 @@ public class CurrentAddOnsAdapter extends CompositeAdapter.TypedAdapter
     }
 
     @Override
-    public SingleViewHolder createHolder(ViewGroup parent, int viewType) {
+    public SingleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case R.id.viewType_DashboardHeaderAddOns:
                 DashboardHeaderView.DashboardHeaderViewHolder holder = new DashboardHeaderView.DashboardHeaderViewHolder(parent.getContext());
@@ -160,7 +160,7 @@ public class CurrentAddOnsAdapter extends CompositeAdapter.TypedAdapter
     }
 
     @Override
-    public void bindHolder(SingleViewHolder holder, int position) {
+    public void bindItem(SingleViewHolder holder, int position) {
         // The autopay and roaming rows have no case here because their content is set when they
         // are created.
         switch (getItemViewType(position)) {

@@ -24,7 +24,7 @@ import nz.co.quanelin.twodegrees.ui.widget.DashboardHeaderView;
  * Other-balances section: a header, one row per balance, and a fair-use footer that appears while
  * any balance reports isOverdue().
  */
-public class OtherBalanceAdapter extends CompositeAdapter.TypedAdapter {
+public class OtherBalanceAdapter extends CompositeAdapter.TypedAdapter<SingleViewHolder> {
 
     private final Context context;
     private final String headerText;
@@ -65,7 +65,7 @@ public class OtherBalanceAdapter extends CompositeAdapter.TypedAdapter {
     }
 
     @Override
-    public SingleViewHolder createHolder(ViewGroup parent, int viewType) {
+    public SingleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case R.id.viewType_DashboardHeaderOtherBalances:
                 DashboardHeaderView.DashboardHeaderViewHolder headerHolder = new DashboardHeaderView.DashboardHeaderViewHolder(parent.getContext());
@@ -85,7 +85,7 @@ public class OtherBalanceAdapter extends CompositeAdapter.TypedAdapter {
     }
 
     @Override
-    public void bindHolder(SingleViewHolder holder, int position) {
+    public void bindItem(SingleViewHolder holder, int position) {
         int viewType = getItemViewType(position);
         // The header is bound with no button text or click handler. The footer has no binding; its
         // content comes from its layout.

@@ -23,7 +23,7 @@ import nz.co.quanelin.twodegrees.ui.widget.DashboardHeaderView;
  * Sharing section: a header with a Manage button and one text row with the sharing icon. It is
  * shown only while the sharing text is non-empty.
  */
-public class SharingAdapter extends CompositeAdapter.TypedAdapter {
+public class SharingAdapter extends CompositeAdapter.TypedAdapter<SingleViewHolder> {
 
     private final String headerText;
     private final Context context;
@@ -55,7 +55,7 @@ public class SharingAdapter extends CompositeAdapter.TypedAdapter {
     }
 
     @Override
-    public SingleViewHolder createHolder(ViewGroup parent, int viewType) {
+    public SingleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case R.id.viewType_DashboardHeaderSharing:
                 DashboardHeaderView.DashboardHeaderViewHolder holder = new DashboardHeaderView.DashboardHeaderViewHolder(parent.getContext());
@@ -74,7 +74,7 @@ public class SharingAdapter extends CompositeAdapter.TypedAdapter {
     }
 
     @Override
-    public void bindHolder(SingleViewHolder holder, int position) {
+    public void bindItem(SingleViewHolder holder, int position) {
         int viewType = getItemViewType(position);
         if (viewType == R.id.viewType_DashboardHeaderSharing) {
             ((DashboardHeaderView.DashboardHeaderViewHolder)holder)

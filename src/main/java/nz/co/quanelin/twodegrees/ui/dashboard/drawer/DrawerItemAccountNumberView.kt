@@ -2,8 +2,8 @@ package nz.co.quanelin.twodegrees.ui.dashboard.drawer
 
 import android.content.Context
 import android.view.View
+import android.widget.TextView
 import com.welveza.android.widget.LinearLayout
-import kotlinx.android.synthetic.main.view_drawer_item_accountnumber.*
 import nz.co.quanelin.twodegrees.R
 
 class DrawerItemAccountNumberView(context: Context) : LinearLayout(context) {
@@ -18,7 +18,7 @@ class DrawerItemAccountNumberView(context: Context) : LinearLayout(context) {
      * shown as the raw value.
      */
     fun setAccountNumber(accountNumber: String) {
-        drawerItemAccountNumber_numberView.text = resources
+        findViewById<TextView>(R.id.drawerItemAccountNumber_numberView)!!.text = resources
                 .getString(R.string.drawer_accountNumber_format, accountNumber)
     }
 }

@@ -12,10 +12,10 @@ import android.view.animation.OvershootInterpolator
 import android.widget.Checkable
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
-import com.welveza.android.util2.setPaddingBottom
-import com.welveza.android.util2.setPaddingLeft
-import com.welveza.android.util2.setPaddingRight
-import kotlinx.android.synthetic.main.view_drawer_item.*
+import android.widget.ImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.welveza.android.util2.ViewUtils
+import com.welveza.android.widget.TextView
 import nz.co.quanelin.twodegrees.App
 import nz.co.quanelin.twodegrees.AppState
 import nz.co.quanelin.twodegrees.R
@@ -54,12 +54,12 @@ class DrawerItemView(context: Context, private val callbacks: Callbacks) : Linea
      * padding together.
      */
     private val dividerAnimation by lazy {
-        val maxDividerHeight = drawerItem_dividerSpace.layoutParams.height
+        val maxDividerHeight = findViewById<View>(R.id.drawerItem_dividerSpace)!!.layoutParams.height
         ValueAnimator.ofInt(0, maxDividerHeight).apply {
             addUpdateListener {
-                drawerItem_dividerSpace.setViewHeight(it.animatedValue as Int)
-                drawerItem_divider.alpha = animatedFraction
-                setPaddingBottom((animatedFraction * expandedBottomPadding).toInt())
+                findViewById<View>(R.id.drawerItem_dividerSpace)!!.setViewHeight(it.animatedValue as Int)
+                findViewById<View>(R.id.drawerItem_divider)!!.alpha = animatedFraction
+                ViewUtils.setPaddingBottom(this@DrawerItemView, (animatedFraction * expandedBottomPadding).toInt())
             }
         }
     }
@@ -70,7 +70,7 @@ class DrawerItemView(context: Context, private val callbacks: Callbacks) : Linea
         clipChildren = false
         clipToPadding = false
 
-        drawerItem_headerView.setOnClickListener(this)
+        findViewById<ConstraintLayout>(R.id.drawerItem_headerView)!!.setOnClickListener(this)
     }
 
     /**
@@ -103,7 +103,7 @@ class DrawerItemView(context: Context, private val callbacks: Callbacks) : Linea
 
     override fun onClick(v: View) {
         // Clicks are ignored while an animation is running
-        if (v == drawerItem_headerView && !isAnimating()) {
+        if (v == findViewById<ConstraintLayout>(R.id.drawerItem_headerView)!! && !isAnimating()) {
             callbacks.onDrawerItemClicked(drawerItem)
             toggle()
         }
@@ -119,14 +119,14 @@ class DrawerItemView(context: Context, private val callbacks: Callbacks) : Linea
         this.hasAccountNumber = accountNumber != null
         val subItems = drawerItem.getSubItems(appState)
 
-        drawerItem_iconView.setImageDrawable(ContextCompat.getDrawable(context, drawerItem.iconRes))
-        drawerItem_boldNameView.setText(drawerItem.nameRes)
-        drawerItem_nameView.setText(drawerItem.nameRes)
-        drawerItem_chevronView.visibility = if (subItems.isEmpty()) GONE else VISIBLE
+        findViewById<ImageView>(R.id.drawerItem_iconView)!!.setImageDrawable(ContextCompat.getDrawable(context, drawerItem.iconRes))
+        findViewById<TextView>(R.id.drawerItem_boldNameView)!!.setText(drawerItem.nameRes)
+        findViewById<TextView>(R.id.drawerItem_nameView)!!.setText(drawerItem.nameRes)
+        findViewById<ImageView>(R.id.drawerItem_chevronView)!!.visibility = if (subItems.isEmpty()) GONE else VISIBLE
 
         // Existing sub item views are reused where possible
-        val drawerSubItemViews = collectSubItemViews(drawerItem_subItemsRoot)
-        drawerItem_subItemsRoot.removeAllViews()
+        val drawerSubItemViews = collectSubItemViews(findViewById<LinearLayout>(R.id.drawerItem_subItemsRoot)!!)
+        findViewById<LinearLayout>(R.id.drawerItem_subItemsRoot)!!.removeAllViews()
 
         val expandSubItemAnimators = mutableListOf<Animator>()
         val collapseSubItemAnimators = mutableListOf<Animator>()
@@ -135,7 +135,7 @@ class DrawerItemView(context: Context, private val callbacks: Callbacks) : Linea
             val view = createAccountNumberView(accountNumber)
             expandSubItemAnimators += createRevealAnimators(view, 0)
             collapseSubItemAnimators += createHideAnimators(view, 0, subItems.size)
-            drawerItem_subItemsRoot.addView(view)
+            findViewById<LinearLayout>(R.id.drawerItem_subItemsRoot)!!.addView(view)
         }
 
         // The account number row takes position 0, so sub items are staggered from position 1.
@@ -146,25 +146,25 @@ class DrawerItemView(context: Context, private val callbacks: Callbacks) : Linea
             expandSubItemAnimators += createRevealAnimators(view, index + accountNumberOffset)
             collapseSubItemAnimators += createHideAnimators(view, index + accountNumberOffset,
                     subItems.size)
-            drawerItem_subItemsRoot.addView(view)
+            findViewById<LinearLayout>(R.id.drawerItem_subItemsRoot)!!.addView(view)
         }
 
         // The height animators need the measured height of subItemsRoot, which is only known after
         // layout. The sets are built here, and the bound state is then applied by playing the
         // matching set.
-        drawerItem_subItemsRoot.viewTreeObserver.addOnGlobalLayoutListener(
+        findViewById<LinearLayout>(R.id.drawerItem_subItemsRoot)!!.viewTreeObserver.addOnGlobalLayoutListener(
                 object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
                         // Remove listener so we don't keep hitting this method on subsequent layouts
-                        drawerItem_subItemsRoot.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                        findViewById<LinearLayout>(R.id.drawerItem_subItemsRoot)!!.viewTreeObserver.removeOnGlobalLayoutListener(this)
                         val updateListener = ValueAnimator.AnimatorUpdateListener {
-                            drawerItem_subItemsRoot.setViewHeight(it.animatedValue as Int)
+                            findViewById<LinearLayout>(R.id.drawerItem_subItemsRoot)!!.setViewHeight(it.animatedValue as Int)
                         }
 
                         expandAnimatorSet = createExpandAnimatorSet(expandSubItemAnimators +
-                                createExpandHeightAnimator(drawerItem_subItemsRoot, updateListener))
+                                createExpandHeightAnimator(findViewById<LinearLayout>(R.id.drawerItem_subItemsRoot)!!, updateListener))
                         collapseAnimatorSet = createCollapseAnimatorSet(collapseSubItemAnimators +
-                                createCollapseHeightAnimator(drawerItem_subItemsRoot, updateListener))
+                                createCollapseHeightAnimator(findViewById<LinearLayout>(R.id.drawerItem_subItemsRoot)!!, updateListener))
                         this@DrawerItemView.setChecked(isChecked)
                     }
                 })
@@ -173,7 +173,7 @@ class DrawerItemView(context: Context, private val callbacks: Callbacks) : Linea
     fun setExpanded(isExpanded: Boolean) {
         // Starting again while expanded would snap the divider back to 0. Collapsing always
         // reverses.
-        if (isExpanded && drawerItem_dividerSpace.height == 0) {
+        if (isExpanded && findViewById<View>(R.id.drawerItem_dividerSpace)!!.height == 0) {
             dividerAnimation.start()
         } else if (!isExpanded) {
             dividerAnimation.reverse()
@@ -188,17 +188,17 @@ class DrawerItemView(context: Context, private val callbacks: Callbacks) : Linea
     }
 
     private fun resetHeights() {
-        val subItemsRootLayoutParams = drawerItem_subItemsRoot.layoutParams
+        val subItemsRootLayoutParams = findViewById<LinearLayout>(R.id.drawerItem_subItemsRoot)!!.layoutParams
         if (subItemsRootLayoutParams != null) {
             subItemsRootLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            drawerItem_subItemsRoot.layoutParams = subItemsRootLayoutParams
+            findViewById<LinearLayout>(R.id.drawerItem_subItemsRoot)!!.layoutParams = subItemsRootLayoutParams
         }
 
-        val dividerSpaceLayoutParams = drawerItem_dividerSpace.layoutParams
+        val dividerSpaceLayoutParams = findViewById<View>(R.id.drawerItem_dividerSpace)!!.layoutParams
         if (dividerSpaceLayoutParams !=
                 null) {
             dividerSpaceLayoutParams.height = resources.getDimensionPixelSize(R.dimen.padding_12)
-            drawerItem_dividerSpace.layoutParams = dividerSpaceLayoutParams
+            findViewById<View>(R.id.drawerItem_dividerSpace)!!.layoutParams = dividerSpaceLayoutParams
         }
     }
 
@@ -211,8 +211,8 @@ class DrawerItemView(context: Context, private val callbacks: Callbacks) : Linea
                 .apply {
                     layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT)
-                    setPaddingLeft(subItemLeftPadding)
-                    setPaddingRight(subItemRightPadding)
+                    ViewUtils.setPaddingLeft(this, subItemLeftPadding)
+                    ViewUtils.setPaddingRight(this, subItemRightPadding)
                     bind(drawerSubItem)
                 }
     }
@@ -223,8 +223,8 @@ class DrawerItemView(context: Context, private val callbacks: Callbacks) : Linea
                     ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 topMargin = accountNumberTopMargin
             }
-            setPaddingLeft(subItemLeftPadding)
-            setPaddingRight(subItemRightPadding)
+            ViewUtils.setPaddingLeft(this, subItemLeftPadding)
+            ViewUtils.setPaddingRight(this, subItemRightPadding)
             setAccountNumber(accountNumber)
         }
     }
@@ -289,21 +289,21 @@ class DrawerItemView(context: Context, private val callbacks: Callbacks) : Linea
         return AnimatorSet().apply {
             // The chevron flips with an overshoot while the bold name cross-fades in over the
             // regular name.
-            playTogether(animators + ObjectAnimator.ofFloat(drawerItem_chevronView, View.ROTATION,
+            playTogether(animators + ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.drawerItem_chevronView)!!, View.ROTATION,
                     0f, -180f).apply {
                 interpolator = OvershootInterpolator()
-            } + ObjectAnimator.ofFloat(drawerItem_boldNameView, View.ALPHA, 0f, 1f) +
-                    ObjectAnimator.ofFloat(drawerItem_nameView, View.ALPHA, 1f, 0f))
+            } + ObjectAnimator.ofFloat(findViewById<TextView>(R.id.drawerItem_boldNameView)!!, View.ALPHA, 0f, 1f) +
+                    ObjectAnimator.ofFloat(findViewById<TextView>(R.id.drawerItem_nameView)!!, View.ALPHA, 1f, 0f))
         }
     }
 
     private fun createCollapseAnimatorSet(animators: List<Animator>): AnimatorSet {
         return AnimatorSet().apply {
-            playTogether(animators + ObjectAnimator.ofFloat(drawerItem_chevronView, View.ROTATION,
+            playTogether(animators + ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.drawerItem_chevronView)!!, View.ROTATION,
                     -180f, 0f).apply {
                 interpolator = OvershootInterpolator()
-            } + ObjectAnimator.ofFloat(drawerItem_boldNameView, View.ALPHA, 1f, 0f) +
-                    ObjectAnimator.ofFloat(drawerItem_nameView, View.ALPHA, 0f, 1f))
+            } + ObjectAnimator.ofFloat(findViewById<TextView>(R.id.drawerItem_boldNameView)!!, View.ALPHA, 1f, 0f) +
+                    ObjectAnimator.ofFloat(findViewById<TextView>(R.id.drawerItem_nameView)!!, View.ALPHA, 0f, 1f))
         }
     }
 

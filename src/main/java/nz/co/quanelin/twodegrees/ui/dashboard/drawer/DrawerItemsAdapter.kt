@@ -23,7 +23,7 @@ class DrawerItemsAdapter(private val callbacks: Callbacks) :
 
     companion object {}
 
-    private val subItemPaddingHorizontal by lazy { App.getContext().resources.getDimensionPixelSize(R.dimen.padding_24) }
+    private val subItemPaddingHorizontal by lazy { App.getInstance().resources.getDimensionPixelSize(R.dimen.padding_24) }
 
     private val drawerItems = arrayListOf<DrawerItem>()
     private var headerText: String? = null

@@ -14,13 +14,18 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.widget.Checkable
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.ScrollView
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import com.welveza.android.animation.SimpleAnimatorListener
+import androidx.recyclerview.widget.RecyclerView
+import android.animation.AnimatorListenerAdapter
 import com.welveza.android.util2.ViewUtils
 import com.welveza.android.widget.CheckStateSetter
-import kotlinx.android.synthetic.main.view_drawer.*
+import com.welveza.android.widget.CheckedTextView
+import com.welveza.android.widget.TextView
 import nz.co.quanelin.twodegrees.AnalyticsTracker
 import nz.co.quanelin.twodegrees.App
 import nz.co.quanelin.twodegrees.AppState
@@ -68,22 +73,22 @@ class DrawerView : LinearLayout, View.OnClickListener, View.OnTouchListener, Dra
         AnimatorSet().apply {
             playTogether(
                 ObjectAnimator.ofFloat(
-                    drawer_connectionsList,
+                    findViewById<RecyclerView>(R.id.drawer_connectionsList)!!,
                     View.TRANSLATION_Y,
                     -resources.getDimension(R.dimen.padding_24),
                     0f
                 ),
                 ObjectAnimator.ofFloat(
-                    drawer_connectionsList,
+                    findViewById<RecyclerView>(R.id.drawer_connectionsList)!!,
                     View.ALPHA,
                     0f,
                     1f
                 )
             )
-            addListener(object : SimpleAnimatorListener() {
+            addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator) {
                     // Made visible at the start so the fade-in can be seen.
-                    drawer_connectionsList.visibility = View.VISIBLE
+                    findViewById<RecyclerView>(R.id.drawer_connectionsList)!!.visibility = View.VISIBLE
                 }
             })
             interpolator = DecelerateInterpolator()
@@ -95,23 +100,23 @@ class DrawerView : LinearLayout, View.OnClickListener, View.OnTouchListener, Dra
         AnimatorSet().apply {
             playTogether(
                 ObjectAnimator.ofFloat(
-                    drawer_connectionsList,
+                    findViewById<RecyclerView>(R.id.drawer_connectionsList)!!,
                     View.TRANSLATION_Y,
                     0f,
                     -resources.getDimension(R.dimen.padding_24)
                 ),
                 ObjectAnimator.ofFloat(
-                    drawer_connectionsList,
+                    findViewById<RecyclerView>(R.id.drawer_connectionsList)!!,
                     View.ALPHA,
                     1f,
                     0f
                 )
             )
-            addListener(object : SimpleAnimatorListener() {
+            addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     // Hidden only after the fade ends, so the list takes no layout space while
                     // collapsed.
-                    drawer_connectionsList.visibility = View.GONE
+                    findViewById<RecyclerView>(R.id.drawer_connectionsList)!!.visibility = View.GONE
                 }
             })
             interpolator = DecelerateInterpolator()
@@ -123,17 +128,17 @@ class DrawerView : LinearLayout, View.OnClickListener, View.OnTouchListener, Dra
         orientation = LinearLayout.VERTICAL
         inflate(context, R.layout.view_drawer, this)
 
-        drawer_numberView.setCheckedChangeListener(this)
-        drawer_contentRoot.setAdapter(drawerItemsAdapter)
-        drawer_connectionsList.adapter = connectionsAdapter
-        drawer_connectionsList.visibility = View.GONE
-        drawer_exitBtn.setOnClickListener(this)
+        findViewById<CheckedTextView>(R.id.drawer_numberView)!!.setCheckedChangeListener(this)
+        findViewById<com.welveza.android.widget.LinearLayout>(R.id.drawer_contentRoot)!!.setAdapter(drawerItemsAdapter)
+        findViewById<RecyclerView>(R.id.drawer_connectionsList)!!.adapter = connectionsAdapter
+        findViewById<RecyclerView>(R.id.drawer_connectionsList)!!.visibility = View.GONE
+        findViewById<ImageView>(R.id.drawer_exitBtn)!!.setOnClickListener(this)
         // LinearLayout skips onDraw unless this flag is cleared, and the curved background would
         // never be painted.
         setWillNotDraw(false)
 
-        drawer_footer.setOnLongClickListener {
-            val app = App.instance()
+        findViewById<TextView>(R.id.drawer_footer)!!.setOnLongClickListener {
+            val app = App.getInstance()
             val activity = context as Activity
             app.setActivity(activity)
 
@@ -158,7 +163,7 @@ class DrawerView : LinearLayout, View.OnClickListener, View.OnTouchListener, Dra
             }
 
             R.id.drawer_headerHolder -> {
-                drawer_numberView.setChecked(!drawer_numberView.isChecked())
+                findViewById<CheckedTextView>(R.id.drawer_numberView)!!.setChecked(!findViewById<CheckedTextView>(R.id.drawer_numberView)!!.isChecked())
             }
         }
     }
@@ -187,7 +192,7 @@ class DrawerView : LinearLayout, View.OnClickListener, View.OnTouchListener, Dra
             canvas.save()
             // Blue is painted only above the header's bottom edge and white shows below it.
             // save/restore keeps this clip from affecting the children drawn afterwards.
-            canvas.clipRect(0, 0, width, drawer_headerHolder.bottom)
+            canvas.clipRect(0, 0, width, findViewById<com.welveza.android.widget.LinearLayout>(R.id.drawer_headerHolder)!!.bottom)
             canvas.drawPath(backgroundPath, backgroundPaintBlue)
             canvas.restore()
         }
@@ -225,12 +230,12 @@ class DrawerView : LinearLayout, View.OnClickListener, View.OnTouchListener, Dra
         // Maps slideOffset 0.85..1 onto 0..1, so the header and menu stay hidden for most of the
         // slide. For example, 0.925 gives 0.5, and anything below 0.85 gives 0.
         val v = Math.max(0f, slideOffset - 0.85f) / (1f - 0.85f)
-        drawer_headerHolder.alpha = v
+        findViewById<com.welveza.android.widget.LinearLayout>(R.id.drawer_headerHolder)!!.alpha = v
         // Slides in from half a width to the left. With width 400 and v 0.5, this is -200 + 100 =
         // -100.
-        drawer_headerHolder.translationX = -width / 2 + width * v / 2
-        drawer_menuHolder.alpha = v
-        drawer_menuHolder.translationX = -width / 2 + v * width / 2
+        findViewById<com.welveza.android.widget.LinearLayout>(R.id.drawer_headerHolder)!!.translationX = -width / 2 + width * v / 2
+        findViewById<FrameLayout>(R.id.drawer_menuHolder)!!.alpha = v
+        findViewById<FrameLayout>(R.id.drawer_menuHolder)!!.translationX = -width / 2 + v * width / 2
 
         if (slideOffset < 0.85f) updateCurveCollapsed()
         else updateCurveExpanded()
@@ -246,7 +251,7 @@ class DrawerView : LinearLayout, View.OnClickListener, View.OnTouchListener, Dra
      */
     override fun onDrawerClosed(drawerView: View) {
         scrollToTop()
-        drawer_numberView.setChecked(false)
+        findViewById<CheckedTextView>(R.id.drawer_numberView)!!.setChecked(false)
         drawerItemsAdapter.clearSelection()
         drawerOpen = false
     }
@@ -258,7 +263,7 @@ class DrawerView : LinearLayout, View.OnClickListener, View.OnTouchListener, Dra
             val params = HashMap<String, String>(1)
             params.put("ViewAction", if (newState == DrawerLayout.STATE_SETTLING) "Button" else "Swipe")
 
-            App.instance().analyticsTracker().trackEvent(AnalyticsTracker.Event.VIEW_SIDE_MENU, params)
+            App.getInstance().analyticsTracker.trackEvent(AnalyticsTracker.Event.VIEW_SIDE_MENU, params)
         }
         drawerState = newState
     }
@@ -267,15 +272,15 @@ class DrawerView : LinearLayout, View.OnClickListener, View.OnTouchListener, Dra
         callbacks.onDrawerItemSelected(item)
     }
 
-    override fun getItemView(position: Int) = drawer_contentRoot.getChildAt(position)
+    override fun getItemView(position: Int) = findViewById<com.welveza.android.widget.LinearLayout>(R.id.drawer_contentRoot)!!.getChildAt(position)
 
-    override fun <V> setChecked(view: V, checked: Boolean) where V : View, V : Checkable {
+    override fun <V> setChecked2(view: V, checked: Boolean) where V : View, V : Checkable {
         when (view.id) {
             R.id.drawer_numberView -> {
                 if (checked) {
                     // Refreshes the highlighted connection before showing the list, because
                     // connectionId may have changed since the adapter was last set.
-                    connectionsAdapter.setSelectedConnectionId(connectionId)
+                    connectionsAdapter.selectConnection(connectionId)
                     animateConnectionsListIn.start()
                 } else {
                     animateConnectionsListOut.start()
@@ -284,7 +289,7 @@ class DrawerView : LinearLayout, View.OnClickListener, View.OnTouchListener, Dra
         }
     }
 
-    override fun onConnectionSelected(accountId: String, connectionId: String) {
+    override fun onConnectionClick(accountId: String, connectionId: String) {
         // Picking the connection already shown only closes the drawer.
         val changed = connectionId != this.connectionId
         if (!changed) callbacks.onCloseRequested(true)
@@ -311,28 +316,27 @@ class DrawerView : LinearLayout, View.OnClickListener, View.OnTouchListener, Dra
         appState: AppState
     ) {
         this.connectionId = connectionId
-        drawer_nameView.text = name
-        drawer_numberView.text = msisdn
-        drawer_footer.setFormattedText(R.string.drawer_footer, "22.0.4")
-        drawer_footer.setOnClickListener(this)
+        findViewById<TextView>(R.id.drawer_nameView)!!.text = name
+        findViewById<CheckedTextView>(R.id.drawer_numberView)!!.text = msisdn
+        findViewById<TextView>(R.id.drawer_footer)!!.setFormattedText(R.string.drawer_footer, "22.0.4")
 
         drawerItemsAdapter.updateItems(
-            DrawerItem.itemsFor(appState),
-            if (!appState.customer.hasSecondaryAccount()) null else secondaryLabel,
+            DrawerItem.visibleRootItems(appState),
+            if (!appState.customer.canViewAccountNumber()) null else secondaryLabel,
             appState
         )
 
         // The selector is enabled for two or more accounts, or for one account with several
         // connections. An empty list disables it.
-        val hasMultipleConnections = accounts.size > 1 || (accounts.size == 1 && accounts[0].connections.size > 1)
+        val hasMultipleConnections = accounts.size > 1 || (accounts.size == 1 && accounts[0].msisdnList.size > 1)
         if (!hasMultipleConnections) {
-            drawer_headerHolder.setOnClickListener(null)
-            drawer_numberView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+            findViewById<com.welveza.android.widget.LinearLayout>(R.id.drawer_headerHolder)!!.setOnClickListener(null)
+            findViewById<CheckedTextView>(R.id.drawer_numberView)!!.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         } else {
             connectionsAdapter.setAccounts(accounts)
-            connectionsAdapter.setSelectedConnectionId(connectionId)
-            drawer_headerHolder.setOnClickListener(this)
-            drawer_numberView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+            connectionsAdapter.selectConnection(connectionId)
+            findViewById<com.welveza.android.widget.LinearLayout>(R.id.drawer_headerHolder)!!.setOnClickListener(this)
+            findViewById<CheckedTextView>(R.id.drawer_numberView)!!.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                 R.drawable.ic_chevron_light, 0)
         }
     }
@@ -354,7 +358,7 @@ class DrawerView : LinearLayout, View.OnClickListener, View.OnTouchListener, Dra
     }
 
     private fun scrollToTop() {
-        drawer_scroller.fullScroll(View.FOCUS_UP)
+        findViewById<ScrollView>(R.id.drawer_scroller)!!.fullScroll(View.FOCUS_UP)
     }
 
     interface Callbacks {

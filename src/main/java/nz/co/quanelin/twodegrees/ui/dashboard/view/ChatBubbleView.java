@@ -5,6 +5,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.text.TextPaint;
@@ -14,7 +15,7 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.FrameLayout;
 
-import com.welveza.android.animation.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import com.welveza.android.span.FontSpan;
 import com.welveza.android.util2.StringUtils;
 import com.welveza.android.util2.ViewUtils;
@@ -162,12 +163,12 @@ public class ChatBubbleView extends FrameLayout {
 
     /**
      * Installs a fresh controller on each call, so the listener chain below belongs to the current
-     * load. The listener's b callback is what starts the scale-up.
+     * load. The listener's onAnimationStop callback is what starts the scale-up.
      */
     private void loadThinkingAnimation() {
-        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.a()
-                .a("asset:///animation/thinking_bubble_xxxhdpi.webp")
-                .a(true))
+        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                .setUri("asset:///animation/thinking_bubble_xxxhdpi.webp")
+                .setAutoPlayAnimations(true))
                 .setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
@@ -176,8 +177,8 @@ public class ChatBubbleView extends FrameLayout {
                         if (animatable instanceof AnimatedDrawable2) {
                             ((AnimatedDrawable2) animatable).setAnimationListener(new BaseAnimationListener() {
                                 @Override
-                                public void b(AnimatedDrawable2 drawable) {
-                                    super.b(drawable);
+                                public void onAnimationStop(Drawable drawable) {
+                                    super.onAnimationStop(drawable);
 
                                     // start show animation
                                     startShowAnimation();
@@ -185,7 +186,7 @@ public class ChatBubbleView extends FrameLayout {
                             });
                         }
                     }
-                }).j();
+                }).build();
         thinkingView.setController(controller);
     }
 
@@ -204,7 +205,7 @@ public class ChatBubbleView extends FrameLayout {
         // Both axes grow from 0 to 1 together over 200 ms, accelerating toward full size.
         showAnimator.setDuration(200);
 
-        showAnimator.addListener(new SimpleAnimatorListener() {
+        showAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // Hiding the thinking view also makes the message fully opaque, so the message is
@@ -312,8 +313,8 @@ public class ChatBubbleView extends FrameLayout {
                 // earlier.
                 if (interactiveMessage == null) return;
 
-                final String title = interactiveMessage.getBubbleId();
-                String underlineText = interactiveMessage.getLinkText();
+                final String title = interactiveMessage.getTitle();
+                String underlineText = interactiveMessage.getUnderlinedText();
                 final List links = interactiveMessage.getLinks();
 
                 // Without a bubble id, no shown event is sent. The link is handled independently
@@ -321,10 +322,10 @@ public class ChatBubbleView extends FrameLayout {
                 if (title != null) {
                     HashMap<String, String> properties = new HashMap<>();
                     properties.put("SpeechBubbleId", title);
-                    properties.put("MSISDN", App.getInstance().getSession().getAccount().getMsisdn());
+                    properties.put("MSISDN", App.getInstance().getAppState().getCustomer().getConnectionId());
 
                     App.getInstance()
-                            .getAnalytics()
+                            .getAnalyticsTracker()
                             .trackEvent(AnalyticsTracker.Event.SPEECH_BUBBLE_DASHBOARD_SHOWN, properties);
                 }
 
@@ -349,7 +350,7 @@ public class ChatBubbleView extends FrameLayout {
                                         properties.put("SpeechBubbleId", title);
 
                                         App.getInstance()
-                                                .getAnalytics()
+                                                .getAnalyticsTracker()
                                                 .trackEvent(AnalyticsTracker.Event.SPEECH_BUBBLE_DASHBOARD_LINK, properties);
 
                                         DeeplinkHelper.Companion.getInstance().openLinks(links);

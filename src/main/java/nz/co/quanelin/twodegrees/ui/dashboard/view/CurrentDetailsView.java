@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.welveza.android.adapter.SingleViewHolder;
-import com.welveza.android.animation.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import com.welveza.android.util2.ViewUtils;
 
 import nz.co.quanelin.twodegrees.R;
@@ -194,7 +194,7 @@ public class CurrentDetailsView extends LinearLayout
                 ObjectAnimator.ofFloat(commsLeftBar, "alpha", 0f, 1f),
                 ObjectAnimator.ofFloat(commsRightBar, "alpha", 0f, 1f)
         );
-        chatAnim.addListener(new SimpleAnimatorListener() {
+        chatAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -236,7 +236,7 @@ public class CurrentDetailsView extends LinearLayout
         // Data and banner play first, then the bars. The bubble starts when the bars end.
         fullAnim.playSequentially(otherSet, chatAnim);
 
-        fullAnim.addListener(new SimpleAnimatorListener() {
+        fullAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Callbacks may be unset.

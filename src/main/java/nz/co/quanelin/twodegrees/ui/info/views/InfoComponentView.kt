@@ -6,9 +6,11 @@ import android.widget.LinearLayout
 import com.welveza.android.adapter.SingleViewHolder
 import com.welveza.android.text.method.ClickableLinkMovement
 import com.welveza.android.util2.ViewUtils
-import kotlinx.android.synthetic.main.view_info_component.view.*
+import com.welveza.android.widget.Button
+import com.welveza.android.widget.TextView
 import nz.co.quanelin.twodegrees.R
 import nz.co.quanelin.twodegrees.models.view.InfoComponent
+import nz.co.quanelin.twodegrees.ui.widget.HeaderView
 
 class InfoComponentView(context: Context, private val callbacks: Callbacks) : LinearLayout(context) {
 
@@ -18,10 +20,13 @@ class InfoComponentView(context: Context, private val callbacks: Callbacks) : Li
         ViewUtils.setPaddingBottom(this, resources.getDimensionPixelSize(R.dimen.padding_32))
 
         // Needed so that clickable spans in the body text respond to taps.
-        infoComponent_bodyView.movementMethod = ClickableLinkMovement.getInstance()
+        findViewById<TextView>(R.id.infoComponent_bodyView)!!.movementMethod = ClickableLinkMovement.getInstance()
     }
 
     private fun applyComponent(component: InfoComponent) {
+        val infoComponent_headerView = findViewById<HeaderView>(R.id.infoComponent_headerView)!!
+        val infoComponent_bodyView = findViewById<TextView>(R.id.infoComponent_bodyView)!!
+        val infoComponent_button = findViewById<Button>(R.id.infoComponent_button)!!
         with(component) {
             // Both branches set visibility, because a reused view may still be showing the
             // previous component's header.
@@ -33,7 +38,7 @@ class InfoComponentView(context: Context, private val callbacks: Callbacks) : Li
             infoComponent_bodyView.apply {
                 // A body resource takes priority. Without one, the text is resolved by tag through
                 // the callbacks and may be null, leaving the body empty.
-                bodyRes?.also { setText(it) } ?: run { text = callbacks.resolveBodyText(component.tag) }
+                bodyRes?.also { setText(it) } ?: run { text = callbacks.resolveBodyText(component.tag.orEmpty()) }
             }
 
             buttonTextRes?.also {
@@ -41,7 +46,7 @@ class InfoComponentView(context: Context, private val callbacks: Callbacks) : Li
                 infoComponent_button.visibility = View.VISIBLE
                 // The click passes the component's tag as the link, not any URL.
                 infoComponent_button.setOnClickListener {
-                    callbacks.onLinkClicked(component.tag)
+                    callbacks.onLinkClicked(component.tag.orEmpty())
                 }
             } ?: run { infoComponent_button.visibility = View.GONE }
         }

@@ -99,7 +99,7 @@ public class AutoPayController extends BaseRecyclerController implements AutoPay
         MenuItem infoItem = menu.findItem(R.id.action_info);
         // The info item comes from R.menu.info. The presenter decides whether it shows.
         if(infoItem != null) {
-            infoItem.setVisible(((AutoPayPresenter) presenter).getAppUpdatableView());
+            infoItem.setVisible(((AutoPayPresenter) presenter).isAddonFlow());
         }
     }
 
@@ -107,7 +107,7 @@ public class AutoPayController extends BaseRecyclerController implements AutoPay
     public boolean onOptionsItemSelected(MenuItem item) {
         // Only the info item is handled here; every other item falls through to super.
         if(item.getItemId() == R.id.action_info) {
-            ((AutoPayPresenter) presenter).getCustomerBroker();
+            ((AutoPayPresenter) presenter).showInfo();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -9,7 +9,7 @@ import com.welveza.android.disposable.DisposableRegistry;
 import com.welveza.android.util2.CollectionUtils;
 import com.welveza.android.util2.StringUtils;
 
-import io.a.l.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class AutoPayPresenter extends BasePresenter<AutoPayView> {
   private final boolean addonMode;
 
   private AddSavedCardSession addSavedCardSession;
-  private final a_2<State> stateSubject = a_2.a();
+  private final BehaviorSubject<State> stateSubject = BehaviorSubject.create();
 
   public AutoPayPresenter(boolean selectMode, boolean addonMode) {
     this.selectMode = selectMode;
@@ -71,8 +71,8 @@ public class AutoPayPresenter extends BasePresenter<AutoPayView> {
         stateSubject
             .skipWhile(AutoPayPresenter::isCardsNotLoaded)
             .map(this::buildViewModels)
-            .subscribeOn(io.a.k.a_2.b())
-            .observeOn(io.a.a.b.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(this::showItems, this::handleLoadError)
     );
 
@@ -99,10 +99,10 @@ public class AutoPayPresenter extends BasePresenter<AutoPayView> {
     view.setProgressVisible(true);
 
     DisposableRegistry.attach(this,
-        App.getInstance().getPaymentService().getSavedCards(false, fromCache)
-            .b(io.a.k.a_2.b())
-            .a(io.a.a.b.a_2.a())
-            .a(this::updateSavedCards, this::onSavedCardsError)
+        App.getInstance().getCustomerBroker().fetchSavedCards(false, !fromCache)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(this::updateSavedCards, this::onSavedCardsError)
     );
   }
 
@@ -118,14 +118,14 @@ public class AutoPayPresenter extends BasePresenter<AutoPayView> {
   private static void applySavedCards(List<SavedCard> cards, State.Builder builder) {
     builder
         .setSavedCards(cards)
-        .setUserPermitted(App.getInstance().getUserService().getUser().isPaymentPermitted());
+        .setUserPermitted(App.getInstance().getAppState().getCustomer().isBillingProfileActive());
   }
 
   private void onSavedCardsError(Throwable t) {
     Logger.error(AutoPayPresenter.class.getSimpleName(), t, "getSavedCards()");
 
     view.setProgressVisible(false);
-    ErrorHandler.instance.handle(t, view, this::handleForbiddenError);
+    ErrorHandler.INSTANCE.handle(t, view, this::handleForbiddenError);
   }
 
   /**
@@ -152,8 +152,8 @@ public class AutoPayPresenter extends BasePresenter<AutoPayView> {
   @Override public void onSave(Bundle out) {
     super.onSave(out);
 
-    if (stateSubject.e()) {
-      out.putString("newCardId", stateSubject.b().getNewCardId());
+    if (stateSubject.hasValue()) {
+      out.putString("newCardId", stateSubject.getValue().getNewCardId());
     }
 
     out.putParcelable("addSavedCardSession", addSavedCardSession);
@@ -176,7 +176,8 @@ public class AutoPayPresenter extends BasePresenter<AutoPayView> {
   }
 
   private static void applyNewCardId(Bundle savedState, State.Builder builder) {
-    builder.setNewCardId(savedState.getString("newCardId"));
+    // A restored presenter has no state yet; permission stays false until the cards load.
+    builder.setNewCardId(savedState.getString("newCardId")).setUserPermitted(false);
   }
 
   /**
@@ -192,6 +193,14 @@ public class AutoPayPresenter extends BasePresenter<AutoPayView> {
         } else {
           App.getInstance().getAnalyticsTracker().trackEvent(AnalyticsTracker.Event.AUTOPAY_OFF_CANCEL, null);
         }
+        break;
+
+      case "autopaySuccess":
+        // A card picked here completes the flow just as an added card does: the asking screen is
+        // told and shown again.
+        view.onDialogAction(title);
+        Pair<NavRoute, Boolean> next = handleWebFlowCompleted(view, true);
+        view.navigateWithAnimation(next.first, next.second);
         break;
 
       default:
@@ -233,7 +242,9 @@ public class AutoPayPresenter extends BasePresenter<AutoPayView> {
 
       // Expired cards are listed as well; only the one whose id matches newCardId is marked
       // selected.
-      vms.addAll(Utils.map(state.getSavedCards(), card -> createCardOption(newCardId, card)));
+      for (SavedCard card : state.getSavedCards()) {
+        vms.add(createCardOption(newCardId, card));
+      }
 
       if (isAddNewCard) {
         vms.add(CardOptionItem.create(
@@ -254,7 +265,7 @@ public class AutoPayPresenter extends BasePresenter<AutoPayView> {
       vms.add(ViewModelItemFactory.createSecondaryButton(R.string.cancel, this::cancel));
     } else {
       // Looks for the saved card that already has autopay for the current line's mobile number.
-      String mobile = getSession().getCurrentLine().getMobileNumber();
+      String mobile = getAppState().getCustomer().getConnectionId();
 
       SavedCard card = Utils.find(state.getSavedCards(), card1 -> isCardWithId(mobile, card1));
 
@@ -348,10 +359,10 @@ public class AutoPayPresenter extends BasePresenter<AutoPayView> {
       trackCardSelected(false);
       // to add credit card information manually (via a webview)
       DisposableRegistry.attach(this,
-          App.getInstance().getPaymentService().createAddSavedCardSession()
-              .b(io.a.k.a_2.b())
-              .a(io.a.a.b.a_2.a())
-              .a(this::openWebCardFlow, this::onAddCardError)
+          App.getInstance().getCustomerBroker().startAddSavedCard()
+              .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+              .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+              .subscribe(this::openWebCardFlow, this::onAddCardError)
       );
     }
   }
@@ -375,7 +386,7 @@ public class AutoPayPresenter extends BasePresenter<AutoPayView> {
   private void onAddCardError(Throwable throwable) {
     Logger.error(AutoPayPresenter.class.getSimpleName(), throwable, "add card");
     view.setProgressVisible(false);
-    ErrorHandler.instance.handle(throwable, view);
+    ErrorHandler.INSTANCE.handle(throwable, view);
   }
 
   private void trackCardSelected(boolean existing) {
@@ -398,10 +409,10 @@ public class AutoPayPresenter extends BasePresenter<AutoPayView> {
       view.setProgressVisible(true);
 
       DisposableRegistry.attach(this,
-          App.getInstance().getPaymentService().enableAutoPay(id)
-              .b(io.a.k.a_2.b())
-              .a(io.a.a.b.a_2.a())
-              .a(this::onEnableSuccess, this::onEnableError)
+          App.getInstance().getCustomerBroker().addCardAutopay(id)
+              .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+              .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+              .subscribe(this::onEnableSuccess, this::onEnableError)
       );
     }
   }
@@ -417,7 +428,7 @@ public class AutoPayPresenter extends BasePresenter<AutoPayView> {
     Logger.error(AutoPayPresenter.class.getSimpleName(), throwable, "enable autopay");
     view.setProgressVisible(false);
 
-    ErrorHandler.instance.handle(throwable, view, this::handleEnableError);
+    ErrorHandler.INSTANCE.handle(throwable, view, this::handleEnableError);
   }
 
   /**
@@ -443,7 +454,7 @@ public class AutoPayPresenter extends BasePresenter<AutoPayView> {
     if (hasView()) {
       App.getInstance().getAnalyticsTracker().trackEvent(AnalyticsTracker.Event.AUTOPAY_OFF_CONFIRMATION, null);
       view.showAlertDialog(((AlertDialogController.Builder) new AlertDialogController.Builder()
-          .setTag("disablePrompt"))
+          .setControllerTag("disablePrompt"))
           .setExtras(Utils.tap(new Bundle(1), extras -> putCardId(card, extras)))
           .setTitle(R.string.sharing_just_checking)
           .setBody(R.string.autopay_disable_prompt)
@@ -463,10 +474,10 @@ public class AutoPayPresenter extends BasePresenter<AutoPayView> {
       view.setProgressVisible(true);
 
       DisposableRegistry.attach(this,
-          App.getInstance().getPaymentService().disableAutoPay(cardId)
-              .b(io.a.k.a_2.b())
-              .a(io.a.a.b.a_2.a())
-              .a(this::onDisableSuccess, this::onDisableError)
+          App.getInstance().getCustomerBroker().removeCardAutopay(cardId)
+              .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+              .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+              .subscribe(this::onDisableSuccess, this::onDisableError)
       );
     }
   }
@@ -485,7 +496,7 @@ public class AutoPayPresenter extends BasePresenter<AutoPayView> {
 
     view.setProgressVisible(false);
 
-    ErrorHandler.instance.handle(throwable, view, this::handleDisableError);
+    ErrorHandler.INSTANCE.handle(throwable, view, this::handleDisableError);
   }
 
   private Boolean handleDisableError(nz.co.quanelin.twodegrees.error.Error error) {
@@ -516,16 +527,16 @@ public class AutoPayPresenter extends BasePresenter<AutoPayView> {
     ArrayList<InfoComponent> components = new ArrayList<>();
     components.add(new InfoComponent(R.string.autopay_what_is, R.string.autopay_info_body, null, "tagInfoAutoPay"));
 
-    Bundle args = InfoController.companion.createArgs(R.string.autopay, components, AnalyticsTracker.Screen.AUTOPAY_INFO, false, createPostpayBundle());
+    Bundle args = InfoController.Companion.createArguments(R.string.autopay, components, AnalyticsTracker.Screen.AUTOPAY_INFO, false, createPostpayBundle());
     view.navigateWithArgs(NavRoute.Info, args);
   }
 
   /**
    * Each change starts from the latest state if one exists, otherwise from an empty builder.
-   * build() then throws unless userPermitted has been set.
+   * build() throws unless userPermitted has been set, so every first change sets it.
    */
   private void updateState(Utils.VoidFunc<State.Builder> change) {
-    State.Builder builder = stateSubject.e() ? stateSubject.b().toBuilder() : State.newBuilder();
+    State.Builder builder = stateSubject.hasValue() ? stateSubject.getValue().toBuilder() : State.newBuilder();
     change.apply(builder);
     stateSubject.onNext(builder.build());
   }

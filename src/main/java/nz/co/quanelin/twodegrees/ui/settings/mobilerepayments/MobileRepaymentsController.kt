@@ -8,7 +8,6 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import b.l
 import com.welveza.android.util2.setMarginTop
 import com.welveza.android.util2.setVerticalMargin
 import com.welveza.android.widget.Button
@@ -28,14 +27,14 @@ import nz.co.quanelin.twodegrees.ui.info.InfoController
 /**
  * Displays the mobile repayments information for a connection.
  */
-class MobileRepaymentsController(args: Bundle? = null) : BaseRecyclerController(args), MobileRepaymentsView, InfoController.Callbacks {
+class MobileRepaymentsController(args: Bundle? = null) : BaseRecyclerController<MobileRepaymentsPresenter>(args), MobileRepaymentsView, InfoController.Callbacks {
 
     override fun getTitleResId() = R.string.mro_title
 
     // Uses the connection passed in the arguments, falling back to the customer's selected connection
     override fun createPresenter(args: Bundle?): MobileRepaymentsPresenter {
         // A null Bundle and a Bundle without "conn_id" both fall back to the selected connection.
-        val connId = args?.getString("conn_id") ?: App.instance.session.customer.selectedConnectionId
+        val connId = args?.getString("conn_id") ?: App.getInstance().appState.customer.connectionId
         return MobileRepaymentsPresenter(connId)
     }
 
@@ -49,16 +48,16 @@ class MobileRepaymentsController(args: Bundle? = null) : BaseRecyclerController(
     override fun createAdapter() = object : ViewModelItemAdapter() {
         // Every view type the items can use needs a case here; any other type throws with its
         // resource name.
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
                 when (viewType) {
                     // Headers and information text differ only in style; both are centred
                     // horizontally.
                     R.id.viewType_header -> TextViewHolder.WithModel(parent, R.style.Text_Body1_Bold_Light) { centerText(it) }
                     R.id.viewType_mro_information -> TextViewHolder.WithModel(parent, R.style.Text_Body1_Light) { centerInfoText(it) }
-                    R.id.viewType_button_primary -> ButtonHolder(parent, styleResId = R.style.Button_Light) { applyButtonPadding(it) }
+                    R.id.viewType_button_primary -> ButtonHolder(parent, R.style.Button_Light) { applyButtonPadding(it) }
                     R.id.viewType_image -> ImageHolder(parent) { styleImage(parent, it) }
                     R.id.viewType_mro_upSell -> TextViewHolder.WithModel(parent, R.style.Text_Body1_Light) { styleUpsellText(it) }
-                    else -> throw parent.resources.run { l(getResourceName(viewType)) }
+                    else -> throw parent.resources.run { IllegalStateException(getResourceName(viewType)) }
                 }
 
         private fun centerText(textView: TextView) {
@@ -86,7 +85,7 @@ class MobileRepaymentsController(args: Bundle? = null) : BaseRecyclerController(
         }
     }
 
-    override fun resolveText(view: BaseView, resName: String?): CharSequence {
+    override fun resolveText(view: BaseView, resName: String): CharSequence? {
         // The cast holds because createPresenter always returns a MobileRepaymentsPresenter, so
         // info text is built by the presenter for this connection.
         return (presenter as MobileRepaymentsPresenter).buildInfoText(view, resName)
@@ -95,7 +94,7 @@ class MobileRepaymentsController(args: Bundle? = null) : BaseRecyclerController(
     /**
      * Link data may be null; it is passed on unchanged for the presenter to handle.
      */
-    override fun onLinkClicked(data: String?) {
+    override fun onLinkClicked(data: String) {
         (presenter as MobileRepaymentsPresenter).handleInfoAction(data)
     }
 

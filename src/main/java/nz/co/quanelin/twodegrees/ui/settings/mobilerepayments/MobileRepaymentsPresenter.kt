@@ -6,7 +6,8 @@ import com.welveza.android.span.FontSpan
 import com.welveza.android.util2.IntentUtils
 import com.welveza.android.util2.applySpanToMatches
 import com.facebook.react.bridge.Arguments
-import io.a.l.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.subjects.BehaviorSubject
 import nz.co.quanelin.twodegrees.AnalyticsTracker
 import nz.co.quanelin.twodegrees.App
 import nz.co.quanelin.twodegrees.R
@@ -24,7 +25,7 @@ import nz.co.quanelin.twodegrees.ui.info.InfoController
 import nz.co.quanelin.twodegrees.ui.settings.mobilerepayments.MobileRepaymentsPresenter.MroState.*
 import nz.co.quanelin.twodegrees.ui.web.WebContainerController
 import nz.co.quanelin.twodegrees.utils.FormatUtils
-import org.a.a.b_2
+import org.joda.time.DateTime
 
 /**
  * Only customers who pass the check in onAttach ever load or render anything here.
@@ -36,7 +37,7 @@ class MobileRepaymentsPresenter(private val connectionId: String) : BasePresente
     /**
      * Starts with no value; updateState falls back to State() until the first load arrives.
      */
-    private val stateSubject = a_2.a<State>()
+    private val stateSubject = BehaviorSubject.create<State>()
 
     /**
      * Bundle key under which openNewInterestFreePhone passes the built details map.
@@ -46,10 +47,10 @@ class MobileRepaymentsPresenter(private val connectionId: String) : BasePresente
     override fun onAttach() {
         super.onAttach()
 
-        val customer = App.getInstance().state().customer
+        val customer = App.getInstance().appState.customer
         // Prepay and business customers return here without subscribing or loading, so the screen
         // shows no items for them.
-        if (!customer.isPostpay || customer.isAccountTypeBusiness) {
+        if (!customer.isPostpay || customer.isBusinessAccount()) {
             view.hideKeyboard()
             return
         }
@@ -58,8 +59,8 @@ class MobileRepaymentsPresenter(private val connectionId: String) : BasePresente
                 stateSubject
                         .skipWhile { it.mroState == null }
                         .map { buildViewModelItems(it) }
-                        .observeOn(io.a.a.b.a_2.a())
-                        .subscribe({ view.showItems(it) }, { ErrorHandler.instance.handle(it, view) }))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({ view.showItems(it) }, { ErrorHandler.handle(it, view) }))
 
         loadState()
     }
@@ -69,7 +70,7 @@ class MobileRepaymentsPresenter(private val connectionId: String) : BasePresente
         when (action) {
             "infoTradeUp" -> {
                 IntentUtils.viewUri(App.getInstance(), "https://www.carrier.example/store-locator/")
-                App.getInstance().tracker().trackEvent(AnalyticsTracker.Event.MRO_VIEW_STORE_LOCATOR)
+                App.getInstance().analyticsTracker.trackEvent(AnalyticsTracker.Event.MRO_VIEW_STORE_LOCATOR)
             }
         }
     }
@@ -119,16 +120,16 @@ class MobileRepaymentsPresenter(private val connectionId: String) : BasePresente
                 context.customerBroker
                         .getMroDetails(connectionId)
                         .map { detailsOptional ->
-                            val details = detailsOptional.d()
-                            val today = context.clock.today()
+                            val details = detailsOptional.orNull()
+                            val today = context.timeProvider.now().withTimeAtStartOfDay()
 
                             // Derive the repayment state from the loaded details
                             val mroState = when {
-                                details != null && details.hasEndDate -> when {
-                                    !details.hasTradeUp && !details.isNearlyPaidOff -> HasMro
+                                details != null && details.hasEndDate() -> when {
+                                    !details.hasTradeUp && !details.isNearlyPaidOff() -> HasMro
                                     // Every case without a trade-up has already been taken by the
                                     // branch above, so hasTradeUp is true from here on.
-                                    details.hasTradeUp || !details.isNearlyPaidOff -> when {
+                                    details.hasTradeUp || !details.isNearlyPaidOff() -> when {
                                         details.hasTradeUp && !details.isTradeUpEligibleAt(today) ->
                                             HasTradeUpSoon
                                         details.hasTradeUp && details.isTradeUpEligibleAt(today) ->
@@ -142,7 +143,7 @@ class MobileRepaymentsPresenter(private val connectionId: String) : BasePresente
 
                             State(details, mroState)
                         }
-                        .observeOn(io.a.a.b.a_2.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onStateLoaded, this::onStateLoadError))
     }
 
@@ -256,7 +257,7 @@ class MobileRepaymentsPresenter(private val connectionId: String) : BasePresente
                 "https://www.carrier.example/ols/consumer/browse/phone/listing/phone_listing.jsp",
                 1
         ))
-        App.getInstance().tracker().trackEvent(AnalyticsTracker.Event.MRO_VIEW_LATEST_DEALS)
+        App.getInstance().analyticsTracker.trackEvent(AnalyticsTracker.Event.MRO_VIEW_LATEST_DEALS)
     }
 
     private fun showTradeUpInfo() {
@@ -264,12 +265,12 @@ class MobileRepaymentsPresenter(private val connectionId: String) : BasePresente
                 R.string.trade_up,
                 arrayListOf(
                         InfoComponent(
-                                buttonTitleRes = R.string.store_locator,
-                                actionKey = "infoTradeUp"
+                                buttonTextRes = R.string.store_locator,
+                                tag = "infoTradeUp"
                         )
                 ),
                 screen = AnalyticsTracker.Screen.MRO_TRADE_UP,
-                finish = true)
+                showBackButton = true)
         )
     }
 
@@ -285,24 +286,24 @@ class MobileRepaymentsPresenter(private val connectionId: String) : BasePresente
         updateState { it.copy(mroDetails = state.mroDetails, mroState = state.mroState) }
 
         view.setProgressVisible(false)
-        App.getInstance().tracker().trackScreen(AnalyticsTracker.Screen.MRO)
+        App.getInstance().analyticsTracker.trackScreen(AnalyticsTracker.Screen.MRO)
     }
 
     private fun onStateLoadError(error: Throwable) {
         view.setProgressVisible(false)
-        ErrorHandler.instance.handle(error, view)
+        ErrorHandler.handle(error, view)
 
-        App.getInstance().tracker().trackScreen(AnalyticsTracker.Screen.MRO)
+        App.getInstance().analyticsTracker.trackScreen(AnalyticsTracker.Screen.MRO)
     }
 
     private fun isInterestFreeEligible(details: MroDetails?) : Boolean {
         return FeatureToggleService.isEnabled(Feature.INTEREST_FREE_PHONE_DETAILS) &&
                 details != null &&
-                details.hasEndDate
+                details.hasEndDate()
     }
 
     private fun openNewInterestFreePhone(details: MroDetails) {
-        val billingProfile = App.getInstance().state().customer.billingProfile
+        val billingProfile = App.getInstance().appState.customer.billingProfile
         val dueDate = billingProfile?.bill?.dueDate
 
         val bundle = Bundle()
@@ -313,7 +314,7 @@ class MobileRepaymentsPresenter(private val connectionId: String) : BasePresente
     private fun updateState(transform: (State) -> State) {
         // State is a data class, so this uses field-by-field equality. A load that yields an equal
         // State emits nothing and does not re-render.
-        val state = stateSubject.b() ?: State()
+        val state = stateSubject.value ?: State()
         val nextState = transform(state)
 
         if (state != nextState) {
@@ -321,7 +322,7 @@ class MobileRepaymentsPresenter(private val connectionId: String) : BasePresente
         }
     }
 
-    private fun buildBundle(details: MroDetails, dueDate: b_2?): Bundle {
+    private fun buildBundle(details: MroDetails, dueDate: DateTime?): Bundle {
         // Null fields are left out of the map rather than written as null, so readers must treat
         // those keys as optional. Dates are passed as their toString text.
         val map = Arguments.createMap().apply {
@@ -337,7 +338,7 @@ class MobileRepaymentsPresenter(private val connectionId: String) : BasePresente
             details.tradeUpEligibleDate?.let { putString("tradeUpEligibleDate", it.toString()) }
         }
 
-        return Arguments.toBundle(map)
+        return Arguments.toBundle(map)!!
     }
 
     enum class MroState {

@@ -18,13 +18,13 @@ import nz.co.quanelin.twodegrees.ui.widget.Toolbar
  * Shows the plan for one connection and offers to change plan or set up automatic payment, with
  * the presenter deciding what is visible.
  */
-class PlanSummaryController(args: Bundle) : BaseController(args), View.OnClickListener, PlanSummaryView {
+class PlanSummaryController(args: Bundle) : BaseController<PlanSummaryPresenter>(args), View.OnClickListener, PlanSummaryView {
 
-    override val screen: AnalyticsTracker.Screen
-        get() = AnalyticsTracker.Screen.PLAN_SUMMARY
+    override fun getScreen(): AnalyticsTracker.Screen =
+        AnalyticsTracker.Screen.PLAN_SUMMARY
 
-    override val layoutId: Int
-        get() = R.layout.controller_plansummary
+    override fun getLayoutId(): Int =
+        R.layout.controller_plansummary
 
     /**
      * The connection id argument may be absent; the presenter then falls back to the current
@@ -37,15 +37,15 @@ class PlanSummaryController(args: Bundle) : BaseController(args), View.OnClickLi
 
         super.setupViews(v)
 
-        v.findViewById<TextView>(R.id.planSummary_noAutomaticPaymentView).setClickableText(
-            toClick = R.string.planSummary_noAutomaticPayment_link,
-            clickSpan = object : ClickableSpan() {
+        v.findViewById<TextView>(R.id.planSummary_noAutomaticPaymentView)!!.setClickableText(
+            R.string.planSummary_noAutomaticPayment_link,
+            object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    (presenter as PlanSummaryPresenter).appUpdatableView()
+                    (presenter as PlanSummaryPresenter).onNoAutomaticPaymentClicked()
                 }
             }
         )
-        v.findViewById<Button>(R.id.planSummary_viewPlansButton).setOnClickListener(this)
+        v.findViewById<Button>(R.id.planSummary_viewPlansButton)!!.setOnClickListener(this)
     }
 
     override fun onToolbarReady(toolbar: Toolbar) {
@@ -58,7 +58,7 @@ class PlanSummaryController(args: Bundle) : BaseController(args), View.OnClickLi
             // The clicked view is matched against the button looked up by id; if the root view is
             // gone the lookup is null, so no click is handled.
             view?.findViewById<Button>(R.id.planSummary_viewPlansButton) -> {
-                (presenter as PlanSummaryPresenter).customerBroker()
+                (presenter as PlanSummaryPresenter).onViewPlansClicked()
             }
         }
     }

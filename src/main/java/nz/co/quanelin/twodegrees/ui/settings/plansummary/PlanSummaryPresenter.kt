@@ -27,8 +27,8 @@ class PlanSummaryPresenter(
         // subscribe and hidden in doFinally, so it clears on success, error or disposal.
         DisposableRegistry.attach(
             this,
-            App.appComponent().connectionRepository
-                .getConnectionDetails(connectionId)
+            App.getInstance().customerBroker
+                .fetchConnectionDetails(connectionId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { showLoading() }
                 .doFinally { hideLoading() }
@@ -55,15 +55,15 @@ class PlanSummaryPresenter(
             if (throwable != null) ErrorHandler.handle(throwable, view)
         } else {
             view?.showPlan(
-                plan = details.planName(),
-                planDetails = details.planSummary(),
+                plan = details.planName ?: "",
+                planDetails = details.planDescription ?: "",
                 canChangePlan = customer.canChangePlan(),
                 noDirectPayment = billing.isNoDirectPayment
             )
         }
     }
 
-    fun customerBroker() {
+    fun onViewPlansClicked() {
         val bundle = Bundle()
         // The change-plan route reads the id under this key, which differs from this screen's own
         // argument key.
@@ -71,7 +71,7 @@ class PlanSummaryPresenter(
         view?.navigateWithArgs(NavRoute.ChangePlan, bundle)
     }
 
-    fun appUpdatableView() {
+    fun onNoAutomaticPaymentClicked() {
         view?.navigateWithArgs(
             NavRoute.WebContainer, WebContainerController.createArguments(
                 resources.getString(R.string.web_pageTitle_automaticPayment),

@@ -58,13 +58,13 @@ public class SavedCardsController extends BaseRecyclerController implements Save
     recyclerView.addItemDecoration(new ButtonOffsetDecoration(recyclerView.getContext()));
   }
 
-  @Override public void createOptionsMenu(Menu menu, MenuInflater inflater) {
-    super.createOptionsMenu(menu, inflater);
+  @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+    super.onCreateOptionsMenu(menu, inflater);
     inflater.inflate(R.menu.info, menu);
   }
 
-  @Override public void prepareOptionsMenu(Menu menu) {
-    super.prepareOptionsMenu(menu);
+  @Override public void onPrepareOptionsMenu(Menu menu) {
+    super.onPrepareOptionsMenu(menu);
     // The menu item is only known once the menu has been prepared. showLoading may run earlier, so
     // the stored visibility is applied again here.
     infoMenuItem = menu.findItem(R.id.action_info);
@@ -73,7 +73,7 @@ public class SavedCardsController extends BaseRecyclerController implements Save
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == R.id.action_info) {
-      ((SavedCardsPresenter) presenter).getCustomerBroker();
+      ((SavedCardsPresenter) presenter).showInfo();
       return true;
     }
 
@@ -106,12 +106,12 @@ public class SavedCardsController extends BaseRecyclerController implements Save
   protected ViewModelItemAdapter createAdapter() {
     return new ViewModelItemAdapter() {
       @Override
-      public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+      public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // View types are resource ids. An unknown type throws and names the resource, so every
         // item type the presenter emits needs a case here.
         switch (viewType) {
           case R.id.viewType_savedCards_no_cards:
-            return new TextViewHolder.WithModel<SavedCardsView.NoCardsItem>(parent,
+            return new TextViewHolder.WithModel(parent,
                 R.style.Text_Body1_Light, SavedCardsController::styleNoCardsText);
           case R.id.viewType_savedCards_header:
             return new HeaderHolder(parent);
@@ -152,8 +152,8 @@ public class SavedCardsController extends BaseRecyclerController implements Save
 
     public HeaderHolder(ViewGroup parent) {
       super(parent, R.layout.view_savedcard_header);
-      headerText = (TextView) findView(R.id.savedCardHeader_text);
-      addCardButton = (Button) findView(R.id.savedCardHeader_addCardBtn);
+      headerText = (TextView) findView3(R.id.savedCardHeader_text);
+      addCardButton = (Button) findView3(R.id.savedCardHeader_addCardBtn);
       // The listener is set once per holder, but holders are rebound. It therefore reads the item
       // captured by the latest bind, and does nothing before the first bind or when there is no
       // action.

@@ -6,14 +6,14 @@ import android.os.Bundle;
 import com.welveza.android.Logger;
 import com.welveza.android.disposable.DisposableRegistry;
 import com.welveza.android.util2.StringUtils;
-import com.google.a.a.d_2;
-import com.google.a.b.p;
 import com.google.auto.value.AutoValue;
 import com.google.common.base.Joiner;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Iterables;
 
-import io.a.l.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ import nz.co.quanelin.twodegrees.utils.Utils;
  * shows them.
  */
 public class SavedCardsPresenter extends BasePresenter<SavedCardsView> {
-    private final a_2<State> stateSubject = a_2.a();
+    private final BehaviorSubject<State> stateSubject = BehaviorSubject.create();
     private final String cardId;
 
     /**
@@ -88,7 +88,7 @@ public class SavedCardsPresenter extends BasePresenter<SavedCardsView> {
 
         // Without a customer, nothing is subscribed or loaded and the screen only hides the
         // keyboard.
-        if (App.getInstance().getAppState().getState().getCustomer() == null) {
+        if (App.getInstance().getAppState().getCustomer() == null) {
             view.hideKeyboard();
             return;
         }
@@ -101,8 +101,8 @@ public class SavedCardsPresenter extends BasePresenter<SavedCardsView> {
         // Set up new observer for state
         DisposableRegistry.attach(this, stateSubject
                 .map(this::mapToViewModels)
-                .subscribeOn(io.a.k.a_2.b())
-                .observeOn(io.a.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::showCards, this::onStateError));
 
         // Load the cards
@@ -130,9 +130,9 @@ public class SavedCardsPresenter extends BasePresenter<SavedCardsView> {
 
         DisposableRegistry.attach(this, broker
                 .fetchSavedCards(false, exceptionList)
-                .b(io.a.k.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(this::onCardsLoaded, this::onLoadCardsError));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onCardsLoaded, this::onLoadCardsError));
     }
 
     private void onCardsLoaded(final List<SavedCard> cards) {
@@ -145,7 +145,7 @@ public class SavedCardsPresenter extends BasePresenter<SavedCardsView> {
         view.setProgressVisible(false);
 
         // Handle 403 errors
-        ErrorHandler.instance.handle(e, view, this::handleForbiddenError);
+        ErrorHandler.INSTANCE.handle(e, view, this::handleForbiddenError);
     }
 
     /**
@@ -179,7 +179,7 @@ public class SavedCardsPresenter extends BasePresenter<SavedCardsView> {
                     // showRemoveConfirmation.
                     deleteCard(extras.getParcelable("card"));
                 } else {
-                    App.getInstance().getAnalytics().trackEvent(AnalyticsTracker.Event.SAVED_CARDS_REMOVE_CANCEL, null);
+                    App.getInstance().getAnalyticsTracker().trackEvent(AnalyticsTracker.Event.SAVED_CARDS_REMOVE_CANCEL, null);
                 }
                 break;
 
@@ -204,7 +204,7 @@ public class SavedCardsPresenter extends BasePresenter<SavedCardsView> {
             final List<SavedCard> savedCards = state.getCards();
             final boolean singleCard = StringUtils.isNotEmpty(cardId);
 
-            final boolean accountOwner = App.getInstance().getAppState().getState().isAccountOwner();
+            final boolean accountOwner = App.getInstance().getAppState().getCustomer().isOwner();
             if (!singleCard) {
                 // Adding is capped at three cards and is allowed only for the account owner. For
                 // example, an owner with 2 cards can add, but an owner with 3 cannot.
@@ -268,7 +268,7 @@ public class SavedCardsPresenter extends BasePresenter<SavedCardsView> {
 
         items.add(
                 CardItem.builder(card)
-                        .setAuthorities(authorities.isEmpty() ? Collections.singletonList(app.getString(R.string.none)) : p.a(authorities))
+                        .setAuthorities(authorities.isEmpty() ? Collections.singletonList(app.getString(R.string.none)) : ImmutableList.copyOf(authorities))
                         .setExpanded(singleCard)
                         .setShowArrow(!singleCard)
                         .setShowAuthorities(singleCard)
@@ -287,9 +287,9 @@ public class SavedCardsPresenter extends BasePresenter<SavedCardsView> {
             final App app = App.getInstance();
 
             DisposableRegistry.attach(this, app.getCustomerBroker().startAddSavedCard()
-                    .b(io.a.k.a_2.b())
-                    .a(io.a.a.b.a_2.a())
-                    .a(this::openAddCard, e -> onDeleteCardError(app, e)));
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::openAddCard, e -> onDeleteCardError(app, e)));
         }
     }
 
@@ -309,7 +309,7 @@ public class SavedCardsPresenter extends BasePresenter<SavedCardsView> {
         view.setProgressVisible(false);
 
         // Replace the message for 403 errors
-        ErrorHandler.instance.handle(e, view, err -> handleDeleteForbidden(app, err));
+        ErrorHandler.INSTANCE.handle(e, view, err -> handleDeleteForbidden(app, err));
     }
 
     /**
@@ -330,7 +330,7 @@ public class SavedCardsPresenter extends BasePresenter<SavedCardsView> {
             final Bundle args = new Bundle(1);
             args.putParcelable("card", card);
 
-            App.getInstance().getAnalytics().trackEvent(AnalyticsTracker.Event.SAVED_CARDS_REMOVE_CONFIRMATION, null);
+            App.getInstance().getAnalyticsTracker().trackEvent(AnalyticsTracker.Event.SAVED_CARDS_REMOVE_CONFIRMATION, null);
 
             final App app = App.getInstance();
 
@@ -357,7 +357,7 @@ public class SavedCardsPresenter extends BasePresenter<SavedCardsView> {
             }
 
             view.showAlertDialog(((AlertDialogController.Builder) new AlertDialogController.Builder()
-                    .setTag("remCardConf"))
+                    .setControllerTag("remCardConf"))
                     .setExtras(args)
                     .setTitle(R.string.saved_cards_remove_confirmation_header)
                     .setBody(body)
@@ -368,7 +368,7 @@ public class SavedCardsPresenter extends BasePresenter<SavedCardsView> {
     }
 
     private String formatWarningForType(final App app, final Map<String, List<String>> warnings, final String type) {
-        final List<String> connections = d_2.a(warnings.get(type), Collections.emptyList());
+        final List<String> connections = MoreObjects.firstNonNull(warnings.get(type), Collections.emptyList());
         final String text = buildRemoveWarning(app, type, connections);
         // Unknown types give null and add nothing, so no empty paragraph is appended.
         return text != null ? "\n\n" + text : "";
@@ -417,23 +417,23 @@ public class SavedCardsPresenter extends BasePresenter<SavedCardsView> {
         final App app = App.getInstance();
 
         DisposableRegistry.attach(this, app.getCustomerBroker().deleteSavedCard(card)
-                .b(io.a.k.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(this::onCardRemoved, this::onDeleteCardFailed));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onCardRemoved, this::onDeleteCardFailed));
     }
 
     private void onCardRemoved() {
-        App.getInstance().getAnalytics().trackEvent(AnalyticsTracker.Event.SAVED_CARDS_REMOVE_SUCCESS, null);
+        App.getInstance().getAnalyticsTracker().trackEvent(AnalyticsTracker.Event.SAVED_CARDS_REMOVE_SUCCESS, null);
         view.setProgressVisible(false);
         view.showAlert("remCardSuccess", true, R.string.saved_cards_remove_success);
     }
 
     private void onDeleteCardFailed(final Throwable e) {
         Logger.error(SavedCardsPresenter.class.getSimpleName(), e, "delete card");
-        App.getInstance().getAnalytics().trackEvent(AnalyticsTracker.Event.SAVED_CARDS_REMOVE_FAILURE, null);
+        App.getInstance().getAnalyticsTracker().trackEvent(AnalyticsTracker.Event.SAVED_CARDS_REMOVE_FAILURE, null);
         view.setProgressVisible(false);
 
-        ErrorHandler.instance.handle(e, view, this::handleRemoveError);
+        ErrorHandler.INSTANCE.handle(e, view, this::handleRemoveError);
     }
 
     private Boolean handleRemoveError(final nz.co.quanelin.twodegrees.error.Error error) {
@@ -466,11 +466,11 @@ public class SavedCardsPresenter extends BasePresenter<SavedCardsView> {
             final ArrayList<InfoComponent> components = new ArrayList<>();
             components.add(new InfoComponent(
                     R.string.saved_cards_info_header,
-                    getAppState().getState().isPostpay() ? R.string.saved_cards_info_body : R.string.saved_cards_info_body_prepay,
+                    getAppState().getCustomer().isPostpay() ? R.string.saved_cards_info_body : R.string.saved_cards_info_body_prepay,
                     null,
                     null));
 
-            view.navigateWithArgs(NavRoute.Info, InfoController.companion.createArguments(
+            view.navigateWithArgs(NavRoute.Info, InfoController.Companion.createArguments(
                     R.string.saved_cards_info_title,
                     components,
                     AnalyticsTracker.Screen.SAVED_CARDS_INFORMATION,

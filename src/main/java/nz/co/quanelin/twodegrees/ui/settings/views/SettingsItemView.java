@@ -2,14 +2,14 @@ package nz.co.quanelin.twodegrees.ui.settings.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.b.a_2;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import com.welveza.android.widget.CheckedTextView;
-import com.quanelin.twodegrees.R;
+import androidx.core.content.ContextCompat;
 
-import nz.co.quanelin.twodegrees.AppResources;
+import com.welveza.android.widget.CheckedTextView;
+
+import nz.co.quanelin.twodegrees.R;
 
 /**
  * A settings row showing a title from XML, a forward arrow drawable and fixed blue styling and
@@ -20,7 +20,7 @@ public class SettingsItemView extends CheckedTextView {
     private static final int DEFAULT_STYLE = R.style.Text_Body1_Light;
 
     public SettingsItemView(final Context context) {
-        super(context);
+        super(context, null);
         init(context, null, 0, 0);
     }
 
@@ -30,22 +30,22 @@ public class SettingsItemView extends CheckedTextView {
     }
 
     public SettingsItemView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         init(context, attrs, defStyleAttr, 0);
     }
 
     public SettingsItemView(final Context context, final AttributeSet attrs, final int defStyleAttr, final int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs);
         init(context, attrs, defStyleAttr, defStyleRes);
     }
 
     private void init(final Context context, final AttributeSet attrs, final int defStyleAttr, final int defStyleRes) {
         // Runs after the super constructor, so this color replaces any background set in XML.
-        this.setBackgroundColor(a_2.c(context, R.color.hero_blue));
+        this.setBackgroundColor(ContextCompat.getColor(context, R.color.hero_blue));
 
         // Only index 0 (the title) is read. A missing attribute gives null, and the row shows no
         // text.
-        final TypedArray array = context.obtainStyledAttributes(attrs, AppResources.Styleable.SettingsItemView, defStyleAttr, defStyleRes);
+        final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SettingsItemView, defStyleAttr, defStyleRes);
         final String title = array.getString(0);
         array.recycle();
 

@@ -39,25 +39,25 @@ import nz.co.quanelin.twodegrees.ui.sharing.home.SharingHomeShareeListModelItem.
 import nz.co.quanelin.twodegrees.ui.widget.LargeLoadingView
 import nz.co.quanelin.twodegrees.ui.widget.ProportionedProgressBar
 import nz.co.quanelin.twodegrees.utils.DataFormatScenario
-import nz.co.quanelin.twodegrees.utils.formatData
+import nz.co.quanelin.twodegrees.utils.format
 import nz.co.quanelin.twodegrees.utils.formatShareeName
 import nz.co.quanelin.twodegrees.utils.setDebouncedClickListener
 
-class SharingHomeController(args: Bundle? = null) : BaseController(args), SharingHomeView, InfoController.Callbacks {
-  override val layoutId: Int
-    get() = R.layout.controller_sharing_home
+class SharingHomeController(args: Bundle? = null) : BaseController<SharingHomePresenter>(args), SharingHomeView, InfoController.Callbacks {
+  override fun getLayoutId(): Int
+    = R.layout.controller_sharing_home
 
   override fun createPresenter(args: Bundle?): SharingHomePresenter {
     // dataBucketName and maxShareableData are passed as lambdas, so they are read when the
     // presenter asks. The other values are captured once, when the presenter is created.
     return SharingHomePresenter(
-      sharingIsAccessible = App.getInstance().state().account.billingProfile?.isSharingAccessible == true,
-      subscriberType = App.getInstance().state().sharingType,
-      dataBucketName = { App.getInstance().customerBroker.sharings },
-      dataAllowance = App.getInstance().state().account.connection?.plan?.dataAllowance,
-      maxShareableData = { App.getInstance().state().account.connection?.maxShareableData },
-      allocationEnabled = App.getInstance().state().account.connection?.sharings?.isAllocationEnabled == true,
-      uniqueIdentifier = App.getInstance().state().account.uniqueIdentifier
+      sharingEditable = App.getInstance().appState.customer.billingProfile?.isSharingAccessible == true,
+      enabledSharingType = App.getInstance().appState.sharingType,
+      sharingProvider = { App.getInstance().customerBroker.sharings },
+      maxSharableData = App.getInstance().appState.customer.connection?.plan?.dataAllowance,
+      maxSharableDataProvider = { App.getInstance().appState.customer.connection?.maxShareableData },
+      isBusiness = App.getInstance().appState.customer.connection?.sharings?.isAllocationEnabled == true,
+      ownerId = App.getInstance().appState.customer.accountId
     )
   }
 
@@ -81,36 +81,36 @@ class SharingHomeController(args: Bundle? = null) : BaseController(args), Sharin
   private lateinit var tabBar: View
   private lateinit var tabBarDivider: View
 
-  override fun onViewCreated(view: View) {
-    super.onViewCreated(view)
+  override fun setupViews(view: View) {
+    super.setupViews(view)
 
-    sharingWithTab = view.findViewById(R.id.sharingHome_sharingWith)
-    breakdownTab = view.findViewById(R.id.sharingHome_breakdown)
+    sharingWithTab = view.findViewById(R.id.sharingHome_sharingWith)!!
+    breakdownTab = view.findViewById(R.id.sharingHome_breakdown)!!
 
     sharingWithTab.setDebouncedClickListener { presenter.selectSharing() }
     breakdownTab.setDebouncedClickListener { presenter.selectBreakdown() }
 
-    hasSomeOneGroup = view.findViewById(R.id.sharingHome_some)
-    emptyGroup = view.findViewById(R.id.sharingHome_empty)
-    loadingView = view.findViewById(R.id.sharingHome_loadingView)
+    hasSomeOneGroup = view.findViewById(R.id.sharingHome_some)!!
+    emptyGroup = view.findViewById(R.id.sharingHome_empty)!!
+    loadingView = view.findViewById(R.id.sharingHome_loadingView)!!
 
     // The adapter property is set when the controller is constructed, so it already exists when
     // the view is created.
-    sharingWithContainer = view.findViewById<RecyclerView>(R.id.sharingHome_list).apply {
+    sharingWithContainer = view.findViewById<RecyclerView>(R.id.sharingHome_list)!!.apply {
       adapter = this@SharingHomeController.adapter
       layoutManager = LinearLayoutManager(view.context)
     }
 
-    addSomeOneMessageView = view.findViewById(R.id.sharingHome_emptyBody)
-    addSomeOneButton = view.findViewById(R.id.sharingHome_emptyAdd)
+    addSomeOneMessageView = view.findViewById(R.id.sharingHome_emptyBody)!!
+    addSomeOneButton = view.findViewById(R.id.sharingHome_emptyAdd)!!
 
     addSomeOneButton.setDebouncedClickListener { presenter.openSharingSetup() }
 
-    breakdownContainer = view.findViewById(R.id.sharingHome_breakdownContainer)
-    thisMonthLabel = breakdownContainer.findViewById(R.id.sharingHome_thisMonthLabel)
-    thisMonthGraph = breakdownContainer.findViewById(R.id.sharingHome_thisMonthGraph)
-    thisMonthProgressBar = thisMonthGraph.findViewById(R.id.shareBreakdown_progress)
-    thisMonthLegendContainer = thisMonthGraph.findViewById(R.id.shareBreakdown_legendContainer)
+    breakdownContainer = view.findViewById(R.id.sharingHome_breakdownContainer)!!
+    thisMonthLabel = breakdownContainer.findViewById(R.id.sharingHome_thisMonthLabel)!!
+    thisMonthGraph = breakdownContainer.findViewById(R.id.sharingHome_thisMonthGraph)!!
+    thisMonthProgressBar = thisMonthGraph.findViewById(R.id.shareBreakdown_progress)!!
+    thisMonthLegendContainer = thisMonthGraph.findViewById(R.id.shareBreakdown_legendContainer)!!
     // The bar starts collapsed to zero width, anchored at its left edge, so it can grow from left
     // to right when the breakdown is first shown.
     thisMonthProgressBar.apply {
@@ -118,17 +118,17 @@ class SharingHomeController(args: Bundle? = null) : BaseController(args), Sharin
       scaleX = 0f
     }
 
-    futureMonthLabel = breakdownContainer.findViewById(R.id.sharingHome_futureMonthLabel)
-    futureMonthGraph = breakdownContainer.findViewById(R.id.sharingHome_futureMonthGraph)
-    futureMonthProgressBar = futureMonthGraph.findViewById(R.id.shareBreakdown_progress)
-    futureMonthLegendContainer = futureMonthGraph.findViewById(R.id.shareBreakdown_legendContainer)
+    futureMonthLabel = breakdownContainer.findViewById(R.id.sharingHome_futureMonthLabel)!!
+    futureMonthGraph = breakdownContainer.findViewById(R.id.sharingHome_futureMonthGraph)!!
+    futureMonthProgressBar = futureMonthGraph.findViewById(R.id.shareBreakdown_progress)!!
+    futureMonthLegendContainer = futureMonthGraph.findViewById(R.id.shareBreakdown_legendContainer)!!
     futureMonthProgressBar.apply {
       pivotX = 0f
       scaleX = 0f
     }
 
-    tabBar = view.findViewById(R.id.sharingHome_tabGroup)
-    tabBarDivider = view.findViewById(R.id.sharingHome_divider)
+    tabBar = view.findViewById(R.id.sharingHome_tabGroup)!!
+    tabBarDivider = view.findViewById(R.id.sharingHome_divider)!!
   }
 
   override fun setProgressVisible(visible: Boolean) {
@@ -141,9 +141,9 @@ class SharingHomeController(args: Bundle? = null) : BaseController(args), Sharin
     loadingView.setLoading(visible)
   }
 
-  override fun onAttach(view: View) {
-    super.onAttach(view)
-    toolbar.reset()
+  override fun attachView(view: View) {
+    super.attachView(view)
+    toolbar.showBackIcon()
     toolbar.setTitle(R.string.sharing)
 
     disposables.add(presenter.subscribeToTransactionState().subscribe { updateTabBar(it) })
@@ -157,10 +157,10 @@ class SharingHomeController(args: Bundle? = null) : BaseController(args), Sharin
         transactionDisplayable && selected
       }
     ).subscribe { updateTabBarDivider(it!!) })
-    disposables.add(presenter.appUpdatableView.subscribe { adapter.setItems(it) })
+    disposables.add(presenter.sharees.subscribe { adapter.setItems(it) })
     disposables.add(presenter.sharingMessage.subscribe { addSomeOneMessageView.text = it })
     disposables.add(presenter.observeEditableAndIdle().subscribe { addSomeOneButton.isEnabled = it })
-    disposables.add(presenter.customerBroker.subscribe { updateEmptyState(it!!) })
+    disposables.add(presenter.sharingListEmpty.subscribe { updateEmptyState(it!!) })
     disposables.add(presenter.sharingWithSelected.subscribe { sharingWithTab.isChecked = it })
     disposables.add(presenter.observeNotSharingWithSelected().subscribe { breakdownTab.isChecked = it })
     disposables.add(presenter.observeSharingWithSelected().subscribe { updateSharingWithContainer(it) })
@@ -219,12 +219,12 @@ class SharingHomeController(args: Bundle? = null) : BaseController(args), Sharin
 
   private fun updateThisMonthLegend(modelItems: List<SharingHomeGraphModelItem>?) {
     populateLegend(thisMonthLegendContainer, modelItems!!, false)
-    thisMonthProgressBar.setPortions(modelItems.toPortions())
+    thisMonthProgressBar.portions = modelItems.toPortions()
   }
 
   private fun updateFutureMonthLegend(modelItems: List<SharingHomeGraphModelItem>?) {
     populateLegend(futureMonthLegendContainer, modelItems!!, true)
-    futureMonthProgressBar.setPortions(modelItems.toPortions())
+    futureMonthProgressBar.portions = modelItems.toPortions()
   }
 
   /**
@@ -232,7 +232,7 @@ class SharingHomeController(args: Bundle? = null) : BaseController(args), Sharin
    * here.
    */
   private fun List<SharingHomeGraphModelItem>.toPortions(): List<ProportionedProgressBar.Portion> = map {
-    ProportionedProgressBar.Portion(it.data.toKilobytes(), it.color.color())
+    ProportionedProgressBar.Portion(it.data.toKilobytes().toDouble(), it.color.color())
   }
 
   /**
@@ -255,8 +255,8 @@ class SharingHomeController(args: Bundle? = null) : BaseController(args), Sharin
       .forEach { parent.removeViewAt(parent.childCount - 1) }
   }
 
-  override fun onDetach(view: View) {
-    super.onDetach(view)
+  override fun detachView(view: View) {
+    super.detachView(view)
     // clear() rather than dispose() keeps the composite usable, so the subscriptions added on the
     // next onAttach are not disposed straight away.
     disposables.clear()
@@ -264,10 +264,10 @@ class SharingHomeController(args: Bundle? = null) : BaseController(args), Sharin
 
   private class BreakdownLegendItemHolder(parent: ViewGroup) {
     val root = LayoutInflater.from(parent.context).inflate(R.layout.view_share_breakdown_legend_item, parent, false)
-    private val amount = root.findViewById<TextView>(R.id.shareBreakdownLegendItem_amount)
-    private val unit = root.findViewById<TextView>(R.id.shareBreakdownLegendItem_unit)
-    private val colorIndicator = root.findViewById<ImageView>(R.id.shareBreakdownLegendItem_colorIndicator)
-    private val label = root.findViewById<TextView>(R.id.shareBreakdownLegendItem_label)
+    private val amount = root.findViewById<TextView>(R.id.shareBreakdownLegendItem_amount)!!
+    private val unit = root.findViewById<TextView>(R.id.shareBreakdownLegendItem_unit)!!
+    private val colorIndicator = root.findViewById<ImageView>(R.id.shareBreakdownLegendItem_colorIndicator)!!
+    private val label = root.findViewById<TextView>(R.id.shareBreakdownLegendItem_label)!!
 
     init {
       // The tag stores the holder so populateLegend can reuse it through from() instead of looking
@@ -286,10 +286,10 @@ class SharingHomeController(args: Bundle? = null) : BaseController(args), Sharin
         true -> DataFormatScenario.SHARING_BREAKDOWN_FUTURE_ALLOWANCE
         false -> DataFormatScenario.SHARING_BREAKDOWN_THIS_MONTH
       }
-      amount.text = formatData(model.data, scenario)
-      unit.text = scenario.findRule(model.data).unit.displayText
+      amount.text = model.data.format(scenario)
+      unit.text = scenario.findRule(model.data).displayUnit.displayText
       colorIndicator.setColorFilter(ContextCompat.getColor(root.context, model.color))
-      label.text = model.label
+      label.setText(model.label)
     }
 
     companion object {
@@ -305,7 +305,7 @@ class SharingHomeController(args: Bundle? = null) : BaseController(args), Sharin
    * An explicit super is needed because more than one supertype provides onLinkClicked. This one
    * uses the InfoController.Callbacks version.
    */
-  override fun onLinkClicked(url: String?) = super<InfoController.Callbacks>.onLinkClicked(url)
+  override fun onLinkClicked(url: String) = super<InfoController.Callbacks>.onLinkClicked(url)
 
   override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
     super.onCreateOptionsMenu(menu, inflater)
@@ -326,7 +326,7 @@ class SharingHomeController(args: Bundle? = null) : BaseController(args), Sharin
     return super.onOptionsItemSelected(item)
   }
 
-  override fun resolveText(baseView: BaseView, xml: String?): CharSequence {
+  override fun resolveText(baseView: BaseView, xml: String): CharSequence? {
     return presenter.buildSharingInfoText(baseView, xml)
   }
 
@@ -336,7 +336,7 @@ class SharingHomeController(args: Bundle? = null) : BaseController(args), Sharin
 
   private val adapter = Adapter()
 
-  inner class Adapter : ViewModelItemAdapter(setHasStableIds = true) {
+  inner class Adapter : ViewModelItemAdapter(true) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
       // Any view type outside 0–3 throws IllegalStateException.
       return when (viewType) {
@@ -364,10 +364,10 @@ class SharingHomeController(args: Bundle? = null) : BaseController(args), Sharin
         }
         is ConnectContactViewHolder -> {
           holder.positiveButton.setDebouncedClickListener {
-            presenter.connectContactPresenter.onPositiveClicked()
+            presenter.connectContactPresenter.onActionClicked()
           }
           holder.negativeButton.setDebouncedClickListener {
-            presenter.connectContactPresenter.onNegativeClicked()
+            presenter.connectContactPresenter.onConnectResult(false)
           }
         }
       }
@@ -380,8 +380,8 @@ class SharingHomeController(args: Bundle? = null) : BaseController(args), Sharin
     LayoutInflater.from(parent.context).inflate(R.layout.view_sharee_item, parent, false)
   ), WithViewModel<Sharee> {
 
-    private val title = itemView.findViewById<TextView>(R.id.shareeItem_title)
-    private val subtitle = itemView.findViewById<TextView>(R.id.shareeItem_subtitle)
+    private val title = itemView.findViewById<TextView>(R.id.shareeItem_title)!!
+    private val subtitle = itemView.findViewById<TextView>(R.id.shareeItem_subtitle)!!
 
     init {
       // bind casts the background back to ShareeBackgroundDrawable, so it must not be replaced
@@ -395,7 +395,7 @@ class SharingHomeController(args: Bundle? = null) : BaseController(args), Sharin
       title.text = item.shareeName.formatShareeName()
       subtitle.text = item.description
       // The subtitle is hidden when the description is empty, even if it is marked visible.
-      ViewUtils.setVisible(item.description.isNotEmpty() && item.isDescriptionVisible, subtitle)
+      ViewUtils.setVisible(item.description.isNotEmpty() && item.descriptionVisible, subtitle)
       (itemView.background as ShareeBackgroundDrawable).setFillColor(
         ContextCompat.getColor(
           title.context,
@@ -403,7 +403,7 @@ class SharingHomeController(args: Bundle? = null) : BaseController(args), Sharin
         )
       )
       // Disabled sharees are dimmed to 30% opacity and ignore clicks.
-      if (item.isEnabled) {
+      if (item.enabled) {
         itemView.isEnabled = true
         itemView.alpha = 1f
       } else {
@@ -419,8 +419,8 @@ class SharingHomeController(args: Bundle? = null) : BaseController(args), Sharin
     LayoutInflater.from(parent.context).inflate(R.layout.view_sharee_add_someone, parent, false)
   ), WithViewModel<AddSomeOne> {
 
-    private val titleView = itemView.findViewById<TextView>(R.id.addSomeOne_title)
-    val buttonView = itemView.findViewById<View>(R.id.addSomeOne_button)
+    private val titleView = itemView.findViewById<TextView>(R.id.addSomeOne_title)!!
+    val buttonView = itemView.findViewById<View>(R.id.addSomeOne_button)!!
 
     override fun bind(item: AddSomeOne?) {
       item ?: return
@@ -431,7 +431,7 @@ class SharingHomeController(args: Bundle? = null) : BaseController(args), Sharin
         item.numPeopleShared,
         item.numPeopleShared
       )
-      buttonView.isEnabled = item.isEnabled
+      buttonView.isEnabled = item.enabled
     }
   }
 
@@ -441,15 +441,15 @@ class SharingHomeController(args: Bundle? = null) : BaseController(args), Sharin
     LayoutInflater.from(parent.context).inflate(R.layout.view_sharing_sync_contact, parent, false)
   ), WithViewModel<ConnectContact> {
 
-    private val bodyView = itemView.findViewById<TextView>(R.id.sharing_syncContactBody)
-    val positiveButton = itemView.findViewById<Button>(R.id.sharing_syncContactPositive)
-    val negativeButton = itemView.findViewById<Button>(R.id.sharing_syncContactNegative)
+    private val bodyView = itemView.findViewById<TextView>(R.id.sharing_syncContactBody)!!
+    val positiveButton = itemView.findViewById<Button>(R.id.sharing_syncContactPositive)!!
+    val negativeButton = itemView.findViewById<Button>(R.id.sharing_syncContactNegative)!!
 
     override fun bind(item: ConnectContact?) {
       item ?: return
-      bodyView.text = item.body
-      positiveButton.text = item.positiveButton
-      negativeButton.text = item.negativeButton
+      bodyView.setText(item.body)
+      positiveButton.setText(item.positiveButton)
+      negativeButton.setText(item.negativeButton)
     }
   }
 

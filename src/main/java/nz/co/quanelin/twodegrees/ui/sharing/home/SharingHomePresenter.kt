@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.text.style.ClickableSpan
 import android.text.style.UnderlineSpan
 import android.view.View
-import com.welveza.android.disposable.extensions.attach
-import com.google.a.b.ab
+import com.welveza.android.disposable.DisposableRegistry
 import com.google.common.base.Optional
 import com.google.common.collect.ComparisonChain
+import com.google.common.collect.Ordering
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -57,7 +57,7 @@ import nz.co.quanelin.twodegrees.utils.spannedFromText
  * maxSharableData is fixed at construction, while maxSharableDataProvider is read again on every
  * use.
  */
-internal class SharingHomePresenter(
+class SharingHomePresenter(
     private val sharingEditable: Boolean,
     private val enabledSharingType: SharingType,
     private val sharingProvider: () -> Single<SharingsDto>,
@@ -118,8 +118,8 @@ internal class SharingHomePresenter(
     private fun getMaxSharableData() = maxSharableDataProvider()
 
     val sharingMessage: Observable<String> get() {
-            val titleString = if(!sharingEditable) getResources().getString(R.string.sharing_cant_edit)
-                    else getResources().getString(R.string.sharing_message_all)
+            val titleString = if(!sharingEditable) resources.getString(R.string.sharing_cant_edit)
+                    else resources.getString(R.string.sharing_message_all)
             return Observable.just(titleString)
         }
 
@@ -140,7 +140,7 @@ internal class SharingHomePresenter(
         connectContactPresenter.attachView(ConnectContactViewDelegate(view, this))
 
         // distinctUntilChanged stops identical permission states from rebuilding the list.
-        val permissionObservable = observeTransactionState()
+        val permissionObservable = observeContactsPermissionState()
                 .observeOn(Schedulers.computation())
                 .map { it == ContactPermissionState.GRANTED }
                 .distinctUntilChanged()
@@ -148,7 +148,7 @@ internal class SharingHomePresenter(
         // Each refresh calls sharingProvider() again, and switchMap drops any load still in
         // flight. Inside combineLatest the fetched DTO is reused whenever the prompt, permission
         // or transaction state changes, so those changes rebuild the list without refetching.
-        attach(
+        DisposableRegistry.attach(this,
             refreshRequests
                     .startWith(Unit)
                     .switchMap { _ ->
@@ -159,18 +159,18 @@ internal class SharingHomePresenter(
                                 connectContactItem,
                                 transactionInProgress,
                                 Function5<SharingsDto, Boolean, Boolean, Optional<ConnectContact>, Boolean, List<SharingHomeShareeListModelItem>> { dto, hasContactPermission, connectContactVisible, connectContactItem, transactionProcessing ->
-                                    val sharees = dto.outBoundSharings() ?: emptyList()
+                                    val sharees = dto.outbound ?: emptyList()
                                     // With no sharees the whole model is empty, including the add
                                     // button, and sharingListEmpty becomes true.
                                     if(sharees.isNotEmpty()) {
                                         // Contact names are looked up only with permission.
                                         // Otherwise every row shows just the number.
-                                        val names = if (hasContactPermission) NumberUtils.resolveNumbersToContactNames(sharees.map { it.msisdn }) else emptyMap()
+                                        val names = if (hasContactPermission) NumberUtils.lookupContactNames(sharees.map { it.msisdn }) else emptyMap()
                                         // True if any sharee has data flagged but a sharing type
                                         // that is not a valid method. This disables the add button
                                         // and makes every sharee row non-editable.
                                         val invalidDataInCallOnlySharee = sharees.indexOfFirst {
-                                            it.data && !it.dataSharingType.isValidSharingMethod()
+                                            it.data && !it.dataSharingMethod.isValidSharingMethod()
                                         } >= 0
                                         // If user has max-ed out data sharing, we need to show appropriate messaging
                                         val maxedOutData = dto.hasDataShareRemaining()
@@ -237,25 +237,25 @@ internal class SharingHomePresenter(
         )
 
         //Observables for Sharing with and Data breakdown
-        attach(
+        DisposableRegistry.attach(this,
             refreshRequests
                     .startWith(Unit)
                     .switchMapSingle { sharingProvider() }
-                    .map { it.outBoundSharings()?.filter { it.hasAllocatedData() } ?: emptyList() }
+                    .map { it.outbound?.filter { it.hasAllocatedData() } ?: emptyList() }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             { sharees ->
                                 val totalSharedData =
-                                        DataWithUnit.Companion.createFromDouble(sharees.sumByDouble { it.dataAllocation?.recurringAmount?.toDouble() ?: 0.0 }, DataUnit.MB)
+                                        DataWithUnit.Companion.createFromDouble(sharees.sumByDouble { it.dataAllocation?.recurringAmountMB?.toDouble() ?: 0.0 }, DataUnit.MB)
                                 // Shared total is the sum of recurringAmount in MB, with null
                                 // counted as 0. For example, 500 and 250 give 750 MB, and the
                                 // amount left is maxSharableData minus 750 MB. When this is false,
                                 // the previously pushed items stay in the subject.
-                                val dataBreakdownVisible = maxSharableData != null && totalSharedData.getAmount() > BigDecimal.ZERO
+                                val dataBreakdownVisible = maxSharableData != null && totalSharedData.amount > BigDecimal.ZERO
                                 hasSharingBreakdown.onNext(dataBreakdownVisible)
                                 if (dataBreakdownVisible) {
                                     // Non-null because the check above read the same val.
-                                    val dataLeftToShare = maxSharableData!!.subtract(totalSharedData)
+                                    val dataLeftToShare = maxSharableData!!.minus(totalSharedData)
                                     sharingBreakdownItems.onNext(listOf(
                                             SharingHomeGraphModelItem(R.string.sharing_home_breakdown_label_left, R.color.sharingHome_breakdown_left, dataLeftToShare),
                                             SharingHomeGraphModelItem(R.string.sharing_home_breakdown_label_sharing, R.color.sharingHome_breakdown_sharing, totalSharedData)
@@ -267,7 +267,7 @@ internal class SharingHomePresenter(
                                         DataWithUnit.Companion.createFromDouble(sharees.sumByDouble { it.dataAllocation?.amountMB?.toDouble() ?: 0.0 }, DataUnit.MB)
                                 // Uses amountMB, not recurringAmount. The provider is read again
                                 // below and must still return non-null for the !! to hold.
-                                val breakdownVisible = getMaxSharableData() != null && totalUsedData.getAmount() > BigDecimal.ZERO
+                                val breakdownVisible = getMaxSharableData() != null && totalUsedData.amount > BigDecimal.ZERO
                                 hasOwnDataBreakdown.onNext(breakdownVisible)
                                 if(breakdownVisible) {
                                     val remainingData = getMaxSharableData()!!
@@ -354,7 +354,7 @@ internal class SharingHomePresenter(
             else -> Pair(R.color.grey_3, App.getInstance().getString(R.string.sharing_home_inactive))
         }
 
-        return Sharee(color, editable, name, b.k.g.a(telephony), editable)
+        return Sharee(color, editable, name, telephony.replaceFirstChar { it.titlecase() }, editable)
     }
 
     fun showSharingInfo() {
@@ -363,7 +363,7 @@ internal class SharingHomePresenter(
             view.navigateWithArgs(NavRoute.Info, InfoController.createArguments(
                     R.string.sharing,
                     arrayListOf(InfoComponent(R.string.sharing_info_heading, tag = "sharingInfo")),
-                    analyticsScreen = AnalyticsTracker.Screen.SHARING_INFORMATION)
+                    screen = AnalyticsTracker.Screen.SHARING_INFORMATION)
             )
         }
     }
@@ -417,7 +417,7 @@ internal class SharingHomePresenter(
         // Only the tag set in showSharingInfo produces text; any other tag returns null.
         if (tag == "sharingInfo") {
             val context = App.getInstance()
-            val baseFee = formatMoney(Constants.SHARING_COST_CALLS_AND_TEXTS, showSymbolAlways = true, showDollarForAmount = true)
+            val baseFee = Constants.SHARING_COST_CALLS_AND_TEXTS.formatMoney(true, true)
 
             return if (!isBusiness) {
                 context.spannedFromText(R.string.sharing_info_body_business,
@@ -459,8 +459,8 @@ internal class SharingHomePresenter(
          */
         private fun getSortRank(sharee: SharingResponse) : Int {
             val hasData = (sharee.dataAllocation?.amountMB?.compareTo(BigDecimal.ZERO) ?: 0) > 0
-            val isSharing = (sharee.dataAllocation?.recurringAmount?.compareTo(BigDecimal.ZERO) ?: 0) > 0
-            val isFcfs = sharee.dataSharingType == "FCFS"
+            val isSharing = (sharee.dataAllocation?.recurringAmountMB?.compareTo(BigDecimal.ZERO) ?: 0) > 0
+            val isFcfs = sharee.dataSharingMethod == "FCFS"
             // Lower rank sorts first
             return when {
                 hasData && !isSharing -> 0
@@ -483,7 +483,7 @@ internal class SharingHomePresenter(
             // Equal ranks are ordered by resolved contact name, then by msisdn. Without contact
             // permission the names are all null, so msisdn decides.
             return ComparisonChain.start()
-                    .compare(sharee1Name, sharee2Name, ab.b<String>().a<String>())
+                    .compare(sharee1Name, sharee2Name, Ordering.natural<String>().nullsLast<String>())
                     .compare(sharee1.msisdn, sharee2.msisdn)
                     .result()
         }

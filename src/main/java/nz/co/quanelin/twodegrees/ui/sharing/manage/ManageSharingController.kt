@@ -27,7 +27,7 @@ import nz.co.quanelin.twodegrees.ui.widget.ViewStubContainer
 import nz.co.quanelin.twodegrees.utils.DataFormatScenario
 import nz.co.quanelin.twodegrees.utils.DataUnit
 import nz.co.quanelin.twodegrees.utils.DataWithUnit
-import nz.co.quanelin.twodegrees.utils.formatData
+import nz.co.quanelin.twodegrees.utils.format
 import nz.co.quanelin.twodegrees.utils.formatShortNumber
 import nz.co.quanelin.twodegrees.utils.setDebouncedClickListener
 
@@ -35,7 +35,7 @@ import nz.co.quanelin.twodegrees.utils.setDebouncedClickListener
  * Screen for managing sharings
  */
 class ManageSharingController @JvmOverloads constructor(bundle: Bundle? = null) :
-        BaseController(bundle), BaseDialogController.OnClickListener, ManageSharingView,
+        BaseController<ManageSharingPresenter>(bundle), BaseDialogController.OnClickListener, ManageSharingView,
         StopSharingDialogController.Callbacks {
 
     /**
@@ -92,27 +92,27 @@ class ManageSharingController @JvmOverloads constructor(bundle: Bundle? = null) 
 
     /**
      * Requires a "sharee" parcelable in the bundle, and the `!!` throws without one. The account
-     * flags and renewalDay are read once, at creation. The lambdas instead read usage, sharings
+     * flags and renewalDate are read once, at creation. The lambdas instead read the sharable data, sharings
      * and the broker on each call, so the presenter sees current values.
      */
     private fun Bundle.toPresenter(): ManageSharingPresenter {
         val sharee = getParcelable<ShareeName>("sharee")!!
-        // The `== true` makes a missing billing profile count as not prized.
-        val isPrizedAccount =
-                App.getInstance().accountManager.account.billingProfile?.isPrizedAccount == true
-        // A missing connection or sharings object counts as not multi-sharee.
-        val isMultiSharee =
-                App.getInstance().accountManager.account.connection?.sharings?.isFlexLiteAccount == true
-        val sharingType = App.getInstance().accountManager.sharingType
+        // The `== true` makes a missing billing profile count as no sharing access.
+        val isSharingAccessible =
+                App.getInstance().appState.customer.billingProfile?.isSharingAccessible == true
+        // A missing connection or sharings object counts as allocation disabled.
+        val isAllocationEnabled =
+                App.getInstance().appState.customer.connection?.sharings?.isAllocationEnabled == true
+        val sharingType = App.getInstance().appState.sharingType
         // Null when there is no connection or no current plan.
-        val renewalDay = App.getInstance().accountManager.account.connection?.currentPlan?.renewalDay
-        return ManageSharingPresenter(sharee, isPrizedAccount, sharingType, isMultiSharee,
-                { App.getInstance().accountManager.account.connection?.usage },
+        val renewalDate = App.getInstance().appState.customer.connection?.plan?.planRenewalDate
+        return ManageSharingPresenter(sharee, isSharingAccessible, sharingType, isAllocationEnabled,
+                { App.getInstance().appState.customer.connection?.maxShareableData },
                 { App.getInstance().customerBroker.sharings },
-                { App.getInstance().customerBroker.loadUsageMonths() },
-                renewalDay,
+                { App.getInstance().customerBroker.currentUsage },
+                renewalDate,
                 { sharee: ShareeName, stopData: Boolean, stopCalls: Boolean ->
-                    App.getInstance().customerBroker.updateSharing(
+                    App.getInstance().customerBroker.stopSharing(
                             sharee, stopData, stopCalls
                     )
                 }
@@ -123,50 +123,50 @@ class ManageSharingController @JvmOverloads constructor(bundle: Bundle? = null) 
     // UI elements
     ///////////////////////////////////////////////////////////////////////////
 
-    override fun inflateLayout(): Int = R.layout.controller_manage_sharing
+    override fun getLayoutId(): Int = R.layout.controller_manage_sharing
 
     /**
-     * Binds every view reference and click listener. It must complete before onLayoutCreated
+     * Binds every view reference and click listener. It must complete before attachView
      * subscribes to the presenter.
      */
-    override fun onInflated(view: View) {
-        super.onInflated(view)
+    override fun setupViews(view: View) {
+        super.setupViews(view)
 
-        summaryConnectionName = view.findViewById(R.id.manageSharing_connectionName)
-        summaryDataSharingContainer = view.findViewById(R.id.manageSharing_dataContainer)
-        summaryDataSharingLabel = view.findViewById(R.id.manageSharing_dataSharingLabel)
-        summaryDataSharingValue = view.findViewById(R.id.manageSharing_dataSharingValue)
-        summaryDataSharingSetupButton = view.findViewById(R.id.manageSharing_dataEdit)
+        summaryConnectionName = view.findViewById(R.id.manageSharing_connectionName)!!
+        summaryDataSharingContainer = view.findViewById(R.id.manageSharing_dataContainer)!!
+        summaryDataSharingLabel = view.findViewById(R.id.manageSharing_dataSharingLabel)!!
+        summaryDataSharingValue = view.findViewById(R.id.manageSharing_dataSharingValue)!!
+        summaryDataSharingSetupButton = view.findViewById(R.id.manageSharing_dataEdit)!!
         // Debounced so a rapid double tap triggers setup only once.
         summaryDataSharingSetupButton.setDebouncedClickListener {
-            (presenter as ManageSharingPresenter).onSetupDataClick()
+            (presenter as ManageSharingPresenter).onSharingClicked()
         }
-        summaryDataSharingRenew = view.findViewById(R.id.manageSharing_dataSharingRenew)
-        summaryDataSharingError = view.findViewById(R.id.manageSharing_dataSharingError)
+        summaryDataSharingRenew = view.findViewById(R.id.manageSharing_dataSharingRenew)!!
+        summaryDataSharingError = view.findViewById(R.id.manageSharing_dataSharingError)!!
 
         summaryCallsAndTextsSharingContainer =
-                view.findViewById(R.id.manageSharing_callsAndTextsContainer)
+                view.findViewById(R.id.manageSharing_callsAndTextsContainer)!!
         summaryCallsAndTextsSharingLabel =
-                view.findViewById(R.id.manageSharing_callsAndTextsSharingLabel)
+                view.findViewById(R.id.manageSharing_callsAndTextsSharingLabel)!!
         summaryCallsAndTextsSharingValue =
-                view.findViewById(R.id.manageSharing_callsAndTextsSharingValue)
+                view.findViewById(R.id.manageSharing_callsAndTextsSharingValue)!!
         summaryCallsAndTextsSharingRenew =
-                view.findViewById(R.id.manageSharing_callsAndTextsSharingRenew)
+                view.findViewById(R.id.manageSharing_callsAndTextsSharingRenew)!!
         summaryCallsAndTextsSharingSetupButton =
-                view.findViewById(R.id.manageSharing_callsAndTextEdit)
+                view.findViewById(R.id.manageSharing_callsAndTextEdit)!!
         summaryCallsAndTextsSharingSetupButton.setDebouncedClickListener {
-            (presenter as ManageSharingPresenter).onSetupCallsAndTextsClick()
+            (presenter as ManageSharingPresenter).onSetupCallsAndTextsClicked()
         }
 
         dataUsageDetailsContainer =
                 ViewStubContainer(view, R.id.manageSharing_dataDetailsContainerStub)
-        dataUsageDetailsHeader = view.findViewById(R.id.manageSharing_dataDetailsHeader)
+        dataUsageDetailsHeader = view.findViewById(R.id.manageSharing_dataDetailsHeader)!!
         // Unlike the allocation stubs, this container's realView is read immediately rather than
         // waiting for onInflated.
         dataUsageDetailsCurrentMonthValue = dataUsageDetailsContainer.realView
-                .findViewById(R.id.manageSharing_dataDetailsThisMonthValue) as TextView
+                .findViewById<TextView>(R.id.manageSharing_dataDetailsThisMonthValue)!!
         dataUsageDetailsAverageValue = dataUsageDetailsContainer.realView
-                .findViewById(R.id.manageSharing_dataDetailsAverageValue) as TextView
+                .findViewById<TextView>(R.id.manageSharing_dataDetailsAverageValue)!!
 
         allocationThisMonthContainer =
                 ViewStubContainer(view, R.id.manageSharing_thisMonthAllocationStub)
@@ -175,33 +175,33 @@ class ManageSharingController @JvmOverloads constructor(bundle: Bundle? = null) 
         allocationThisMonthContainer.onInflated = { container ->
 
             allocationGiveMoreView = container.realView
-                    .findViewById(R.id.manageSharing_thisMonthAllocationGiveMore) as View
+                    .findViewById<View>(R.id.manageSharing_thisMonthAllocationGiveMore)!!
             allocationGiveMoreView?.setDebouncedClickListener {
-                (presenter as ManageSharingPresenter).onGiveMoreClick()
+                (presenter as ManageSharingPresenter).onGiveMoreDataClicked()
             }
 
             allocationTakeBackView = container.realView
-                    .findViewById(R.id.manageSharing_thisMonthAllocationTakeBack) as View
+                    .findViewById<View>(R.id.manageSharing_thisMonthAllocationTakeBack)!!
             allocationTakeBackView?.setDebouncedClickListener {
-                (presenter as ManageSharingPresenter).onTakeBackClick()
+                (presenter as ManageSharingPresenter).onTakeBackDataClicked()
             }
 
             allocationEmptySetupView = container.realView
-                    .findViewById(R.id.manageSharing_thisMonthEmptySetup) as View
+                    .findViewById<View>(R.id.manageSharing_thisMonthEmptySetup)!!
             allocationEmptySetupView?.setDebouncedClickListener {
-                (presenter as ManageSharingPresenter).onEmptySetupClick()
+                (presenter as ManageSharingPresenter).onSetupOneOffClicked()
             }
 
             // Subscribe to enabled/disabled state
-            (presenter as ManageSharingPresenter).isTakeBackEnabled()
+            (presenter as ManageSharingPresenter).getCanAddAllocation()
                     .subscribe(allocationTakeBackView!!::setEnabled)
-            (presenter as ManageSharingPresenter).isGiveMoreEnabled()
+            (presenter as ManageSharingPresenter).getCanIncreaseAllocation()
                     .subscribe(allocationGiveMoreView!!::setEnabled)
-            (presenter as ManageSharingPresenter).isSetupEnabled()
+            (presenter as ManageSharingPresenter).getCanEditAllocation()
                     .subscribe(allocationEmptySetupView!!::setEnabled)
         }
 
-        allocationThisMonthHeader = view.findViewById(R.id.manageSharing_thisMonthAllocationHeader)
+        allocationThisMonthHeader = view.findViewById(R.id.manageSharing_thisMonthAllocationHeader)!!
 
         allocationFutureMonthContainer =
                 ViewStubContainer(view, R.id.manageSharing_futureAllocationStub)
@@ -209,54 +209,54 @@ class ManageSharingController @JvmOverloads constructor(bundle: Bundle? = null) 
         // only once the future stub inflates.
         allocationFutureMonthContainer.onInflated = {
             futureEditView = allocationFutureMonthContainer.realView
-                    .findViewById(R.id.manageSharing_futureEdit) as View
+                    .findViewById<View>(R.id.manageSharing_futureEdit)!!
             futureEditView?.setDebouncedClickListener {
-                (presenter as ManageSharingPresenter).onFutureSetupClick()
+                (presenter as ManageSharingPresenter).onEditAllocationClicked()
             }
 
             // Subscribe to enabled/disabled state
-            (presenter as ManageSharingPresenter).isFutureEnabled()
+            (presenter as ManageSharingPresenter).getAllocationEditable()
                     .subscribe(futureEditView!!::setEnabled)
         }
-        allocationFutureMonthHeader = view.findViewById(R.id.manageSharing_futureAllocationHeader)
+        allocationFutureMonthHeader = view.findViewById(R.id.manageSharing_futureAllocationHeader)!!
 
-        stopButton = view.findViewById(R.id.manageSharing_stop)
+        stopButton = view.findViewById(R.id.manageSharing_stop)!!
         // Debounced so repeated taps don't call onStopClick several times in a row.
-        stopButton.setDebouncedClickListener { (presenter as ManageSharingPresenter).onStopClick() }
+        stopButton.setDebouncedClickListener { (presenter as ManageSharingPresenter).onStopSharingClicked() }
 
-        loadingView = view.findViewById(R.id.manageSharing_loading)
+        loadingView = view.findViewById(R.id.manageSharing_loading)!!
     }
 
     /**
      * The loading view and containerWithFooter are always given opposite visibility whenever this
      * branch runs.
      */
-    override public fun setLoading(loading: Boolean) {
-        super.setLoading(loading)
+    override public fun setProgressVisible(loading: Boolean) {
+        super.setProgressVisible(loading)
 
         // With the RN_BIG_BOY feature toggle, visibility is left alone while an error view is shown
         if (FeatureToggleService.isEnabled(Feature.RN_BIG_BOY)) {
-            if (!hasErrorView()) {
+            if (!hasInterceptor()) {
                 ViewUtils.setVisible(loading, loadingView)
                 ViewUtils.setVisible(!loading,
-                        findViewById(com.quanelin.twodegrees.R.id.containerWithFooter))
+                        findView2(nz.co.quanelin.twodegrees.R.id.containerWithFooter))
             }
         } else {
             // Without the toggle, loading swaps the two views even when an error view is showing.
             ViewUtils.setVisible(loading, loadingView)
             ViewUtils.setVisible(!loading,
-                    findViewById(com.quanelin.twodegrees.R.id.containerWithFooter))
+                    findView2(nz.co.quanelin.twodegrees.R.id.containerWithFooter))
         }
     }
 
     /**
-     * All presenter streams are bound here with addSubscription, so they share the controller's
+     * All presenter streams are bound here with addDisposable, so they share the controller's
      * subscription lifetime.
      */
-    override fun onLayoutCreated(view: View) {
-        super.onLayoutCreated(view)
+    override fun attachView(view: View) {
+        super.attachView(view)
         toolbar.showBackIcon()
-        val name = (presenter as ManageSharingPresenter).getSharee()
+        val name = (presenter as ManageSharingPresenter).sharee
         // This `when` is an expression with no else branch, so these two cases must cover every
         // ShareeName.
         val nameText = when (name) {
@@ -266,75 +266,75 @@ class ManageSharingController @JvmOverloads constructor(bundle: Bundle? = null) 
         toolbar.setTitle(nameText)
         val p = presenter as ManageSharingPresenter
         // The stop button's enabled state follows the presenter for the life of the layout.
-        addSubscription(p.canStopSharees().subscribe(stopButton::setEnabled))
+        addDisposable(p.canViewSharing().subscribe(stopButton::setEnabled))
 
         // Connection name
-        addSubscription(p.connectionName().subscribe(summaryConnectionName::setText))
+        addDisposable(p.appUpdatableView.subscribe(summaryConnectionName::setText))
 
         // Data sharing
-        addSubscription(p.shouldShowDataSharingSummary().subscribe(::setDataSharingContainerVisible))
-        addSubscription(p.isEnableDataSharingButtonEnabled().subscribe(::setDataSharingSetupEnabled))
-        addSubscription(p.shouldShowDataSharingValue().subscribe(::setDataSharingValueVisible))
-        addSubscription(p.dataSharingLabel().subscribe(summaryDataSharingLabel::setText))
-        addSubscription(p.dataSharingValue().subscribe(summaryDataSharingValue::setText))
-        addSubscription(p.dataSetupButtonLabel().subscribe(summaryDataSharingSetupButton::setText))
-        addSubscription(p.dataSharingRenew().subscribe(summaryDataSharingRenew::setText))
-        addSubscription(p.shouldShowDataSharingRenew().subscribe(::setDataSharingRenewVisible))
-        addSubscription(p.shouldShowDataSharingError().subscribe(::setDataSharingErrorVisible))
-        addSubscription(p.dataSharingErrorText().subscribe(summaryDataSharingError::setText))
-        addSubscription(p.shouldShowDataSharingSetup().subscribe(::setDataSharingSetupVisible))
+        addDisposable(p.dataEnabled.subscribe(::setDataSharingContainerVisible))
+        addDisposable(p.canEditSharing().subscribe(::setDataSharingSetupEnabled))
+        addDisposable(p.getSharingActive().subscribe(::setDataSharingValueVisible))
+        addDisposable(p.getDataSharingLabel().subscribe(summaryDataSharingLabel::setText))
+        addDisposable(p.getSharingTypeLabel().subscribe(summaryDataSharingValue::setText))
+        addDisposable(p.getEditLabel().subscribe(summaryDataSharingSetupButton::setText))
+        addDisposable(p.getRenewalText().subscribe(summaryDataSharingRenew::setText))
+        addDisposable(p.getRenewalShown().subscribe(::setDataSharingRenewVisible))
+        addDisposable(p.getNoDataPermissionShown().subscribe(::setDataSharingErrorVisible))
+        addDisposable(p.getNoDataPermissionLabel().subscribe(summaryDataSharingError::setText))
+        addDisposable(p.getShowSetupButton().subscribe(::setDataSharingSetupVisible))
 
         // Calls and texts
-        addSubscription(p.shouldShowCallsAndTextsSummary().subscribe(::setCallsAndTextsContainerVisible))
-        addSubscription(p.isEnableCallsAndTextsButtonEnabled()
+        addDisposable(p.callsAndTextsEnabled.subscribe(::setCallsAndTextsContainerVisible))
+        addDisposable(p.getCanSetupCallsAndTexts()
                 .subscribe(summaryCallsAndTextsSharingSetupButton::setEnabled))
-        addSubscription(p.shouldShowCallsAndTextsValue().subscribe(::setCallsAndTextsValueVisible))
-        addSubscription(p.shouldShowCallsAndTextSetup().subscribe(::setCallsAndTextsSetupVisible))
-        addSubscription(p.callsAndTextsLabel().subscribe(summaryCallsAndTextsSharingLabel::setText))
-        addSubscription(p.callsAndTextsShareeRetails().subscribe(summaryCallsAndTextsSharingValue::setText))
-        addSubscription(p.callsAndTextsRenewal().subscribe(summaryCallsAndTextsSharingRenew::setText))
-        addSubscription(p.shouldShowCallsAndTextsRenew().subscribe(::setCallsAndTextsRenewVisible))
+        addDisposable(p.getCallsAndTextsActive().subscribe(::setCallsAndTextsValueVisible))
+        addDisposable(p.getCallsAndTextsInactive().subscribe(::setCallsAndTextsSetupVisible))
+        addDisposable(p.getCallsAndTextsLabel().subscribe(summaryCallsAndTextsSharingLabel::setText))
+        addDisposable(p.getCallsAndTextsCost().subscribe(summaryCallsAndTextsSharingValue::setText))
+        addDisposable(p.getCallsAndTextsRenewal().subscribe(summaryCallsAndTextsSharingRenew::setText))
+        addDisposable(p.isCallsAndTextsRenewalShown.subscribe(::setCallsAndTextsRenewVisible))
 
         // Data usage details
-        addSubscription(p.shouldShowDataUsageDetails().subscribe { setDataUsageDetailsVisible(it) })
-        addSubscription(p.dataUsageCurrentMonthText().subscribe { setDataUsageCurrentMonthText(it) })
-        addSubscription(p.dataUsageAverageText().subscribe { setDataUsageAverageText(it) })
+        addDisposable(p.getOpenUsageVisible().subscribe { setDataUsageDetailsVisible(it) })
+        addDisposable(p.getOpenUsageText().subscribe { setDataUsageCurrentMonthText(it) })
+        addDisposable(p.getAverageText().subscribe { setDataUsageAverageText(it) })
         // Context is passed because the text appearance is applied through the Context-taking
         // setTextAppearance overload.
-        addSubscription(p.isDataUsageCurrentMonthError().subscribe {
+        addDisposable(p.getOpenUsageError().subscribe {
             setDataUsageCurrentMonthErrorStyle(view.context, it)
         })
-        addSubscription(p.isUsageAverageError().subscribe {
+        addDisposable(p.getAverageError().subscribe {
             setDataUsageAverageErrorStyle(view.context, it)
         })
-        addSubscription(p.shouldShowUsageAverage().subscribe { setDataUsageAverageContainerVisible(it) })
-        addSubscription(p.usageAverageLabel().subscribe { setDataUsageAverageLabel(it) })
-        addSubscription(p.isDataUsageAverageLoading().subscribe { setDataUsageAverageLoading(it) })
-        addSubscription(p.isDataUsageCurrentMonthLoading().subscribe { setDataUsageThisMonthLoading(it) })
+        addDisposable(p.getAverageVisible().subscribe { setDataUsageAverageContainerVisible(it) })
+        addDisposable(p.getAverageLabel().subscribe { setDataUsageAverageLabel(it) })
+        addDisposable(p.getAverageLoading().subscribe { setDataUsageAverageLoading(it) })
+        addDisposable(p.getOpenUsageLoading().subscribe { setDataUsageThisMonthLoading(it) })
 
         // Allocation current month
-        addSubscription(p.shouldShowAllocationThisMonth().subscribe { setAllocationThisMonthVisible(it) })
+        addDisposable(p.isAllocationVisible().subscribe { setAllocationThisMonthVisible(it) })
         // Chooses between the empty and populated groups inside the current-month stub.
-        addSubscription(p.allocationThisMonthIsEmpty().subscribe { setAllocationThisMonthEmptyState(it) })
+        addDisposable(p.getAllocationEmpty().subscribe { setAllocationThisMonthEmptyState(it) })
 
         // combineLatest renders nothing until all three values have emitted at least once. After
         // that, a change to any one of them re-renders the summary with the latest of the other
         // two.
-        addSubscription(Observable.combineLatest(
-                p.allocationThisMonthLimitGb(),
-                p.allocationThisMonthUsedGb(),
-                p.allocationThisMonthLeftGb(),
+        addDisposable(Observable.combineLatest(
+                p.getAllocationAmount(),
+                p.getAllocationUsedSubject(),
+                p.getAllocationTotal(),
                 Function3 { limit: DataWithUnit, used: DataWithUnit, left: DataWithUnit ->
                     Triple(limit, used, left)
                 }
         ).subscribe { (limit, used, left) -> setAllocationThisMonthSummary(limit, used, left) })
 
         // Allocation future month
-        addSubscription(p.shouldShowAllocationFuture().subscribe { setAllocationFutureVisible(it) })
-        addSubscription(p.allocationFutureText().subscribe { setFutureValueText(it) })
-        addSubscription(p.allocationFutureLabel().subscribe { setFutureLabel(it) })
-        addSubscription(p.futureEditButtonLabel().subscribe { setFutureEditLabel(it) })
-        addSubscription(p.shouldShowAllocationFutureValue().subscribe { setFutureValueVisible(it) })
+        addDisposable(p.getRecurringAllocationVisible().subscribe { setAllocationFutureVisible(it) })
+        addDisposable(p.getAllocationDetail().subscribe { setFutureValueText(it) })
+        addDisposable(p.getAllocationLabel().subscribe { setFutureLabel(it) })
+        addDisposable(p.getAllocationActionLabel().subscribe { setFutureEditLabel(it) })
+        addDisposable(p.getRecurringAllocation().subscribe { setFutureValueVisible(it) })
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -418,13 +418,13 @@ class ManageSharingController @JvmOverloads constructor(bundle: Bundle? = null) 
      */
     private fun setDataUsageAverageContainerVisible(visible: Boolean) {
         val container = dataUsageDetailsContainer.realView
-                .findViewById(R.id.manageSharing_dataDetailsAverageContainer) as View
+                .findViewById<View>(R.id.manageSharing_dataDetailsAverageContainer)!!
         ViewUtils.setVisible(visible, container)
     }
 
     private fun setDataUsageAverageLabel(text: Int) {
         val label = dataUsageDetailsContainer.realView
-                .findViewById(R.id.manageSharing_dataDetailsAverageLabel) as TextView
+                .findViewById<TextView>(R.id.manageSharing_dataDetailsAverageLabel)!!
         label.setText(text)
     }
 
@@ -433,9 +433,9 @@ class ManageSharingController @JvmOverloads constructor(bundle: Bundle? = null) 
      */
     private fun setDataUsageAverageLoading(loading: Boolean) {
         ViewUtils.setVisible(loading, dataUsageDetailsContainer.realView
-                .findViewById(R.id.manageSharing_dataDetailsAverageLoading) as View)
+                .findViewById<View>(R.id.manageSharing_dataDetailsAverageLoading)!!)
         ViewUtils.setVisible(!loading, dataUsageDetailsContainer.realView
-                .findViewById(R.id.manageSharing_dataDetailsAverageValue) as View)
+                .findViewById<View>(R.id.manageSharing_dataDetailsAverageValue)!!)
     }
 
     /**
@@ -443,9 +443,9 @@ class ManageSharingController @JvmOverloads constructor(bundle: Bundle? = null) 
      */
     private fun setDataUsageThisMonthLoading(loading: Boolean) {
         ViewUtils.setVisible(loading, dataUsageDetailsContainer.realView
-                .findViewById(R.id.manageSharing_dataDetailsThisMonthLoading) as View)
+                .findViewById<View>(R.id.manageSharing_dataDetailsThisMonthLoading)!!)
         ViewUtils.setVisible(!loading, dataUsageDetailsContainer.realView
-                .findViewById(R.id.manageSharing_dataDetailsThisMonthValue) as View)
+                .findViewById<View>(R.id.manageSharing_dataDetailsThisMonthValue)!!)
     }
 
     /**
@@ -461,9 +461,9 @@ class ManageSharingController @JvmOverloads constructor(bundle: Bundle? = null) 
      */
     private fun setAllocationThisMonthEmptyState(empty: Boolean) {
         ViewUtils.setVisible(empty, allocationThisMonthContainer.realView
-                .findViewById(R.id.manageSharing_thisMonthEmptyGroup) as View)
+                .findViewById<View>(R.id.manageSharing_thisMonthEmptyGroup)!!)
         ViewUtils.setVisible(!empty, allocationThisMonthContainer.realView
-                .findViewById(R.id.manageSharing_thisMonthSomeGroup) as View)
+                .findViewById<View>(R.id.manageSharing_thisMonthSomeGroup)!!)
     }
 
     /**
@@ -477,23 +477,23 @@ class ManageSharingController @JvmOverloads constructor(bundle: Bundle? = null) 
         val context = resources!!
         // Formatted once and reused, so the sentence summary and the "used" value always show
         // identical text.
-        val usedText = used.formatData(DataFormatScenario.SHARING_ALLOCATION_USAGE_CURRENT_MONTH)
+        val usedText = used.format(DataFormatScenario.SHARING_ALLOCATION_USAGE_CURRENT_MONTH)
         (allocationThisMonthContainer.realView
-                .findViewById(R.id.manageSharing_thisMonthAllocationSummary) as TextView).text =
+                .findViewById<TextView>(R.id.manageSharing_thisMonthAllocationSummary)!!).text =
                 context.getString(R.string.manage_sharing_usage,
                         usedText,
-                        limit.convertTo(DataUnit.GB).formatData(
+                        limit.convertTo(DataUnit.GB).format(
                                 DataFormatScenario.SHARING_ALLOCATION_USAGE_CURRENT_MONTH))
         (allocationThisMonthContainer.realView
-                .findViewById(R.id.manageSharing_thisMonthAllocationUsedValue) as TextView).text =
+                .findViewById<TextView>(R.id.manageSharing_thisMonthAllocationUsedValue)!!).text =
                 usedText
         (allocationThisMonthContainer.realView
-                .findViewById(R.id.manageSharing_thisMonthAllocationLeftValue) as TextView).text =
-                left.formatData(DataFormatScenario.SHARING_ALLOCATION_USAGE_CURRENT_MONTH)
+                .findViewById<TextView>(R.id.manageSharing_thisMonthAllocationLeftValue)!!).text =
+                left.format(DataFormatScenario.SHARING_ALLOCATION_USAGE_CURRENT_MONTH)
 
         // The track's own max defines the progress scale used below.
         val track = allocationThisMonthContainer.realView
-                .findViewById(R.id.manageSharing_thisMonthAllocationTrack) as ProgressBar
+                .findViewById<ProgressBar>(R.id.manageSharing_thisMonthAllocationTrack)!!
         val max = limit.toKilobytes()
         val current = used.toKilobytes()
         // A zero limit would divide by zero, and a negative usage has no place on the bar. In
@@ -527,12 +527,12 @@ class ManageSharingController @JvmOverloads constructor(bundle: Bundle? = null) 
 
     private fun setFutureValueText(text: CharSequence) {
         (allocationFutureMonthContainer.realView
-                .findViewById(R.id.manageSharing_futureValue) as TextView).text = text
+                .findViewById<TextView>(R.id.manageSharing_futureValue)!!).text = text
     }
 
     private fun setFutureLabel(text: Int) {
         (allocationFutureMonthContainer.realView
-                .findViewById(R.id.manageSharing_futureLabel) as TextView).setText(text)
+                .findViewById<TextView>(R.id.manageSharing_futureLabel)!!).setText(text)
     }
 
     /**
@@ -540,24 +540,28 @@ class ManageSharingController @JvmOverloads constructor(bundle: Bundle? = null) 
      */
     private fun setFutureEditLabel(text: Int) {
         (allocationFutureMonthContainer.realView
-                .findViewById(R.id.manageSharing_futureEdit) as Button).setText(text)
+                .findViewById<Button>(R.id.manageSharing_futureEdit)!!).setText(text)
     }
 
     private fun setFutureValueVisible(visible: Boolean) {
         ViewUtils.setVisible(visible, allocationFutureMonthContainer.realView
-                .findViewById(R.id.manageSharing_futureValue) as TextView)
+                .findViewById<TextView>(R.id.manageSharing_futureValue)!!)
     }
 
     ///////////////////////////////////////////////////////////////////////////
     // Callbacks
     ///////////////////////////////////////////////////////////////////////////
 
-    override fun onChangeSharing(type: SharingType, name: ShareeName) {
-        (presenter as ManageSharingPresenter).changeSharing(type, name)
+    override fun onConfirmStop(type: SharingType, name: ShareeName) {
+        (presenter as ManageSharingPresenter).stopSharing(type, name)
     }
 
-    override fun onStopSharing(type: SharingType, name: ShareeName) {
-        (presenter as ManageSharingPresenter).stopSharing(type)
+    override fun onCancelStop(type: SharingType, name: ShareeName) {
+        (presenter as ManageSharingPresenter).onStopCancelled(type)
+    }
+
+    override fun close() {
+        router.popController(this)
     }
 
     companion object

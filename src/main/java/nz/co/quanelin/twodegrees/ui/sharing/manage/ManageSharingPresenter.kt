@@ -2,7 +2,7 @@ package nz.co.quanelin.twodegrees.ui.sharing.manage
 
 import android.os.Bundle
 import android.util.Pair
-import com.welveza.android.rx.extensions.addDisposable
+import com.welveza.android.disposable.DisposableRegistry
 import com.google.common.base.Optional
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -19,16 +19,17 @@ import nz.co.quanelin.twodegrees.R
 import nz.co.quanelin.twodegrees.error.ErrorHandler
 import nz.co.quanelin.twodegrees.models.ShareeName
 import nz.co.quanelin.twodegrees.models.SharingType
+import nz.co.quanelin.twodegrees.models.dto.accounts.SharingResponse
 import nz.co.quanelin.twodegrees.models.dto.accounts.SharingsDto
 import nz.co.quanelin.twodegrees.models.transaction.Transaction
 import nz.co.quanelin.twodegrees.models.transaction.TransactionState
-import nz.co.quanelin.twodegrees.models.transaction.allocatedData
-import nz.co.quanelin.twodegrees.models.transaction.sharingType
+import nz.co.quanelin.twodegrees.models.transaction.amountMBWithUnit
+import nz.co.quanelin.twodegrees.models.transaction.toSharingType
 import nz.co.quanelin.twodegrees.models.usage.UsageMonth
 import nz.co.quanelin.twodegrees.ui.common.BasePresenter
 import nz.co.quanelin.twodegrees.ui.common.NavRoute
 import nz.co.quanelin.twodegrees.ui.sharing.DataSharingType
-import nz.co.quanelin.twodegrees.ui.sharing.dataSharingType
+import nz.co.quanelin.twodegrees.ui.sharing.toDataSharingType
 import nz.co.quanelin.twodegrees.ui.sharing.state.ConfirmationState
 import nz.co.quanelin.twodegrees.ui.sharing.state.EnterAmountState
 import nz.co.quanelin.twodegrees.ui.sharing.state.InitState
@@ -36,10 +37,10 @@ import nz.co.quanelin.twodegrees.ui.sharing.state.SetupFlow
 import nz.co.quanelin.twodegrees.utils.DataFormatScenario
 import nz.co.quanelin.twodegrees.utils.DataUnit
 import nz.co.quanelin.twodegrees.utils.DataWithUnit
-import nz.co.quanelin.twodegrees.utils.formatCurrency
-import nz.co.quanelin.twodegrees.utils.formatData
-import nz.co.quanelin.twodegrees.utils.formatDate
-import nz.co.quanelin.twodegrees.utils.formatMsisdn
+import nz.co.quanelin.twodegrees.utils.FormatUtils
+import nz.co.quanelin.twodegrees.utils.format
+import nz.co.quanelin.twodegrees.utils.formatMoney
+import nz.co.quanelin.twodegrees.utils.formatShortNumber
 import org.joda.time.DateTime
 import org.joda.time.Hours
 
@@ -141,7 +142,7 @@ class ManageSharingPresenter(
         // startWith gives an initial load on attach. Each successful transaction then refetches,
         // and switchMap drops the previous combination so an older response can no longer be
         // applied.
-        addDisposable(
+        DisposableRegistry.attach(this,
                 transactionCompleted.startWith(Unit)
                         .switchMap { observeSharings(it) }
                         .observeOn(AndroidSchedulers.mainThread())
@@ -150,7 +151,7 @@ class ManageSharingPresenter(
 
         // distinctUntilChanged stops a reload every time applySharings pushes the same visibility
         // again. A switch to false maps to an empty stream and cancels any load still running.
-        addDisposable(
+        DisposableRegistry.attach(this,
                 openUsageVisible.distinctUntilChanged()
                         .switchMap { loadOpenUsage(it) }
                         .observeOn(AndroidSchedulers.mainThread())
@@ -159,7 +160,7 @@ class ManageSharingPresenter(
 
         // The average also depends on open-sharing visibility, so it is loaded only while open
         // sharing is shown.
-        addDisposable(
+        DisposableRegistry.attach(this,
                 openUsageVisible.distinctUntilChanged()
                         .switchMap { loadAverageUsage(it) }
                         .observeOn(AndroidSchedulers.mainThread())
@@ -167,7 +168,7 @@ class ManageSharingPresenter(
         )
     }
 
-    val customerBroker: ShareeName get() = shareeName
+    val sharee: ShareeName get() = shareeName
 
     private val maxSharableData: DataWithUnit? get() = maxSharableDataProvider()
 
@@ -249,14 +250,14 @@ class ManageSharingPresenter(
 
     private fun toSharingUsage(pair: Pair<Int, UsageMonth>): Optional<DataWithUnit> {
         // Usage of this sharee only, matched on the number without whitespace
-        val sharingDetails = pair.second.usage()?.sharingDetails()
-                ?.filter { Regex("\\s").replace(it.msisdn(), "") == shareeName.msisdn }
+        val sharingDetails = pair.second.data?.sharingDetails
+                ?.filter { Regex("\\s").replace(it.msisdn, "") == shareeName.msisdn }
         // No usage or no details list gives absent. An empty match gives zero. Otherwise the
         // values are summed as MB, so 150.5 and 49.5 give 200 MB.
         return when {
             sharingDetails == null -> Optional.absent()
-            sharingDetails.isEmpty() -> Optional.a(DataWithUnit.ZERO)
-            else -> Optional.a(DataWithUnit.ofDouble(sharingDetails.sumByDouble { it.dataUsed().toDouble() }, DataUnit.MB))
+            sharingDetails.isEmpty() -> Optional.of(DataWithUnit.ZERO_MB)
+            else -> Optional.of(DataWithUnit.createFromDouble(sharingDetails.sumByDouble { it.amount.toDouble() }, DataUnit.MB))
         }
     }
 
@@ -277,7 +278,7 @@ class ManageSharingPresenter(
 
         // The sharee is matched on the exact msisdn here, without stripping whitespace. A null
         // sharings list also closes the screen.
-        val found = allSharings.sharings?.find { it.msisdn == shareeName.msisdn }
+        val found = allSharings.outbound?.find { it.msisdn == shareeName.msisdn }
 
         if (found == null) {
             // Close if no sharing
@@ -285,21 +286,21 @@ class ManageSharingPresenter(
             return
         }
 
-        connectionSubject.onNext(App.instance().getString(R.string.manage_sharing_connection_with_msisdn, found.msisdn.formatMsisdn()))
-        sharingActive.onNext(found.sharingType().hasData() && found.isActive)
-        dataSharingLabel.onNext(if (found.sharingType().hasData() && found.isActive) R.string.manage_sharing_data_sharing else R.string.manage_sharing_not_sharing_data)
-        editLabel.onNext(if (!found.sharingType().hasData() || !found.isActive) R.string.manage_sharing_setup else R.string.manage_sharing_edit)
+        connectionSubject.onNext(App.getInstance().getString(R.string.manage_sharing_connection_with_msisdn, found.msisdn.formatShortNumber()))
+        sharingActive.onNext(found.toSharingType().hasData() && found.hasAllocatedData())
+        dataSharingLabel.onNext(if (found.toSharingType().hasData() && found.hasAllocatedData()) R.string.manage_sharing_data_sharing else R.string.manage_sharing_not_sharing_data)
+        editLabel.onNext(if (!found.toSharingType().hasData() || !found.hasAllocatedData()) R.string.manage_sharing_setup else R.string.manage_sharing_edit)
 
         // This is false only when allocation is not allowed and the sharing is open recurring with
         // data.
         canEditSharing.onNext(allowsAllocation
-                || !(found.dataSharingType() == DataSharingType.ALL_RECURRING)
-                || !found.sharingType().hasData())
+                || !(found.toDataSharingType() == DataSharingType.ALL_RECURRING)
+                || !found.toSharingType().hasData())
 
         // Nothing is pushed when the sharing is inactive or its type is unknown, so the label
         // keeps its previous value.
-        val sharingTypeResId: Int? = if (found.isActive) {
-            when (found.dataSharingType()) {
+        val sharingTypeResId: Int? = if (found.hasAllocatedData()) {
+            when (found.toDataSharingType()) {
                 DataSharingType.ALL_RECURRING -> R.string.manage_sharing_open_sharing
                 DataSharingType.ALLOCATED_RECURRING -> R.string.manage_sharing_monthly_allowance
                 DataSharingType.ALLOCATED_ONE_OFF -> R.string.manage_sharing_one_off_allowance
@@ -312,14 +313,14 @@ class ManageSharingPresenter(
         }
 
         // Show the renewal date if the date and the data sharing type are known and the sharing is active
-        val renewalDate = found.dataAllocation?.renewalDate ?: this.renewalDate
-        if (renewalDate == null || found.dataSharingType() == null || !found.isActive) {
+        val renewalDate = found.dataAllocation?.nextRecurrenceDate ?: this.renewalDate
+        if (renewalDate == null || found.toDataSharingType() == null || !found.hasAllocatedData()) {
             renewalShown.onNext(false)
         } else {
             renewalShown.onNext(true)
             // Only types other than the two recurring ones, such as one-off, show a day count
             // instead of a date.
-            val daysBased = when (found.dataSharingType()) {
+            val daysBased = when (found.toDataSharingType()) {
                 DataSharingType.ALL_RECURRING -> false
                 DataSharingType.ALLOCATED_RECURRING -> false
                 else -> true
@@ -329,10 +330,10 @@ class ManageSharingPresenter(
                 val timeSpan = Hours.hoursBetween(DateTime.now(), renewalDate)
                 // The result is rounded up after dividing by 24, so 25 gives 2 days and 24 gives
                 // 1. A date already passed gives zero or a negative count.
-                val days = Math.ceil(timeSpan.c() / 24.toDouble()).toInt()
-                renewalText.onNext(App.instance().getString(R.string.manage_sharing_days_left, App.instance().resources.getQuantityString(R.plurals.days, days, days)))
+                val days = Math.ceil(timeSpan.hours / 24.toDouble()).toInt()
+                renewalText.onNext(App.getInstance().getString(R.string.manage_sharing_days_left, App.getInstance().resources.getQuantityString(R.plurals.days, days, days)))
             } else {
-                renewalText.onNext(App.instance().getString(R.string.manage_sharing_renews_on, renewalDate.formatDate()))
+                renewalText.onNext(App.getInstance().getString(R.string.manage_sharing_renews_on, FormatUtils.formatShortDayMonth(renewalDate)))
             }
         }
 
@@ -341,9 +342,9 @@ class ManageSharingPresenter(
         showSetupButton.onNext(
                 !transactionProcessing
                         && hasDataPermission
-                        && (!allSharings.isDataSharingFull || found.sharingType().hasData())
+                        && (!allSharings.hasDataShareRemaining() || found.toSharingType().hasData())
                         && enabledSharingType.hasData()
-                        && (allowsAllocation || !found.sharingType().hasData() || !found.isActive)
+                        && (allowsAllocation || !found.toSharingType().hasData() || !found.hasAllocatedData())
         )
 
         if (!hasDataPermission) {
@@ -357,21 +358,21 @@ class ManageSharingPresenter(
                 !transactionProcessing
                         && hasDataPermission
                         && enabledSharingType.hasMinutesTexts()
-                        && !allSharings.isMinutesTextsSharingFull
+                        && !allSharings.hasMinutesAndTextShareRemaining()
         )
 
         // The inactive and active flags are always opposites.
-        callsAndTextsInactive.onNext(!found.sharingType().hasMinutesTexts())
-        callsAndTextsActive.onNext(found.sharingType().hasMinutesTexts())
-        callsAndTextsLabel.onNext(if (found.sharingType().hasMinutesTexts()) R.string.manage_sharing_calls_and_texts else R.string.manage_sharing_not_sharing_calls_and_texts)
+        callsAndTextsInactive.onNext(!found.toSharingType().hasMinutesTexts())
+        callsAndTextsActive.onNext(found.toSharingType().hasMinutesTexts())
+        callsAndTextsLabel.onNext(if (found.toSharingType().hasMinutesTexts()) R.string.manage_sharing_calls_and_texts else R.string.manage_sharing_not_sharing_calls_and_texts)
 
         // The cost text is pushed only when calls and texts are shared; otherwise it keeps its
         // previous value.
-        if (found.sharingType().hasMinutesTexts()) {
+        if (found.toSharingType().hasMinutesTexts()) {
             callsAndTextsCost.onNext(
-                    App.instance().getString(
+                    App.getInstance().getString(
                             R.string.manage_sharing_calls_and_texts_costs,
-                            Constants.SHARING_COST_CALLS_AND_TEXTS.formatCurrency(true, true)
+                            Constants.SHARING_COST_CALLS_AND_TEXTS.formatMoney(true, true)
                     )
             )
         }
@@ -379,42 +380,42 @@ class ManageSharingPresenter(
         // The calls and texts renewal uses only the presenter's date, never the allocation's
         // renewal date.
         val renewalDate2 = this.renewalDate
-        if (renewalDate2 != null && found.sharingType().hasMinutesTexts()) {
+        if (renewalDate2 != null && found.toSharingType().hasMinutesTexts()) {
             callsAndTextsRenewalShown.onNext(true)
-            callsAndTextsRenewal.onNext(App.instance().getString(R.string.manage_sharing_renews_on, renewalDate2.formatDate()))
+            callsAndTextsRenewal.onNext(App.getInstance().getString(R.string.manage_sharing_renews_on, FormatUtils.formatShortDayMonth(renewalDate2)))
         } else {
             callsAndTextsRenewalShown.onNext(false)
         }
 
-        openUsageVisible.onNext(found.dataSharingType() == DataSharingType.ALL_RECURRING && found.isActive && enabledSharingType.hasData())
+        openUsageVisible.onNext(found.toDataSharingType() == DataSharingType.ALL_RECURRING && found.hasAllocatedData() && enabledSharingType.hasData())
 
-        allocationVisible.onNext((found.dataSharingType() == DataSharingType.ALLOCATED_ONE_OFF
-                || found.dataSharingType() == DataSharingType.ALLOCATED_RECURRING)
+        allocationVisible.onNext((found.toDataSharingType() == DataSharingType.ALLOCATED_ONE_OFF
+                || found.toDataSharingType() == DataSharingType.ALLOCATED_RECURRING)
                 && found.dataAllocation != null
-                && found.isActive
+                && found.hasAllocatedData()
                 && enabledSharingType.hasData())
 
         // This covers every known data type except open recurring.
         recurringAllocationVisible.onNext(
-                found.dataSharingType() != null
-                        && found.dataSharingType() != DataSharingType.ALL_RECURRING
-                        && found.isActive
+                found.toDataSharingType() != null
+                        && found.toDataSharingType() != DataSharingType.ALL_RECURRING
+                        && found.hasAllocatedData()
                         && enabledSharingType.hasData()
         )
 
         // This reads the value pushed just above, so it must stay after that onNext.
         if (allocationVisible.value == true) {
-            val allocationAmount: DataWithUnit = found.dataAllocation?.allocatedData() ?: DataWithUnit.ZERO
-            val allocationTotal: DataWithUnit = found.dataAllocation?.remainingData ?: DataWithUnit.ZERO
+            val allocationAmount: DataWithUnit = found.dataAllocation?.amountMBWithUnit ?: DataWithUnit.ZERO_MB
+            val allocationTotal: DataWithUnit = found.dataAllocation?.currentBalance ?: DataWithUnit.ZERO_MB
 
-            if (allocationAmount.value == BigDecimal.ZERO) {
+            if (allocationAmount.amount == BigDecimal.ZERO) {
                 this.allocationEmpty.onNext(true)
             } else {
                 this.allocationEmpty.onNext(false)
                 // Used is allocated minus remaining, floored at zero. For example, 1024 MB
                 // allocated with 300 MB remaining shows 724 MB used, and remaining above the
                 // allocation shows 0.
-                val allocationUsed = allocationAmount.minus(allocationTotal).coerceAtLeast(DataWithUnit.ZERO)
+                val allocationUsed = allocationAmount.minus(allocationTotal).coerceAtLeast(DataWithUnit.ZERO_MB)
                 this.allocationAmount.onNext(allocationAmount)
                 this.allocationUsed.onNext(allocationUsed)
                 this.allocationTotal.onNext(allocationTotal)
@@ -429,7 +430,7 @@ class ManageSharingPresenter(
                     !transactionProcessing
                             && hasDataPermission
                             && allowsAllocation
-                            && (maxSharable == null || maxSharable.toMegabytes() >= minAmount)
+                            && (maxSharable == null || maxSharable.amountInMb >= minAmount)
             )
 
 
@@ -438,7 +439,7 @@ class ManageSharingPresenter(
                     !transactionProcessing
                             && hasDataPermission
                             && allowsAllocation
-                            && allocationTotal.toMegabytes() >= minAmount
+                            && allocationTotal.amountInMb >= minAmount
             )
 
             canEditAllocation.onNext(
@@ -451,14 +452,14 @@ class ManageSharingPresenter(
 
         // This reads the value pushed a few lines earlier, so that onNext must come first.
         if (recurringAllocationVisible.value == true) {
-            val amount = found.dataAllocation?.cap
-            val amountDataWithUnit = amount?.let { DataWithUnit.of(it, DataUnit.MB) }
+            val amount = found.dataAllocation?.recurringAmountMB
+            val amountDataWithUnit = amount?.let { DataWithUnit.createFromDecimal(it, DataUnit.MB) }
 
             // The allocation counts as recurring only with a cap and an allocation type exactly
             // "RECURRING". The cap is read as MB.
-            if (amountDataWithUnit != null && found.dataAllocation?.allocationType == "RECURRING") {
+            if (amountDataWithUnit != null && found.dataAllocation?.type == "RECURRING") {
                 allocationLabel.onNext(R.string.manage_sharing_monthly_allowance)
-                allocationDetail.onNext(amountDataWithUnit.formatData(DataFormatScenario.SHARING_ALLOCATION_RECURRING_AMOUNT))
+                allocationDetail.onNext(amountDataWithUnit.format(DataFormatScenario.SHARING_ALLOCATION_RECURRING_AMOUNT))
                 allocationActionLabel.onNext(R.string.manage_sharing_edit)
                 recurringAllocation.onNext(true)
 
@@ -516,7 +517,7 @@ class ManageSharingPresenter(
     private fun monthsWithSharing(): Single<Set<Int>> {
         return usageByMonth
                 .toList(12)
-                .d { list ->
+                .map { list ->
                     // Indexes of the months with usage, the current month always included
                     list.mapIndexedNotNullTo(mutableSetOf(0)) { index, usage ->
                         if (usage.isPresent) index else null
@@ -527,13 +528,13 @@ class ManageSharingPresenter(
     private fun showOpenUsage(used: DataWithUnit) {
         openUsageLoading.onNext(false)
         openUsageError.onNext(false)
-        openUsageText.onNext(used.formatData(DataFormatScenario.SHARING_ALL_USAGE))
+        openUsageText.onNext(used.format(DataFormatScenario.SHARING_ALL_USAGE))
     }
 
     private fun showOpenUsageError(error: Throwable) {
         openUsageLoading.onNext(false)
         openUsageError.onNext(true)
-        openUsageText.onNext(context.getString(R.string.manage_sharing_usage_error))
+        openUsageText.onNext(resources.getString(R.string.manage_sharing_usage_error))
     }
 
     /**
@@ -542,7 +543,7 @@ class ManageSharingPresenter(
     private fun loadAverageUsage(it: Boolean): Observable<Optional<AverageData>> {
         if (it) {
             averageLoading.onNext(true)
-            return monthsWithSharing().b { loadAverageForMonths(it) }
+            return monthsWithSharing().flatMapObservable { loadAverageForMonths(it) }
         } else {
             return Observable.empty()
         }
@@ -563,7 +564,7 @@ class ManageSharingPresenter(
                     .take(5L)
                     .filter { isDataPresent(it) }
                     .toList()
-                    .d { averageOf(it) }
+                    .map { averageOf(it) }
                     .toObservable()
 
         } else if (available.contains(1)) {
@@ -584,7 +585,7 @@ class ManageSharingPresenter(
         if (it.isPresent) {
             // true means an average of several months; false means last month's usage alone.
             averageLabel.onNext(if (it.get().isAverageOrLast) R.string.manage_sharing_monthly_average else R.string.manage_sharing_last_month)
-            averageText.onNext(it.get().value.formatData(DataFormatScenario.SHARING_ALL_USAGE))
+            averageText.onNext(it.get().value.format(DataFormatScenario.SHARING_ALL_USAGE))
             averageVisible.onNext(true)
         } else {
             averageVisible.onNext(false)
@@ -597,7 +598,7 @@ class ManageSharingPresenter(
     private fun showAverageUsageError(error: Throwable) {
         averageLoading.onNext(false)
         averageError.onNext(true)
-        averageText.onNext(context.getString(R.string.manage_sharing_usage_error))
+        averageText.onNext(resources.getString(R.string.manage_sharing_usage_error))
     }
 
     /**
@@ -605,38 +606,38 @@ class ManageSharingPresenter(
      * sharing response.
      */
     fun onSharingClicked() {
-        if (!isViewVisible || !hasDataPermission) {
+        if (!isViewVisible() || !hasDataPermission) {
             return
         }
 
         val sharingResponse = this.sharingResponse ?: return
         // Without active data sharing, setup opens when allocation is allowed; otherwise the only
         // option is confirming open sharing.
-        if (sharingResponse.dataSharingType() == null || !sharingResponse.isActive) {
+        if (sharingResponse.toDataSharingType() == null || !sharingResponse.hasAllocatedData()) {
             if (allowsAllocation) {
-                view.navigate(NavRoute.SharingSetupInit, Bundle(1).apply {
+                view.navigateWithArgs(NavRoute.SharingSetupInit, Bundle(1).apply {
                     putParcelable("state", InitState.SetupDataSharing(shareeName))
                 })
             } else {
                 // Without allocation, setup can only be open sharing, so it goes straight to
                 // confirmation.
-                view.showDialog(NavRoute.DialogSharingConfirmation, Bundle(1).apply {
+                view.showDialogWithArgs(NavRoute.DialogSharingConfirmation, Bundle(1).apply {
                     putParcelable("state", ConfirmationState(shareeName, SetupFlow.SWITCH_TO_OPEN_SHARING, null, null, null, null, null, null))
                 })
             }
         } else {
             // This is non-null because the null case took the first branch.
-            val dataSharingType = sharingResponse.dataSharingType()!!
+            val dataSharingType = sharingResponse.toDataSharingType()!!
             // Allocated sharings can only be switched to open sharing by confirmation. Open
             // sharing goes to the swap flow.
             if (dataSharingType == DataSharingType.ALLOCATED_ONE_OFF || dataSharingType == DataSharingType.ALLOCATED_RECURRING) {
-                view.showDialog(NavRoute.DialogSharingConfirmation, Bundle(1).apply {
+                view.showDialogWithArgs(NavRoute.DialogSharingConfirmation, Bundle(1).apply {
                     putParcelable("state", ConfirmationState(shareeName, SetupFlow.SWITCH_TO_OPEN_SHARING, null, null, null, null, null, null))
                 })
 
             } else {
-                view.navigate(NavRoute.SharingSetupInit, Bundle(1).apply {
-                    putParcelable("state", InitState.SwapDataSharingType(shareeName, sharingResponse.sharingType(), sharingResponse.dataSharingType()!!))
+                view.navigateWithArgs(NavRoute.SharingSetupInit, Bundle(1).apply {
+                    putParcelable("state", InitState.SwapDataSharingType(shareeName, sharingResponse.toSharingType(), sharingResponse.toDataSharingType()!!))
                 })
             }
         }
@@ -646,7 +647,7 @@ class ManageSharingPresenter(
      * This always opens the confirmation; button enablement is handled by canSetupCallsAndTexts.
      */
     fun onSetupCallsAndTextsClicked() {
-        view.showDialog(NavRoute.DialogSharingConfirmation, Bundle(1).apply {
+        view.showDialogWithArgs(NavRoute.DialogSharingConfirmation, Bundle(1).apply {
             putParcelable("state", ConfirmationState(shareeName, SetupFlow.SETUP_CALLS_AND_TEXTS, null, null, null, null, null, null))
         })
     }
@@ -656,7 +657,7 @@ class ManageSharingPresenter(
      * when the sharable maximum or the remaining allocation is still unknown.
      */
     fun onGiveMoreDataClicked() {
-        view.navigate(
+        view.navigateWithArgs(
                 NavRoute.SharingSetupEnterCurrentMonth,
                 Bundle(1).apply {
                     putParcelable("state", EnterAmountState.Absolute(
@@ -664,7 +665,7 @@ class ManageSharingPresenter(
                             maxSharableData ?: return,
                             shareeName,
                             null,
-                            sharingResponse?.dataAllocation?.remainingData ?: return,
+                            sharingResponse?.dataAllocation?.currentBalance ?: return,
                             null,
                             null
                     ))
@@ -677,15 +678,15 @@ class ManageSharingPresenter(
      * is unknown.
      */
     fun onTakeBackDataClicked() {
-        view.navigate(
+        view.navigateWithArgs(
                 NavRoute.SharingSetupEnterCurrentMonth,
                 Bundle(1).apply {
                     putParcelable("state", EnterAmountState.Absolute(
                             SetupFlow.TAKE_BACK_DATA,
-                            sharingResponse?.dataAllocation?.remainingData ?: return,
+                            sharingResponse?.dataAllocation?.currentBalance ?: return,
                             shareeName,
                             null,
-                            sharingResponse?.dataAllocation?.remainingData,
+                            sharingResponse?.dataAllocation?.currentBalance,
                             null,
                             null
                     ))
@@ -699,7 +700,7 @@ class ManageSharingPresenter(
     fun onSetupOneOffClicked() {
         val sharingResponse = this.sharingResponse ?: return
         val view = view ?: return
-        view.navigate(NavRoute.SharingSetupEnterCurrentMonth, Bundle(1).apply {
+        view.navigateWithArgs(NavRoute.SharingSetupEnterCurrentMonth, Bundle(1).apply {
             putParcelable("state", EnterAmountState.Absolute(
                     SetupFlow.SETUP_ONE_OFF_DATA_ALLOCATION,
                     maxSharableData ?: return,
@@ -717,10 +718,10 @@ class ManageSharingPresenter(
      * with its type preset.
      */
     fun onEditAllocationClicked() {
-        val isRecurring = sharingResponse?.dataAllocation?.allocationType == "RECURRING";
+        val isRecurring = sharingResponse?.dataAllocation?.type == "RECURRING";
         // The count includes this sharee, and it is 0 before the first load.
-        val shareeCount = lastSharings?.sharings?.size ?: 0
-        val capOnSharedAllocation = sharingResponse?.dataAllocation?.cap?.let { DataWithUnit.of(it, DataUnit.MB) }
+        val shareeCount = lastSharings?.outbound?.size ?: 0
+        val capOnSharedAllocation = sharingResponse?.dataAllocation?.recurringAmountMB?.let { DataWithUnit.createFromDecimal(it, DataUnit.MB) }
 
         val nextState = if (isRecurring) {
             EnterAmountState.Percentage(
@@ -728,9 +729,9 @@ class ManageSharingPresenter(
                     maxSharableData ?: return,
                     shareeName,
                     SetupFlow.EDIT_RECURRING_DATA_ALLOCATION,
-                    sharingResponse?.dataAllocation?.renewalDate?.k(),
+                    sharingResponse?.dataAllocation?.nextRecurrenceDate?.dayOfMonth,
                     capOnSharedAllocation,
-                    sharingResponse?.dataAllocation?.allocatedData(),
+                    sharingResponse?.dataAllocation?.amountMBWithUnit,
                     null,
                     null
             )
@@ -740,15 +741,15 @@ class ManageSharingPresenter(
                     maxSharableData ?: return,
                     shareeName,
                     SetupFlow.SETUP_RECURRING_DATA_ALLOCATION,
-                    sharingResponse?.dataAllocation?.renewalDate?.k(),
+                    sharingResponse?.dataAllocation?.nextRecurrenceDate?.dayOfMonth,
                     capOnSharedAllocation,
-                    sharingResponse?.dataAllocation?.allocatedData(),
+                    sharingResponse?.dataAllocation?.amountMBWithUnit,
                     null,
                     DataSharingType.ALLOCATED_RECURRING
             )
         }
 
-        view.navigate(NavRoute.SharingSetupEnterFutureMonths, Bundle(1).apply {
+        view.navigateWithArgs(NavRoute.SharingSetupEnterFutureMonths, Bundle(1).apply {
             putParcelable("state", nextState)
         })
     }
@@ -756,19 +757,19 @@ class ManageSharingPresenter(
     fun onStopSharingClicked() {
         val sharingResponse = this.sharingResponse ?: return
         // Nothing happens when the sharing type is unknown.
-        val sharingType = sharingResponse.sharingType() ?: return
+        val sharingType = sharingResponse.toSharingType()
 
         // A sharee with both types gets a screen to choose what to stop. A single type goes
         // straight to a confirmation.
         when (sharingType) {
             SharingType.BOTH -> {
-                view.navigate(NavRoute.StopSharing, Bundle(1).apply {
+                view.navigateWithArgs(NavRoute.StopSharing, Bundle(1).apply {
                     putParcelable("sharee", shareeName)
                 })
             }
 
             else -> {
-                view.showDialog(NavRoute.DialogStopSharingConfirmation, Bundle(2).apply {
+                view.showDialogWithArgs(NavRoute.DialogStopSharingConfirmation, Bundle(2).apply {
                     putSerializable("stop_type", sharingType)
                     putParcelable("sharee", shareeName)
                 })
@@ -780,13 +781,13 @@ class ManageSharingPresenter(
         // The view is captured once, so the callbacks use the view that was present when the stop
         // began.
         val view = view ?: return
-        view.showLoading(true)
+        view.setProgressVisible(true)
 
-        addDisposable(
-                stopSharingAction(name, true, true)
-                        .a(AndroidSchedulers.mainThread())
-                        .c {
-                            view.showLoading(false)
+        DisposableRegistry.attach(this,
+                stopSharingAction(name, type.hasData(), type.hasMinutesTexts())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doFinally {
+                            view.setProgressVisible(false)
                         }
                         .subscribe({ onStopSucceeded() }, { showStopError(view, it) })
         )
@@ -800,7 +801,7 @@ class ManageSharingPresenter(
      * The cancelled stop type is recorded by its API value.
      */
     fun onStopCancelled(type: SharingType) {
-        App.instance().tracker().trackEvent(
+        App.getInstance().analyticsTracker.trackEvent(
                 AnalyticsTracker.Event.SHARING_STOP_CANCELLED,
                 mapOf("SharingStopType" to type.apiValue)
         )
@@ -819,10 +820,10 @@ class ManageSharingPresenter(
      * false selects the last-month label, and a missing value shows as zero.
      */
     private fun toAverageData(it: Optional<DataWithUnit>) = Optional
-            .a(
+            .of(
                     AverageData(
                             false,
-                            it.orNull() ?: DataWithUnit.ZERO
+                            it.orNull() ?: DataWithUnit.ZERO_MB
                     )
             )
 
@@ -836,13 +837,13 @@ class ManageSharingPresenter(
      */
     private fun averageOf(it: List<Optional<DataWithUnit>>): Optional<AverageData> {
         val average = it
-                .map { it.orNull()?.toMegabytes()?.toDouble() ?: 0.0 }
+                .map { it.orNull()?.amountInMb?.toDouble() ?: 0.0 }
                 .sum() / it.size
 
-        return Optional.a(
+        return Optional.of(
                 AverageData(
                         true,
-                        DataWithUnit.of(BigDecimal("$average"), DataUnit.MB)
+                        DataWithUnit.createFromDecimal(BigDecimal("$average"), DataUnit.MB)
                 )
         )
     }

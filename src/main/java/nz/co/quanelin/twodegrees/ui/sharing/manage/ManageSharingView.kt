@@ -3,6 +3,8 @@ package nz.co.quanelin.twodegrees.ui.sharing.manage
 import nz.co.quanelin.twodegrees.ui.common.BaseView
 
 /**
- * Declares nothing beyond BaseView; this screen uses only inherited members.
+ * Adds close, which the presenter calls when the sharee is no longer in the sharings.
  */
-interface ManageSharingView : BaseView
+interface ManageSharingView : BaseView {
+    fun close()
+}

@@ -21,7 +21,7 @@ import nz.co.quanelin.twodegrees.utils.setDebouncedClickListener
  */
 class StopSharingController(
         bundle: Bundle? = null
-) : BaseController(bundle), StopSharingView, StopSharingDialogController.Callbacks {
+) : BaseController<StopSharingPresenter>(bundle), StopSharingView, StopSharingDialogController.Callbacks {
 
     private lateinit var dataCheckBox: CheckedTextView
     private lateinit var callsCheckBox: CheckedTextView
@@ -30,8 +30,8 @@ class StopSharingController(
     private lateinit var contentView: View
     private lateinit var confirmButton: Button
 
-    override val layoutId: Int
-        get() = R.layout.controller_stop_sharing
+    override fun getLayoutId(): Int
+        = R.layout.controller_stop_sharing
 
     /**
      * The "sharee" argument must be present, or the !! throws when the presenter is created.
@@ -40,17 +40,17 @@ class StopSharingController(
             shareeName = args.getParcelable("sharee")!!
     )
 
-    override val screen: AnalyticsTracker.Screen
-        get() = AnalyticsTracker.Screen.STOP_SHARING_OPTIONS
+    override fun getScreen(): AnalyticsTracker.Screen
+        = AnalyticsTracker.Screen.STOP_SHARING_OPTIONS
 
     override fun setupViews(view: View) {
         super.setupViews(view)
-        loadingView = view.findViewById(R.id.stopSharing_loadingView)
-        contentView = view.findViewById(R.id.stopSharing_contentContainer)
-        dataCheckBox = view.findViewById(R.id.stopSharing_data)
-        callsCheckBox = view.findViewById(R.id.stopSharing_callsAndText)
-        everythingCheckBox = view.findViewById(R.id.stopSharing_everything)
-        confirmButton = view.findViewById(R.id.stopSharing_confirm)
+        loadingView = view.findViewById(R.id.stopSharing_loadingView)!!
+        contentView = view.findViewById(R.id.stopSharing_contentContainer)!!
+        dataCheckBox = view.findViewById(R.id.stopSharing_data)!!
+        callsCheckBox = view.findViewById(R.id.stopSharing_callsAndText)!!
+        everythingCheckBox = view.findViewById(R.id.stopSharing_everything)!!
+        confirmButton = view.findViewById(R.id.stopSharing_confirm)!!
 
         // Clicks only report a choice to the presenter; the checked state is set later from
         // customerBroker, so at most one box is checked.
@@ -64,7 +64,7 @@ class StopSharingController(
     override fun attachView(view: View) {
         super.attachView(view)
         toolbar.setTitle(R.string.stop_sharing_title)
-        toolbar.n()
+        toolbar.showBackIcon()
 
         // Both sources are BehaviorSubjects, so the current selection and button state are
         // replayed as soon as the view attaches.

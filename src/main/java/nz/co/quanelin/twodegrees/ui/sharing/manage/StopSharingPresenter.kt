@@ -57,9 +57,9 @@ class StopSharingPresenter(
         view.setProgressVisible(true)
         // Loading is hidden on both outcomes; success only hides the keyboard, errors go to
         // ErrorHandler.
-        DisposableRegistry.attach(this, App.component().api().stopSharing(name, type.hasData(), type.hasMinutesTexts())
-                .a(AndroidSchedulers.mainThread())
-                .c { hideLoading(view) }
+        DisposableRegistry.attach(this, App.getInstance().customerBroker.stopSharing(name, type.hasData(), type.hasMinutesTexts())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally { hideLoading(view) }
                 .subscribe({ onSuccess(view) }, { showError(view, it) }))
     }
 
@@ -90,7 +90,7 @@ class StopSharingPresenter(
      * Records the cancelled type by its apiValue under "SharingStopType".
      */
     fun trackStopCancelled(type: SharingType) {
-        App.component().analyticsTracker().trackEvent(AnalyticsTracker.Event.SHARING_STOP_CANCELLED, mapOf(
+        App.getInstance().analyticsTracker.trackEvent(AnalyticsTracker.Event.SHARING_STOP_CANCELLED, mapOf(
                 "SharingStopType" to type.apiValue
         ))
     }

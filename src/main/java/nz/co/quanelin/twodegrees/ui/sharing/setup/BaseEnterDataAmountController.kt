@@ -41,8 +41,8 @@ abstract class BaseEnterDataAmountController<T : BaseEnterDataAmountPresenter<*>
     lateinit var setupStepFutureTickIcon: View
     lateinit var setupStepFutureButton: View
 
-    override val layoutId: Int
-        get() = R.layout.controller_setup_sharing_enter_data_amount
+    override fun getLayoutId(): Int
+        = R.layout.controller_setup_sharing_enter_data_amount
 
     /**
      * Every lateinit view is bound here. The bindings in attachView read these views, so this must
@@ -51,28 +51,28 @@ abstract class BaseEnterDataAmountController<T : BaseEnterDataAmountPresenter<*>
     override fun setupViews(view: View) {
         super.setupViews(view)
 
-        confirmButton = view.findViewById(R.id.setupSharing_confirm)
-        cancelButton = view.findViewById(R.id.setupSharing_cancel)
-        headerView = view.findViewById(R.id.setupSharing_enterDataHeader)
-        subHeaderView = view.findViewById(R.id.setupSharing_enterDataSubHeader)
-        setupStepContainer = view.findViewById(R.id.setupSharing_stepContainer)
+        confirmButton = view.findViewById(R.id.setupSharing_confirm)!!
+        cancelButton = view.findViewById(R.id.setupSharing_cancel)!!
+        headerView = view.findViewById(R.id.setupSharing_enterDataHeader)!!
+        subHeaderView = view.findViewById(R.id.setupSharing_enterDataSubHeader)!!
+        setupStepContainer = view.findViewById(R.id.setupSharing_stepContainer)!!
         // The step views are looked up inside setupStepContainer, so their ids are resolved within
         // that container only.
-        setupStepFutureIcon = setupStepContainer.findViewById(R.id.setupSharing_enterAmountStepFuture_icon)
-        setupStepFutureTickIcon = setupStepContainer.findViewById(R.id.setupSharing_enterAmountStepFuture_tickIcon)
-        setupStepFutureButton = setupStepContainer.findViewById(R.id.setupSharing_enterAmountStepFuture)
-        setupStepCurrentIcon = setupStepContainer.findViewById(R.id.setupSharing_enterAmountStepCurrent_icon)
-        setupStepCurrentButton = setupStepContainer.findViewById(R.id.setupSharing_enterAmountStepCurrent)
-        usedQuotaContainer = view.findViewById(R.id.setupSharing_usedQuotaContainer)
-        usedQuotaView = usedQuotaContainer.findViewById(R.id.setupSharing_usedQuota)
-        usedQuotaIcon = usedQuotaContainer.findViewById(R.id.setupSharing_usedQuotaIcon)
-        iconView = view.findViewById(R.id.setupSharing_enterDataImage)
-        pickerLoadingView = view.findViewById(R.id.setupSharing_loadingView)
-        wheelPicker = view.findViewById(R.id.setupSharing_enterDataPercentagePicker)
-        fractionPicker = view.findViewById(R.id.setupSharing_enterDataFractionPicker)
-        fractionPickerUnit = view.findViewById(R.id.setupSharing_enterDataFractionPickerUnit)
-        pickerTopDivider = view.findViewById(R.id.setupSharing_enterDataTopDivider)
-        pickerBottomDivider = view.findViewById(R.id.setupSharing_enterDataBottomDivider)
+        setupStepFutureIcon = setupStepContainer.findViewById(R.id.setupSharing_enterAmountStepFuture_icon)!!
+        setupStepFutureTickIcon = setupStepContainer.findViewById(R.id.setupSharing_enterAmountStepFuture_tickIcon)!!
+        setupStepFutureButton = setupStepContainer.findViewById(R.id.setupSharing_enterAmountStepFuture)!!
+        setupStepCurrentIcon = setupStepContainer.findViewById(R.id.setupSharing_enterAmountStepCurrent_icon)!!
+        setupStepCurrentButton = setupStepContainer.findViewById(R.id.setupSharing_enterAmountStepCurrent)!!
+        usedQuotaContainer = view.findViewById(R.id.setupSharing_usedQuotaContainer)!!
+        usedQuotaView = usedQuotaContainer.findViewById(R.id.setupSharing_usedQuota)!!
+        usedQuotaIcon = usedQuotaContainer.findViewById(R.id.setupSharing_usedQuotaIcon)!!
+        iconView = view.findViewById(R.id.setupSharing_enterDataImage)!!
+        pickerLoadingView = view.findViewById(R.id.setupSharing_loadingView)!!
+        wheelPicker = view.findViewById(R.id.setupSharing_enterDataPercentagePicker)!!
+        fractionPicker = view.findViewById(R.id.setupSharing_enterDataFractionPicker)!!
+        fractionPickerUnit = view.findViewById(R.id.setupSharing_enterDataFractionPickerUnit)!!
+        pickerTopDivider = view.findViewById(R.id.setupSharing_enterDataTopDivider)!!
+        pickerBottomDivider = view.findViewById(R.id.setupSharing_enterDataBottomDivider)!!
 
         // Clicks are debounced so repeated quick taps do not call the presenter more than once.
         confirmButton.setDebouncedClickListener { presenter.onConfirmClicked() }
@@ -123,34 +123,34 @@ abstract class BaseEnterDataAmountController<T : BaseEnterDataAmountPresenter<*>
      */
     companion object {
         private fun bindWheelPickerVisible(controller: BaseEnterDataAmountController<*>, visible: Boolean) {
-            ViewUtils.visible(visible, controller.wheelPicker)
+            ViewUtils.setVisible(visible, controller.wheelPicker)
         }
 
         private fun bindFractionPickerVisible(controller: BaseEnterDataAmountController<*>, visible: Boolean) {
-            ViewUtils.visible(visible, controller.fractionPicker, controller.fractionPickerUnit)
+            ViewUtils.setVisible(visible, controller.fractionPicker, controller.fractionPickerUnit)
         }
 
         private fun bindDividersVisible(controller: BaseEnterDataAmountController<*>, visible: Boolean) {
-            ViewUtils.visible(visible, controller.pickerTopDivider, controller.pickerBottomDivider)
+            ViewUtils.setVisible(visible, controller.pickerTopDivider, controller.pickerBottomDivider)
         }
 
         private fun bindLoadingVisible(controller: BaseEnterDataAmountController<*>, visible: Boolean) {
-            ViewUtils.visible(visible, controller.pickerLoadingView)
+            ViewUtils.setVisible(visible, controller.pickerLoadingView)
         }
 
         private fun bindSetupStepVisible(controller: BaseEnterDataAmountController<*>, visible: Boolean) {
-            ViewUtils.visible(visible, controller.setupStepContainer)
+            ViewUtils.setVisible(visible, controller.setupStepContainer)
         }
 
         private fun bindUsedQuotaVisible(controller: BaseEnterDataAmountController<*>, visible: Boolean) {
-            ViewUtils.visible(visible, controller.usedQuotaContainer)
+            ViewUtils.setVisible(visible, controller.usedQuotaContainer)
         }
 
         /**
          * A resource id of 0 hides the icon and leaves its current image in place.
          */
         private fun bindIconResource(controller: BaseEnterDataAmountController<*>, resId: Int?) {
-            ViewUtils.visible(resId == null || resId != 0, controller.iconView)
+            ViewUtils.setVisible(resId == null || resId != 0, controller.iconView)
             if (resId == null || resId != 0) {
                 controller.iconView.setImageResource(resId!!)
             }
@@ -161,21 +161,21 @@ abstract class BaseEnterDataAmountController<T : BaseEnterDataAmountPresenter<*>
          * way.
          */
         private fun bindFutureStep(controller: BaseEnterDataAmountController<*>, visible: Boolean) {
-            ViewUtils.enable(visible, controller.setupStepFutureIcon, controller.setupStepFutureButton)
+            ViewUtils.setEnabled(visible, controller.setupStepFutureIcon, controller.setupStepFutureButton)
         }
 
         private fun bindCurrentStep(controller: BaseEnterDataAmountController<*>, visible: Boolean) {
-            ViewUtils.enable(visible, controller.setupStepCurrentButton, controller.setupStepCurrentIcon)
+            ViewUtils.setEnabled(visible, controller.setupStepCurrentButton, controller.setupStepCurrentIcon)
         }
 
         // The tick icon takes the place of the plain future-step icon
         private fun bindFutureTickIcon(controller: BaseEnterDataAmountController<*>, visible: Boolean) {
-            ViewUtils.visible(visible, controller.setupStepFutureTickIcon)
-            ViewUtils.visible(!visible, controller.setupStepFutureIcon)
+            ViewUtils.setVisible(visible, controller.setupStepFutureTickIcon)
+            ViewUtils.setVisible(!visible, controller.setupStepFutureIcon)
         }
 
         private fun bindCancelButtonVisible(controller: BaseEnterDataAmountController<*>, visible: Boolean) {
-            ViewUtils.visible(visible, controller.cancelButton)
+            ViewUtils.setVisible(visible, controller.cancelButton)
         }
     }
 }

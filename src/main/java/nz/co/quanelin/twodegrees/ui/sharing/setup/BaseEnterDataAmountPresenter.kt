@@ -7,7 +7,7 @@ import nz.co.quanelin.twodegrees.ui.common.BasePresenter
 import nz.co.quanelin.twodegrees.ui.common.BaseView
 import nz.co.quanelin.twodegrees.ui.sharing.state.SetupFlow
 import nz.co.quanelin.twodegrees.utils.DataWithUnit
-import org.a.a.b_2
+import org.joda.time.DateTime
 
 /**
  * Supplies the streams that BaseEnterDataAmountController binds. Pickers and loading default to
@@ -29,19 +29,19 @@ abstract class BaseEnterDataAmountPresenter<V : BaseView> : BasePresenter<V>() {
     abstract fun shouldShowCancelButton(): Observable<Boolean>
 
     /**
-     * Never null. Falls back to DataWithUnit.empty() when there is no current connection, plan or
+     * Never null. Falls back to DataWithUnit.ZERO_MB when there is no current connection, plan or
      * allowance.
      */
     protected val planData: DataWithUnit
-        get() = App.instance.component.accountRepository.currentConnection?.plan?.dataAllowance ?: DataWithUnit.empty()
+        get() = App.getInstance().appState.customer.connection?.plan?.dataAllowance ?: DataWithUnit.ZERO_MB
 
     abstract val setupFlow: SetupFlow
 
     /**
      * Null when there is no current connection or plan, or no renewal date.
      */
-    protected val planDate: b_2?
-        get() = App.instance.component.accountRepository.currentConnection?.plan?.planRenewalDate
+    protected val planDate: DateTime?
+        get() = App.getInstance().appState.customer.connection?.plan?.planRenewalDate
 
     abstract fun onConfirmClicked()
     abstract fun onCancelClicked()

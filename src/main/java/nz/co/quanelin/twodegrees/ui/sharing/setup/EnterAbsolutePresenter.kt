@@ -19,7 +19,7 @@ import nz.co.quanelin.twodegrees.utils.DataFormatScenario
 import nz.co.quanelin.twodegrees.utils.DataUnit
 import nz.co.quanelin.twodegrees.utils.DataWithUnit
 import nz.co.quanelin.twodegrees.utils.FormatUtils
-import nz.co.quanelin.twodegrees.utils.formatData
+import nz.co.quanelin.twodegrees.utils.format
 
 /**
  * Keeps the entered amount in GB, bounded by the sharer's available data.
@@ -41,16 +41,16 @@ class EnterAbsolutePresenter(private val state: EnterAmountState.Absolute) :
      * In the recurring flow this is always true. Otherwise it tracks whether the entered amount is
      * above zero, so it emits false for 0 and true for 0.5.
      */
-    override fun subscribeToCustomerBroker(): Observable<Boolean> =
-        if (state.isInRecurringFlow) {
+    override val customerBroker: Observable<Boolean> get() =
+        if (state.isRecurring) {
             just(true)
         } else {
             amountEnteredInGB.map { it > BigDecimal.ZERO }
         }
 
-    override fun subscribeToAppUpdateBroker() = just(false)
+    override val appUpdatableView: Observable<Boolean> get() = just(false)
 
-    override fun subscribeToTransactionState() = just(state.isInRecurringFlow)
+    override fun subscribeToTransactionState() = just(state.isRecurring)
 
     /**
      * This must be declared before the init block, because Kotlin runs initializers in order and
@@ -62,7 +62,7 @@ class EnterAbsolutePresenter(private val state: EnterAmountState.Absolute) :
     val amountEnteredInGB: BehaviorSubject<BigDecimal>
 
     init {
-        val preselected = if (state.isInRecurringFlow) {
+        val preselected = if (state.isRecurring) {
             // The recurring flow needs enteredRecurringAmount to be set, or this throws.
             state.enteredRecurringAmount!!.convertTo(DataUnit.GB).amount
         } else {
@@ -79,14 +79,14 @@ class EnterAbsolutePresenter(private val state: EnterAmountState.Absolute) :
 
     override fun shouldShowCurrentStep() = just(true)
 
-    override fun getIconResId(): Observable<Int> = when (state.flow) {
+    override val iconResId: Observable<Int> get() = when (state.flow) {
         SetupFlow.GIVE_MORE_DATA, SetupFlow.TAKE_BACK_DATA -> just(0)
         else -> just(R.drawable.ic_data_allocations_this_month_white)
     }
 
-    override fun getSetupFlow() = state.flow
+    override val setupFlow: SetupFlow get() = state.flow
 
-    override fun getHeaderText(): Observable<CharSequence> {
+    override val headerText: Observable<CharSequence> get() {
         return when (state.flow) {
             SetupFlow.GIVE_MORE_DATA -> {
                 just(App.getInstance().getString(R.string.setup_sharing_give_more_header))
@@ -98,35 +98,35 @@ class EnterAbsolutePresenter(private val state: EnterAmountState.Absolute) :
                 when (state.newDataSharingType) {
                     // empty() emits nothing, so no header is supplied for these cases.
                     DataSharingType.ALL_RECURRING, null -> empty()
-                    DataSharingType.ALLOCATED_RECURRING -> just(App.getInstance().getString(R.string.setup_sharing_recurring_this_month_header, FormatUtils.formatShortDayMonth(planRenewalDate)))
-                    DataSharingType.ALLOCATED_ONE_OFF -> just(App.getInstance().getString(R.string.setup_sharing_one_off_header, FormatUtils.formatShortDayMonth(planRenewalDate)))
+                    DataSharingType.ALLOCATED_RECURRING -> just(App.getInstance().getString(R.string.setup_sharing_recurring_this_month_header, FormatUtils.formatShortDayMonth(planDate)))
+                    DataSharingType.ALLOCATED_ONE_OFF -> just(App.getInstance().getString(R.string.setup_sharing_one_off_header, FormatUtils.formatShortDayMonth(planDate)))
                 }
             }
             SetupFlow.SETUP_ONE_OFF_DATA_ALLOCATION -> {
-                just(App.getInstance().getString(R.string.setup_sharing_one_off_header, FormatUtils.formatShortDayMonth(planRenewalDate)))
+                just(App.getInstance().getString(R.string.setup_sharing_one_off_header, FormatUtils.formatShortDayMonth(planDate)))
             }
             SetupFlow.SETUP_RECURRING_DATA_ALLOCATION, SetupFlow.EDIT_RECURRING_DATA_ALLOCATION -> {
-                just(App.getInstance().getString(R.string.setup_sharing_one_off_header, FormatUtils.formatShortDayMonth(planRenewalDate)))
+                just(App.getInstance().getString(R.string.setup_sharing_one_off_header, FormatUtils.formatShortDayMonth(planDate)))
             }
             SetupFlow.SWITCH_TO_OPEN_SHARING, SetupFlow.SETUP_CALLS_AND_TEXTS -> empty()
         }
     }
 
-    override fun getSubHeaderText(): Observable<CharSequence> {
+    override val subHeaderText: Observable<CharSequence> get() {
         return when (state.flow) {
             SetupFlow.GIVE_MORE_DATA -> {
                 just(App.getInstance().getString(R.string.setup_sharing_give_more_sub_header,
-                    state.available.formatData(DataFormatScenario.SHARING_ALLOCATION_RECURRING_AMOUNT)))
+                    state.available.format(DataFormatScenario.SHARING_ALLOCATION_RECURRING_AMOUNT)))
             }
             SetupFlow.TAKE_BACK_DATA -> {
                 just(App.getInstance().getString(R.string.setup_sharing_take_back_sub_header,
-                    state.available.formatData(DataFormatScenario.SHARING_ALLOCATION_ONE_OFF_AMOUNT)))
+                    state.available.format(DataFormatScenario.SHARING_ALLOCATION_ONE_OFF_AMOUNT)))
             }
             SetupFlow.ADD_NEW_PERSON, SetupFlow.SETUP_DATA, SetupFlow.SWITCH_TO_DATA_ALLOCATION,
             SetupFlow.SETUP_ONE_OFF_DATA_ALLOCATION, SetupFlow.SETUP_RECURRING_DATA_ALLOCATION,
             SetupFlow.EDIT_RECURRING_DATA_ALLOCATION -> {
                 just(App.getInstance().getString(R.string.setup_sharing_one_off_sub_header,
-                    state.available.formatData(DataFormatScenario.SHARING_ALLOCATION_RECURRING_AMOUNT)))
+                    state.available.format(DataFormatScenario.SHARING_ALLOCATION_RECURRING_AMOUNT)))
             }
             SetupFlow.SWITCH_TO_OPEN_SHARING, SetupFlow.SETUP_CALLS_AND_TEXTS -> empty()
         }
@@ -167,7 +167,7 @@ class EnterAbsolutePresenter(private val state: EnterAmountState.Absolute) :
      */
     override fun onCancelClicked() {
         if (state.flow == SetupFlow.ADD_NEW_PERSON) {
-            App.getInstance().tracker().trackEvent(AnalyticsTracker.Event.SHARING_ADD_CANCELLED)
+            App.getInstance().analyticsTracker.trackEvent(AnalyticsTracker.Event.SHARING_ADD_CANCELLED)
             val v = view
             v?.navigateWithAnimation(NavRoute.Sharing, false)
         } else {
@@ -186,7 +186,7 @@ class EnterAbsolutePresenter(private val state: EnterAmountState.Absolute) :
                 // Only the three flows mapped to emptyMap send no event. ADD_NEW_PERSON never
                 // reaches here.
                 if (!extras.isEmpty()) {
-                    App.getInstance().tracker().trackEvent(AnalyticsTracker.Event.SHARING_UPDATE_CANCELLED, extras)
+                    App.getInstance().analyticsTracker.trackEvent(AnalyticsTracker.Event.SHARING_UPDATE_CANCELLED, extras as Map<String, Any>)
                 }
             }
             view?.navigateWithAnimation(NavRoute.ManageSharing, false)
@@ -214,11 +214,11 @@ class EnterAbsolutePresenter(private val state: EnterAmountState.Absolute) :
         with(state.flow) {
             when (this) {
                 SetupFlow.GIVE_MORE_DATA, SetupFlow.TAKE_BACK_DATA -> {
-                    App.getInstance().tracker().trackEvent(AnalyticsTracker.Event.SHARING_UPDATE_CANCELLED, mapOf("DataSharingType" to "One-offAllowance"))
+                    App.getInstance().analyticsTracker.trackEvent(AnalyticsTracker.Event.SHARING_UPDATE_CANCELLED, mapOf("DataSharingType" to "One-offAllowance"))
                 }
                 SetupFlow.SETUP_DATA, SetupFlow.SWITCH_TO_DATA_ALLOCATION -> {
                     if (state.newDataSharingType == DataSharingType.ALLOCATED_ONE_OFF) {
-                        App.getInstance().tracker().trackEvent(AnalyticsTracker.Event.SHARING_UPDATE_CANCELLED, mapOf("DataSharingType" to "One-offAllowance"))
+                        App.getInstance().analyticsTracker.trackEvent(AnalyticsTracker.Event.SHARING_UPDATE_CANCELLED, mapOf("DataSharingType" to "One-offAllowance"))
                     }
                 }
                 SetupFlow.SETUP_RECURRING_DATA_ALLOCATION, SetupFlow.EDIT_RECURRING_DATA_ALLOCATION -> {

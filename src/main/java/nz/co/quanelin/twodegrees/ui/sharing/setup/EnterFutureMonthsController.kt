@@ -18,12 +18,12 @@ import nz.co.quanelin.twodegrees.R
 import nz.co.quanelin.twodegrees.ui.dialog.AlertDialogController
 import nz.co.quanelin.twodegrees.ui.sharing.state.EnterAmountState
 import nz.co.quanelin.twodegrees.utils.DataFormatScenario
-import nz.co.quanelin.twodegrees.utils.formatData
+import nz.co.quanelin.twodegrees.utils.format
 import nz.co.quanelin.twodegrees.utils.formatShareeWithNumber
 import nz.co.quanelin.twodegrees.utils.setDebouncedClickListener
 import nz.co.quanelin.twodegrees.utils.spannedFromText
 
-class EnterFutureMonthsController(bundle: Bundle? = null) : BaseEnterDataAmountController(bundle) {
+class EnterFutureMonthsController(bundle: Bundle? = null) : BaseEnterDataAmountController<EnterPercentagePresenter>(bundle) {
 
     companion object
 
@@ -35,36 +35,36 @@ class EnterFutureMonthsController(bundle: Bundle? = null) : BaseEnterDataAmountC
         EnterPercentagePresenter(this, { App.getInstance().customerBroker.sharings }, { App.getInstance().customerBroker.getDataAllocationOptions(it) })
     }
 
-    override fun onViewCreated(view: View) {
-        super.onViewCreated(view)
+    override fun setupViews(view: View) {
+        super.setupViews(view)
         // Every wheel move is passed to the presenter, which decides the value and range shown.
-        wheelPicker.setValueChangeListener { _, value -> (presenter as EnterPercentagePresenter).onValueChanged(value) }
-        wheelPicker.setFormatter((presenter as EnterPercentagePresenter).formatter())
+        wheelPicker.valueChangeListener = { _, value -> (presenter as EnterPercentagePresenter).onPercentageSelected(value) }
+        wheelPicker.formatter = (presenter as EnterPercentagePresenter).percentageFormatter
     }
 
-    override fun onAttach(view: View) {
-        super.onAttach(view)
-        addDisposable((presenter as EnterPercentagePresenter).currentValues().subscribe { wheelPicker.setCurrentValue(it) })
+    override fun attachView(view: View) {
+        super.attachView(view)
+        addDisposable((presenter as EnterPercentagePresenter).selectedIndex.subscribe { wheelPicker.setCurrentValue(it) })
         // combineLatest waits until both min and max have emitted once, then resets the range
         // whenever either one changes.
-        addDisposable(Observables.combineLatest((presenter as EnterPercentagePresenter).minValues(), (presenter as EnterPercentagePresenter).maxValues())
+        addDisposable(Observables.combineLatest((presenter as EnterPercentagePresenter).minIndex(), (presenter as EnterPercentagePresenter).maxIndex())
                 .subscribe { wheelPicker.setRange(it.first, it.second) })
-        addDisposable((presenter as EnterPercentagePresenter).invalidations().subscribe { wheelPicker.postInvalidate() })
+        addDisposable((presenter as EnterPercentagePresenter).percentagesChanged().subscribe { wheelPicker.postInvalidate() })
         // switchMap drops the previous planUsage stream when the source flag changes. A false flag
         // emits nothing, so the last usage stays on screen. distinctUntilChanged skips rebuilding
         // the view for identical usage. Views are touched only after observeOn the main thread.
-        addDisposable((presenter as EnterPercentagePresenter).usageSourceChanges()
+        addDisposable((presenter as EnterPercentagePresenter).appUpdatableView
                 .switchMap { if (it) (presenter as EnterPercentagePresenter).planUsage() else Observable.empty() }
                 .distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { usage ->
-                    usedQuotaIcon.setImageLevel(usage.percentage)
+                    usedQuotaIcon.setImageLevel(usage.percentageShared)
                     usedQuotaView.setText(usedQuotaView.context.spannedFromText(R.string.setup_sharing_used_quota,
-                            usage.amount.formatData(DataFormatScenario.SHARING_ALLOCATION_RECURRING_AMOUNT),
+                            usage.totalShared.format(DataFormatScenario.SHARING_ALLOCATION_RECURRING_AMOUNT),
                             StyleSpan(Typeface.BOLD),
-                            usage.percentage.toString(),
+                            usage.percentageShared.toString(),
                             null,
-                            resources!!.getQuantityString(R.plurals.people, usage.sharees.size, usage.sharees.size),
+                            resources!!.getQuantityString(R.plurals.people, usage.otherSharees.size, usage.otherSharees.size),
                             listOf(UnderlineSpan(), ForegroundColorSpan(ContextCompat.getColor(activity!!, R.color.water_blue)))
                     ))
 
@@ -74,7 +74,7 @@ class EnterFutureMonthsController(bundle: Bundle? = null) : BaseEnterDataAmountC
                         val body = StringBuilder(resources!!.getString(R.string.setup_sharing_breakdown_dialog_body))
                         // Sharee lines follow the intro text directly, with newlines only between
                         // sharees.
-                        usage.sharees.joinTo(body, "\n") { sharee -> sharee.formatShareeWithNumber() }
+                        usage.otherSharees.joinTo(body, "\n") { sharee -> sharee.formatShareeWithNumber() }
 
                         with(AlertDialogController.Builder(activity)
                                 .setTitle(R.string.setup_sharing_breakdown_dialog_title)
@@ -88,7 +88,7 @@ class EnterFutureMonthsController(bundle: Bundle? = null) : BaseEnterDataAmountC
     }
 
     override fun handleBackPressed(): Boolean {
-        (presenter as EnterPercentagePresenter).apply { onBackPressed() }
+        (presenter as EnterPercentagePresenter).apply { trackBackPressed() }
         return super.handleBackPressed()
     }
 

@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder
 import android.text.style.StyleSpan
 
 import com.welveza.android.Logger
-import com.welveza.android.presenter.extensions.disposeOnDetach
+import com.welveza.android.disposable.DisposableRegistry
 
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -35,9 +35,9 @@ import nz.co.quanelin.twodegrees.utils.DataUnit
 import nz.co.quanelin.twodegrees.utils.DataWithUnit
 import nz.co.quanelin.twodegrees.utils.FormatUtils
 import nz.co.quanelin.twodegrees.utils.NumberUtils
-import nz.co.quanelin.twodegrees.utils.displayName
-import nz.co.quanelin.twodegrees.utils.formatData
-import nz.co.quanelin.twodegrees.utils.spannables
+import nz.co.quanelin.twodegrees.utils.format
+import nz.co.quanelin.twodegrees.utils.formatShareeName
+import nz.co.quanelin.twodegrees.utils.spannedFromResource
 
 class EnterPercentagePresenter(
     val state: EnterAmountState.Percentage,
@@ -65,7 +65,9 @@ class EnterPercentagePresenter(
 
     private val availablePercentages = BehaviorSubject.create<List<DataPercentage>>()
 
-    override val pickerLoaderVisible: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+    private val pickerLoaderVisible: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+
+    override fun shouldShowLoading(): Observable<Boolean> = pickerLoaderVisible
 
     /**
      * Compares lists by data-class equality, so re-emitting the same options does not notify the
@@ -75,7 +77,7 @@ class EnterPercentagePresenter(
             .distinctUntilChanged()
             .map { Unit }
 
-    override fun pickerVisible(): Observable<Boolean> = pickerLoaderVisible.map { !it }
+    override fun shouldShowWheelPicker(): Observable<Boolean> = pickerLoaderVisible.map { !it }
 
     fun minIndex(): Observable<Int> = Observable.just(0)
 
@@ -84,12 +86,12 @@ class EnterPercentagePresenter(
      */
     fun maxIndex(): Observable<Int> = availablePercentages.map { values -> values.size - 1 }
 
-    override fun nextEnabled(): Observable<Boolean> = availablePercentages.map { !it.isEmpty() }
+    override val customerBroker: Observable<Boolean> get() = availablePercentages.map { !it.isEmpty() }
 
     /**
      * Flows not expected here log a warning and emit nothing, so the view receives no value.
      */
-    override fun hasNextStep(): Observable<Boolean> = when (state.flow) {
+    override fun subscribeToTransactionState(): Observable<Boolean> = when (state.flow) {
         SetupFlow.ADD_NEW_PERSON,
         SetupFlow.SETUP_DATA,
         SetupFlow.SWITCH_TO_DATA_ALLOCATION -> Observable.just(true)
@@ -105,36 +107,36 @@ class EnterPercentagePresenter(
         }
     }
 
-    override fun showHeaderIcon(): Observable<Boolean> = Observable.just(true)
+    override fun shouldShowFutureStep(): Observable<Boolean> = Observable.just(true)
 
-    override fun showSecondaryAction(): Observable<Boolean> = Observable.just(false)
+    override fun shouldShowCurrentStep(): Observable<Boolean> = Observable.just(false)
 
-    override fun headerIcon(): Observable<Int> = Observable.just(R.drawable.ic_data_allocations_future_months_white)
+    override val iconResId: Observable<Int> get() = Observable.just(R.drawable.ic_data_allocations_future_months_white)
 
-    override fun setupFlow() = state.flow
+    override val setupFlow: SetupFlow get() = state.flow
 
-    override fun showAmountSummary(): Observable<Boolean> = Observable.just(false)
+    override fun shouldShowFutureTickIcon(): Observable<Boolean> = Observable.just(false)
 
-    override fun headerText(): Observable<CharSequence> {
+    override val headerText: Observable<CharSequence> get() {
         return when (state.flow) {
             SetupFlow.ADD_NEW_PERSON,
             SetupFlow.SETUP_DATA,
             SetupFlow.SWITCH_TO_DATA_ALLOCATION,
             SetupFlow.SETUP_RECURRING_DATA_ALLOCATION -> {
-                Observable.just(App.getInstance().spannables(
+                Observable.just(App.getInstance().spannedFromResource(
                     R.string.sharing_setup_data_recurring_header,
                     SpannableStringBuilder(),
-                    planData().formatData(DataFormatScenario.SHARING_ALLOCATION_RECURRING_AMOUNT) to StyleSpan(Typeface.BOLD),
-                    state.sharee.displayName() to null,
-                    FormatUtils.formatDate(renewalDate()) to null
+                    planData.format(DataFormatScenario.SHARING_ALLOCATION_RECURRING_AMOUNT) to StyleSpan(Typeface.BOLD),
+                    state.sharee.formatShareeName() to null,
+                    FormatUtils.formatShortDayMonth(planDate) to null
                 ))
             }
             SetupFlow.EDIT_RECURRING_DATA_ALLOCATION -> {
-                Observable.just(App.getInstance().spannables(
+                Observable.just(App.getInstance().spannedFromResource(
                         R.string.sharing_edit_data_recurring_header,
                         SpannableStringBuilder(),
-                        planData().formatData(DataFormatScenario.SHARING_ALLOCATION_RECURRING_AMOUNT) to StyleSpan(Typeface.BOLD),
-                        state.sharee.displayName() to null
+                        planData.format(DataFormatScenario.SHARING_ALLOCATION_RECURRING_AMOUNT) to StyleSpan(Typeface.BOLD),
+                        state.sharee.formatShareeName() to null
                 ))
             }
             SetupFlow.SETUP_ONE_OFF_DATA_ALLOCATION,
@@ -145,7 +147,7 @@ class EnterPercentagePresenter(
         }
     }
 
-    override fun subheaderText(): Observable<CharSequence> = when (state.flow) {
+    override val subHeaderText: Observable<CharSequence> get() = when (state.flow) {
         SetupFlow.ADD_NEW_PERSON,
         SetupFlow.SETUP_DATA,
         SetupFlow.SWITCH_TO_DATA_ALLOCATION,
@@ -163,26 +165,26 @@ class EnterPercentagePresenter(
     /**
      * True only when other sharees already hold recurring data.
      */
-    override fun showPlanUsage(): Observable<Boolean> = planUsage().map { it.totalShared.amount > BigDecimal.ZERO }
+    override val appUpdatableView: Observable<Boolean> get() = planUsage().map { it.totalShared.amount > BigDecimal.ZERO }
 
     /**
      * Each call builds a new chain, so cache() only shares the result among subscribers of the
-     * same returned Observable. showPlanUsage and onViewAttached each get their own fetch.
+     * same returned Observable. appUpdatableView and onAttach each get their own fetch.
      */
-    fun planUsage(): Observable<PlanUsage> = Observables.zip(observeContactPermission(false), sharingProvider().toObservable()) { permissionState, sharingsDto ->
+    fun planUsage(): Observable<PlanUsage> = Observables.zip(observeContactsPermissionState(false), sharingProvider().toObservable()) { permissionState, sharingsDto ->
             var totalShared = 0.0
             val otherSharees = mutableListOf<ShareeName>()
             // Only recurring allocations to other numbers count against the pool. The current
             // sharee is skipped, so their existing allocation does not shrink what can be offered
             // to them when editing.
-            sharingsDto?.sharing?.forEach { response ->
-                if (response.number != state.sharee.number) {
-                    if (response.sharing) {
-                        if (response.limit?.type == "RECURRING") {
+            sharingsDto?.outbound?.forEach { response ->
+                if (response.msisdn != state.sharee.msisdn) {
+                    if (response.data) {
+                        if (response.dataAllocation?.type == "RECURRING") {
                             // A recurring limit with no amount adds 0. Amounts are summed as MB,
                             // matching the unit used for totalSharedWithUnit below.
-                            totalShared += response.limit?.amount?.toDouble() ?: 0.0
-                            otherSharees.add(ShareeName.NumberOnly(response.number))
+                            totalShared += response.dataAllocation?.amountMB?.toDouble() ?: 0.0
+                            otherSharees.add(ShareeName.NumberOnly(response.msisdn))
                         }
                     }
                 }
@@ -190,18 +192,18 @@ class EnterPercentagePresenter(
             // Names are looked up only with contact permission. Numbers with no matching contact
             // stay NumberOnly.
             if (permissionState == ContactPermissionState.GRANTED) {
-                val sharedNamesToContacts = NumberUtils.getContacts(otherSharees.asSequence().map { it.number }.toList())
+                val sharedNamesToContacts = NumberUtils.lookupContactNames(otherSharees.asSequence().map { it.msisdn }.toList())
                 otherSharees.forEachIndexed { index, nameHolder ->
-                    val sharedNumber = nameHolder.number
+                    val sharedNumber = nameHolder.msisdn
                     val contactName = sharedNamesToContacts[sharedNumber]
                     if (contactName != null) {
                         otherSharees[index] = ShareeName.WithContactName(sharedNumber, contactName)
                     }
                 }
             }
-            val planData = planData()
-            val totalData = planData.allowance.toDouble()
-            val totalSharedWithUnit = DataWithUnit.ofDouble(totalShared, DataUnit.MB)
+            val planData = planData
+            val totalData = planData.amountInMb.toDouble()
+            val totalSharedWithUnit = DataWithUnit.createFromDouble(totalShared, DataUnit.MB)
             // Rounds up, so any partial percent shows as a whole one. For example, 1,500 MB shared
             // of a 4,000 MB allowance gives 37.5, shown as 38. A zero allowance yields 0 instead
             // of dividing by zero.
@@ -223,7 +225,7 @@ class EnterPercentagePresenter(
         val percentage = availablePercentages.value?.getOrNull(index)
         if (percentage != null) {
             val percentageOfPlan = percentage.percentage
-            percentage.amount.formatData(DataFormatScenario.SHARING_ALLOCATION_RECURRING_AMOUNT, true, outputBuffer)
+            percentage.amount.format(DataFormatScenario.SHARING_ALLOCATION_RECURRING_AMOUNT, true, outputBuffer)
             outputBuffer
                     .append(" (")
                     .append(percentageOfPlan)
@@ -248,22 +250,22 @@ class EnterPercentagePresenter(
         SetupFlow.TAKE_BACK_DATA -> Observable.just(false)
     }
 
-    override fun onViewAttached() {
-        super.onViewAttached()
+    override fun onAttach() {
+        super.onAttach()
 
-        // Shown before loading starts. pickerVisible is its inverse, so the picker stays hidden
+        // Shown before loading starts. shouldShowWheelPicker is its inverse, so the picker stays hidden
         // until options arrive.
         pickerLoaderVisible.onNext(true)
-        disposeOnDetach(Observables.combineLatest(
-                allocationOptionsProvider(App.getInstance().state().customer.selectedConnectionId)
+        DisposableRegistry.attach(this, Observables.combineLatest(
+                allocationOptionsProvider(App.getInstance().appState.customer.connectionId)
                         .map { options ->
-                            options.allocations.map { (percentage, amount) ->
-                                DataPercentage(percentage.toInt(), DataWithUnit.ofLong(amount.toLong(), DataUnit.MB))
+                            options.map.map { (percentage, amount) ->
+                                DataPercentage(percentage.toInt(), DataWithUnit.createFromLong(amount.toLong(), DataUnit.MB))
                             }
                         }.onErrorReturn {
                             // Fall back to fixed percentages of the plan
                             PERCENTAGE_OPTIONS.map { percentage ->
-                                DataPercentage(percentage, DataWithUnit.ofLong(planData().kilobytes * percentage / 100, DataUnit.KB))
+                                DataPercentage(percentage, DataWithUnit.createFromLong(planData.toKilobytes() * percentage / 100, DataUnit.KB))
                             }
                         }.toObservable(),
                 planUsage()) { percentages, planUsage ->
@@ -278,14 +280,14 @@ class EnterPercentagePresenter(
                 .subscribe { percentages ->
                     if (state.flow == SetupFlow.EDIT_RECURRING_DATA_ALLOCATION) {
                         // Editing also offers a zero amount as the first option
-                        availablePercentages.onNext(listOf(DataPercentage(0, DataWithUnit.zero())) + percentages)
+                        availablePercentages.onNext(listOf(DataPercentage(0, DataWithUnit.ZERO_MB)) + percentages)
                     } else {
                         availablePercentages.onNext(percentages)
                     }
                     // Preselects the option equal to the amount already in state. If there is no
-                    // match or state.availableData is null, selectedIndex keeps its current value.
+                    // match or state.oldAmount is null, selectedIndex keeps its current value.
                     val currentIndex = availablePercentages.value
-                            ?.indexOfFirst { state.availableData?.compareTo(it.amount) == 0 }
+                            ?.indexOfFirst { state.oldAmount?.compareTo(it.amount) == 0 }
                             ?.takeIf { it != -1 }
                     if (currentIndex != null) {
                         selectedIndex.onNext(currentIndex)
@@ -293,7 +295,7 @@ class EnterPercentagePresenter(
                 })
     }
 
-    override fun onNextClicked() {
+    override fun onConfirmClicked() {
         // Returns without navigating when nothing is loaded or the index is out of range.
         // selectedIndex always has a value because it is created with a default.
         val dataAmount = availablePercentages.value?.getOrNull(selectedIndex.value!!)?.amount ?: return
@@ -304,12 +306,12 @@ class EnterPercentagePresenter(
                 NavRoute.SharingSetupEnterCurrentMonth to Bundle(1).apply {
                     putParcelable("state", EnterAmountState.Absolute(
                             state.flow,
-                            state.initialData,
+                            state.available,
                             state.sharee,
                             dataAmount,
-                            state.availableData,
-                            state.allocationType,
-                            state.dataSharingType
+                            state.oldAmount,
+                            state.newSharingType,
+                            state.newDataSharingType
                     ))
                 }
             }
@@ -319,12 +321,12 @@ class EnterPercentagePresenter(
                     putParcelable("state", ConfirmationState(
                             state.sharee,
                             state.flow,
-                            state.availableData,
+                            state.oldAmount,
                             dataAmount,
-                            state.previousData,
+                            state.secondaryAmount,
                             null,
-                            state.allocationType,
-                            state.dataSharingType
+                            state.newSharingType,
+                            state.newDataSharingType
                     ))
                 }
             }
@@ -340,19 +342,19 @@ class EnterPercentagePresenter(
         if (nextRoute.first == NavRoute.SharingSetupEnterCurrentMonth) {
             view.navigateWithArgs(nextRoute.first, nextRoute.second)
         } else if (nextRoute.first == NavRoute.DialogSharingConfirmation) {
-            view.navigateTo(nextRoute.first, nextRoute.second)
+            view.showDialogWithArgs(nextRoute.first, nextRoute.second)
         }
     }
 
     override fun onCancelClicked() {
         if (state.flow == SetupFlow.ADD_NEW_PERSON) {
-            App.getInstance().tracker().track(AnalyticsTracker.Event.SHARING_ADD_CANCELLED)
-            view?.navigateAndTrack(NavRoute.Sharing, false)
+            App.getInstance().analyticsTracker.trackEvent(AnalyticsTracker.Event.SHARING_ADD_CANCELLED)
+            view?.navigateWithAnimation(NavRoute.Sharing, false)
         } else {
             val analyticsAttr: Map<String, String?> = when (state.flow) {
                 SetupFlow.SETUP_DATA,
                 SetupFlow.SWITCH_TO_DATA_ALLOCATION -> {
-                    mapOf("DataSharingType" to state.dataSharingType?.analyticsValue)
+                    mapOf("DataSharingType" to state.newDataSharingType?.analyticsValue)
                 }
                 SetupFlow.SETUP_RECURRING_DATA_ALLOCATION,
                 SetupFlow.EDIT_RECURRING_DATA_ALLOCATION -> {
@@ -369,9 +371,9 @@ class EnterPercentagePresenter(
             }
             // Flows mapped to an empty attribute map send no cancel event but still navigate.
             if (analyticsAttr.isNotEmpty()) {
-                App.getInstance().tracker().track(AnalyticsTracker.Event.SHARING_UPDATE_CANCELLED, analyticsAttr)
+                App.getInstance().analyticsTracker.trackEvent(AnalyticsTracker.Event.SHARING_UPDATE_CANCELLED, analyticsAttr as Map<String, Any>)
             }
-            view?.navigateAndTrack(NavRoute.ManageSharing, false)
+            view?.navigateWithAnimation(NavRoute.ManageSharing, false)
         }
     }
 
@@ -379,15 +381,15 @@ class EnterPercentagePresenter(
         this.selectedIndex.onNext(selectedIndex)
     }
 
-    override fun onSaveInstanceState(state: Bundle) {
-        super.onSaveInstanceState(state)
+    override fun onSave(state: Bundle) {
+        super.onSave(state)
         // Only the index is saved, not the option list. An index restored from here is replaced
-        // whenever onViewAttached finds an option equal to state.availableData.
+        // whenever onAttach finds an option equal to state.oldAmount.
         state.putInt("selected", selectedIndex.value!!)
     }
 
-    override fun onRestoreInstanceState(state: Bundle) {
-        super.onRestoreInstanceState(state)
+    override fun onCreate(state: Bundle) {
+        super.onCreate(state)
         selectedIndex.onNext(state.getInt("selected"))
     }
 
@@ -396,7 +398,7 @@ class EnterPercentagePresenter(
             // Back is tracked only for the recurring flows. Every other flow sends no event.
             SetupFlow.SETUP_RECURRING_DATA_ALLOCATION,
             SetupFlow.EDIT_RECURRING_DATA_ALLOCATION -> {
-                App.getInstance().tracker().track(AnalyticsTracker.Event.SHARING_UPDATE_CANCELLED, mapOf(Pair("DataSharingType", "MonthyAllowance")))
+                App.getInstance().analyticsTracker.trackEvent(AnalyticsTracker.Event.SHARING_UPDATE_CANCELLED, mapOf(Pair("DataSharingType", "MonthyAllowance")))
             }
             else -> {
             }

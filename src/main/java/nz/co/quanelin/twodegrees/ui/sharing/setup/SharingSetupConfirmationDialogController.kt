@@ -14,10 +14,10 @@ import nz.co.quanelin.twodegrees.ui.dialog.BaseHeaderDialogController
 import nz.co.quanelin.twodegrees.ui.sharing.state.ConfirmationState
 import nz.co.quanelin.twodegrees.utils.setDebouncedClickListener
 
-class SharingSetupConfirmationDialogController(bundle: Bundle? = null) : BaseHeaderDialogController(bundle), SharingSetupConfirmationView {
+class SharingSetupConfirmationDialogController(bundle: Bundle? = null) : BaseHeaderDialogController<SharingSetupConfirmationPresenter>(bundle), SharingSetupConfirmationView {
 
-    data class Builder(private val args: Bundle) : OverlayController.Builder() {
-        override fun newController() =
+    data class Builder(private val args: Bundle) : OverlayController.Builder<Builder, SharingSetupConfirmationDialogController>() {
+        override fun createController() =
                 SharingSetupConfirmationDialogController(args)
     }
 
@@ -36,19 +36,19 @@ class SharingSetupConfirmationDialogController(bundle: Bundle? = null) : BaseHea
     lateinit var secondLine: TextView
     lateinit var termsAndCondition: View
 
-    override fun onViewCreated(view: View) {
-        super.onViewCreated(view)
+    override fun onContentCreated(view: View) {
+        super.onContentCreated(view)
         // The dialog can be dismissed while idle; setProgressVisible turns this off during
         // loading.
-        isCancelable = true
+        setCancelable(true)
         // The body layout is inflated into bodyContainer first, so the lookups below search only
         // that container.
         View.inflate(view.context, R.layout.view_sharing_confirmation, bodyContainer)
-        subheader = bodyContainer.findViewById(R.id.setupSharing_confirmSubheader)
-        divider = bodyContainer.findViewById(R.id.setupSharing_confirmDivider)
-        firstLine = bodyContainer.findViewById(R.id.setupSharing_confirmFirstLine)
-        secondLine = bodyContainer.findViewById(R.id.setupSharing_confirmSecondLine)
-        termsAndCondition = bodyContainer.findViewById(R.id.setupSharing_confirmTAndC)
+        subheader = bodyContainer.findViewById(R.id.setupSharing_confirmSubheader)!!
+        divider = bodyContainer.findViewById(R.id.setupSharing_confirmDivider)!!
+        firstLine = bodyContainer.findViewById(R.id.setupSharing_confirmFirstLine)!!
+        secondLine = bodyContainer.findViewById(R.id.setupSharing_confirmSecondLine)!!
+        termsAndCondition = bodyContainer.findViewById(R.id.setupSharing_confirmTAndC)!!
 
         termsAndCondition.setDebouncedClickListener {
             presenter.openSharingTerms()
@@ -61,7 +61,7 @@ class SharingSetupConfirmationDialogController(bundle: Bundle? = null) : BaseHea
      * Button actions arrive through onPositiveClicked and onNegativeClicked, so generic clicks are
      * ignored.
      */
-    override fun onClick(v: View?) {}
+    override fun onClick(v: View) {}
 
     override fun onPositiveClicked() {
         presenter.submitSharing()
@@ -75,15 +75,15 @@ class SharingSetupConfirmationDialogController(bundle: Bundle? = null) : BaseHea
         handleBackPress()
     }
 
-    override fun onAttach(view: View) {
-        super.onAttach(view)
-        addDisposable(presenter.updatableTitleText().subscribe(headerView::setText))
-        addDisposable(presenter.subscribeToTransactionState().subscribe(subheader::setText))
-        addDisposable(presenter.customerBroker().subscribe(positiveButton::setText))
-        addDisposable(presenter.confirmationLine().subscribe(firstLine::setText))
+    override fun attachView(view: View) {
+        super.attachView(view)
+        addDisposable(presenter.getFlowLabel().subscribe(headerView::setText))
+        addDisposable(presenter.getConfirmationText().subscribe(subheader::setText))
+        addDisposable(presenter.getConfirmLabel().subscribe(positiveButton::setText))
+        addDisposable(presenter.getConfirmationLine().subscribe(firstLine::setText))
         addDisposable(presenter.isNewPersonBothSharing().subscribe { ViewUtils.setVisible(it, divider) })
         // An empty Optional hides the second line and clears its text.
-        addDisposable(presenter.optionalCallsAndTextLine().subscribe {
+        addDisposable(presenter.getOptionalCallsAndTextLine().subscribe {
             ViewUtils.setVisible(it.isPresent, secondLine)
             secondLine.setText(it.orNull())
         })
@@ -113,11 +113,11 @@ class SharingSetupConfirmationDialogController(bundle: Bundle? = null) : BaseHea
 
         // Dismissal stays blocked while loading shows, and is restored after it hides.
         if (visible) {
-            isCancelable = false
+            setCancelable(false)
             showLoading()
         } else {
             hideLoading()
-            isCancelable = true
+            setCancelable(true)
         }
     }
 }

@@ -5,7 +5,8 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import androidx.core.content.ContextCompat
 import com.google.common.base.Optional
-import io.a.n
+import com.welveza.android.disposable.DisposableRegistry
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.math.BigDecimal
 import nz.co.quanelin.twodegrees.AnalyticsTracker
@@ -26,7 +27,7 @@ import nz.co.quanelin.twodegrees.utils.DataFormatScenario
 import nz.co.quanelin.twodegrees.utils.DataUnit
 import nz.co.quanelin.twodegrees.utils.DataWithUnit
 import nz.co.quanelin.twodegrees.utils.FormatUtils
-import nz.co.quanelin.twodegrees.utils.formatData
+import nz.co.quanelin.twodegrees.utils.format
 import nz.co.quanelin.twodegrees.utils.formatMoney
 import nz.co.quanelin.twodegrees.utils.formatShareeWithNumber
 import nz.co.quanelin.twodegrees.utils.spannedFromText
@@ -40,10 +41,10 @@ class SharingSetupConfirmationPresenter(private val state: ConfirmationState) : 
      */
     private val maxSharableData: DataWithUnit by lazy {
         // Max sharable data plus the 100MB top-up
-        (App.getInstance().appComponent.appState.selectedConnection?.sharingsMaxShareableData?.let {
-            DataWithUnit.fromDecimal(it, DataUnit.MB)
-        } ?: DataWithUnit.zero)
-                .add(DataWithUnit.fromLong(100L, DataUnit.MB))
+        (App.getInstance().appState.customer.connection?.sharingsMaxShareableData?.let {
+            DataWithUnit.createFromDecimal(it, DataUnit.MB)
+        } ?: DataWithUnit.ZERO_MB)
+                .plus(DataWithUnit.createFromLong(100L, DataUnit.MB))
     }
 
     /**
@@ -52,41 +53,41 @@ class SharingSetupConfirmationPresenter(private val state: ConfirmationState) : 
      */
     private val planEndDate
         get() =
-            App.getInstance().appComponent.appState
-                    .selectedConnection
+            App.getInstance().appState
+                    .customer.connection
                     ?.plan
                     ?.planRenewalDate
 
-    fun getConfirmLabel(): n<Int> {
+    fun getConfirmLabel(): Observable<Int> {
         return when {
-            state.flow == SetupFlow.GIVE_MORE_DATA -> n.just(R.string.sharing_setup_share_more)
-            state.flow == SetupFlow.TAKE_BACK_DATA -> n.just(R.string.sharing_setup_take_back)
+            state.flow == SetupFlow.GIVE_MORE_DATA -> Observable.just(R.string.sharing_setup_share_more)
+            state.flow == SetupFlow.TAKE_BACK_DATA -> Observable.just(R.string.sharing_setup_take_back)
             // GIVE_MORE_DATA and TAKE_BACK_DATA are checked first, so they keep their labels even
             // when newDataSharingType is ALL_RECURRING. A null newSharingType is treated like
             // DATA.
             state.flow == SetupFlow.SWITCH_TO_OPEN_SHARING ||
                     ((state.newSharingType == SharingType.DATA || state.newSharingType == null) && state.newDataSharingType == DataSharingType.ALL_RECURRING) ->
-                n.just(R.string.sharing_setup_share_all)
-            else -> n.just(R.string.sharing_confirmation_share)
+                Observable.just(R.string.sharing_setup_share_all)
+            else -> Observable.just(R.string.sharing_confirmation_share)
         }
     }
 
-    fun getFlowLabel(): n<Int> {
+    fun getFlowLabel(): Observable<Int> {
         return when (state.flow) {
             SetupFlow.SETUP_DATA,
             SetupFlow.SETUP_ONE_OFF_DATA_ALLOCATION,
             SetupFlow.SETUP_RECURRING_DATA_ALLOCATION,
             SetupFlow.EDIT_RECURRING_DATA_ALLOCATION,
             SetupFlow.SWITCH_TO_DATA_ALLOCATION,
-            SetupFlow.SWITCH_TO_OPEN_SHARING -> n.just(R.string.sharing_setup_edit_sharing)
+            SetupFlow.SWITCH_TO_OPEN_SHARING -> Observable.just(R.string.sharing_setup_edit_sharing)
             SetupFlow.SETUP_CALLS_AND_TEXTS,
-            SetupFlow.ADD_NEW_PERSON -> n.just(R.string.sharing_setup_start_sharing)
-            SetupFlow.GIVE_MORE_DATA -> n.just(R.string.sharing_setup_give_more_data)
-            SetupFlow.TAKE_BACK_DATA -> n.just(R.string.sharing_setup_take_back_data)
+            SetupFlow.ADD_NEW_PERSON -> Observable.just(R.string.sharing_setup_start_sharing)
+            SetupFlow.GIVE_MORE_DATA -> Observable.just(R.string.sharing_setup_give_more_data)
+            SetupFlow.TAKE_BACK_DATA -> Observable.just(R.string.sharing_setup_take_back_data)
         }
     }
 
-    fun getConfirmationText(): n<CharSequence> = when (state.flow) {
+    fun getConfirmationText(): Observable<CharSequence> = when (state.flow) {
         SetupFlow.SETUP_DATA,
         SetupFlow.SETUP_ONE_OFF_DATA_ALLOCATION,
         SetupFlow.SETUP_RECURRING_DATA_ALLOCATION,
@@ -94,92 +95,82 @@ class SharingSetupConfirmationPresenter(private val state: ConfirmationState) : 
         SetupFlow.SWITCH_TO_DATA_ALLOCATION,
         SetupFlow.SWITCH_TO_OPEN_SHARING,
         SetupFlow.GIVE_MORE_DATA,
-        SetupFlow.TAKE_BACK_DATA -> n.just(App.getInstance().getString(R.string.sharing_setup_sharing_data_with, formatShareeWithNumber(state.shareeName)))
-        SetupFlow.SETUP_CALLS_AND_TEXTS -> n.just(App.getInstance().getString(R.string.sharing_setup_sharing_calls_with, formatShareeWithNumber(state.shareeName)))
+        SetupFlow.TAKE_BACK_DATA -> Observable.just(App.getInstance().getString(R.string.sharing_setup_sharing_data_with, state.shareeName.formatShareeWithNumber()))
+        SetupFlow.SETUP_CALLS_AND_TEXTS -> Observable.just(App.getInstance().getString(R.string.sharing_setup_sharing_calls_with, state.shareeName.formatShareeWithNumber()))
         SetupFlow.ADD_NEW_PERSON -> when (state.newSharingType) {
-            SharingType.BOTH -> n.just(App.getInstance().getString(R.string.sharing_setup_you_sharing_both_with, formatShareeWithNumber(state.shareeName)))
-            SharingType.CALLS_AND_TEXTS -> n.just(App.getInstance().getString(R.string.sharing_setup_you_sharing_calls_with, formatShareeWithNumber(state.shareeName)))
-            SharingType.DATA -> n.just(App.getInstance().getString(R.string.sharing_setup_you_sharing_data_with, formatShareeWithNumber(state.shareeName)))
+            SharingType.BOTH -> Observable.just(App.getInstance().getString(R.string.sharing_setup_you_sharing_both_with, state.shareeName.formatShareeWithNumber()))
+            SharingType.CALLS_AND_TEXTS -> Observable.just(App.getInstance().getString(R.string.sharing_setup_you_sharing_calls_with, state.shareeName.formatShareeWithNumber()))
+            SharingType.DATA -> Observable.just(App.getInstance().getString(R.string.sharing_setup_you_sharing_data_with, state.shareeName.formatShareeWithNumber()))
             // A new person with no sharing type gets no confirmation text.
-            SharingType.NONE, null -> n.empty()
+            SharingType.NONE, null -> Observable.empty()
         }
     }
 
-    fun isNewPersonBothSharing(): n<Boolean> = n.just(state.flow == SetupFlow.ADD_NEW_PERSON && state.newSharingType == SharingType.BOTH)
+    fun isNewPersonBothSharing(): Observable<Boolean> = Observable.just(state.flow == SetupFlow.ADD_NEW_PERSON && state.newSharingType == SharingType.BOTH)
 
-    fun getConfirmationLine(): n<CharSequence> = when (state.flow) {
+    fun getConfirmationLine(): Observable<CharSequence> = when (state.flow) {
         // SETUP_DATA must carry a newDataSharingType, because null throws here.
         SetupFlow.SETUP_DATA -> when (state.newDataSharingType!!) {
             DataSharingType.ALL_RECURRING -> // All the data, forever
                 // Copy is the same for the new person version
-                n.just(App.getInstance().getText(R.string.sharing_setup_confirm_all_data))
-            DataSharingType.ALLOCATED_RECURRING -> n.just(computeRecurringAndOneOffLine())
-            DataSharingType.ALLOCATED_ONE_OFF -> n.just(computeOneOffOnlyLine())
+                Observable.just(App.getInstance().getText(R.string.sharing_setup_confirm_all_data))
+            DataSharingType.ALLOCATED_RECURRING -> Observable.just(computeRecurringAndOneOffLine())
+            DataSharingType.ALLOCATED_ONE_OFF -> Observable.just(computeOneOffOnlyLine())
         }
         SetupFlow.EDIT_RECURRING_DATA_ALLOCATION,
-        SetupFlow.SETUP_RECURRING_DATA_ALLOCATION -> n.just(computeRecurringAndOneOffLine())
+        SetupFlow.SETUP_RECURRING_DATA_ALLOCATION -> Observable.just(computeRecurringAndOneOffLine())
         SetupFlow.SWITCH_TO_OPEN_SHARING ->
-            n.just(App.getInstance().getText(R.string.sharing_setup_confirm_switch_all_data))
+            Observable.just(App.getInstance().getText(R.string.sharing_setup_confirm_switch_all_data))
         SetupFlow.SWITCH_TO_DATA_ALLOCATION ->
             if (state.newDataSharingType == DataSharingType.ALLOCATED_RECURRING) {
-                n.just(computeRecurringAndOneOffLine())
+                Observable.just(computeRecurringAndOneOffLine())
             } else {
-                n.just(computeOneOffOnlyLine())
+                Observable.just(computeOneOffOnlyLine())
             }
-        SetupFlow.SETUP_ONE_OFF_DATA_ALLOCATION -> n.just(computeOneOffOnlyLine())
+        SetupFlow.SETUP_ONE_OFF_DATA_ALLOCATION -> Observable.just(computeOneOffOnlyLine())
         // ADD_NEW_PERSON must carry a newSharingType here, because null throws.
         // getConfirmationText instead treats null like NONE.
         SetupFlow.ADD_NEW_PERSON -> when (state.newSharingType!!) {
             SharingType.CALLS_AND_TEXTS ->
-                n.just(computeCallsAndTextLine())
+                Observable.just(computeCallsAndTextLine())
             // For BOTH only the data line is built here. The calls and texts line comes from
             // getOptionalCallsAndTextLine.
             SharingType.DATA,
             SharingType.BOTH -> when (state.newDataSharingType!!) {
                 // Copy is the same as older flows
                 DataSharingType.ALL_RECURRING ->
-                    n.just(App.getInstance().getText(R.string.sharing_setup_confirm_all_data))
-                DataSharingType.ALLOCATED_RECURRING -> n.just(computeRecurringAndOneOffLine())
-                DataSharingType.ALLOCATED_ONE_OFF -> n.just(computeOneOffOnlyLine())
+                    Observable.just(App.getInstance().getText(R.string.sharing_setup_confirm_all_data))
+                DataSharingType.ALLOCATED_RECURRING -> Observable.just(computeRecurringAndOneOffLine())
+                DataSharingType.ALLOCATED_ONE_OFF -> Observable.just(computeOneOffOnlyLine())
             }
             SharingType.NONE -> // No sharing == no calls & texts == No additional line
-                n.empty()
+                Observable.empty()
         }
-        SetupFlow.SETUP_CALLS_AND_TEXTS -> n.just(computeCallsAndTextLine())
-        // oldOneOffAmount is the amount being given and newRecurringAmount is what the sharee
+        SetupFlow.SETUP_CALLS_AND_TEXTS -> Observable.just(computeCallsAndTextLine())
+        // newOneOffAmount is the amount being given and oldOneOffAmount is what the sharee
         // already has. For example, with a shareable maximum of 900 MB (1000 MB with the top-up),
         // giving 200 MB to someone on 500 MB shows 200, 700 and 800 left.
-        SetupFlow.GIVE_MORE_DATA -> n.just(
-                spannedFromText(
-                        App.getInstance(),
-                        R.string.sharing_setup_confirm_give_more,
-                        formatData(state.oldOneOffAmount!!,
-                                scenario = DataFormatScenario.SHARING_ALLOCATION_ONE_OFF_AMOUNT),
+        SetupFlow.GIVE_MORE_DATA -> Observable.just(
+                App.getInstance().spannedFromText(R.string.sharing_setup_confirm_give_more,
+                        state.newOneOffAmount!!.format(DataFormatScenario.SHARING_ALLOCATION_ONE_OFF_AMOUNT),
                         StyleSpan(Typeface.BOLD),
-                        formatData(state.newRecurringAmount!!.add(state.oldOneOffAmount),
-                                scenario = DataFormatScenario.SHARING_ALLOCATION_ONE_OFF_AMOUNT),
+                        state.oldOneOffAmount!!.plus(state.newOneOffAmount).format(DataFormatScenario.SHARING_ALLOCATION_ONE_OFF_AMOUNT),
                         StyleSpan(Typeface.BOLD),
                         FormatUtils.formatShortDayMonth(planEndDate),
                         null,
-                        formatData(maxSharableData.subtract(state.oldOneOffAmount),
-                                scenario = DataFormatScenario.SHARING_ALLOCATION_ONE_OFF_AMOUNT),
+                        maxSharableData.minus(state.newOneOffAmount).format(DataFormatScenario.SHARING_ALLOCATION_ONE_OFF_AMOUNT),
                         StyleSpan(Typeface.BOLD)
                 )
         )
         // For example, with a 1000 MB maximum, taking back 200 MB from 500 MB shows 200, 1200 for
         // you and 300 left for the sharee.
-        SetupFlow.TAKE_BACK_DATA -> n.just(
-                spannedFromText(
-                        App.getInstance(),
-                        R.string.sharing_setup_confirm_take_back,
-                        formatData(state.oldOneOffAmount!!,
-                                scenario = DataFormatScenario.SHARING_ALLOCATION_ONE_OFF_AMOUNT),
+        SetupFlow.TAKE_BACK_DATA -> Observable.just(
+                App.getInstance().spannedFromText(R.string.sharing_setup_confirm_take_back,
+                        state.newOneOffAmount!!.format(DataFormatScenario.SHARING_ALLOCATION_ONE_OFF_AMOUNT),
                         StyleSpan(Typeface.BOLD),
-                        formatData(maxSharableData.add(state.oldOneOffAmount),
-                                scenario = DataFormatScenario.SHARING_ALLOCATION_ONE_OFF_AMOUNT),
+                        maxSharableData.plus(state.newOneOffAmount).format(DataFormatScenario.SHARING_ALLOCATION_ONE_OFF_AMOUNT),
                         StyleSpan(Typeface.BOLD),
-                        formatData(state.newRecurringAmount!!.subtract(state.oldOneOffAmount),
-                                scenario = DataFormatScenario.SHARING_ALLOCATION_ONE_OFF_AMOUNT),
+                        state.oldOneOffAmount!!.minus(state.newOneOffAmount).format(DataFormatScenario.SHARING_ALLOCATION_ONE_OFF_AMOUNT),
                         StyleSpan(Typeface.BOLD)
                 )
         )
@@ -190,94 +181,72 @@ class SharingSetupConfirmationPresenter(private val state: ConfirmationState) : 
      * within the outer line.
      */
     private fun computeCallsAndTextLine() =
-            spannedFromText(
-                    App.getInstance(),
-                    R.string.sharing_setup_confirm_calls_and_texts,
-                    spannedFromText(
-                            App.getInstance(),
-                            R.string.sharing_setup_confirm_calls_and_texts_cost,
-                            formatMoney(Constants.SHARING_COST_CALLS_AND_TEXTS, true, true),
+            App.getInstance().spannedFromText(R.string.sharing_setup_confirm_calls_and_texts,
+                    App.getInstance().spannedFromText(R.string.sharing_setup_confirm_calls_and_texts_cost,
+                            Constants.SHARING_COST_CALLS_AND_TEXTS.formatMoney(true, true),
                             StyleSpan(Typeface.BOLD)
                     ),
                     ForegroundColorSpan(ContextCompat.getColor(App.getInstance(), R.color.bean_green))
             )
 
     /**
-     * Requires oldOneOffAmount. The remainder is formatted with the YOUR_USAGE scenario, not the
+     * Requires newOneOffAmount. The remainder is formatted with the YOUR_USAGE scenario, not the
      * one-off one. For example, 300 MB against a 1000 MB maximum leaves 700 MB.
      */
     private fun computeOneOffOnlyLine() =
-            spannedFromText(
-                    App.getInstance(),
-                    R.string.sharing_setup_confirm_setup_one_off,
-                    formatData(state.oldOneOffAmount!!,
-                            scenario = DataFormatScenario.SHARING_ALLOCATION_ONE_OFF_AMOUNT),
+            App.getInstance().spannedFromText(R.string.sharing_setup_confirm_setup_one_off,
+                    state.newOneOffAmount!!.format(DataFormatScenario.SHARING_ALLOCATION_ONE_OFF_AMOUNT),
                     StyleSpan(Typeface.BOLD),
                     FormatUtils.formatShortDayMonth(planEndDate),
                     null,
-                    formatData(maxSharableData.subtract(state.oldOneOffAmount),
-                            scenario = DataFormatScenario.SHARING_ALLOCATION_YOUR_USAGE),
+                    maxSharableData.minus(state.newOneOffAmount).format(DataFormatScenario.SHARING_ALLOCATION_YOUR_USAGE),
                     StyleSpan(Typeface.BOLD)
             )
 
     private fun computeRecurringAndOneOffLine(): CharSequence {
         // A one-off of exactly 0 kB picks the copy without this month. A null one-off does not
         // match here and falls through to the next check.
-        if (state.oldOneOffAmount?.toKilobytes() == 0L) {
-            return spannedFromText(
-                    App.getInstance(),
-                    R.string.sharing_setup_confirm_recurring_without_this_month,
-                    formatData(state.oldRecurringAmount!!,
-                            scenario = DataFormatScenario.SHARING_ALLOCATION_RECURRING_AMOUNT),
+        if (state.newOneOffAmount?.toKilobytes() == 0L) {
+            return App.getInstance().spannedFromText(R.string.sharing_setup_confirm_recurring_without_this_month,
+                    state.newRecurringAmount!!.format(DataFormatScenario.SHARING_ALLOCATION_RECURRING_AMOUNT),
                     StyleSpan(Typeface.BOLD),
                     FormatUtils.formatShortDayMonth(planEndDate),
                     null
             )
         }
-        // With no one-off and a zero or missing new recurring amount, only the future recurring
+        // With no new one-off and a zero or missing current one-off, only the future recurring
         // amount is shown.
-        if (state.oldOneOffAmount == null &&
-                (state.newRecurringAmount?.toKilobytes() == 0L ||
-                        state.newRecurringAmount == null)) {
-            return spannedFromText(
-                    App.getInstance(),
-                    R.string.sharing_setup_confirm_edit_future,
-                    formatData(state.oldRecurringAmount!!,
-                            scenario = DataFormatScenario.SHARING_ALLOCATION_RECURRING_AMOUNT),
+        if (state.newOneOffAmount == null &&
+                (state.oldOneOffAmount?.toKilobytes() == 0L ||
+                        state.oldOneOffAmount == null)) {
+            return App.getInstance().spannedFromText(R.string.sharing_setup_confirm_edit_future,
+                    state.newRecurringAmount!!.format(DataFormatScenario.SHARING_ALLOCATION_RECURRING_AMOUNT),
                     StyleSpan(Typeface.BOLD),
                     FormatUtils.formatShortDayMonth(planEndDate),
                     null
             )
         }
-        // Past the two early returns, a null oldOneOffAmount means newRecurringAmount is non-null
+        // Past the two early returns, a null newOneOffAmount means oldOneOffAmount is non-null
         // and not zero, so this !! cannot throw.
-        val oneOff = state.oldOneOffAmount ?: state.newRecurringAmount!!
+        val oneOff = state.newOneOffAmount ?: state.oldOneOffAmount!!
         // Both branches pass the same arguments and differ only in the string resource.
         return when (state.flow) {
             // These flows use the swapped copy
             SetupFlow.SWITCH_TO_DATA_ALLOCATION, SetupFlow.ADD_NEW_PERSON ->
-                spannedFromText(
-                        App.getInstance(),
-                        R.string.sharing_setup_confirm_recurring_with_this_month_swap,
-                        formatData(oneOff,
-                                scenario = DataFormatScenario.SHARING_ALLOCATION_ONE_OFF_AMOUNT),
+                App.getInstance().spannedFromText(R.string.sharing_setup_confirm_recurring_with_this_month_swap,
+                        oneOff.format(DataFormatScenario.SHARING_ALLOCATION_ONE_OFF_AMOUNT),
                         StyleSpan(Typeface.BOLD),
                         FormatUtils.formatShortDayMonth(planEndDate),
                         null,
-                        formatData(state.oldRecurringAmount!!,
-                                scenario = DataFormatScenario.SHARING_ALLOCATION_RECURRING_AMOUNT),
+                        state.newRecurringAmount!!.format(DataFormatScenario.SHARING_ALLOCATION_RECURRING_AMOUNT),
                         StyleSpan(Typeface.BOLD)
                 )
-            else -> spannedFromText(
-                    App.getInstance(),
-                    R.string.sharing_setup_confirm_recurring_with_this_month,
-                    formatData(oneOff,
-                            scenario = DataFormatScenario.SHARING_ALLOCATION_ONE_OFF_AMOUNT),
+            else -> App.getInstance().spannedFromText(R.string.sharing_setup_confirm_recurring_with_this_month,
+                    oneOff.format(DataFormatScenario.SHARING_ALLOCATION_ONE_OFF_AMOUNT),
                     StyleSpan(Typeface.BOLD),
                     FormatUtils.formatShortDayMonth(planEndDate),
                     null,
-                    formatData(state.oldRecurringAmount!!,
-                            scenario = DataFormatScenario.SHARING_ALLOCATION_RECURRING_AMOUNT),
+                    state.newRecurringAmount!!.format(DataFormatScenario.SHARING_ALLOCATION_RECURRING_AMOUNT),
                     StyleSpan(Typeface.BOLD)
             )
         }
@@ -287,27 +256,27 @@ class SharingSetupConfirmationPresenter(private val state: ConfirmationState) : 
      * This only produces a line when a new person gets both kinds of sharing, which matches
      * isNewPersonBothSharing.
      */
-    fun getOptionalCallsAndTextLine(): n<Optional<CharSequence>> = if (state.flow == SetupFlow.ADD_NEW_PERSON && state.newSharingType == SharingType.BOTH) {
-        n.just(Optional.of(computeCallsAndTextLine()))
+    fun getOptionalCallsAndTextLine(): Observable<Optional<CharSequence>> = if (state.flow == SetupFlow.ADD_NEW_PERSON && state.newSharingType == SharingType.BOTH) {
+        Observable.just(Optional.of(computeCallsAndTextLine()))
     } else {
-        n.just(Optional.absent())
+        Observable.just(Optional.absent())
     }
 
     /**
      * Both this when and the others over state.flow cover every SetupFlow value without an else,
      * so adding a value forces each one to be updated.
      */
-    fun isEditable(): n<Boolean> = when (state.flow) {
+    fun isEditable(): Observable<Boolean> = when (state.flow) {
         SetupFlow.SETUP_ONE_OFF_DATA_ALLOCATION,
         SetupFlow.SETUP_RECURRING_DATA_ALLOCATION,
         SetupFlow.EDIT_RECURRING_DATA_ALLOCATION,
         SetupFlow.TAKE_BACK_DATA,
-        SetupFlow.GIVE_MORE_DATA -> n.just(false)
+        SetupFlow.GIVE_MORE_DATA -> Observable.just(false)
         SetupFlow.SWITCH_TO_OPEN_SHARING,
         SetupFlow.SWITCH_TO_DATA_ALLOCATION,
         SetupFlow.SETUP_DATA,
         SetupFlow.SETUP_CALLS_AND_TEXTS,
-        SetupFlow.ADD_NEW_PERSON -> n.just(true)
+        SetupFlow.ADD_NEW_PERSON -> Observable.just(true)
     }
 
     /**
@@ -317,7 +286,7 @@ class SharingSetupConfirmationPresenter(private val state: ConfirmationState) : 
         view.navigateWithArgs(NavRoute.WebContainer,
                 WebContainerController.createArguments(App.getInstance().getString(R.string.termsAndConditions),
                         "https://www.carrier.example/termsofuse/services/extra-services/sharing-services/", 0))
-        App.getInstance().analytics.trackScreen(AnalyticsTracker.Screen.SHARING_DATA_TERMS)
+        App.getInstance().analyticsTracker.trackScreen(AnalyticsTracker.Screen.SHARING_DATA_TERMS)
     }
 
     /**
@@ -337,28 +306,28 @@ class SharingSetupConfirmationPresenter(private val state: ConfirmationState) : 
                     val allocs = mutableListOf<DataAllocationRequest>()
                     // A recurring entry is added only when a recurring amount is set. The list can
                     // hold zero, one or two entries.
-                    state.oldRecurringAmount?.let {
+                    state.newRecurringAmount?.let {
                         allocs += DataAllocationRequest(
                                 type = "RECURRING",
-                                amount = it.amountInMb
+                                amountMB = it.amountInMb
                         )
                     }
-                    // GIVE_MORE_DATA and TAKE_BACK_DATA also need newRecurringAmount, because a
+                    // GIVE_MORE_DATA and TAKE_BACK_DATA also need oldOneOffAmount, because a
                     // null value throws.
-                    if (state.oldOneOffAmount != null) {
+                    if (state.newOneOffAmount != null) {
                         allocs += DataAllocationRequest(
                                 type = "ONEOFF",
-                                amount = when (state.flow) {
-                                    GIVE_MORE_DATA -> state.newRecurringAmount!!.add(state.oldOneOffAmount)
+                                amountMB = when (state.flow) {
+                                    GIVE_MORE_DATA -> state.oldOneOffAmount!!.plus(state.newOneOffAmount)
                                     // The one-off is rounded up to a whole MB before it is
                                     // subtracted, and the result is rounded up again below. For
-                                    // example, 500 MB recurring minus 120.4 MB gives 500 − 121 =
+                                    // example, 500 MB left minus 120.4 MB gives 500 − 121 =
                                     // 379 MB.
-                                    TAKE_BACK_DATA -> state.newRecurringAmount!!.subtract(
+                                    TAKE_BACK_DATA -> state.oldOneOffAmount!!.minus(
                                             // Round the one-off amount up to a whole MB before subtracting it
-                                            DataWithUnit.fromDouble(kotlin.math.ceil(state.oldOneOffAmount.amountInMb.toDouble()), DataUnit.MB)
+                                            DataWithUnit.createFromDouble(kotlin.math.ceil(state.newOneOffAmount.amountInMb.toDouble()), DataUnit.MB)
                                     )
-                                    else -> state.oldOneOffAmount
+                                    else -> state.newOneOffAmount
                                 }.let { BigDecimal(kotlin.math.ceil(it.amountInMb.toDouble()).toString()) }
                         )
                     }
@@ -385,14 +354,14 @@ class SharingSetupConfirmationPresenter(private val state: ConfirmationState) : 
             ADD_NEW_PERSON -> Triple(state.newSharingType!!, state.newDataSharingType?.method, buildAllocationRequests(state))
         }
         // noThrottle is set only when adding a new person.
-        addDisposable(App.getInstance().customerBroker.startSharing(
-                sharingNumber = state.shareeName,
-                sharingType = target.first,
-                flow = state.flow,
-                allocationMethod = target.second,
-                allocations = target.third,
-                noThrottle = state.flow == SetupFlow.ADD_NEW_PERSON,
-                sendUpdates = true
+        DisposableRegistry.attach(this, App.getInstance().customerBroker.startSharing(
+                state.shareeName,
+                target.first,
+                state.flow,
+                target.second,
+                target.third,
+                state.flow == SetupFlow.ADD_NEW_PERSON,
+                true
         ).doOnSubscribe {
             // This runs before observeOn, so it is called on the subscribing thread.
             view.setProgressVisible(true)
@@ -422,10 +391,10 @@ class SharingSetupConfirmationPresenter(private val state: ConfirmationState) : 
         when (state.flow) {
             // Only these two flows record a cancellation event, and every other flow records
             // nothing.
-            SetupFlow.SWITCH_TO_OPEN_SHARING -> App.getInstance().analytics.trackEvent(AnalyticsTracker.Event.SHARING_UPDATE_CANCELLED, mapOf(
+            SetupFlow.SWITCH_TO_OPEN_SHARING -> App.getInstance().analyticsTracker.trackEvent(AnalyticsTracker.Event.SHARING_UPDATE_CANCELLED, mapOf(
                     "DataSharingType" to "OpenSharing"
             ))
-            SetupFlow.SETUP_CALLS_AND_TEXTS -> App.getInstance().analytics.trackEvent(AnalyticsTracker.Event.SHARING_UPDATE_CANCELLED, mapOf(
+            SetupFlow.SETUP_CALLS_AND_TEXTS -> App.getInstance().analyticsTracker.trackEvent(AnalyticsTracker.Event.SHARING_UPDATE_CANCELLED, mapOf(
                     "SharingType" to SharingType.CALLS_AND_TEXTS.apiValue
             ))
             else -> {

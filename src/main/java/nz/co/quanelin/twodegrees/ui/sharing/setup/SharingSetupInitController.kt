@@ -14,7 +14,7 @@ import com.welveza.android.widget.Button
 import com.welveza.android.widget.CheckedTextView
 import com.welveza.android.widget.EditText
 import com.welveza.android.widget.TextView
-import com.welveza.android.widget.adapter.TextWatcherAdapter
+import com.welveza.android.widget.helper.TextChangeListener
 import com.google.common.base.Optional
 import io.reactivex.functions.Consumer
 import io.reactivex.rxkotlin.Observables
@@ -38,10 +38,10 @@ import nz.co.quanelin.twodegrees.utils.setDebouncedClickListener
  * only binds views to its streams.
  */
 class SharingSetupInitController(bundle: Bundle? = null)
-    : BaseController(bundle), SharingSetupInitView {
+    : BaseController<SharingSetupInitPresenter>(bundle), SharingSetupInitView {
 
-    override val screen: AnalyticsTracker.Screen
-        get() = presenter.getCustomerBroker()
+    override fun getScreen(): AnalyticsTracker.Screen?
+        = presenter.analyticsScreen()
 
     private lateinit var shareeView: View
     private lateinit var sharingPickerView: ViewGroup
@@ -71,76 +71,76 @@ class SharingSetupInitController(bundle: Bundle? = null)
     private lateinit var shareeSelectSwitchToManual: View
     private lateinit var shareeSelectSwitchToContacts: View
 
-    override val layoutId: Int
-        get() = R.layout.controller_setup_sharing_init
+    override fun getLayoutId(): Int
+        = R.layout.controller_setup_sharing_init
 
-    override fun buildPresenter(args: Bundle?): SharingSetupInitPresenter {
+    override fun createPresenter(args: Bundle?): SharingSetupInitPresenter {
         // The "state" key must hold an InitState parcelable; without it the screen opens as
         // AddNew. Allocation counts as disabled when there is no selected connection or it has no
         // sharings.
         return SharingSetupInitPresenter(args?.getParcelable<InitState>("state") ?: InitState.AddNew,
-                App.getInstance().state().sharingType,
-                App.getInstance().state().account().selectedConnection?.sharings?.isAllocationEnabled ?: false)
+                App.getInstance().appState.sharingType,
+                App.getInstance().appState.customer.connection?.sharings?.isAllocationEnabled ?: false)
     }
 
-    override fun onViewCreated(view: View) {
-        super.onViewCreated(view)
-        shareeView = view.findViewById(R.id.setupSharing_sharee)
-        sharingPickerView = view.findViewById(R.id.setupSharing_type)
-        dataSharingTypeView = view.findViewById(R.id.setupSharing_data)
-        nextButton = view.findViewById(R.id.setupSharing_confirm)
+    override fun setupViews(view: View) {
+        super.setupViews(view)
+        shareeView = view.findViewById(R.id.setupSharing_sharee)!!
+        sharingPickerView = view.findViewById(R.id.setupSharing_type)!!
+        dataSharingTypeView = view.findViewById(R.id.setupSharing_data)!!
+        nextButton = view.findViewById(R.id.setupSharing_confirm)!!
 
         sharingTypeData = SharingTypeItemHolder(
-                sharingPickerView.findViewById(R.id.setupSharing_dataType),
+                sharingPickerView.findViewById(R.id.setupSharing_dataType)!!,
                 R.string.setup_sharing_data, null)
         // Calls and texts and the combined option both quote the calls-and-texts cost; the data
         // option has no description.
         sharingTypeCalls = SharingTypeItemHolder(
-                sharingPickerView.findViewById(R.id.setupSharing_callsAndTextType),
+                sharingPickerView.findViewById(R.id.setupSharing_callsAndTextType)!!,
                 R.string.setup_sharing_calls_and_text,
                 App.getInstance().getString(R.string.setup_sharing_calls_and_text_desc, formatMoney(Constants.SHARING_COST_CALLS_AND_TEXTS, true, true)))
         sharingTypeAll = SharingTypeItemHolder(
-                sharingPickerView.findViewById(R.id.setupSharing_allType),
+                sharingPickerView.findViewById(R.id.setupSharing_allType)!!,
                 R.string.setup_sharing_all,
                 App.getInstance().getString(R.string.setup_sharing_all_desc, formatMoney(Constants.SHARING_COST_CALLS_AND_TEXTS, true, true)))
 
-        dataSharingTypeAll = dataSharingTypeView.findViewById(R.id.setupSharing_allDataType)
-        dataSharingTypeAllocatedRecurring = dataSharingTypeView.findViewById(R.id.setupSharing_recurringDataType)
-        dataSharingTypeOneOff = dataSharingTypeView.findViewById(R.id.setupSharing_oneOffDataType)
+        dataSharingTypeAll = dataSharingTypeView.findViewById(R.id.setupSharing_allDataType)!!
+        dataSharingTypeAllocatedRecurring = dataSharingTypeView.findViewById(R.id.setupSharing_recurringDataType)!!
+        dataSharingTypeOneOff = dataSharingTypeView.findViewById(R.id.setupSharing_oneOffDataType)!!
 
-        contactsUnavailableGroup = view.findViewById(R.id.setupSharingShareeSelect_contactsUnavailableGroup)
-        contactsUnavailableDismissButton = view.findViewById(R.id.setupSharingShareeSelect_contactsUnavailableButton)
+        contactsUnavailableGroup = view.findViewById(R.id.setupSharingShareeSelect_contactsUnavailableGroup)!!
+        contactsUnavailableDismissButton = view.findViewById(R.id.setupSharingShareeSelect_contactsUnavailableButton)!!
         contactsUnavailableDismissButton.setDebouncedClickListener {
             presenter.clearForceGone()
         }
 
-        contactSyncLayout = view.findViewById(R.id.setupSharingShareeSelect_contactSyncContainer)
-        contactSyncButtonGroup = view.findViewById(R.id.connect_contact_buttons)
-        contactSyncPrimaryButton = view.findViewById(R.id.connect_contact_positive)
+        contactSyncLayout = view.findViewById(R.id.setupSharingShareeSelect_contactSyncContainer)!!
+        contactSyncButtonGroup = view.findViewById(R.id.connect_contact_buttons)!!
+        contactSyncPrimaryButton = view.findViewById(R.id.connect_contact_positive)!!
         contactSyncPrimaryButton.setDebouncedClickListener {
             presenter.openSystemSettings()
         }
-        view.findViewById<TextView>(R.id.connect_contact_body).setText(R.string.connect_contacts_blurb)
+        view.findViewById<TextView>(R.id.connect_contact_body)!!.setText(R.string.connect_contacts_blurb)
 
-        view.findViewById<View>(R.id.connect_contact_negative).setDebouncedClickListener {
+        view.findViewById<View>(R.id.connect_contact_negative)!!.setDebouncedClickListener {
             presenter.expandManualInput()
         }
 
-        shareeSelectManualContainer = view.findViewById(R.id.setupSharingShareeSelect_manualContainer)
-        shareeSelectManualInputBox = view.findViewById(R.id.setupSharingShareeSelect_manualEnterBox)
+        shareeSelectManualContainer = view.findViewById(R.id.setupSharingShareeSelect_manualContainer)!!
+        shareeSelectManualInputBox = view.findViewById(R.id.setupSharingShareeSelect_manualEnterBox)!!
 
-        shareeSelectContactContainer = view.findViewById(R.id.setupSharingShareeSelect_contactContainer)
-        shareeSelectContactSelectedValue = view.findViewById(R.id.setupSharingShareeSelect_contactValue)
-        shareeSelectContactButton = view.findViewById(R.id.setupSharingShareeSelect_contactButton)
+        shareeSelectContactContainer = view.findViewById(R.id.setupSharingShareeSelect_contactContainer)!!
+        shareeSelectContactSelectedValue = view.findViewById(R.id.setupSharingShareeSelect_contactValue)!!
+        shareeSelectContactButton = view.findViewById(R.id.setupSharingShareeSelect_contactButton)!!
 
-        shareeSelectSwitchToManual = view.findViewById(R.id.setupSharingShareeSelect_switchToManual)
-        shareeSelectSwitchToContacts = view.findViewById(R.id.setupSharingShareeSelect_switchToContact)
+        shareeSelectSwitchToManual = view.findViewById(R.id.setupSharingShareeSelect_switchToManual)!!
+        shareeSelectSwitchToContacts = view.findViewById(R.id.setupSharingShareeSelect_switchToContact)!!
 
-        shareeSelectManualInputBox.addTextChangedListener(object : TextWatcherAdapter() {
+        shareeSelectManualInputBox.addTextChangedListener(object : TextChangeListener() {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 super.onTextChanged(s, start, before, count)
-                presenter.onShareeTextChanged(shareeSelectManualInputBox.trimedStr)
+                presenter.selectConnection(shareeSelectManualInputBox.trimedStr)
             }
         })
         // Appended to, not replacing, the box's existing filters. Input is capped at 12 characters
@@ -159,7 +159,7 @@ class SharingSetupInitController(bundle: Bundle? = null)
         }
 
         shareeSelectContactButton.setDebouncedClickListener {
-            presenter.onRequestContactPermission()
+            presenter.requestContactPermission()
         }
 
         sharingTypeData.root.setDebouncedClickListener {
@@ -171,13 +171,13 @@ class SharingSetupInitController(bundle: Bundle? = null)
         sharingTypeAll.root.setDebouncedClickListener {
             presenter.setSharingType(SharingType.BOTH)
         }
-        dataSharingTypeView.findViewById<View>(R.id.setupSharing_allDataType).setDebouncedClickListener {
+        dataSharingTypeView.findViewById<View>(R.id.setupSharing_allDataType)!!.setDebouncedClickListener {
             presenter.setDataSharingType(DataSharingType.ALL_RECURRING)
         }
-        dataSharingTypeView.findViewById<View>(R.id.setupSharing_recurringDataType).setDebouncedClickListener {
+        dataSharingTypeView.findViewById<View>(R.id.setupSharing_recurringDataType)!!.setDebouncedClickListener {
             presenter.setDataSharingType(DataSharingType.ALLOCATED_RECURRING)
         }
-        dataSharingTypeView.findViewById<View>(R.id.setupSharing_oneOffDataType).setDebouncedClickListener {
+        dataSharingTypeView.findViewById<View>(R.id.setupSharing_oneOffDataType)!!.setDebouncedClickListener {
             presenter.setDataSharingType(DataSharingType.ALLOCATED_ONE_OFF)
         }
 
@@ -195,8 +195,8 @@ class SharingSetupInitController(bundle: Bundle? = null)
         return super.handleBackPressed()
     }
 
-    override fun onAttach(view: View) {
-        super.onAttach(view)
+    override fun attachView(view: View) {
+        super.attachView(view)
 
         toolbar.showBackIcon()
         toolbar.setTitle(R.string.sharing_add_someone)
@@ -208,7 +208,7 @@ class SharingSetupInitController(bundle: Bundle? = null)
                     getShareeName(sharee)
                 }.subscribe {
             showSelectedContact(it)
-        }.addTo()
+        }.let { addDisposable(it) }
 
         // Disabled only when a valid sharee is selected and calls and texts sharing is not
         // available for them.
@@ -216,20 +216,20 @@ class SharingSetupInitController(bundle: Bundle? = null)
                 presenter.callsAndTextsSharingAvailable,
                 presenter.observeShareeSelectionValid()
         ) { available, shareeValid -> available || !shareeValid }
-                .subscribe(sharingTypeCalls::setEnabled).addTo()
+                .subscribe(sharingTypeCalls::setItemEnabled).let { addDisposable(it) }
 
         // If sharee hasn't been selected yet, we don't want to "freeze" this option
         Observables.combineLatest(
                 presenter.dataSharingAvailable,
                 presenter.observeShareeSelectionValid()
         ) { available, shareeValid -> available || !shareeValid }
-                .subscribe(sharingTypeData::setEnabled).addTo()
+                .subscribe(sharingTypeData::setItemEnabled).let { addDisposable(it) }
 
         Observables.combineLatest(
                 presenter.bothSharingAvailable,
                 presenter.observeShareeSelectionValid()
         ) { available, shareeValid -> available || !shareeValid }
-                .subscribe(sharingTypeAll::setEnabled).addTo()
+                .subscribe(sharingTypeAll::setItemEnabled).let { addDisposable(it) }
 
         // Keyed on the number only, so a new name for the same number does not rewrite the input
         // box.
@@ -238,72 +238,72 @@ class SharingSetupInitController(bundle: Bundle? = null)
                     sharee.orNull()?.getMsisdn()
                 }.subscribe {
             showManualInput(it)
-        }.addTo()
+        }.let { addDisposable(it) }
 
         presenter.observeIsAddNew().subscribe {
             setShareeVisible(it)
-        }.addTo()
+        }.let { addDisposable(it) }
 
         presenter.observeShareeSelectionValid().subscribe {
             setSharingTypesVisible(it)
-        }.addTo()
+        }.let { addDisposable(it) }
 
         presenter.observeAddNew().subscribe {
             setSharingPickerVisible(it)
-        }.addTo()
+        }.let { addDisposable(it) }
 
-        presenter.observeDataSharingTypesVisible().subscribe {
+        presenter.observeDataSharingAllowed().subscribe {
             setDataSharingTypesVisible(it)
-        }.addTo()
+        }.let { addDisposable(it) }
 
         presenter.availableDataSharingTypes.subscribe {
             updateDataSharingOptions(it)
-        }.addTo()
+        }.let { addDisposable(it) }
 
-        presenter.subscribeToTransactionState().subscribe {
+        presenter.selectedSharingType.subscribe {
             updateSharingTypeSelection(it)
-        }.addTo()
+        }.let { addDisposable(it) }
 
         presenter.selectedDataSharingType.subscribe {
             updateDataSharingTypeChecks(it)
-        }.addTo()
+        }.let { addDisposable(it) }
 
         presenter.observeConfirmEnabled().subscribe {
             setNextButtonEnabled(it)
-        }.addTo()
+        }.let { addDisposable(it) }
 
         presenter.observeManualInputHidden().subscribe {
             setContactSelectorVisible(it)
-        }.addTo()
+        }.let { addDisposable(it) }
 
-        presenter.observeContactsPermissionUsable().subscribe(shareeSelectContactButton::setEnabled).addTo()
+        presenter.observeContactsPermissionUsable().subscribe(shareeSelectContactButton::setEnabled).let { addDisposable(it) }
 
-        presenter.observeManualInputShown().subscribe {
+        presenter.observeContactPermissionPromptVisible().subscribe {
             setContactSyncVisible(it)
-        }.addTo()
+        }.let { addDisposable(it) }
 
         presenter.manualInputForced.subscribe {
             setContactsUnavailableVisible(it)
-        }.addTo()
+        }.let { addDisposable(it) }
 
         presenter.observeContactPermissionBlocked().subscribe {
             setContactSyncButtonsVisible(it)
-        }.addTo()
+        }.let { addDisposable(it) }
 
         // The explicit Consumer<Int> picks the setText overload that takes a string resource id.
-        presenter.observeContactsPositiveLabel().subscribe(Consumer<Int>(contactSyncPrimaryButton::setText)).addTo()
+        presenter.observeContactsPositiveLabel().subscribe(Consumer<Int>(contactSyncPrimaryButton::setText)).let { addDisposable(it) }
 
         presenter.observeManualInputVisible().subscribe {
             setManualEntryVisible(it)
-        }.addTo()
+        }.let { addDisposable(it) }
 
         presenter.observePickerLabel().subscribe {
             setContactButtonText(it)
-        }.addTo()
+        }.let { addDisposable(it) }
 
-        presenter.appUpdatableView.subscribe {
+        presenter.titleResource().subscribe {
             setTitleRes(it)
-        }.addTo()
+        }.let { addDisposable(it) }
     }
 
     /**
@@ -365,7 +365,7 @@ class SharingSetupInitController(bundle: Bundle? = null)
     private fun setSharingTypesVisible(it: Boolean) {
         // This enables or disables the options rather than hiding them; while disabled the picker
         // is dimmed to 40% opacity.
-        ViewUtils.setEnabled2(
+        ViewUtils.setEnabled(
                 it,
                 sharingTypeData.root,
                 sharingTypeCalls.root,

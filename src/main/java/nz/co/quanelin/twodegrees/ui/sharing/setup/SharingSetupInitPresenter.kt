@@ -11,7 +11,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function3
 import io.reactivex.functions.Function5
 import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
+import com.welveza.android.disposable.DisposableRegistry
 import java.util.EnumSet
 import nz.co.quanelin.twodegrees.AnalyticsTracker
 import nz.co.quanelin.twodegrees.App
@@ -62,7 +64,7 @@ class SharingSetupInitPresenter(
      * Flows other than these two have no analytics screen.
      */
     fun analyticsScreen(): AnalyticsTracker.Screen? {
-        return when (state.b()) {
+        return when (state.flow) {
             SetupFlow.ADD_NEW_PERSON -> AnalyticsTracker.Screen.ADD_SHARING
             SetupFlow.SWITCH_TO_DATA_ALLOCATION -> AnalyticsTracker.Screen.SWAP_SHARING
             else -> null
@@ -70,7 +72,7 @@ class SharingSetupInitPresenter(
     }
 
     fun titleResource() : Observable<Int> {
-        return when (state.b()) {
+        return when (state.flow) {
             SetupFlow.ADD_NEW_PERSON -> Observable.just(R.string.sharing_add_someone)
             SetupFlow.SWITCH_TO_DATA_ALLOCATION,
             SetupFlow.SETUP_DATA -> Observable.just(R.string.sharing_edit_sharing)
@@ -79,15 +81,15 @@ class SharingSetupInitPresenter(
     }
 
     init {
-        // The allowance is read in MB. DataWithUnit.a() is used when any part of the chain is
+        // The allowance is read in MB. DataWithUnit.ZERO_MB is used when any part of the chain is
         // null.
         dataAllowance =
-            App.c().d().a().y()?.v()?.let {
-                return@let DataWithUnit.a(it, DataUnit.MB)
-            } ?: DataWithUnit.a()
+            App.getInstance().appState.customer.connection?.sharingsMaxShareableData?.let {
+                return@let DataWithUnit.createFromDecimal(it, DataUnit.MB)
+            } ?: DataWithUnit.ZERO_MB
 
         recurringSharingCount =
-            App.c().d().a().y()?.u()?.b()?.count { it.c()?.a() == "RECURRING" } ?: 0
+            App.getInstance().appState.customer.connection?.sharings?.outbound?.count { it.dataAllocation?.type == "RECURRING" } ?: 0
 
 
         // In the add-new flow only, clearing the sharee clears the sharing type, and each distinct
@@ -105,7 +107,7 @@ class SharingSetupInitPresenter(
         // while this subject has no value.
         val allOf : EnumSet<DataSharingType> = EnumSet.allOf(DataSharingType::class.java)
         if (state is InitState.SwapDataSharingType) {
-            allOf.remove(state.d())
+            allOf.remove(state.selected)
         }
         availableDataSharingTypes.onNext(allOf)
 
@@ -113,22 +115,22 @@ class SharingSetupInitPresenter(
         // The swap flow pre-fills sharee and sharing type, while the data setup flow fixes the
         // type to DATA.
         if (state is InitState.SwapDataSharingType) {
-            selectedSharee.onNext(Optional.of(state.a()))
-            selectedSharingType.onNext(Optional.of(state.c()))
+            selectedSharee.onNext(Optional.of(state.existingSharee))
+            selectedSharingType.onNext(Optional.of(state.sharingType))
         } else if (state is InitState.SetupDataSharing) {
             selectedSharingType.onNext(Optional.of(SharingType.DATA))
         }
     }
 
-    override fun c(): Boolean {
+    override fun shouldShowPrompt(): Boolean {
         return true
     }
 
-    override fun V_() {
+    override fun onConnectEnabled() {
     }
 
-    override fun b(bundle: Bundle) {
-        super.b(bundle)
+    override fun onSave(bundle: Bundle) {
+        super.onSave(bundle)
         // The value!! calls hold because these subjects start with a default. An absent value is
         // stored as null and comes back as absent on restore.
         bundle.putSerializable("sharing_type", selectedSharingType.value!!.orNull())
@@ -141,8 +143,8 @@ class SharingSetupInitPresenter(
      * in the add-new flow, so the data type must be restored after it. An absent restored sharee
      * then clears both again.
      */
-    override fun a(bundle: Bundle) {
-        super.a(bundle)
+    override fun onCreate(bundle: Bundle) {
+        super.onCreate(bundle)
         selectedSharingType.onNext(Optional.fromNullable(bundle.getSerializable("sharing_type") as SharingType?))
         // This bypasses the available-types check in updateDataSharingType.
         selectedDataSharingType.onNext(Optional.fromNullable(bundle.getSerializable("data_sharing_type") as DataSharingType?))
@@ -171,7 +173,7 @@ class SharingSetupInitPresenter(
 
     private fun observeShareeMsisdnValid(): Observable<Boolean> {
         return selectedSharee.map {
-            FormatUtils.e(it.orNull()?.a());
+            FormatUtils.isValidPhoneNumber(it.orNull()?.msisdn);
         }
     }
 
@@ -292,11 +294,11 @@ class SharingSetupInitPresenter(
     }
 
     fun onNextClicked() {
-        if (!d()) return
+        if (!hasView()) return
 
         // The sharee from the state wins over the user's selection. With neither present, nothing
         // happens.
-        val shareeName = state.a() ?: selectedSharee.value?.orNull() ?: return
+        val shareeName = state.sharee ?: selectedSharee.value?.orNull() ?: return
         val sharingType = when (enabledSharingType) {
             SharingType.DATA -> enabledSharingType
             SharingType.CALLS_AND_TEXTS -> enabledSharingType
@@ -320,7 +322,7 @@ class SharingSetupInitPresenter(
         val destination: Pair<NavRoute, SharingSetupState> = if (sharingType == SharingType.CALLS_AND_TEXTS) {
             NavRoute.DialogSharingConfirmation to ConfirmationState(
                 shareeName,
-                state.b(),
+                state.flow,
                 null,
                 null,
                 null,
@@ -332,7 +334,7 @@ class SharingSetupInitPresenter(
             DataSharingType.ALL_RECURRING -> {
                 NavRoute.DialogSharingConfirmation to ConfirmationState(
                     shareeName,
-                    state.b(),
+                    state.flow,
                     null,
                     null,
                     null,
@@ -343,25 +345,25 @@ class SharingSetupInitPresenter(
             }
             DataSharingType.ALLOCATED_RECURRING -> {
                 NavRoute.SharingSetupEnterFutureMonths to EnterAmountState.Percentage(
-                    maxImageCaptureAttempts = recurringSharingCount,
-                    maxInviteeCount = dataAllowance,
-                    inviteeName = shareeName,
-                    setupFlow = state.b(),
-                    dataPercentage = 13,
-                    dateEmpty = null,
-                    sharingType = sharingType,
-                    dataSharingType = dataSharingType
+                    numSharees = recurringSharingCount,
+                    available = dataAllowance,
+                    sharee = shareeName,
+                    flow = state.flow,
+                    startDayOfMonth = null,
+                    oldAmount = null,
+                    newSharingType = sharingType,
+                    newDataSharingType = dataSharingType
                 )
             }
             DataSharingType.ALLOCATED_ONE_OFF -> {
                 NavRoute.SharingSetupEnterCurrentMonth to EnterAmountState.Absolute(
-                    setupFlow = state.b(),
-                    maxInviteeCount = dataAllowance,
-                    inviteeName = shareeName,
-                    percentage = null,
-                    numOfMonths = null,
-                    sharingType = sharingType,
-                    dataSharingType = dataSharingType
+                    flow = state.flow,
+                    available = dataAllowance,
+                    sharee = shareeName,
+                    enteredRecurringAmount = null,
+                    oldAmount = null,
+                    newSharingType = sharingType,
+                    newDataSharingType = dataSharingType
                 )
             }
             else -> return
@@ -369,11 +371,11 @@ class SharingSetupInitPresenter(
         val (route, setupState) = destination
         // The as cast throws ClassCastException if a state type is not Parcelable.
         val bundle = Bundle(1).also { it.putParcelable("state", setupState as Parcelable) }
-        view.b(route, bundle)
+        view.showDialogWithArgs(route, bundle)
     }
 
     fun selectConnection(number: String?) {
-        val connectionMsisdn = selectedSharee.value!!.orNull()?.a()
+        val connectionMsisdn = selectedSharee.value!!.orNull()?.msisdn
         // A number equal to the current sharee's is not re-emitted. A blank or null number clears
         // the sharee, which in add-new also clears both sharing types.
         if (number != connectionMsisdn) {
@@ -387,25 +389,25 @@ class SharingSetupInitPresenter(
     }
 
     fun requestContactPermission() {
-        if (contactPermissionState() == ContactPermissionState.GRANTED) {
-            this@SharingSetupInitPresenter.view.e()
+        if (contactPermissionState == ContactPermissionState.GRANTED) {
+            this@SharingSetupInitPresenter.view.showInitialState()
         } else {
             // This marks a pending request so the next permission result is acted on in a.
             pendingSync.onNext(true)
-            this@SharingSetupInitPresenter.view.L()
+            this@SharingSetupInitPresenter.view.showContactPermissionDialog()
         }
     }
 
     private fun onContactPermissionChanged(permissionState: ContactPermissionState) {
         if (permissionState == ContactPermissionState.GRANTED) {
-            this@SharingSetupInitPresenter.view.e()
+            this@SharingSetupInitPresenter.view.showInitialState()
         }
     }
 
     fun queryContactShareeName(uri: Uri) {
-        com.welveza.android.e.a.a_2.a(this, Single
+        DisposableRegistry.attach(this, Single
             .fromCallable { queryContactShareeNameBlocking(uri) }
-            .subscribeOn(io.a.k.a_2.a())
+            .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { name, e -> this@SharingSetupInitPresenter.onContactShareeLoaded(name, e) })
     }
@@ -416,12 +418,12 @@ class SharingSetupInitPresenter(
      */
     private fun queryContactShareeNameBlocking(uri: Uri): ShareeName {
         val cursor = checkNotNull(
-            App.c().contentResolver.query(uri, arrayOf("display_name", "data1"), null, null, null)
+            App.getInstance().contentResolver.query(uri, arrayOf("display_name", "data1"), null, null, null)
         )
         return cursor.use {
             check(cursor.moveToFirst()) { "Unable to read from contact provider" }
             // The indexes follow the projection: 0 is display_name and 1 is data1.
-            ShareeName.WithContactName(NumberUtils.a(cursor.getString(1)), cursor.getString(0))
+            ShareeName.WithContactName(NumberUtils.normalizePhoneNumber(cursor.getString(1)), cursor.getString(0))
         }
     }
 
@@ -432,7 +434,7 @@ class SharingSetupInitPresenter(
         if (name != null) {
             selectedSharee.onNext(Optional.of(name))
         } else {
-            ErrorHandler.a(e!!, view)
+            ErrorHandler.handle(e!!, view)
         }
     }
 
@@ -445,7 +447,7 @@ class SharingSetupInitPresenter(
     }
 
     fun openSystemSettings() {
-        this@SharingSetupInitPresenter.view?.a(NavRoute.SystemAppSettings)
+        this@SharingSetupInitPresenter.view?.navigateTo(NavRoute.SystemAppSettings)
     }
 
     fun expandManualInput() {
@@ -453,13 +455,13 @@ class SharingSetupInitPresenter(
     }
 
     fun onCancelClicked() {
-        when (state.b()) {
+        when (state.flow) {
             SetupFlow.ADD_NEW_PERSON -> {
-                App.c().e().a(AnalyticsTracker.Event.SHARING_ADD_CANCELLED)
+                App.getInstance().analyticsTracker.trackEvent(AnalyticsTracker.Event.SHARING_ADD_CANCELLED)
             }
 
             SetupFlow.SWITCH_TO_DATA_ALLOCATION, SetupFlow.SETUP_DATA -> {
-                App.c().e().a(AnalyticsTracker.Event.SHARING_UPDATE_CANCELLED,
+                App.getInstance().analyticsTracker.trackEvent(AnalyticsTracker.Event.SHARING_UPDATE_CANCELLED,
                     mapOf(
                         "SharingType" to SharingType.DATA.apiValue
                     )
@@ -515,8 +517,8 @@ class SharingSetupInitPresenter(
      */
     private fun onSharingsLoaded(sharing: SharingsDto?, e: Throwable?) {
         if (sharing != null) {
-            val unconfirmedCrossConnection = sharing.g()
-            val unconfirmedAccountOnly = sharing.h()
+            val unconfirmedCrossConnection = sharing.hasDataShareRemaining()
+            val unconfirmedAccountOnly = sharing.hasMinutesAndTextShareRemaining()
             val dataSharingAvailable = !unconfirmedCrossConnection && enabledSharingType.hasData()
             this@SharingSetupInitPresenter.dataSharingAvailable.onNext(dataSharingAvailable)
             val callsAndTextsSharingAvailable = !unconfirmedAccountOnly && enabledSharingType.hasMinutesTexts()
@@ -525,21 +527,21 @@ class SharingSetupInitPresenter(
             )
             this@SharingSetupInitPresenter.bothSharingAvailable.onNext(!unconfirmedCrossConnection && !unconfirmedAccountOnly && enabledSharingType == SharingType.BOTH)
         } else if (e != null) {
-            ErrorHandler.a(e, this@SharingSetupInitPresenter.view)
+            ErrorHandler.handle(e, this@SharingSetupInitPresenter.view)
         }
     }
 
-    override fun a() {
-        super.a()
-        com.welveza.android.e.a.a_2.a(this, App.c().h().c().observeOn(AndroidSchedulers.mainThread())
+    override fun onAttach() {
+        super.onAttach()
+        DisposableRegistry.attach(this, App.getInstance().customerBroker.sharings.observeOn(AndroidSchedulers.mainThread())
             .subscribe { value, e -> this@SharingSetupInitPresenter.onSharingsLoaded(value, e) })
         // switchMapSingle drops an earlier wait when a new request arrives. Each request reacts
-        // only to the first value of d(true).
-        com.welveza.android.e.a.a_2.a(this, pendingSync.switchMapSingle { pending: Boolean -> loadSharingsIfPending(pending) }
+        // only to the first value of observeContactsPermissionState(true).
+        DisposableRegistry.attach(this, pendingSync.switchMapSingle { pending: Boolean -> loadSharingsIfPending(pending) }
             .subscribe { onContactPermissionChanged(it) })
 
     }
 
     private fun loadSharingsIfPending(pending: Boolean): SingleSource<ContactPermissionState>
-        = if (pending) d(true).firstOrError() else Single.never()
+        = if (pending) observeContactsPermissionState(true).firstOrError() else Single.never()
 }

@@ -15,9 +15,9 @@ import nz.co.quanelin.twodegrees.R
  * checked.
  */
 class SharingTypeItemHolder(val root: ViewGroup, @StringRes titleRes: Int, private val description: CharSequence?) {
-    private val title = root.findViewById<TextView>(R.id.sharingTypeItem_title)
-    private val descriptionView = root.findViewById<TextView>(R.id.sharingTypeItem_desc)
-    private val checkBox = root.findViewById<CheckBox>(R.id.sharingTypeItem_checkbox)
+    private val title = root.findViewById<TextView>(R.id.sharingTypeItem_title)!!
+    private val descriptionView = root.findViewById<TextView>(R.id.sharingTypeItem_desc)!!
+    private val checkBox = root.findViewById<CheckBox>(R.id.sharingTypeItem_checkbox)!!
 
     init {
         title.setText(titleRes)

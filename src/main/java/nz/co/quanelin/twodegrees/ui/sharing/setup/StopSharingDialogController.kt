@@ -20,11 +20,11 @@ import nz.co.quanelin.twodegrees.utils.formatShareeWithNumber
  */
 class StopSharingDialogController(
     args: Bundle? = null
-) : BaseHeaderDialogController(args), BaseView {
-    override val screen: AnalyticsTracker.Screen
-        get() = AnalyticsTracker.Screen.STOP_SHARING
+) : BaseHeaderDialogController<StopSharingDialogPresenter>(args), BaseView {
+    override fun getScreen(): AnalyticsTracker.Screen
+        = AnalyticsTracker.Screen.STOP_SHARING
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): StopSharingDialogPresenter {
         // Args must hold "stop_type" and "sharee". A missing sharee throws here, and a missing or
         // wrong stop_type fails the cast.
         val stopType = args.getSerializable("stop_type") as SharingType
@@ -45,9 +45,9 @@ class StopSharingDialogController(
         // This cast holds because createPresenter always returns a StopSharingDialogPresenter.
         val presenter = presenter as StopSharingDialogPresenter
 
-        view.findViewById<com.welveza.android.widget.TextView>(R.id.stopSharing_title).setFormattedText(R.string.stop_sharing_stop_with, formatShareeWithNumber(presenter.shareeName))
+        view.findViewById<com.welveza.android.widget.TextView>(R.id.stopSharing_title)!!.setFormattedText(R.string.stop_sharing_stop_with, presenter.shareeName.formatShareeWithNumber())
 
-        view.findViewById<TextView>(R.id.stopSharing_body).apply {
+        view.findViewById<TextView>(R.id.stopSharing_body)!!.apply {
             setText(when (presenter.stopType) {
                 // NONE returns from onContentCreated and leaves the body text as the layout has
                 // it. No step follows, so only the body text is skipped.
@@ -88,14 +88,14 @@ class StopSharingDialogController(
      * Equality and hash rest only on args. Bundle keeps identity equality, so two builders are
      * equal only when they share the same Bundle instance.
      */
-    class Builder: OverlayController.Builder {
+    class Builder: OverlayController.Builder<Builder, StopSharingDialogController> {
         private val args: Bundle
 
         constructor(args: Bundle) {
             this.args = args
         }
 
-        override fun createController(): OverlayController = create()
+        override fun createController(): StopSharingDialogController = create()
 
         protected fun create(): StopSharingDialogController = StopSharingDialogController(args)
 

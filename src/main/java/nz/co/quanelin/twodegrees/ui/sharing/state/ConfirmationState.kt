@@ -51,14 +51,14 @@ data class ConfirmationState(
         @JvmField val CREATOR = object : Parcelable.Creator<ConfirmationState> {
             override fun createFromParcel(parcel: Parcel) = with(parcel) {
                 ConfirmationState(
-                    readParcelable(ConfirmationState::class.java.classLoader),
-                    SetupFlow.valueOf(readString()),
-                    readParcelable(ConfirmationState::class.java.classLoader),
-                    readParcelable(ConfirmationState::class.java.classLoader),
+                    readParcelable<ShareeName>(ConfirmationState::class.java.classLoader)!!,
+                    SetupFlow.valueOf(readString()!!),
                     readParcelable(ConfirmationState::class.java.classLoader),
                     readParcelable(ConfirmationState::class.java.classLoader),
-                    if (readInt() == 0) null else SharingType.valueOf(parcel.readString()),
-                    if (readInt() == 0) null else DataSharingType.valueOf(parcel.readString())
+                    readParcelable(ConfirmationState::class.java.classLoader),
+                    readParcelable(ConfirmationState::class.java.classLoader),
+                    if (readInt() == 0) null else SharingType.valueOf(parcel.readString()!!),
+                    if (readInt() == 0) null else DataSharingType.valueOf(parcel.readString()!!)
                 )
             }
 

@@ -63,14 +63,14 @@ sealed class EnterAmountState: SharingSetupState, Parcelable {
                 override fun createFromParcel(parcel: Parcel) = with(parcel) {
                     Percentage(
                         readInt(),
-                        readParcelable(Percentage::class.java.classLoader),
-                        readParcelable(Percentage::class.java.classLoader),
-                        SetupFlow.valueOf(readString()),
+                        readParcelable<DataWithUnit>(Percentage::class.java.classLoader)!!,
+                        readParcelable<ShareeName>(Percentage::class.java.classLoader)!!,
+                        SetupFlow.valueOf(readString()!!),
                         if (readInt() == 0) null else readInt(),
                         readParcelable(Percentage::class.java.classLoader),
                         readParcelable(Percentage::class.java.classLoader),
-                        if (readInt() == 0) null else SharingType.valueOf(parcel.readString()),
-                        if (readInt() == 0) null else DataSharingType.valueOf(parcel.readString())
+                        if (readInt() == 0) null else SharingType.valueOf(parcel.readString()!!),
+                        if (readInt() == 0) null else DataSharingType.valueOf(parcel.readString()!!)
                     )
                 }
 
@@ -152,13 +152,13 @@ sealed class EnterAmountState: SharingSetupState, Parcelable {
             @JvmField val CREATOR = object : Parcelable.Creator<Absolute> {
                 override fun createFromParcel(parcel: Parcel) = with(parcel) {
                     Absolute(
-                        SetupFlow.valueOf(readString()),
+                        SetupFlow.valueOf(readString()!!),
+                        readParcelable<DataWithUnit>(Absolute::class.java.classLoader)!!,
+                        readParcelable<ShareeName>(Absolute::class.java.classLoader)!!,
                         readParcelable(Absolute::class.java.classLoader),
                         readParcelable(Absolute::class.java.classLoader),
-                        readParcelable(Absolute::class.java.classLoader),
-                        readParcelable(Absolute::class.java.classLoader),
-                        if (readInt() == 0) null else SharingType.valueOf(parcel.readString()),
-                        if (readInt() == 0) null else DataSharingType.valueOf(parcel.readString())
+                        if (readInt() == 0) null else SharingType.valueOf(parcel.readString()!!),
+                        if (readInt() == 0) null else DataSharingType.valueOf(parcel.readString()!!)
                     )
                 }
 

@@ -4,9 +4,11 @@ import android.content.Context
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.welveza.android.adapter.SingleViewHolder
-import kotlinx.android.synthetic.main.view_shoptile.view.*
+import com.welveza.android.widget.Button
+import com.welveza.android.widget.TextView
 import nz.co.quanelin.twodegrees.R
 import nz.co.quanelin.twodegrees.models.view.ShopTile
 
@@ -19,7 +21,7 @@ class ShopTileView private constructor(context: Context) : ConstraintLayout(cont
         setBackgroundResource(R.drawable.bg_rounded_light)
         View.inflate(context, R.layout.view_shoptile, this)
         // Taps reach the tile's own click listener rather than being consumed by the button.
-        shopTile_seeMoreButton.isClickable = false
+        findViewById<Button>(R.id.shopTile_seeMoreButton)!!.isClickable = false
     }
 
     /**
@@ -33,7 +35,7 @@ class ShopTileView private constructor(context: Context) : ConstraintLayout(cont
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         // The button is not clickable itself; it receives the tile's touches instead
-        shopTile_seeMoreButton.onTouchEvent(event)
+        findViewById<Button>(R.id.shopTile_seeMoreButton)!!.onTouchEvent(event)
         return super.onTouchEvent(event)
     }
 
@@ -47,9 +49,9 @@ class ShopTileView private constructor(context: Context) : ConstraintLayout(cont
         }
 
         fun bind(shopTile: ShopTile) {
-            view.shopTile_imageView.setImageResource(shopTile.imageRes)
-            view.shopTile_titleView.setText(shopTile.titleRes)
-            view.shopTile_bodyView.setText(shopTile.bodyRes)
+            view.findViewById<ImageView>(R.id.shopTile_imageView)!!.setImageResource(shopTile.imageRes)
+            view.findViewById<TextView>(R.id.shopTile_titleView)!!.setText(shopTile.titleRes)
+            view.findViewById<TextView>(R.id.shopTile_bodyView)!!.setText(shopTile.bodyRes)
         }
     }
 }

@@ -12,7 +12,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.welveza.android.graphics.text.TextAppearanceHelper;
+import com.welveza.android.text.font.FontManager;
 
 import java.util.Locale;
 
@@ -60,7 +60,7 @@ public class UsageDayView extends View {
             synchronized (UsageDayView.class) {
                 if (sharedTextPaint == null) {
                     sharedTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-                    TextAppearanceHelper.getInstance().apply(context, sharedTextPaint, R.style.Text_Body2_Dark);
+                    FontManager.getInstance().applyToPaint(context, sharedTextPaint, R.style.Text_Body2_Dark);
                 }
             }
         }

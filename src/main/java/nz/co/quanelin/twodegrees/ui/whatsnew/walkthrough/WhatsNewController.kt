@@ -5,11 +5,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.welveza.android.controller.OverlayController
-import kotlinx.android.synthetic.main.dialog_whats_new.view.*
-import kotlinx.android.synthetic.main.view_whatsnew_pager_item.view.*
 import nz.co.quanelin.twodegrees.R
 import nz.co.quanelin.twodegrees.models.view.WhatsNewPage
 import nz.co.quanelin.twodegrees.ui.common.BaseDialogController
@@ -17,9 +18,15 @@ import nz.co.quanelin.twodegrees.ui.common.BaseDialogController
 class WhatsNewController(args: Bundle): BaseDialogController<BaseDialogController.OnClickListener>(args), WhatsNewView {
 
     override fun onContentCreated(view: View) {
-        view.whatsNew_backgroundView.setOnClickListener {
+        view.findViewById<View>(R.id.whatsNew_backgroundView)!!.setOnClickListener {
             // Tapping outside the page marks the dialog shown and closes it through hideKeyboard.
             presenter.getCustomerBroker()
+        }
+        val pagerAdapter = Adapter(listOf(WhatsNewPage(R.drawable.img_whats_new, R.string.whatsNew_title,
+                R.string.whatsNew_content, R.string.whatsNew_positiveButton)))
+        view.findViewById<ViewPager>(R.id.whatsNew_pager)!!.apply {
+            adapter = pagerAdapter
+            setPageTransformer(false, pagerAdapter)
         }
     }
 
@@ -29,8 +36,7 @@ class WhatsNewController(args: Bundle): BaseDialogController<BaseDialogControlle
         return presenter.isPersistent() || super.handleBackPressed()
     }
 
-    override val layoutRes: Int
-        get() = R.layout.dialog_whats_new
+    override fun getLayoutRes(): Int = R.layout.dialog_whats_new
 
     override fun onClick(v: View) {
     }
@@ -39,13 +45,13 @@ class WhatsNewController(args: Bundle): BaseDialogController<BaseDialogControlle
 
     }
 
-    class Builder : OverlayController.Builder() {
+    class Builder : OverlayController.Builder<Builder, WhatsNewController>() {
 
         init {
-            controllerTag = TAG_WHATS_NEW
+            setControllerTag(TAG_WHATS_NEW)
         }
 
-        override fun createController(): WhatsNewController = WhatsNewController(bundle)
+        override fun createController(): WhatsNewController = WhatsNewController(args)
     }
 
     /**
@@ -66,21 +72,21 @@ class WhatsNewController(args: Bundle): BaseDialogController<BaseDialogControlle
         presenter.attachView(this)
     }
 
-    override fun onDetachView(view: View) {
-        super.onDetachView(view)
+    override fun detachView(view: View) {
+        super.detachView(view)
         // Destroyed on every detach, not only when the controller ends.
         presenter.destroy()
     }
 
-    override fun onSaveViewState(outState: Bundle) {
+    override fun onSaveViewState(view: View, outState: Bundle) {
         // The presenter saves and restores before the base class in both directions.
         presenter.onSave(outState)
-        super.onSaveViewState(outState)
+        super.onSaveViewState(view, outState)
     }
 
-    override fun onRestoreViewState(savedInstanceState: Bundle) {
+    override fun onRestoreViewState(view: View, savedInstanceState: Bundle) {
         presenter.onCreate(savedInstanceState)
-        super.onRestoreViewState(savedInstanceState)
+        super.onRestoreViewState(view, savedInstanceState)
     }
 
     private class ViewHolder(container: ViewGroup) {
@@ -91,27 +97,27 @@ class WhatsNewController(args: Bundle): BaseDialogController<BaseDialogControlle
         }
 
         fun bind(presenter: WhatsNewPresenter, page: WhatsNewPage) {
-            rootView.whatsNew_image.setImageResource(page.imageRes)
-            rootView.whatsNew_title.setText(page.titleRes)
-            rootView.whatsNew_content.setText(page.contentRes)
+            rootView.findViewById<ImageView>(R.id.whatsNew_image)!!.setImageResource(page.imageRes)
+            rootView.findViewById<TextView>(R.id.whatsNew_title)!!.setText(page.titleRes)
+            rootView.findViewById<TextView>(R.id.whatsNew_content)!!.setText(page.contentRes)
             // Each bind first hides both buttons, and shows one only if the page supplies its
             // text.
-            rootView.whatsNew_positiveButton.visibility = View.GONE
+            rootView.findViewById<Button>(R.id.whatsNew_positiveButton)!!.visibility = View.GONE
             page.positiveTextRes?.let {
-                rootView.whatsNew_positiveButton.setText(it)
-                rootView.whatsNew_positiveButton.setOnClickListener {
+                rootView.findViewById<Button>(R.id.whatsNew_positiveButton)!!.setText(it)
+                rootView.findViewById<Button>(R.id.whatsNew_positiveButton)!!.setOnClickListener {
                     presenter.onPrimaryAction(page)
                 }
-                rootView.whatsNew_positiveButton.visibility = View.VISIBLE
+                rootView.findViewById<Button>(R.id.whatsNew_positiveButton)!!.visibility = View.VISIBLE
             }
 
-            rootView.whatsNew_negativeButton.visibility = View.GONE
+            rootView.findViewById<Button>(R.id.whatsNew_negativeButton)!!.visibility = View.GONE
             page.negativeTextRes?.let {
-                rootView.whatsNew_negativeButton.setText(it)
-                rootView.whatsNew_negativeButton.setOnClickListener {
+                rootView.findViewById<Button>(R.id.whatsNew_negativeButton)!!.setText(it)
+                rootView.findViewById<Button>(R.id.whatsNew_negativeButton)!!.setOnClickListener {
                     presenter.onSecondaryAction(page)
                 }
-                rootView.whatsNew_negativeButton.visibility = View.VISIBLE
+                rootView.findViewById<Button>(R.id.whatsNew_negativeButton)!!.visibility = View.VISIBLE
             }
         }
     }
@@ -154,7 +160,7 @@ class WhatsNewController(args: Bundle): BaseDialogController<BaseDialogControlle
         override fun transformPage(view: View, position: Float) {
             // Skipped while the controller has no view.
             this@WhatsNewController.view?.run {
-                val width = this.findViewById<ViewPager>(R.id.whatsNew_pager).width.toFloat()
+                val width = this.findViewById<ViewPager>(R.id.whatsNew_pager)!!.width.toFloat()
                 // The pager-relative gap is subtracted from position. With pager 1000 and page
                 // 800: (200/2)/1000 = 0.1, so position 0 gives offset -0.1.
                 val offset = position - width.minus(view.width.toFloat()).div(2) / width
@@ -169,9 +175,9 @@ class WhatsNewController(args: Bundle): BaseDialogController<BaseDialogControlle
                 // applies: margin 25 gives 12.
                 view.translationX =
                         (if (offset < 0)
-                            this.findViewById<ViewPager>(R.id.whatsNew_pager).pageMargin
+                            this.findViewById<ViewPager>(R.id.whatsNew_pager)!!.pageMargin
                         else
-                            -this.findViewById<ViewPager>(R.id.whatsNew_pager).pageMargin)
+                            -this.findViewById<ViewPager>(R.id.whatsNew_pager)!!.pageMargin)
                                 .div(2) * interpolatedOffset
             }
         }

@@ -27,7 +27,7 @@ class WhatsNewPresenter : BasePresenter<WhatsNewView>() {
     fun getCustomerBroker() {
         // Every action path funnels here, marking the dialog shown before asking the view to
         // close.
-        App.getInstance().getDialogPreferences().markShown(14)
+        App.getInstance().appState.saveWhatsNewVersion(14)
         view?.hideKeyboard()
     }
 }

@@ -92,10 +92,10 @@ public class SortConnectionController extends BaseController<SortConnectionPrese
 
   @Override
   public void onSortingApplied(ConnectionSorting sorting) {
-    Object listener = getListener();
+    Object listener = getTargetController();
     // Nothing happens when the listener is not a SortingAppliedListener.
     if (listener instanceof SortingAppliedListener) {
-      ((SortingAppliedListener) getListener()).onSortingApplied(sorting);
+      ((SortingAppliedListener) getTargetController()).onSortingApplied(sorting);
       hideKeyboard();
     }
   }

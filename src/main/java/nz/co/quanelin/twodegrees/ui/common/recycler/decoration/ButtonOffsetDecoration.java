@@ -28,7 +28,7 @@ public class ButtonOffsetDecoration extends RecyclerView.ItemDecoration {
         if (parent.getChildViewHolder(view) instanceof ButtonHolder) {
             int position = parent.getChildAdapterPosition(view);
             if (position > 0) {
-                View above = parent.getLayoutManager().c(position - 1);
+                View above = parent.getLayoutManager().findViewByPosition(position - 1);
                 // If no view is returned for position - 1, the top offset stays untouched.
                 if (above != null) {
                     // Consecutive buttons sit directly below each other

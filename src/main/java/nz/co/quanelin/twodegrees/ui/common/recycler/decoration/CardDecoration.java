@@ -49,8 +49,8 @@ public class CardDecoration extends RecyclerView.ItemDecoration {
 
             // Neighbours that are not currently laid out come back null, so that side is treated
             // as a card edge.
-            RecyclerView.ViewHolder previousHolder = parent.findViewHolderForLayoutPosition(holder.d() - 1);
-            RecyclerView.ViewHolder nextHolder = parent.findViewHolderForLayoutPosition(holder.d() + 1);
+            RecyclerView.ViewHolder previousHolder = parent.findViewHolderForLayoutPosition(holder.getLayoutPosition() - 1);
+            RecyclerView.ViewHolder nextHolder = parent.findViewHolderForLayoutPosition(holder.getLayoutPosition() + 1);
             final WithCardBackground cardHolder = (WithCardBackground) holder;
 
             boolean isTopCard = true;
@@ -66,8 +66,8 @@ public class CardDecoration extends RecyclerView.ItemDecoration {
                 isBottomCard = false;
             }
 
-            bounds.left = layoutManager.n(child) + margins.left;
-            bounds.right = parent.getWidth() - (layoutManager.o(child) + margins.right);
+            bounds.left = layoutManager.getLeftDecorationWidth(child) + margins.left;
+            bounds.right = parent.getWidth() - (layoutManager.getRightDecorationWidth(child) + margins.right);
             // Translation is included so the background follows items while they animate.
             bounds.top = child.getTop() + child.getTranslationY();
             bounds.bottom = child.getBottom() + child.getTranslationY();

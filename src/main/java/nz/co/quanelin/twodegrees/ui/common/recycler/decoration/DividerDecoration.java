@@ -123,11 +123,11 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.ViewHolder nextHolder = null;
             // The last adapter item has no next holder, so inside a card it never gets a bottom
             // divider.
-            if (holder.e() < parent.getAdapter().getItemCount() - 1) {
-                nextHolder = parent.findViewHolderForLayoutPosition(holder.d() + 1);
+            if (holder.getAdapterPosition() < parent.getAdapter().getItemCount() - 1) {
+                nextHolder = parent.findViewHolderForLayoutPosition(holder.getLayoutPosition() + 1);
                 // Falls back to the adapter position when the layout-position lookup finds
                 // nothing.
-                if (nextHolder == null) nextHolder = parent.findViewHolderForAdapterPosition(holder.e() + 1);
+                if (nextHolder == null) nextHolder = parent.findViewHolderForAdapterPosition(holder.getAdapterPosition() + 1);
             }
 
             // Card holders ignore WithBottomDivider.Conditional entirely.
@@ -159,11 +159,11 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
      */
     private RecyclerView.ViewHolder findPreviousViewHolder(RecyclerView parent, RecyclerView.ViewHolder holder) {
         RecyclerView.ViewHolder above = null;
-        if (holder.d() > 0) {
-            above = parent.findViewHolderForLayoutPosition(holder.d() - 1);
+        if (holder.getLayoutPosition() > 0) {
+            above = parent.findViewHolderForLayoutPosition(holder.getLayoutPosition() - 1);
         }
-        if (above == null && holder.e() > 0) {
-            above = parent.findViewHolderForAdapterPosition(holder.e() - 1);
+        if (above == null && holder.getAdapterPosition() > 0) {
+            above = parent.findViewHolderForAdapterPosition(holder.getAdapterPosition() - 1);
         }
 
         return above;

@@ -27,7 +27,7 @@ public class LastItemOffsetDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (parent.getChildViewHolder(view).d() == parent.getAdapter().getItemCount() - 1) {
+        if (parent.getChildViewHolder(view).getLayoutPosition() == parent.getAdapter().getItemCount() - 1) {
             // The last item's bottom margin counts toward the gap. The result never goes negative:
             // offset 16 with margin 20 gives 0.
             outRect.bottom = Math.max(0, offset - ViewUtils.getMargins(view).bottom);

@@ -15,7 +15,7 @@ import nz.co.quanelin.twodegrees.ui.common.recycler.viewmodel.ButtonViewModelIte
 import nz.co.quanelin.twodegrees.utils.Utils;
 
 /**
- * Button row whose click action and enabled state both follow c() of the bound item.
+ * Button row whose click action and enabled state both follow getOnClick() of the bound item.
  */
 public class ButtonHolder extends SingleViewHolder<Button> implements WithViewModel<ButtonViewModelItem> {
     private ButtonViewModelItem viewModelItem;
@@ -36,8 +36,8 @@ public class ButtonHolder extends SingleViewHolder<Button> implements WithViewMo
         // nothing before the first bind.
         view.setOnClickListener(new ViewUtils.ThrottledClickListener() {
             @Override protected void onThrottledClick(final View v) {
-                if (viewModelItem != null && viewModelItem.c() != null) {
-                    viewModelItem.c().run();
+                if (viewModelItem != null && viewModelItem.getOnClick() != null) {
+                    viewModelItem.getOnClick().run();
                 }
             }
         });
@@ -49,8 +49,8 @@ public class ButtonHolder extends SingleViewHolder<Button> implements WithViewMo
 
     @Override public void bind(final ButtonViewModelItem item) {
         this.viewModelItem = item;
-        view.setText(item.a());
-        // Disabled when c() is null, which matches the click guard above.
-        view.setEnabled(item.c() != null);
+        view.setText(item.getText());
+        // Disabled when getOnClick() is null, which matches the click guard above.
+        view.setEnabled(item.getOnClick() != null);
     }
 }

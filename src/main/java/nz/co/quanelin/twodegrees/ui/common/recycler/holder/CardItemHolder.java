@@ -45,11 +45,11 @@ public class CardItemHolder extends SimpleLayoutViewHolder<ViewGroup> implements
 
     public CardItemHolder(final ViewGroup parent, @Nullable final Utils.VoidFunc<View> onCreate) {
         super(parent, R.layout.view_savedcard_card);
-        // Clicks are ignored until an item with a non-null k() is bound.
+        // Clicks are ignored until an item with a non-null getOnClick() is bound.
         view.setOnClickListener(new ViewUtils.ThrottledClickListener() {
             @Override protected void onThrottledClick(final View v) {
-                if (currentItem != null && currentItem.k() != null) {
-                    currentItem.k().run();
+                if (currentItem != null && currentItem.getOnClick() != null) {
+                    currentItem.getOnClick().run();
                 }
             }
         });
@@ -60,20 +60,20 @@ public class CardItemHolder extends SimpleLayoutViewHolder<ViewGroup> implements
 
     @Override public void bind(final CardItem item) {
         currentItem = item;
-        final SavedCard.CardState state = item.f();
-        // h() drives clickability, focus, the nav icon and the label's z together.
-        view.setClickable(item.h());
-        view.setFocusable(item.h());
-        expiresGroup.setVisibility(item.i() ? View.VISIBLE : View.GONE);
-        authoritiesGroup.setVisibility(item.j() ? View.VISIBLE : View.GONE);
-        navIcon.setVisibility(item.h() ? View.VISIBLE : View.GONE);
+        final SavedCard.CardState state = item.getState();
+        // isShowArrow() drives clickability, focus, the nav icon and the label's bias together.
+        view.setClickable(item.isShowArrow());
+        view.setFocusable(item.isShowArrow());
+        expiresGroup.setVisibility(item.isExpanded() ? View.VISIBLE : View.GONE);
+        authoritiesGroup.setVisibility(item.isShowAuthorities() ? View.VISIBLE : View.GONE);
+        navIcon.setVisibility(item.isShowArrow() ? View.VISIBLE : View.GONE);
         Utils.tap((ConstraintLayout.LayoutParams) expiredLabel.getLayoutParams(), lp -> applyBias(item, lp));
 
         // Any state other than ACTIVE counts as dimmed, unlike CardOptionHolder, which dims only
         // EXPIRED.
         boolean dimmed = state != SavedCard.CardState.ACTIVE;
         // Selected only for dimmed cards whose expiry group is hidden.
-        view.setSelected(!item.i() && dimmed);
+        view.setSelected(!item.isExpanded() && dimmed);
         expiredLabel.setVisibility(dimmed ? View.VISIBLE : View.GONE);
         // ACTIVE matches no case because its label is hidden; any other unlisted state keeps the
         // label's previous text.
@@ -86,23 +86,23 @@ public class CardItemHolder extends SimpleLayoutViewHolder<ViewGroup> implements
                 break;
         }
 
-        cardIcon.setImageResource(item.a());
-        titleView.setText(item.c());
-        expiresDateView.setText(item.d());
+        cardIcon.setImageResource(item.getIcon());
+        titleView.setText(item.getTitle());
+        expiresDateView.setText(item.getExpiryText());
         // Colour is set for every state so a recycled view never keeps the orange of an earlier
         // dimmed card.
         expiresDateView.setTextColor(ContextCompat.getColor(expiresDateView.getContext(),
                 dimmed ? R.color.error_orange : R.color.deep_sea_blue));
         ViewUtils.setDrawableStart(expiresDateView,
                 state == SavedCard.CardState.EXPIRED ? R.drawable.ic_loginerror : 0);
-        cardNumView.setText(item.e());
+        cardNumView.setText(item.getCardNumber());
         // Both transform methods return the tag with a bold span over its whole text.
-        authoritiesView.setData(item.g(), new HashtagView.DataStateTransform<String>() {
-            @Override public CharSequence a(final String tag) {
-                return b(tag);
+        authoritiesView.setData(item.getAuthorities(), new HashtagView.DataStateTransform<String>() {
+            @Override public CharSequence prepare(final String tag) {
+                return prepareSelected(tag);
             }
 
-            @Override public CharSequence b(final String tag) {
+            @Override public CharSequence prepareSelected(final String tag) {
                 return StringUtils.applySpanToMatches(tag, tag, true,
                         new FontSpan(authoritiesView.getContext(), R.style.Text_Body2_Bold_Dark)
                 );
@@ -114,10 +114,10 @@ public class CardItemHolder extends SimpleLayoutViewHolder<ViewGroup> implements
     }
 
     /**
-     * Sets only z: 0 when h() is true, 1 otherwise.
+     * Sets only the horizontal bias: 0 when isShowArrow() is true, 1 otherwise.
      */
     private static void applyBias(final CardItem item, final ConstraintLayout.LayoutParams params) {
-        params.z = item.h() ? 0 : 1;
+        params.horizontalBias = item.isShowArrow() ? 0 : 1;
     }
 
     private void clearAuthorityClicks() {

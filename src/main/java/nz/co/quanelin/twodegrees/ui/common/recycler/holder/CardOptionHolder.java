@@ -35,12 +35,12 @@ public class CardOptionHolder extends SimpleLayoutViewHolder<ViewGroup> implemen
         cardIcon = findView3(R.id.cardOption_cardIcon);
         checkImage = findView3(R.id.cardOption_checkImage);
 
-        // Runs f() of the item bound at click time; nothing happens before bind or when f() is
-        // null.
+        // Runs getOnClick() of the item bound at click time; nothing happens before bind or when
+        // getOnClick() is null.
         view.setOnClickListener(new ViewUtils.ThrottledClickListener() {
             @Override protected void onThrottledClick(final View v) {
                 if (item != null) {
-                    final Runnable observer = item.f();
+                    final Runnable observer = item.getOnClick();
                     if (observer != null) {
                         observer.run();
                     }
@@ -55,11 +55,11 @@ public class CardOptionHolder extends SimpleLayoutViewHolder<ViewGroup> implemen
 
     @Override public void bind(final CardOptionItem item) {
         this.item = item;
-        cardIcon.setImageResource(item.a());
-        cardText.setText(item.c());
-        checkImage.setSelected(item.e());
+        cardIcon.setImageResource(item.getIcon());
+        cardText.setText(item.getText());
+        checkImage.setSelected(item.isSelected());
 
-        final SavedCard.CardState state = item.d();
+        final SavedCard.CardState state = item.getState();
         boolean dimmed = state == SavedCard.CardState.EXPIRED;
         // Both are set on every bind because holders are recycled, so a row that showed an expired
         // card becomes selectable again.

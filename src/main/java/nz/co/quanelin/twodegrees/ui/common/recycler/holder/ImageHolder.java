@@ -14,7 +14,7 @@ import nz.co.quanelin.twodegrees.ui.common.recycler.viewmodel.ImageResourceItem;
 import nz.co.quanelin.twodegrees.utils.Utils;
 
 /**
- * Wrap-content image row; bind only swaps the drawable resource taken from a().
+ * Wrap-content image row; bind only swaps the drawable resource taken from getImageRes().
  */
 public class ImageHolder extends SingleViewHolder<ImageView> implements WithViewModel<ImageResourceItem> {
     public ImageHolder(final ViewGroup parent, @Nullable final Utils.VoidFunc<ImageView> onCreate) {
@@ -33,6 +33,6 @@ public class ImageHolder extends SingleViewHolder<ImageView> implements WithView
     }
 
     @Override public void bind(ImageResourceItem item) {
-        view.setImageResource(item.a());
+        view.setImageResource(item.getImageRes());
     }
 }

@@ -23,7 +23,7 @@ public class SimpleLayoutViewHolder<T extends View> extends SingleViewHolder<T> 
             @Nullable Utils.VoidFunc<T> onCreate) {
         // attachToRoot is false because RecyclerView adds holder views itself; parent is still
         // passed so the root's layout params resolve against it.
-        super(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false));
+        super((T) LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false));
         // The callback receives the inflated view before it is attached.
         if (onCreate != null) {
             onCreate.apply(view);

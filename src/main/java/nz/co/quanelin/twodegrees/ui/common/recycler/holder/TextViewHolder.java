@@ -53,16 +53,16 @@ public class TextViewHolder extends SingleViewHolder<TextView> {
         }
 
         @Override public void bind(final TextViewModelItem item) {
-            view.setText(item.c());
-            // The span is applied after setText, over the new item's text; when d() is null no
+            view.setText(item.getText());
+            // The span is applied after setText, over the new item's text; when getLinkPart() is null no
             // span is added.
-            if (item.d() != null) {
-                view.setClickableSpan(item.d(), new ClickableSpan() {
+            if (item.getLinkPart() != null) {
+                view.setClickableSpan(item.getLinkPart(), new ClickableSpan() {
                     @Override public void onClick(View widget) {
-                        // Whenever d() is non-null, e() must be non-null too, since it is run
+                        // Whenever getLinkPart() is non-null, getPartOnClickListener() must be non-null too, since it is run
                         // without a check.
                         if (ViewUtils.canClick()) {
-                            item.e().run();
+                            item.getPartOnClickListener().run();
                         }
                     }
                 }, true);

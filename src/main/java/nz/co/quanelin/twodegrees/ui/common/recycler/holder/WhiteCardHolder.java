@@ -15,7 +15,7 @@ import nz.co.quanelin.twodegrees.ui.common.recycler.viewmodel.TextViewModelItem;
 import nz.co.quanelin.twodegrees.utils.Utils;
 
 /**
- * Base for inflated rows on a white card; the card style comes from a() of the bound item.
+ * Base for inflated rows on a white card; the card style comes from getSection() of the bound item.
  */
 public abstract class WhiteCardHolder<T extends View, VM extends SectionViewModelItem> extends SimpleLayoutViewHolder<T> implements WithCardBackground, WithViewModel<VM> {
     protected VM viewModel;
@@ -36,7 +36,7 @@ public abstract class WhiteCardHolder<T extends View, VM extends SectionViewMode
      * Returns 0 until the first bind.
      */
     @Override public int getCardBackgroundStyle() {
-        return viewModel == null ? 0 : viewModel.a();
+        return viewModel == null ? 0 : viewModel.getSection();
     }
 
     @Override public int getCardBackgroundColor() {
@@ -69,7 +69,7 @@ public abstract class WhiteCardHolder<T extends View, VM extends SectionViewMode
         }
 
         @Override public int getCardBackgroundStyle() {
-            return sectionedItem == null ? 0 : sectionedItem.a();
+            return sectionedItem == null ? 0 : sectionedItem.getSection();
         }
 
         @Override public int getCardBackgroundColor() {

@@ -3,10 +3,10 @@ package nz.co.quanelin.twodegrees.ui.dashboard.drawer.connections
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckedTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welveza.android.adapter.SingleViewHolder
 import com.welveza.android.widget.LinearLayout
-import kotlinx.android.synthetic.main.view_drawer_accountselector_item.view.*
 import nz.co.quanelin.twodegrees.R
 
 /**
@@ -18,9 +18,9 @@ internal class DrawerConnectionItemView private constructor(context: Context) : 
     class Holder(context: Context, onClickListener: View.OnClickListener) : SingleViewHolder<DrawerConnectionItemView>(DrawerConnectionItemView(context)) {
 
         fun bind(label: String?, isChecked: Boolean, showDivider: Boolean) {
-            view.drawerSelectorItem_connection.text = label
-            view.drawerSelectorItem_connection.isChecked = isChecked
-            view.drawerSelectorItem_divider.visibility = if (showDivider) View.VISIBLE else View.GONE
+            view.findViewById<CheckedTextView>(R.id.drawerSelectorItem_connection)!!.text = label
+            view.findViewById<CheckedTextView>(R.id.drawerSelectorItem_connection)!!.isChecked = isChecked
+            view.findViewById<View>(R.id.drawerSelectorItem_divider)!!.visibility = if (showDivider) View.VISIBLE else View.GONE
         }
 
         init {

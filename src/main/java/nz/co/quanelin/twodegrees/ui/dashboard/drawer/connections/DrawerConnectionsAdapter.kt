@@ -121,9 +121,9 @@ internal class DrawerConnectionsAdapter(private val callbacks: Callbacks) : Recy
     fun setAccounts(data: List<Account>) {
         components.clear()
         data.forEach { account ->
-            components += AccountNameComponent(account.name())
-            account.msisdnList().forEach { connection ->
-                components += ConnectionNumberComponent(connection.displayValue(), connection.id(), account.id())
+            components += AccountNameComponent(account.name)
+            account.msisdnList.forEach { connection ->
+                components += ConnectionNumberComponent(connection.displayValue, connection.id, account.id)
             }
         }
         // The button is always appended, so empty data still yields a single button row.

@@ -55,7 +55,7 @@ class ComponentBalanceView extends LinearLayout {
 
     public void bind(@ColorRes int colorResId, String amountText, String subtitle, String name, boolean bodyStyled, boolean valueStyled) {
 
-        ((GradientDrawable)typeView.getCompoundDrawables()[0]).setColor(ContextCompat.getColor(getContext(), colorResId));
+        ((GradientDrawable)typeView.getCompoundDrawables()[0].mutate()).setColor(ContextCompat.getColor(getContext(), colorResId));
 
         valueView.setText(amountText);
 

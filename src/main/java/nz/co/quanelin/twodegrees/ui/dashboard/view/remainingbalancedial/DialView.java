@@ -17,7 +17,7 @@ import android.view.animation.Interpolator;
 import androidx.annotation.ColorRes;
 import androidx.core.content.ContextCompat;
 
-import com.welveza.android.animation.AnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ class DialView extends View {
         rebuildArcs();
 
         if (isInEditMode()) {
-            setBalance(Balance.defaultBuilder().value(10.0).limit(40.0).build());
+            setBalance(Balance.defaultBuilder().setCreditLimit(10.0).setAmount(40.0).build());
         }
     }
 
@@ -212,7 +212,7 @@ class DialView extends View {
 
         // Index 0 is always the track, which animates alone for 500ms.
         firstArcAnimator = arcs.get(0).createAnimator(500, 0, new AccelerateDecelerateInterpolator());
-        firstArcAnimator.addListener(new AnimatorListener() {
+        firstArcAnimator.addListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationStart(Animator animator) {
@@ -248,7 +248,7 @@ class DialView extends View {
 
         remainingArcsAnimator.setDuration(totalDuration);
 
-        remainingArcsAnimator.addListener(new AnimatorListener() {
+        remainingArcsAnimator.addListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animator) {

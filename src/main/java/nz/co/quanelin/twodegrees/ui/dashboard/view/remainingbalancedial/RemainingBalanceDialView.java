@@ -14,14 +14,14 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import androidx.f.a.a_2;
+import androidx.gridlayout.widget.GridLayout;
 
-import com.welveza.android.animation.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import com.welveza.android.util2.StringUtils;
 import com.welveza.android.util2.ViewUtils;
 import com.welveza.android.widget.ImageView;
 import com.welveza.android.widget.TextView;
-import com.google.a.a.d_2;
+import com.google.common.base.MoreObjects;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -144,7 +144,7 @@ public class RemainingBalanceDialView extends LinearLayout implements HighlightD
     }
 
     private void populateComponents(List<Balance.ComponentBalance> components) {
-        components = d_2.a(components, Collections.<Balance.ComponentBalance>emptyList());
+        components = MoreObjects.firstNonNull(components, Collections.<Balance.ComponentBalance>emptyList());
 
         int sz = components.size();
         // One to three components get one column each; zero or more than three fall back to two
@@ -154,11 +154,11 @@ public class RemainingBalanceDialView extends LinearLayout implements HighlightD
         breakdownLayout.setColumnCount(cols);
 
         for (int i = 0; i < sz; ++i) {
-            a_2.g lp = breakdownLayout.a(null);
+            GridLayout.LayoutParams lp = breakdownLayout.generateLayoutParams((AttributeSet) null);
             lp.topMargin = getResources().getDimensionPixelSize(R.dimen.padding_10);
             // Column index wraps by column count, so 5 components in 2 columns land in columns
             // 0,1,0,1,0.
-            lp.b = a_2.a((i % cols), 1f);
+            lp.columnSpec = GridLayout.spec((i % cols), 1f);
 
             ComponentBalanceView v = new ComponentBalanceView(getContext());
             v.setLayoutParams(lp);
@@ -301,7 +301,7 @@ public class RemainingBalanceDialView extends LinearLayout implements HighlightD
         // Divider starts invisible so it fades in with the sequential part.
         breakdownLayout.setDividerAlpha(0);
         ObjectAnimator dividerAlpha = ObjectAnimator.ofFloat(breakdownLayout,
-                BreakdownGridLayout.DividerAlpha.DIVIDER_ALPHA, 0f, 1f);
+                BreakdownGridLayout.DividerAlpha.INSTANCE, 0f, 1f);
         dividerAlpha.setDuration(150);
         sequentialAnim.add(dividerAlpha);
 
@@ -320,7 +320,7 @@ public class RemainingBalanceDialView extends LinearLayout implements HighlightD
                 final View child = breakdownLayout.getChildAt(i);
                 if (child.getVisibility() == VISIBLE) {
                     ObjectAnimator fadeIn = ObjectAnimator.ofFloat(child, View.ALPHA, 0f, 1f);
-                    ObjectAnimator slideUp = ObjectAnimator.ofFloat(child, TranslationYFractionViewProperty.INST, 1f, 0f);
+                    ObjectAnimator slideUp = ObjectAnimator.ofFloat(child, TranslationYFractionViewProperty.INSTANCE, 1f, 0f);
 
                     slideUp.setInterpolator(new OvershootInterpolator(1.5f));
 
@@ -371,7 +371,7 @@ public class RemainingBalanceDialView extends LinearLayout implements HighlightD
         // The initial dial animation finishes first; everything in the second part then starts
         // together and is staggered only by its own start delays.
         anim.playSequentially(initAnimation, sequentialpart);
-        anim.addListener(new SimpleAnimatorListener() {
+        anim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // Resets alphas on every start, so a replayed animator begins from hidden content.

@@ -14,8 +14,8 @@ import android.widget.FrameLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
 
 import com.welveza.android.text.font.FontManager;
 import com.welveza.android.util2.ViewUtils;
@@ -96,7 +96,7 @@ public class UsageChart extends FrameLayout {
         recyclerView.getLocationOnScreen(loc);
         int x = (int) (loc[0] + columnLeft);
         int childCount = recyclerView.getChildCount();
-        if (layoutManager.i()) {
+        if (layoutManager.getReverseLayout()) {
             for (int i = 0; i < childCount; i++) {
                 View v = recyclerView.getChildAt(i);
                 v.getLocationOnScreen(loc);
@@ -141,7 +141,7 @@ public class UsageChart extends FrameLayout {
         recyclerView = findViewById(R.id.usageChart_recycler);
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(getContext(),
                 LinearLayoutManager.HORIZONTAL, true));
-        layoutManager.a(false);
+        layoutManager.setItemPrefetchEnabled(false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAnimation(null);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -158,7 +158,7 @@ public class UsageChart extends FrameLayout {
         // The recycler gets horizontal padding of columnLeft, and children are not clipped to it.
         // This lets the first and last columns scroll into the centre highlight.
         recyclerView.setClipToPadding(false);
-        new k().a(recyclerView);
+        new LinearSnapHelper().attachToRecyclerView(recyclerView);
 
         columnWidth = resources.getDimension(R.dimen.usageChart_columnWidth);
         columnBottom = resources.getDimension(R.dimen.usageChart_columnBottom);
@@ -450,12 +450,12 @@ public class UsageChart extends FrameLayout {
             ColumnView.ViewHolder holder = new ColumnView.ViewHolder(parent.getContext());
             // Each column is exactly columnWidth wide, matching the highlight band and the overlap
             // arithmetic.
-            holder.a.setLayoutParams(new RecyclerView.LayoutParams((int) columnWidth,
+            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams((int) columnWidth,
                     ViewGroup.LayoutParams.MATCH_PARENT));
-            holder.a.setOnClickListener(new ViewUtils.ThrottledClickListener() {
+            holder.itemView.setOnClickListener(new ViewUtils.ThrottledClickListener() {
                 @Override
                 protected void onThrottledClick(View v) {
-                    recyclerView.smoothScrollToPosition(holder.d());
+                    recyclerView.smoothScrollToPosition(holder.getAdapterPosition());
                 }
             });
             return holder;

@@ -1,0 +1,37 @@
+package nz.co.quanelin.twodegrees.models.dto.payment;
+
+import android.os.Parcelable;
+import androidx.annotation.Nullable;
+
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.google.auto.value.AutoValue;
+
+/**
+ * A started add-card session: the card gateway page to load and the transaction id that completes
+ * the session afterwards.
+ */
+@AutoValue
+public abstract class AddSavedCardSession implements Parcelable {
+
+    @Nullable
+    public abstract String getUrl();
+
+    @Nullable
+    public abstract String getTransactionId();
+
+    public String getId() {
+        return getTransactionId();
+    }
+
+    public String getSessionId() {
+        return getTransactionId();
+    }
+
+    @JsonCreator
+    public static AddSavedCardSession create(
+            @JsonProperty("url") String url,
+            @JsonProperty("transaction_id") String transactionId) {
+        return new AutoValue_AddSavedCardSession(url, transactionId);
+    }
+}
