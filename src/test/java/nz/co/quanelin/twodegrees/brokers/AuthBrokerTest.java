@@ -39,7 +39,7 @@ public class AuthBrokerTest {
             assertNull(app.getAppState().getSession());
 
             assertTrue(app.getAuthBroker().loginWithPassword("jo.smith@example.com", "Secret123")
-                    .andThen(app.getCustomerBroker().refreshProfile(true))
+                    .andThen(app.getCustomerBroker().refreshProfile(false))
                     .blockingAwait(10, TimeUnit.SECONDS));
 
             Session session = app.getAppState().getSession();
