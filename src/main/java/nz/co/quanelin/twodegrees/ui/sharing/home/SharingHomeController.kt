@@ -396,12 +396,11 @@ class SharingHomeController(args: Bundle? = null) : BaseController<SharingHomePr
       subtitle.text = item.description
       // The subtitle is hidden when the description is empty, even if it is marked visible.
       ViewUtils.setVisible(item.description.isNotEmpty() && item.descriptionVisible, subtitle)
-      (itemView.background as ShareeBackgroundDrawable).setFillColor(
+      (itemView.background as ShareeBackgroundDrawable).fillColor =
         ContextCompat.getColor(
           title.context,
           item.color
         )
-      )
       // Disabled sharees are dimmed to 30% opacity and ignore clicks.
       if (item.enabled) {
         itemView.isEnabled = true

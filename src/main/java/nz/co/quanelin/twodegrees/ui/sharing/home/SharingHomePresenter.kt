@@ -359,7 +359,7 @@ class SharingHomePresenter(
 
     fun showSharingInfo() {
         // Guards against a request that arrives after detach.
-        if (hasView) {
+        if (hasView()) {
             view.navigateWithArgs(NavRoute.Info, InfoController.createArguments(
                     R.string.sharing,
                     arrayListOf(InfoComponent(R.string.sharing_info_heading, tag = "sharingInfo")),

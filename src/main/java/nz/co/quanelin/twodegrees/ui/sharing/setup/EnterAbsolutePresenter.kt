@@ -154,7 +154,7 @@ class EnterAbsolutePresenter(private val state: EnterAmountState.Absolute) :
                         null,
                         state.enteredRecurringAmount,
                         state.oldAmount,
-                        DataWithUnit.fromDecimal(it, DataUnit.GB),
+                        DataWithUnit.createFromDecimal(it, DataUnit.GB),
                         state.newSharingType,
                         state.newDataSharingType
                     ))

@@ -31,7 +31,7 @@ class EnterFutureMonthsController(bundle: Bundle? = null) : BaseEnterDataAmountC
      * The bundle must hold an EnterAmountState.Percentage under "state"; a null bundle or a
      * missing entry throws here.
      */
-    override fun createPresenter(bundle: Bundle?) = with(bundle?.getParcelable<EnterAmountState.Percentage>("state")!!) {
+    override fun createPresenter(bundle: Bundle?): EnterPercentagePresenter = with(bundle?.getParcelable<EnterAmountState.Percentage>("state")!!) {
         EnterPercentagePresenter(this, { App.getInstance().customerBroker.sharings }, { App.getInstance().customerBroker.getDataAllocationOptions(it) })
     }
 

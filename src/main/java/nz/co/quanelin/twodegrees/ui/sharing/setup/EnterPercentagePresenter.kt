@@ -237,7 +237,7 @@ class EnterPercentagePresenter(
         selectedIndex.onNext(0)
     }
 
-    override fun showProgress(): Observable<Boolean> = when (state.flow) {
+    override fun shouldShowCancelButton(): Observable<Boolean> = when (state.flow) {
         SetupFlow.ADD_NEW_PERSON,
         SetupFlow.SETUP_DATA,
         SetupFlow.SWITCH_TO_DATA_ALLOCATION -> Observable.just(true)

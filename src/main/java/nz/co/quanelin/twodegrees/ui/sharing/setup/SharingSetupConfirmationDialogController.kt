@@ -26,7 +26,7 @@ class SharingSetupConfirmationDialogController(bundle: Bundle? = null) : BaseHea
     /**
      * args must hold a ConfirmationState under "state", or this throws.
      */
-    override fun createPresenter() = args.getParcelable<ConfirmationState>("state")!!.let {
+    override fun createPresenter(): SharingSetupConfirmationPresenter = args.getParcelable<ConfirmationState>("state")!!.let {
         SharingSetupConfirmationPresenter(it)
     }
 

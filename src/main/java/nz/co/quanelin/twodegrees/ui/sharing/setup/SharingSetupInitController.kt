@@ -1,7 +1,6 @@
 package nz.co.quanelin.twodegrees.ui.sharing.setup
 
 import android.app.Activity
-import android.app.ActivityOptions
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
@@ -98,11 +97,11 @@ class SharingSetupInitController(bundle: Bundle? = null)
         sharingTypeCalls = SharingTypeItemHolder(
                 sharingPickerView.findViewById(R.id.setupSharing_callsAndTextType)!!,
                 R.string.setup_sharing_calls_and_text,
-                App.getInstance().getString(R.string.setup_sharing_calls_and_text_desc, formatMoney(Constants.SHARING_COST_CALLS_AND_TEXTS, true, true)))
+                App.getInstance().getString(R.string.setup_sharing_calls_and_text_desc, Constants.SHARING_COST_CALLS_AND_TEXTS.formatMoney(true, true)))
         sharingTypeAll = SharingTypeItemHolder(
                 sharingPickerView.findViewById(R.id.setupSharing_allType)!!,
                 R.string.setup_sharing_all,
-                App.getInstance().getString(R.string.setup_sharing_all_desc, formatMoney(Constants.SHARING_COST_CALLS_AND_TEXTS, true, true)))
+                App.getInstance().getString(R.string.setup_sharing_all_desc, Constants.SHARING_COST_CALLS_AND_TEXTS.formatMoney(true, true)))
 
         dataSharingTypeAll = dataSharingTypeView.findViewById(R.id.setupSharing_allDataType)!!
         dataSharingTypeAllocatedRecurring = dataSharingTypeView.findViewById(R.id.setupSharing_recurringDataType)!!
@@ -235,7 +234,7 @@ class SharingSetupInitController(bundle: Bundle? = null)
         // box.
         presenter.selectedSharee
                 .distinctUntilChanged { sharee ->
-                    sharee.orNull()?.getMsisdn()
+                    sharee.orNull()?.msisdn
                 }.subscribe {
             showManualInput(it)
         }.let { addDisposable(it) }
@@ -313,8 +312,8 @@ class SharingSetupInitController(bundle: Bundle? = null)
         try {
             startActivityForResult(Intent(Intent.ACTION_PICK).apply {
                 type = ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE
-            }, 1,
-                    ActivityOptions.makeCustomAnimation(activity, R.anim.slide_in_bottom, R.anim.invariable).toBundle())
+            }, 1)
+            activity?.overridePendingTransition(R.anim.slide_in_bottom, R.anim.invariable)
         } catch (e: ActivityNotFoundException) {
             // No contact picker available on this device
             presenter.setForceGone()
@@ -330,7 +329,7 @@ class SharingSetupInitController(bundle: Bundle? = null)
         // selection unchanged.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             data?.data?.let {
-                presenter.loadContactSharee(it)
+                presenter.queryContactShareeName(it)
             }
         }
     }
@@ -338,16 +337,16 @@ class SharingSetupInitController(bundle: Bundle? = null)
     /**
      * Null when there is no sharee or the sharee has no contact name.
      */
-    private fun getShareeName(sharee: Optional<ShareeName>) = ((sharee.orNull() as? ShareeName.WithContactName)?.getName())
+    private fun getShareeName(sharee: Optional<ShareeName>) = ((sharee.orNull() as? ShareeName.WithContactName)?.name)
 
 
     private fun showSelectedContact(it: Optional<ShareeName>) {
         // Clears the label when the sharee has no contact name.
-        shareeSelectContactSelectedValue.text = (it.orNull() as? ShareeName.WithContactName)?.getName()?.formatNameInitial()
+        shareeSelectContactSelectedValue.text = (it.orNull() as? ShareeName.WithContactName)?.name?.formatNameInitial()
     }
 
     private fun showManualInput(it: Optional<ShareeName>) {
-        val manualInputText = it.orNull()?.getMsisdn()
+        val manualInputText = it.orNull()?.msisdn
         // setText fires the text watcher, which reports back to the presenter. Skipping equal text
         // stops a presenter-to-view-to-presenter echo and leaves the cursor alone while the user
         // types.
