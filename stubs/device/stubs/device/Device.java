@@ -41,7 +41,7 @@ public class Device implements AutoCloseable {
     @SuppressWarnings("unchecked")
     public static Device start(String seed) throws Exception {
         Device device = new Device(stubs.api.ApiServer.start(0, new File(seed)));
-        Apps.pointAt("http://127.0.0.1:" + device.server.port() + "/");
+        nz.co.quanelin.twodegrees.App.setApiBaseUrl(device.server.baseUrl());
         Class<? extends Activity> main = (Class<? extends Activity>) Class.forName(MAIN_ACTIVITY);
         device.controller = Robolectric.buildActivity(main).setup();
         return device;

@@ -44,6 +44,10 @@ public class Constants {
    * Held as BigDecimal so amounts stay exact in currency arithmetic.
    */
   public static final BigDecimal defaultAmount = BigDecimal.valueOf(25L);
+  /**
+   * Monthly cost of sharing calls and texts with one person, in dollars.
+   */
+  public static final BigDecimal SHARING_COST_CALLS_AND_TEXTS = BigDecimal.valueOf(10L);
 
   /* NZ TimeZone */
   public static final DateTimeZone nzTimeZone = DateTimeZone.forID("Pacific/Auckland");

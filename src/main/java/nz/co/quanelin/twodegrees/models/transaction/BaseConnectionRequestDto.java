@@ -5,13 +5,13 @@ import com.fasterxml.jackson.annotation.JsonSubTypes;
 import com.fasterxml.jackson.annotation.JsonTypeInfo;
 
 /**
- * Common op/path shape for connection requests. MINIMAL_CLASS makes Jackson write a type id
- * holding the class name relative to this package, which it uses to pick the subtype.
+ * Common op/path shape for connection requests. No type id is written, so a PATCH body holds
+ * only op, path and the subtype's value.
  */
-@JsonTypeInfo(use = JsonTypeInfo.Id.MINIMAL_CLASS)
+@JsonTypeInfo(use = JsonTypeInfo.Id.NONE)
 @JsonSubTypes({
         @JsonSubTypes.Type(value = SimpleConnectionRequestDto.class),
-        @JsonSubTypes.Type(value = SimpleConnectionRequestDto.class),
+        @JsonSubTypes.Type(value = SpendControlRequestDto.class),
         @JsonSubTypes.Type(value = SharingRequestDto.class)
 })
 public abstract class BaseConnectionRequestDto {

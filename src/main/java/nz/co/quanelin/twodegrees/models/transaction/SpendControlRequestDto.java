@@ -12,9 +12,9 @@ public abstract class SpendControlRequestDto extends BaseConnectionRequestDto {
     public abstract String value();
 
     @JsonCreator
-    public static SpendControlRequestDto create(@JsonProperty("id") String op,
+    public static SpendControlRequestDto create(@JsonProperty("op") String op,
                                                 @JsonProperty("path") String path,
-                                                @JsonProperty("action") String value) {
+                                                @JsonProperty("value") String value) {
         return new AutoValue_SpendControlRequestDto(op, path, value);
     }
 

@@ -4,7 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable form of Balance: createFromParcel reads the values in the order writeToParcel writes them; a nullable value is preceded by an int, 0 when a value follows and 1 for null.
+ * Parcelable form of Balance.DaysRemainingDetails: createFromParcel reads the values in the order
+ * writeToParcel writes them; a nullable value is preceded by an int, 0 when a value follows and 1
+ * for null.
  */
 final class AutoValue_Balance_DaysRemainingDetails extends $AutoValue_Balance_DaysRemainingDetails {
   public static final Parcelable.Creator<AutoValue_Balance_DaysRemainingDetails> CREATOR = new Parcelable.Creator<AutoValue_Balance_DaysRemainingDetails>() {

@@ -6,7 +6,8 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * Parcelable form of AddOnDto: createFromParcel reads the values in the order writeToParcel writes them; a nullable value is preceded by an int, 0 when a value follows and 1 for null.
+ * Parcelable form of AddOnDto: createFromParcel reads the values in the order writeToParcel writes
+ * them; a nullable value is preceded by an int, 0 when a value follows and 1 for null.
  */
 final class AutoValue_AddOnDto extends $AutoValue_AddOnDto {
   public static final Parcelable.Creator<AutoValue_AddOnDto> CREATOR = new Parcelable.Creator<AutoValue_AddOnDto>() {

@@ -6,7 +6,9 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * Parcelable form of BalanceInformationContentDto: createFromParcel reads the values in the order writeToParcel writes them; a nullable value is preceded by an int, 0 when a value follows and 1 for null.
+ * Parcelable form of BalanceInformationContentDto.BalanceInformationContentChunkDto:
+ * createFromParcel reads the values in the order writeToParcel writes them; a nullable value is
+ * preceded by an int, 0 when a value follows and 1 for null.
  */
 final class AutoValue_BalanceInformationContentDto_BalanceInformationContentChunkDto extends $AutoValue_BalanceInformationContentDto_BalanceInformationContentChunkDto {
   public static final Parcelable.Creator<AutoValue_BalanceInformationContentDto_BalanceInformationContentChunkDto> CREATOR = new Parcelable.Creator<AutoValue_BalanceInformationContentDto_BalanceInformationContentChunkDto>() {

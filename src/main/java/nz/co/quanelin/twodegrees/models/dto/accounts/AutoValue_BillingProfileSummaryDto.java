@@ -6,7 +6,9 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * Parcelable form of BillingProfileSummaryDto: createFromParcel reads the values in the order writeToParcel writes them; a nullable value is preceded by an int, 0 when a value follows and 1 for null.
+ * Parcelable form of BillingProfileSummaryDto: createFromParcel reads the values in the order
+ * writeToParcel writes them; a nullable value is preceded by an int, 0 when a value follows and 1
+ * for null.
  */
 final class AutoValue_BillingProfileSummaryDto extends $AutoValue_BillingProfileSummaryDto {
   public static final Parcelable.Creator<AutoValue_BillingProfileSummaryDto> CREATOR = new Parcelable.Creator<AutoValue_BillingProfileSummaryDto>() {

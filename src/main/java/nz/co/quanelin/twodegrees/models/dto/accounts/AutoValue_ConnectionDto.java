@@ -9,7 +9,8 @@ import java.util.List;
 import nz.co.quanelin.twodegrees.models.InteractiveMessageDto;
 
 /**
- * Parcelable form of ConnectionDto: createFromParcel reads the values in the order writeToParcel writes them; a nullable value is preceded by an int, 0 when a value follows and 1 for null.
+ * Parcelable form of ConnectionDto: createFromParcel reads the values in the order writeToParcel
+ * writes them; a nullable value is preceded by an int, 0 when a value follows and 1 for null.
  */
 final class AutoValue_ConnectionDto extends $AutoValue_ConnectionDto {
   public static final Parcelable.Creator<AutoValue_ConnectionDto> CREATOR = new Parcelable.Creator<AutoValue_ConnectionDto>() {

@@ -4,7 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable form of ConnectionSummaryDto: createFromParcel reads the values in the order writeToParcel writes them; a nullable value is preceded by an int, 0 when a value follows and 1 for null.
+ * Parcelable form of ConnectionSummaryDto: createFromParcel reads the values in the order
+ * writeToParcel writes them; a nullable value is preceded by an int, 0 when a value follows and 1
+ * for null.
  */
 final class AutoValue_ConnectionSummaryDto extends $AutoValue_ConnectionSummaryDto {
   public static final Parcelable.Creator<AutoValue_ConnectionSummaryDto> CREATOR = new Parcelable.Creator<AutoValue_ConnectionSummaryDto>() {

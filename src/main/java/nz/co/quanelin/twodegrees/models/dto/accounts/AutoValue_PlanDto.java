@@ -8,7 +8,8 @@ import nz.co.quanelin.twodegrees.utils.DataWithUnit;
 import org.joda.time.DateTime;
 
 /**
- * Parcelable form of PlanDto: createFromParcel reads the values in the order writeToParcel writes them; a nullable value is preceded by an int, 0 when a value follows and 1 for null.
+ * Parcelable form of PlanDto: createFromParcel reads the values in the order writeToParcel writes
+ * them; a nullable value is preceded by an int, 0 when a value follows and 1 for null.
  */
 final class AutoValue_PlanDto extends $AutoValue_PlanDto {
   public static final Parcelable.Creator<AutoValue_PlanDto> CREATOR = new Parcelable.Creator<AutoValue_PlanDto>() {

@@ -4,7 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable form of PlanDto: createFromParcel reads the values in the order writeToParcel writes them; a nullable value is preceded by an int, 0 when a value follows and 1 for null.
+ * Parcelable form of PlanDto.AddonInGrace: createFromParcel reads the values in the order
+ * writeToParcel writes them; a nullable value is preceded by an int, 0 when a value follows and 1
+ * for null.
  */
 final class AutoValue_PlanDto_AddonInGrace extends $AutoValue_PlanDto_AddonInGrace {
   public static final Parcelable.Creator<AutoValue_PlanDto_AddonInGrace> CREATOR = new Parcelable.Creator<AutoValue_PlanDto_AddonInGrace>() {

@@ -25,7 +25,7 @@ import nz.co.quanelin.twodegrees.utils.spannedFromText
 
 class EnterFutureMonthsController(bundle: Bundle? = null) : BaseEnterDataAmountController<EnterPercentagePresenter>(bundle) {
 
-    companion object
+    companion object {}
 
     /**
      * The bundle must hold an EnterAmountState.Percentage under "state"; a null bundle or a

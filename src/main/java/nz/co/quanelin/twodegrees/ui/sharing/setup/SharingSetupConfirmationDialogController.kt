@@ -21,7 +21,7 @@ class SharingSetupConfirmationDialogController(bundle: Bundle? = null) : BaseHea
                 SharingSetupConfirmationDialogController(args)
     }
 
-    companion object
+    companion object {}
 
     /**
      * args must hold a ConfirmationState under "state", or this throws.

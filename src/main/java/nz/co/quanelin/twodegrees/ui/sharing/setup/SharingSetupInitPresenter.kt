@@ -43,7 +43,7 @@ class SharingSetupInitPresenter(
     private val dataAllocationEnabled: Boolean
 ) : BasePresenter<SharingSetupInitView>(), ConnectContactPresenter.Callbacks {
 
-    companion object
+    companion object {}
 
     private val dataAllowance: DataWithUnit
     private val recurringSharingCount: Int
