@@ -105,6 +105,7 @@ class AnalyticsTracker(app: App) {
         GET_BROADBAND("Get Broadband"),
         PLAN_SUMMARY("Plan Summary"),
         YOUR_PLANS("Your Plans"),
+        MIGRATION_ALERT("Migration Alert"),
         LOGIN_AND_SECURITY("Login and security"),
         ACKNOWLEDGEMENTS("Acknowledgements"),
         CONNECT_CONTACT("Contacts"),
@@ -284,7 +285,13 @@ class AnalyticsTracker(app: App) {
         YOUR_PLAN_DASHBOARD_CLICKED("Your plan via Dashboard"),
         INTEREST_FREE_PHONE_CLICKED_VIA_SIDE_MENU("Interest Free Phone clicked via Side Menu"),
         INTEREST_FREE_PHONE_CLICKED_VIA_DASHBOARD_TILE("Interest Free Phone clicked via Dashboard tile"),
-        CONTACT_US_VIA_SIDE_MENU("Contact us via Side Menu");
+        CONTACT_US_VIA_SIDE_MENU("Contact us via Side Menu"),
+        CTA_ALERT_DASHBOARD_SHOWN("CTA alert dashboard shown"),
+        CTA_ALERT_DASHBOARD_CANCEL("CTA alert dashboard cancel"),
+        CTA_ALERT_DASHBOARD_SUBMIT("CTA alert dashboard submit"),
+        CTA_ALERT_POSTLOGIN_SHOWN("CTA alert post-login shown"),
+        CTA_ALERT_POSTLOGIN_CANCEL("CTA alert post-login cancel"),
+        CTA_ALERT_POSTLOGIN_SUBMIT("CTA alert post-login submit");
 
         companion object {
             @JvmStatic

@@ -1,11 +1,13 @@
 package nz.co.quanelin.twodegrees;
 
 import android.app.Application;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.provider.Settings;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import com.welveza.android.text.font.FontEntry;
 import com.welveza.android.text.font.FontManager;
 import com.welveza.android.text.font.SimpleFontRegistry;
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -100,9 +102,9 @@ public class App extends Application {
             SoLoader.init(this, false);
         }
         Fresco.initialize(this);
-        // No font files are bundled (assets/fonts), so the registry is empty and text keeps the
-        // system typeface; entries go here once fonts are added.
-        FontManager.init(this, new SimpleFontRegistry(), false, false);
+        // The families "regular" and "bold" that the styles name, from assets/fonts.
+        FontManager.init(this, new SimpleFontRegistry(new FontEntry("regular", Typeface.NORMAL, "Regular.ttf"),
+                new FontEntry("bold", Typeface.BOLD, "Bold.ttf")), false, false);
 
         // A phone always has an ANDROID_ID (the analytics install id); Robolectric's emulated
         // device starts without one.

@@ -37,6 +37,7 @@ import nz.co.quanelin.twodegrees.models.dto.payment.BillDto;
 import nz.co.quanelin.twodegrees.models.transaction.Transaction;
 import nz.co.quanelin.twodegrees.models.transaction.TransactionState;
 import nz.co.quanelin.twodegrees.models.usage.UsageType;
+import nz.co.quanelin.twodegrees.models.view.Account;
 import nz.co.quanelin.twodegrees.services.Feature;
 import nz.co.quanelin.twodegrees.services.FeatureToggleService;
 import nz.co.quanelin.twodegrees.utils.RxUtilsKt;
@@ -577,6 +578,49 @@ public class AppState {
 
   public boolean hasSeenDataClockDialog() {
     return getPreferences().getBoolean("PREFS_HAS_SEEN_DATA_CLOCK_DIALOG", false);
+  }
+
+  public boolean isDataClockHidden() {
+    return getPreferences().getBoolean("dataClockHidden", false);
+  }
+
+  public void onWalkthroughShown() {
+    getApp().getAnalyticsTracker().trackScreenName("Walkthrough");
+  }
+
+  public void onYourPlansOpened() {
+    getApp().getAnalyticsTracker().trackScreen(AnalyticsTracker.Screen.YOUR_PLANS);
+  }
+
+  /**
+   * The selected account among the customer's accounts, or null when none is selected or it is
+   * not among them.
+   */
+  public Account getCurrentAccount() {
+    for (Account account : getCustomer().getAccounts()) {
+      if (account.getId().equals(getCustomer().getAccountId())) {
+        return account;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Identifies the logged-in user to analytics, as the splash does for a remembered login.
+   */
+  public void onLoginSuccess() {
+    if (emailCredential != null) {
+      getApp().getAnalyticsTracker().identifyUser(emailCredential.getEmail(), emailCredential.getDecryptedEmail(getApp(), getPreferences()));
+    }
+  }
+
+  /**
+   * A login that failed after its token was issued leaves no credential or session behind, so the
+   * next start does not treat it as logged in.
+   */
+  public void onLoginFailure() {
+    setEmailCredential(null);
+    setSession(null);
   }
 
   public boolean isAppLinkingEnabled() {

@@ -46,6 +46,7 @@ import nz.co.quanelin.twodegrees.models.MroDetails;
 import nz.co.quanelin.twodegrees.models.ShareeName;
 import nz.co.quanelin.twodegrees.models.SharingType;
 import nz.co.quanelin.twodegrees.models.dto.AddSavedCardRequest;
+import nz.co.quanelin.twodegrees.models.dto.CtaAlertDTO;
 import nz.co.quanelin.twodegrees.models.dto.ErrorDto;
 import nz.co.quanelin.twodegrees.models.dto.ResultResponse;
 import nz.co.quanelin.twodegrees.models.dto.TransactionDto;
@@ -1071,6 +1072,10 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
     public Single<DataAllocationOptions> getDataAllocationOptions(String connectionId) {
         return deferSingle(service.getDataAllocationOptions(connectionId)
                 .map(DataAllocationOptions::new));
+    }
+
+    public Single<CtaAlertDTO> getCtaAlert(String type, String siteId, String msisdn, Boolean migratedAssets) {
+        return deferSingle(service.getCtaAlert(type, siteId, msisdn, migratedAssets));
     }
 
     public static class AmountFeeData {

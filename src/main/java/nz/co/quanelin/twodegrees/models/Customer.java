@@ -13,6 +13,7 @@ import java.util.List;
 
 import nz.co.quanelin.twodegrees.App;
 import nz.co.quanelin.twodegrees.models.dto.accounts.AccountDto;
+import nz.co.quanelin.twodegrees.models.dto.accounts.AddOnDto;
 import nz.co.quanelin.twodegrees.models.dto.accounts.AvailableAddonsDto;
 import nz.co.quanelin.twodegrees.models.dto.accounts.BillingProfileDto;
 import nz.co.quanelin.twodegrees.models.dto.accounts.BillingProfileSummaryDto;
@@ -47,6 +48,8 @@ public class Customer implements Persistable {
     private int numConnections;
     private double minPayment;
     private String lastPrepayTopupAmount;
+    private String siteId;
+    private Boolean hasMigratedAssets;
     private List<AccountDto> accountSummaries;
 
     private boolean isPostpay;
@@ -167,6 +170,8 @@ public class Customer implements Persistable {
         this.customerName = String.format("%s %s", profile.getFirstName(), profile.getLastName());
         this.login = profile.getLogin();
         this.accountSummaries = profile.getAccounts();
+        this.siteId = profile.getSiteId();
+        this.hasMigratedAssets = profile.getHasMigratedAssets();
 
         if (!hasMultipleConnections()) {
             setConnectionId(findPrimaryConnectionId());
@@ -438,6 +443,38 @@ public class Customer implements Persistable {
 
     public ConnectionDto getConnection() {
         return connection;
+    }
+
+    @Nullable
+    public String getSiteId() {
+        return siteId;
+    }
+
+    /**
+     * The selected connection's number, or null before the connection is loaded.
+     */
+    @Nullable
+    public String getMsisdn() {
+        return connection != null ? connection.getMsisdn() : null;
+    }
+
+    @Nullable
+    public Boolean getHasMigratedAssets() {
+        return hasMigratedAssets;
+    }
+
+    /**
+     * True when any add-on of the loaded connection is in grace, waiting for a top-up.
+     */
+    public boolean isOnHold() {
+        if (connection != null && connection.getAddons() != null) {
+            for (AddOnDto addOn : connection.getAddons()) {
+                if (Boolean.TRUE.equals(addOn.getGrace())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**

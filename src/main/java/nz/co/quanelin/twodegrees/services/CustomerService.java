@@ -9,6 +9,7 @@ import java.util.List;
 
 import nz.co.quanelin.twodegrees.models.MroDetails;
 import nz.co.quanelin.twodegrees.models.dto.AddSavedCardRequest;
+import nz.co.quanelin.twodegrees.models.dto.CtaAlertDTO;
 import nz.co.quanelin.twodegrees.models.dto.PinDto;
 import nz.co.quanelin.twodegrees.models.dto.ResultResponse;
 import nz.co.quanelin.twodegrees.models.dto.TransactionDto;
@@ -165,5 +166,13 @@ public interface CustomerService {
 
     @GET("/api/connections/{connectionId}/addons")
     Single<AvailableAddonsDto> getAvailableAddOns(@Path("connectionId") String connectionId);
+
+    /**
+     * The call-to-action alert of the given type (for example "postlogin") for this customer. A
+     * null site id, msisdn or migrated-assets flag omits that query parameter.
+     */
+    @GET("/api/cta-alerts")
+    Single<CtaAlertDTO> getCtaAlert(@Query("type") String type, @Query("site_id") String siteId,
+                                    @Query("msisdn") String msisdn, @Query("migrated_assets") Boolean migratedAssets);
 
 }

@@ -2,6 +2,8 @@ package nz.co.quanelin.twodegrees.models.view
 
 import nz.co.quanelin.twodegrees.AppState
 import nz.co.quanelin.twodegrees.R
+import nz.co.quanelin.twodegrees.services.Feature
+import nz.co.quanelin.twodegrees.services.FeatureToggleService
 
 /**
  * Each sub-item is declared above the parent whose list names it, so it is already constructed
@@ -72,6 +74,11 @@ enum class DrawerItem(
         nameRes = R.string.drawer_item_recentTransactions,
         rootItem = true
     ),
+    YOUR_PLANS(
+        iconRes = R.drawable.ic_menu_change_plan,
+        nameRes = R.string.drawer_item_yourPlans,
+        rootItem = true
+    ),
     DATA_CLOCK(
         iconRes = R.drawable.ic_menu_data_clock,
         nameRes = R.string.drawer_item_dataClock,
@@ -84,6 +91,11 @@ enum class DrawerItem(
         nameRes = R.string.drawer_item_otherGoodies,
         rootItem = true,
         subItems = listOf(SHOP, INTEREST_FREE_PHONE)
+    ),
+    SHOP_OTHER(
+        iconRes = R.drawable.ic_menu_other_goodies,
+        nameRes = R.string.drawer_item_shop,
+        rootItem = true
     ),
     GET_BROADBAND(nameRes = R.string.drawer_item_getBroadband),
     BROADBAND(
@@ -128,6 +140,7 @@ enum class DrawerItem(
         constantDivider = true,
         subItems = listOf(DEVELOPER_STORYBOOK)
     ),
+    CONTACT_US(nameRes = R.string.drawer_item_contactUs, rootItem = true),
     TERMS_AND_CONDITIONS(nameRes = R.string.drawer_item_termsAndConditions, rootItem = true),
     FAQS(nameRes = R.string.drawer_item_faqs, rootItem = true);
 
@@ -170,6 +183,8 @@ enum class DrawerItem(
 
             SHARING -> customer.isPostpay && state.sharingType.isAny()
             CHANGE_PLAN -> customer.isPostpay && customer.canChangePlan()
+            // Prepay customers change plans on the Your plans screen; postpay ones use CHANGE_PLAN.
+            YOUR_PLANS -> !customer.isPostpay && customer.canChangePlan()
             ADD_ONS_POSTPAY -> customer.isPostpay
             ADD_ONS_PREPAY -> !customer.isPostpay
             RECENT_TRANSACTIONS -> !customer.isPostpay
@@ -180,7 +195,10 @@ enum class DrawerItem(
                 && !customer.isBroadband
                 && customer.billingProfile?.isDirectDebit == true
 
-            OTHER_GOODIES -> true
+            // With no interest free phone, OTHER_GOODIES would hold only SHOP, so SHOP_OTHER shows
+            // the shop as a root entry instead.
+            OTHER_GOODIES -> INTEREST_FREE_PHONE.shouldShow(state)
+            SHOP_OTHER -> !INTEREST_FREE_PHONE.shouldShow(state)
             GET_BROADBAND -> true
             // Both broadband roots are hidden for a broadband customer. Otherwise isBroadbandLoggedIn
             // picks exactly one of them.
@@ -196,6 +214,7 @@ enum class DrawerItem(
             DISPLAY_CONTACT_NAMES, ACKNOWLEDGEMENTS, LOGOUT, APP_SETTINGS -> true
             DEVELOPER_STORYBOOK -> false
             DEVELOPER -> false
+            CONTACT_US -> FeatureToggleService.isEnabled(Feature.CONTACT_US_FORM)
             TERMS_AND_CONDITIONS, FAQS -> true
         }
     }

@@ -16,7 +16,7 @@ class FilterCategoryView(parent: ViewGroup) : SimpleLayoutViewHolder<TextView>(p
      * FilterController creates.
      */
     data class CategoryHeader(val category: String) : ViewModelItem {
-        override fun getViewType(): Int = R.id.viewType_transaction_filter_header
+        override val viewType: Int get() = R.id.viewType_transaction_filter_header
     }
 
     override fun bind(vm: CategoryHeader) {

@@ -131,6 +131,6 @@ class FilterItemView private constructor(context: Context) : LinearLayout(contex
     data class CategoryItem(
             val filterItem: FilterItem
     ) : ViewModelItem {
-        override fun getViewType(): Int = R.id.viewType_transaction_filter_item
+        override val viewType: Int get() = R.id.viewType_transaction_filter_item
     }
 }

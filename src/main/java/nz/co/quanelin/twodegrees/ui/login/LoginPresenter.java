@@ -71,7 +71,7 @@ class LoginPresenter extends BasePresenter<LoginView> {
     private void navigateToDashboard() {
         if (!hasView()) return;
         // The session is marked logged in only if the view is still attached when navigation runs.
-        App.getInstance().getSessionManager().onLoginSuccess();
+        App.getInstance().getAppState().onLoginSuccess();
         view.navigateWithArgs(NavRoute.Dashboard, createPostpayBundle());
     }
 
@@ -99,7 +99,7 @@ class LoginPresenter extends BasePresenter<LoginView> {
         // Only unauthorised failures are tracked as LOGIN_FAILED, but onLoginFailure() runs for
         // every error.
         ErrorHandler.INSTANCE.handle(error, view, LoginPresenter::trackLoginFailure);
-        App.getInstance().getSessionManager().onLoginFailure();
+        App.getInstance().getAppState().onLoginFailure();
     }
 
     private static Boolean trackLoginFailure(nz.co.quanelin.twodegrees.error.Error error) {

@@ -119,5 +119,6 @@ public final class HighlightDialog extends CallbackController<HighlightDialog.Ca
     }
 
     public interface Highlightable {
+        RectF getHighlightBounds();
     }
 }

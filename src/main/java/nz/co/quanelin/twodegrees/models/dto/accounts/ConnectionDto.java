@@ -99,6 +99,22 @@ public abstract class ConnectionDto implements Parcelable, ConnectionSummary {
         return 0d;
     }
 
+    /**
+     * True when any of the data, minutes or texts balances is unlimited.
+     */
+    public boolean hasUnlimited() {
+        final BalancesDto balances = getBalances();
+        if (balances == null) {
+            return false;
+        }
+        for (CommonBalanceDto balance : new CommonBalanceDto[]{balances.getData(), balances.getMins(), balances.getText()}) {
+            if (balance != null && balance.isUnlimited()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public abstract boolean canChangePlanToPostPay();
 
     public abstract boolean canChangePlan();

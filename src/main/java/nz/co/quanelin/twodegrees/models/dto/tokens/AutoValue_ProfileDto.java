@@ -5,7 +5,7 @@ import java.util.List;
 import nz.co.quanelin.twodegrees.models.dto.accounts.AccountDto;
 
 /**
- * Generated value class. All four fields are required, and equality covers all of them.
+ * Generated value class. The first four fields are required, and equality covers all of them.
  */
 final class AutoValue_ProfileDto extends ProfileDto {
 
@@ -13,12 +13,16 @@ final class AutoValue_ProfileDto extends ProfileDto {
   private final String lastName;
   private final String login;
   private final List<AccountDto> accounts;
+  private final String siteId;
+  private final Boolean hasMigratedAssets;
 
   AutoValue_ProfileDto(
       String firstName,
       String lastName,
       String login,
-      List<AccountDto> accounts) {
+      List<AccountDto> accounts,
+      String siteId,
+      Boolean hasMigratedAssets) {
     // Each field is checked before it is assigned. A missing given_name, family_name, login or
     // accounts key makes ProfileDto.create throw NullPointerException naming that field.
     if (firstName == null) {
@@ -37,6 +41,8 @@ final class AutoValue_ProfileDto extends ProfileDto {
       throw new NullPointerException("Null accounts");
     }
     this.accounts = accounts;
+    this.siteId = siteId;
+    this.hasMigratedAssets = hasMigratedAssets;
   }
 
   @Override
@@ -60,12 +66,24 @@ final class AutoValue_ProfileDto extends ProfileDto {
   }
 
   @Override
+  public String getSiteId() {
+    return siteId;
+  }
+
+  @Override
+  public Boolean getHasMigratedAssets() {
+    return hasMigratedAssets;
+  }
+
+  @Override
   public String toString() {
     return "ProfileDto{"
          + "firstName=" + firstName + ", "
          + "lastName=" + lastName + ", "
          + "login=" + login + ", "
-         + "accounts=" + accounts
+         + "accounts=" + accounts + ", "
+         + "siteId=" + siteId + ", "
+         + "hasMigratedAssets=" + hasMigratedAssets
         + "}";
   }
 
@@ -80,7 +98,9 @@ final class AutoValue_ProfileDto extends ProfileDto {
       return (this.firstName.equals(that.getFirstName()))
            && (this.lastName.equals(that.getLastName()))
            && (this.login.equals(that.getLogin()))
-           && (this.accounts.equals(that.getAccounts()));
+           && (this.accounts.equals(that.getAccounts()))
+           && ((this.siteId == null) ? (that.getSiteId() == null) : this.siteId.equals(that.getSiteId()))
+           && ((this.hasMigratedAssets == null) ? (that.getHasMigratedAssets() == null) : this.hasMigratedAssets.equals(that.getHasMigratedAssets()));
     }
     return false;
   }
@@ -88,7 +108,7 @@ final class AutoValue_ProfileDto extends ProfileDto {
   @Override
   public int hashCode() {
     // Multiplies by 1000003, then XORs in each field's hash in declaration order. Changing that
-    // order changes every hash. Equal objects still hash alike because equals uses the same four
+    // order changes every hash. Equal objects still hash alike because equals uses the same
     // fields.
     int h = 1;
     h *= 1000003;
@@ -99,6 +119,10 @@ final class AutoValue_ProfileDto extends ProfileDto {
     h ^= login.hashCode();
     h *= 1000003;
     h ^= accounts.hashCode();
+    h *= 1000003;
+    h ^= (siteId == null) ? 0 : siteId.hashCode();
+    h *= 1000003;
+    h ^= (hasMigratedAssets == null) ? 0 : hasMigratedAssets.hashCode();
     return h;
   }
 

@@ -1,5 +1,7 @@
 package nz.co.quanelin.twodegrees.models.dto.tokens;
 
+import androidx.annotation.Nullable;
+
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -17,14 +19,20 @@ public abstract class ProfileDto {
     public static ProfileDto create(@JsonProperty("given_name") String firstName,
                                     @JsonProperty("family_name") String lastName,
                                     @JsonProperty("login") String login,
-                                    @JsonProperty("accounts") List<AccountDto> accounts) {
-        // The generated constructor rejects null for every argument, so all four keys are
-        // required.
-        return new AutoValue_ProfileDto(firstName, lastName, login, accounts);
+                                    @JsonProperty("accounts") List<AccountDto> accounts,
+                                    @Nullable @JsonProperty("site_id") String siteId,
+                                    @Nullable @JsonProperty("has_migrated_assets") Boolean hasMigratedAssets) {
+        // The generated constructor rejects null for the first four arguments, so those keys are
+        // required; site_id and has_migrated_assets may be absent.
+        return new AutoValue_ProfileDto(firstName, lastName, login, accounts, siteId, hasMigratedAssets);
     }
 
     public abstract String getFirstName();
     public abstract String getLastName();
     public abstract String getLogin();
     public abstract List<AccountDto> getAccounts();
+    @Nullable
+    public abstract String getSiteId();
+    @Nullable
+    public abstract Boolean getHasMigratedAssets();
 }

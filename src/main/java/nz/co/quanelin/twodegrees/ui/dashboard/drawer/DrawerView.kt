@@ -140,7 +140,7 @@ class DrawerView : LinearLayout, View.OnClickListener, View.OnTouchListener, Dra
         findViewById<TextView>(R.id.drawer_footer)!!.setOnLongClickListener {
             val app = App.getInstance()
             val activity = context as Activity
-            app.setActivity(activity)
+            app.analyticsTracker.setActivity(activity)
 
             // Returning true consumes the long press, so no click follows it.
             return@setOnLongClickListener true

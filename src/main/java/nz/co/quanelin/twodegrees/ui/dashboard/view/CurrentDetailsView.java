@@ -279,6 +279,6 @@ public class CurrentDetailsView extends LinearLayout
         // button.
         return dataView.getVisibility() == VISIBLE
                 ? dataView.getHighlightBounds()
-                : unlimitedDataView.getUsageHighlightBounds();
+                : unlimitedDataView.getHighlightBounds();
     }
 }

@@ -119,7 +119,7 @@ class SpecialUnlimitedView extends LinearLayout
         usageButton.setOnClickListener(listener);
     }
 
-    public RectF getUsageHighlightBounds() {
+    public RectF getHighlightBounds() {
         float verticalPadding = usageButton.getResources().getDimension(R.dimen.padding_4);
         float horizontalPadding = usageButton.getResources().getDimension(R.dimen.padding_5);
         // Applied per side: padding_5 on the left and right, padding_4 on the top and bottom.

@@ -48,7 +48,7 @@ class SharingHomeController(args: Bundle? = null) : BaseController<SharingHomePr
     = R.layout.controller_sharing_home
 
   override fun createPresenter(args: Bundle?): SharingHomePresenter {
-    // dataBucketName and maxShareableData are passed as lambdas, so they are read when the
+    // sharingProvider and maxSharableDataProvider are passed as lambdas, so they are read when the
     // presenter asks. The other values are captured once, when the presenter is created.
     return SharingHomePresenter(
       sharingEditable = App.getInstance().appState.customer.billingProfile?.isSharingAccessible == true,

@@ -39,7 +39,7 @@ class ManageSharingController @JvmOverloads constructor(bundle: Bundle? = null) 
         StopSharingDialogController.Callbacks {
 
     /**
-     * These lateinit views are assigned in onInflated. Touching them before inflation throws.
+     * These lateinit views are assigned in setupViews. Touching them before inflation throws.
      */
     private lateinit var summaryConnectionName: TextView
     private lateinit var summaryDataSharingContainer: View
@@ -234,7 +234,7 @@ class ManageSharingController @JvmOverloads constructor(bundle: Bundle? = null) 
     override public fun setProgressVisible(loading: Boolean) {
         super.setProgressVisible(loading)
 
-        // With the RN_BIG_BOY feature toggle, visibility is left alone while an error view is shown
+        // With the RN_BIG_BOY feature toggle, visibility is left alone while an interceptor is bound
         if (FeatureToggleService.isEnabled(Feature.RN_BIG_BOY)) {
             if (!hasInterceptor()) {
                 ViewUtils.setVisible(loading, loadingView)
@@ -242,7 +242,7 @@ class ManageSharingController @JvmOverloads constructor(bundle: Bundle? = null) 
                         findView2(nz.co.quanelin.twodegrees.R.id.containerWithFooter))
             }
         } else {
-            // Without the toggle, loading swaps the two views even when an error view is showing.
+            // Without the toggle, loading swaps the two views even when an interceptor is bound.
             ViewUtils.setVisible(loading, loadingView)
             ViewUtils.setVisible(!loading,
                     findView2(nz.co.quanelin.twodegrees.R.id.containerWithFooter))
