@@ -59,9 +59,35 @@ public class Device implements AutoCloseable {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
             String now = screen("");
-            same = now.equals(last) ? same + 1 : 0;
+            same = now.equals(last) && networkIdle() ? same + 1 : 0;
             last = now;
         }
+    }
+
+    /** No call of the app's HTTP client is running or waiting. */
+    private static boolean networkIdle() {
+        try {
+            java.lang.reflect.Field f = nz.co.quanelin.twodegrees.App.class.getDeclaredField("okHttpClient");
+            f.setAccessible(true);
+            okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) f.get(nz.co.quanelin.twodegrees.App.getInstance());
+            return client == null || client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Plays the steps in order (as lines of a steps file). */
+    public Device run(String... lines) throws Exception {
+        for (String line : lines) step(line);
+        return this;
+    }
+
+    /** First run, then signs in as the seed's customer and opens the dashboard of the number. */
+    public Device signIn(String email, String password, String number) throws Exception {
+        run("tap Skip", "type login_input_email " + email, "type login_input_password " + password, "tap login_button");
+        if (find(number) != null) run("tap " + number, "tap Continue");
+        if (find("whatsNew_positiveButton") != null) run("tap whatsNew_positiveButton");
+        return this;
     }
 
     public void step(String line) throws Exception {
@@ -163,7 +189,7 @@ public class Device implements AutoCloseable {
     }
 
     private static void collect(View v, List<View> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getVisibility() != View.VISIBLE || (v.getWidth() > 0 && !v.getGlobalVisibleRect(new android.graphics.Rect()))) return;
         out.add(v);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -185,7 +211,7 @@ public class Device implements AutoCloseable {
     }
 
     private void print(View v, StringBuilder sb, int depth) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getVisibility() != View.VISIBLE || (v.getWidth() > 0 && !v.getGlobalVisibleRect(new android.graphics.Rect()))) return;
         String name = null;
         if (v.getId() != View.NO_ID) {
             try {

@@ -9,6 +9,8 @@ import androidx.annotation.Nullable;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.util.Objects;
+
 /**
  * One label/value row of a transaction's details. Rows sort by label, ignoring case.
  */
@@ -45,6 +47,23 @@ public final class TransactionDetailsDto implements Parcelable, Comparable<Trans
         String mine = label != null ? label : "";
         String theirs = other.label != null ? other.label : "";
         return mine.compareToIgnoreCase(theirs);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
+        if (!(o instanceof TransactionDetailsDto)) {
+            return false;
+        }
+        TransactionDetailsDto that = (TransactionDetailsDto) o;
+        return Objects.equals(label, that.label) && Objects.equals(value, that.value);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(label, value);
     }
 
     @Override

@@ -12,6 +12,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 import nz.co.quanelin.twodegrees.models.TransactionType;
 import nz.co.quanelin.twodegrees.utils.FormatUtils;
@@ -120,6 +121,31 @@ public final class TransactionDto implements Parcelable {
 
     public List<TransactionDetailsDto> getDetails() {
         return details;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
+        if (!(o instanceof TransactionDto)) {
+            return false;
+        }
+        TransactionDto that = (TransactionDto) o;
+        return Objects.equals(id, that.id)
+                && Objects.equals(date, that.date)
+                && amount.equals(that.amount)
+                && type == that.type
+                && Objects.equals(category, that.category)
+                && Objects.equals(connectionNumber, that.connectionNumber)
+                && Objects.equals(description, that.description)
+                && Objects.equals(link, that.link)
+                && details.equals(that.details);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, date, amount, type, category, connectionNumber, description, link, details);
     }
 
     @Override
