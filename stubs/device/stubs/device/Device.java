@@ -14,6 +14,20 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.touch.JSResponderHandler;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
+import com.facebook.react.uimanager.ViewManager;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,9 +35,16 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+
+import stubs.react.RecordingPromise;
+import stubs.react.RecordingReactContext;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +53,13 @@ public class Device implements AutoCloseable {
 
     public final stubs.api.ApiServer server;
     public ActivityController<? extends Activity> controller;
+
+    // React Native: what the JS side received since the step began, and the last view mounted from JS.
+    private RecordingReactContext jsMarked;
+    private int jsMark;
+    private int nextReactTag = 2;
+    private View rnView;
+    private ViewManager rnManager;
 
     private Device(stubs.api.ApiServer server) {
         this.server = server;
@@ -42,6 +70,12 @@ public class Device implements AutoCloseable {
     public static Device start(String seed) throws Exception {
         Device device = new Device(stubs.api.ApiServer.start(0, new File(seed)));
         nz.co.quanelin.twodegrees.App.setApiBaseUrl(device.server.baseUrl());
+        java.security.Security.removeProvider(AndroidKeyStoreStandIn.NAME);
+        java.security.Security.addProvider(new AndroidKeyStoreStandIn());
+        // A new phone: the app's click throttle (a static time) must not outlast the clock of a device before it
+        java.lang.reflect.Field lastClick = com.welveza.android.util2.ViewUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, Long.MIN_VALUE / 2);
         Class<? extends Activity> main = (Class<? extends Activity>) Class.forName(MAIN_ACTIVITY);
         device.controller = Robolectric.buildActivity(main).setup();
         return device;
@@ -51,21 +85,38 @@ public class Device implements AutoCloseable {
         return controller.get();
     }
 
-    /** Lets the main thread and the network calls run until the screen stops changing (5 s at most). */
+    /** The user closes the app and starts it again: MainActivity is destroyed and launched anew on the same app. */
+    public void restart() throws Exception {
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(activity().getClass()).setup();
+        settle();
+    }
+
+    /**
+     * Lets the main thread and the network calls run until the screen has not changed for 3.5 s of
+     * the main thread's time (delays and timeouts the screens post run out) with no call in flight.
+     */
     public void settle() throws InterruptedException {
         String last = null;
         int same = 0;
-        for (int i = 0; i < 250 && same < 12; i++) {
+        for (int i = 0; i < 600 && same < 70; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
+            boolean idle = networkIdle();
+            Thread.sleep(idle ? 3 : 20);
             String now = screen("");
-            same = now.equals(last) && networkIdle() ? same + 1 : 0;
+            same = now.equals(last) && idle ? same + 1 : 0;
             last = now;
         }
     }
 
-    /** No call of the app's HTTP client is running or waiting. */
+    /** No call of the app's HTTP client is running or waiting, and no RxJava io thread (where the calls run) is busy. */
     private static boolean networkIdle() {
+        ThreadGroup root = Thread.currentThread().getThreadGroup();
+        while (root.getParent() != null) root = root.getParent();
+        Thread[] threads = new Thread[root.activeCount() + 16];
+        for (int i = root.enumerate(threads) - 1; i >= 0; i--) {
+            if (threads[i].getName().startsWith("RxCachedThreadScheduler") && threads[i].getState() == Thread.State.RUNNABLE) return false;
+        }
         try {
             java.lang.reflect.Field f = nz.co.quanelin.twodegrees.App.class.getDeclaredField("okHttpClient");
             f.setAccessible(true);
@@ -92,6 +143,8 @@ public class Device implements AutoCloseable {
 
     public void step(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
+        jsMarked = reactContext(false);
+        jsMark = jsMarked == null ? 0 : jsMarked.received.size();
         switch (w[0]) {
             case "tap": tap(line.substring(4).trim()); break;
             case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
@@ -100,6 +153,9 @@ public class Device implements AutoCloseable {
             case "web-finish": webFinish(w[1]); break;
             case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1]))); break;
             case "png": png(new File(w[1])); break;
+            case "rn-call": String[] c = line.split("\\s+", 4); rnCall(c[1], c[2], c.length > 3 ? c[3] : null); break;
+            case "rn-mount": rnMount(w[1], w.length > 2 ? w[2] : null); break;
+            case "rn-command": rnCommand(w[1], w.length > 2 ? w[2] : null); break;
             default: throw new IllegalArgumentException("unknown step: " + line);
         }
         settle();
@@ -130,7 +186,12 @@ public class Device implements AutoCloseable {
     public void refresh() throws Exception {
         for (View v : views()) {
             if (v instanceof in.srain.cube.views.ptr.PtrFrameLayout) {
-                ((in.srain.cube.views.ptr.PtrFrameLayout) v).autoRefresh(false);
+                // A finger drags the list down and lets go (autoRefresh is the app's own refresh, which screens don't reload on)
+                long t = android.os.SystemClock.uptimeMillis();
+                float x = v.getWidth() / 2f;
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 1, 0));
+                for (int i = 1; i <= 20; i++) v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x, 1 + 40 * i, 0));
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 210, android.view.MotionEvent.ACTION_UP, x, 801, 0));
                 return;
             }
             if (v instanceof androidx.swiperefreshlayout.widget.SwipeRefreshLayout) {
@@ -168,13 +229,123 @@ public class Device implements AutoCloseable {
         }
     }
 
-    /** The shown view with this id name, else the first shown view whose text is this text. */
+    /** The app's React Native instance (App's ReactNativeHost, through MainActivity); started when asked to. */
+    public RecordingReactContext reactContext(boolean start) {
+        com.facebook.react.ReactInstanceManager manager = ((nz.co.quanelin.twodegrees.ui.MainActivity) activity()).getReactInstanceManager();
+        if (start) manager.createReactContextInBackground();
+        return (RecordingReactContext) manager.getCurrentReactContext();
+    }
+
+    /**
+     * JS calls a native module's method (NativeModules.MODULE.METHOD(...args)), or reads its
+     * constants (METHOD getConstants). A Promise parameter is the returned promise, not an argument.
+     */
+    public RecordingPromise rnCall(String moduleName, String methodName, String jsonArgs) throws Exception {
+        RecordingReactContext context = reactContext(true);
+        NativeModule module = context.getNativeModule(moduleName);
+        if (module == null) throw new IllegalStateException("no native module " + moduleName);
+        if (methodName.equals("getConstants")) {
+            context.received.add(moduleName + " constants " + RecordingReactContext.json(((com.facebook.react.bridge.BaseJavaModule) module).getConstants()));
+            return null;
+        }
+        List<?> args = jsonArgs == null ? Collections.emptyList() : new ObjectMapper().readValue(jsonArgs, List.class);
+        String name = moduleName + "." + methodName;
+        for (Class<?> type = module.getClass(); type != null; type = type.getSuperclass()) {
+            for (Method method : type.getDeclaredMethods()) {
+                if (!method.getName().equals(methodName) || !method.isAnnotationPresent(ReactMethod.class)) continue;
+                Class<?>[] types = method.getParameterTypes();
+                Object[] values = new Object[types.length];
+                RecordingPromise promise = null;
+                int next = 0;
+                for (int i = 0; i < types.length; i++) {
+                    if (types[i] == Promise.class) values[i] = promise = new RecordingPromise(name, context.received);
+                    else if (types[i] == Callback.class) values[i] = (Callback) a -> context.received.add(name + " callback " + RecordingReactContext.json(a));
+                    else values[i] = jsValue(types[i], next < args.size() ? args.get(next++) : null);
+                }
+                method.setAccessible(true);
+                try {
+                    Object result = method.invoke(module, values);
+                    if (method.getReturnType() != void.class) context.received.add(name + " returned " + RecordingReactContext.json(result));
+                } catch (InvocationTargetException e) {
+                    throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+                }
+                return promise;
+            }
+        }
+        throw new IllegalStateException("no @ReactMethod " + name);
+    }
+
+    /** JS renders a native component (the view manager named MANAGER) with props, in the React root view on the screen. */
+    public View rnMount(String managerName, String jsonProps) throws Exception {
+        RecordingReactContext context = reactContext(true);
+        ViewManager manager = context.getViewManager(managerName);
+        if (manager == null) throw new IllegalStateException("no view manager " + managerName);
+        ReadableMap props = (ReadableMap) jsValue(ReadableMap.class, jsonProps == null ? Collections.emptyMap() : new ObjectMapper().readValue(jsonProps, Map.class));
+        View view = manager.createView(nextReactTag, context.themed(activity()), new ReactStylesDiffMap(props), null, new JSResponderHandler());
+        nextReactTag += 2;
+        ViewGroup parent = activity().findViewById(android.R.id.content);
+        for (View v : views()) if (v instanceof ReactRootView && ((ReactRootView) v).getJSModuleName() != null) parent = (ViewGroup) v;
+        parent.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        rnView = view;
+        rnManager = manager;
+        return view;
+    }
+
+    /** JS sends a command (by its name in the manager's commands) to the view last mounted. */
+    @SuppressWarnings("unchecked")
+    public void rnCommand(String command, String jsonArgs) throws Exception {
+        if (rnView == null) throw new IllegalStateException("no view mounted from React Native");
+        Map<String, Integer> commands = rnManager.getCommandsMap();
+        Integer id = commands == null ? null : commands.get(command);
+        rnManager.receiveCommand(rnView, id == null ? command : String.valueOf(id),
+                (ReadableArray) jsValue(ReadableArray.class, jsonArgs == null ? Collections.emptyList() : new ObjectMapper().readValue(jsonArgs, List.class)));
+    }
+
+    /** A JSON value as the bridge hands it to a native parameter of this type. */
+    private static Object jsValue(Class<?> type, Object value) {
+        if (value == null) return type == boolean.class ? false : type.isPrimitive() ? jsValue(type, 0) : null;
+        if (type == int.class || type == Integer.class) return ((Number) value).intValue();
+        if (type == double.class || type == Double.class) return ((Number) value).doubleValue();
+        if (type == float.class || type == Float.class) return ((Number) value).floatValue();
+        if (value instanceof Map) {
+            JavaOnlyMap map = new JavaOnlyMap();
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
+                Object v = e.getValue();
+                String key = String.valueOf(e.getKey());
+                if (v == null) map.putNull(key);
+                else if (v instanceof Boolean) map.putBoolean(key, (Boolean) v);
+                else if (v instanceof Number) map.putDouble(key, ((Number) v).doubleValue());
+                else if (v instanceof String) map.putString(key, (String) v);
+                else if (v instanceof Map) map.putMap(key, (ReadableMap) jsValue(ReadableMap.class, v));
+                else map.putArray(key, (ReadableArray) jsValue(ReadableArray.class, v));
+            }
+            return map;
+        }
+        if (value instanceof List) {
+            JavaOnlyArray array = new JavaOnlyArray();
+            for (Object v : (List<?>) value) {
+                if (v == null) array.pushNull();
+                else if (v instanceof Boolean) array.pushBoolean((Boolean) v);
+                else if (v instanceof Number) array.pushDouble(((Number) v).doubleValue());
+                else if (v instanceof String) array.pushString((String) v);
+                else if (v instanceof Map) array.pushMap((ReadableMap) jsValue(ReadableMap.class, v));
+                else array.pushArray((ReadableArray) jsValue(ReadableArray.class, v));
+            }
+            return array;
+        }
+        return value;
+    }
+
+    /** The shown view with this id name, else the first shown view whose text (else content description) is this text. */
     public View find(String idOrText) {
         int id = activity().getResources().getIdentifier(idOrText, "id", activity().getPackageName());
         for (View v : views()) if (id != 0 && v.getId() == id) return v;
         for (View v : views()) {
             if (v instanceof TextView && ((TextView) v).getText() != null
                     && ((TextView) v).getText().toString().trim().equalsIgnoreCase(idOrText)) return v;
+        }
+        for (View v : views()) {
+            if (v.getContentDescription() != null && v.getContentDescription().toString().trim().equalsIgnoreCase(idOrText)) return v;
         }
         return null;
     }
@@ -207,6 +378,13 @@ public class Device implements AutoCloseable {
             sb.append("[activity]\n");
         }
         print(activity().getWindow().getDecorView(), sb, 1);
+        RecordingReactContext js = reactContext(false);
+        if (js != null) {
+            List<String> received = js.received;
+            synchronized (received) {
+                for (String call : received.subList(js == jsMarked ? jsMark : 0, received.size())) sb.append("[js] ").append(call).append('\n');
+            }
+        }
         return sb.toString();
     }
 
@@ -222,13 +400,16 @@ public class Device implements AutoCloseable {
         }
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
         String url = v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : null;
-        boolean show = (name != null && !name.startsWith("action_bar") && !name.equals("content")) || (text != null && text.length() > 0) || url != null;
+        String component = v instanceof ReactRootView && ((ReactRootView) v).getJSModuleName() != null
+                ? ((ReactRootView) v).getJSModuleName() + " rootTag=" + ((ReactRootView) v).getRootViewTag() + " props=" + RecordingReactContext.json(((ReactRootView) v).getAppProperties()) : null;
+        boolean show = (name != null && !name.startsWith("action_bar") && !name.equals("content")) || (text != null && text.length() > 0) || url != null || component != null;
         if (show) {
             for (int i = 0; i < depth; i++) sb.append("  ");
             sb.append(name == null ? "-" : name).append(' ').append(v.getClass().getSimpleName());
             if (text != null && text.length() > 0) sb.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
             if (v instanceof EditText && ((EditText) v).getHint() != null && (text == null || text.length() == 0)) sb.append(" hint=\"").append(((EditText) v).getHint()).append('"');
             if (url != null) sb.append(" url=").append(url);
+            if (component != null) sb.append(" component=").append(component);
             if (!v.isEnabled()) sb.append(" (disabled)");
             sb.append('\n');
         }
@@ -242,5 +423,6 @@ public class Device implements AutoCloseable {
     public void close() {
         if (controller != null) controller.pause().stop().destroy();
         server.stop();
+        java.security.Security.removeProvider(AndroidKeyStoreStandIn.NAME);
     }
 }

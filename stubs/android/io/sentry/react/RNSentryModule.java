@@ -4,9 +4,11 @@ package io.sentry.react;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.module.annotations.ReactModule;
 
 import io.sentry.SentryOptions;
 
+@ReactModule(name = RNSentryModule.NAME)
 public class RNSentryModule extends ReactContextBaseJavaModule {
     public static final String NAME = "RNSentry";
 

@@ -221,6 +221,13 @@ public final class ApiServer {
         }
         if (is(path, "card-gateway/*")) return cardGateway(method, path.get(1), form(body));
         if (path.isEmpty() || !path.get(0).equals("api")) throw new Carrier.Fail(404, "Not found.");
+        // settings.maintenance {header, message}: every API call answers 503 with the app's
+        // maintenance header (its name given by the seed or the test) carrying the message
+        JsonNode maintenance = carrier.state.path("settings").path("maintenance");
+        if (maintenance.hasNonNull("header")) {
+            Reply down = Reply.error(503, maintenance.path("message").asText());
+            return new Reply(503, down.body(), down.type(), Map.of(maintenance.get("header").asText(), maintenance.path("message").asText()));
+        }
         List<String> p = path.subList(1, path.size());
         if (is(p, "auth/token")) {
             allow(method, "POST");
@@ -232,6 +239,10 @@ public final class ApiServer {
             return Reply.empty();
         }
         ObjectNode customer = carrier.customerFor(headers.getFirst("Authorization"));
+        if (is(p, "cta-alerts")) {
+            allow(method, "GET");
+            return Reply.json(carrier.ctaAlert(customer, query.getOrDefault("type", "")));
+        }
         if (is(p, "profile")) {
             allow(method, "GET");
             return Reply.json(carrier.profile(customer));

@@ -171,9 +171,18 @@ final class Carrier {
     // endregion
     // region profile, connections, billing profiles
 
+    /** The customer's first enabled call-to-action alert of this type (seed: customer.cta_alerts[]). */
+    ObjectNode ctaAlert(ObjectNode customer, String type) {
+        for (JsonNode alert : list(customer, "cta_alerts")) {
+            if (type.equals(alert.path("type").asText()) && alert.path("enabled").asBoolean()) return (ObjectNode) alert;
+        }
+        throw new Fail(404, "No alert.");
+    }
+
     ObjectNode profile(ObjectNode customer) {
         ObjectNode dto = JSON.createObjectNode();
         for (String f : new String[]{"given_name", "family_name", "login"}) dto.set(f, customer.get(f));
+        for (String f : new String[]{"site_id", "has_migrated_assets"}) if (customer.has(f)) dto.set(f, customer.get(f));
         ArrayNode accounts = dto.putArray("accounts");
         for (JsonNode accountId : list(customer, "account_ids")) {
             ObjectNode account = find(list(state, "accounts"), "id", accountId.asText());

@@ -6,6 +6,9 @@ import android.os.Bundle;
 import android.provider.Settings;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
 import com.facebook.soloader.SoLoader;
 import com.welveza.android.text.font.FontEntry;
 import com.welveza.android.text.font.FontManager;
@@ -16,7 +19,12 @@ import com.fasterxml.jackson.datatype.joda.JodaModule;
 
 import java.io.IOException;
 import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
+
+import io.sentry.react.RNSentryPackage;
+import nz.co.quanelin.twodegrees.RNBridging.RNBridgingPackage;
 
 import nz.co.quanelin.twodegrees.brokers.AuthBroker;
 import nz.co.quanelin.twodegrees.brokers.CustomerBroker;
@@ -39,7 +47,7 @@ import okhttp3.Response;
 /**
  * The application: builds the objects the rest of the code reaches through {@link #getInstance()}.
  */
-public class App extends Application {
+public class App extends Application implements ReactApplication {
 
     /** The code's own API host; every service path starts with /api/. */
     private static final String DEFAULT_API_BASE_URL = "https://api.telco.example/";
@@ -63,6 +71,19 @@ public class App extends Application {
     private CustomerBroker customerBroker;
     private LoginProvider loginProvider;
     private TransactionManager transactionManager;
+
+    /** React Native's host: the packages the JS side reaches (the bundle runs without developer support). */
+    private final ReactNativeHost reactNativeHost = new ReactNativeHost(this) {
+        @Override
+        public boolean getUseDeveloperSupport() {
+            return false;
+        }
+
+        @Override
+        protected List<ReactPackage> getPackages() {
+            return Arrays.asList(new RNBridgingPackage(), new RNSentryPackage());
+        }
+    };
 
     public static App getInstance() {
         return instance;
@@ -165,6 +186,11 @@ public class App extends Application {
             FeatureToggleService.updateFromBundle(features);
         }
         return response;
+    }
+
+    @Override
+    public ReactNativeHost getReactNativeHost() {
+        return reactNativeHost;
     }
 
     public ObjectMapper getObjectMapper() {

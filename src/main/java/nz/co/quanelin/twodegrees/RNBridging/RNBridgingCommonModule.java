@@ -743,13 +743,13 @@ public class RNBridgingCommonModule extends ReactContextBaseJavaModule implement
         WritableMap writableMap = Arguments.createMap();
 
         if (chunk.getItems() != null) {
-            writableMap.putArray("items", Arguments.makeNativeArray(chunk.getItems()));
+            writableMap.putArray("items", Arguments.fromList(chunk.getItems()));
         } else {
             writableMap.putNull("items");
         }
 
         if (chunk.getParagraphs() != null) {
-            writableMap.putArray("paragraphs", Arguments.makeNativeArray(chunk.getParagraphs()));
+            writableMap.putArray("paragraphs", Arguments.fromList(chunk.getParagraphs()));
         } else {
             writableMap.putNull("paragraphs");
         }

@@ -296,9 +296,9 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
 
     public Completable loadBill(String billingProfileId, boolean resend) {
         BillingProfileDto profile = appState.getCustomer().getBillingProfile();
-        // Skips the request when the stored profile is for this id and MRO is not accessible on
+        // Skips the request when the stored profile is for this id and bills are not accessible on
         // it.
-        if (profile != null && StringUtils.equalsNullSafe(billingProfileId, profile.getId()) && !profile.getMroAccessible()) {
+        if (profile != null && StringUtils.equalsNullSafe(billingProfileId, profile.getId()) && !profile.getBillAccessible()) {
             return Completable.complete();
         }
 

@@ -29,6 +29,8 @@ import retrofit2.Response;
  * IOException branch.
  */
 public class ErrorFactory {
+    public static final String MAINTENANCE_HEADER = "X-2degrees-Maintenance";
+
 
     public static Error create(Throwable throwable) {
 
@@ -104,7 +106,7 @@ public class ErrorFactory {
 
         // The maintenance header takes precedence over every status code, including 401 and the
         // 999 from NonHaltingMaintenanceHttpException.
-        String maintenance = httpException.response().headers().get("X-2degrees-Maintenance");
+        String maintenance = httpException.response().headers().get(MAINTENANCE_HEADER);
         if (maintenance != null) return maintenanceError(code, maintenance);
 
         // 503 and 504 must stay ahead of the general >= 500 branch. Every code not listed,

@@ -88,9 +88,23 @@ public class MainActivity extends AppCompatActivity implements PermissionAwareAc
         App.getInstance().getAppState().saveInstanceState(outState);
     }
 
+    // React Native's instance follows this activity, so its modules reach it as the current activity.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        getReactInstanceManager().onHostResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        getReactInstanceManager().onHostPause(this);
+    }
+
     @Override
     protected void onDestroy() {
         App.getInstance().getAnalyticsTracker().setActivity(null);
+        getReactInstanceManager().onHostDestroy(this);
         super.onDestroy();
     }
 

@@ -30,7 +30,7 @@ public class ErrorFactoryTest {
                 .code(code).message("HTTP " + code).protocol(Protocol.HTTP_1_1)
                 .request(new Request.Builder().url("http://127.0.0.1/api/profile").build());
         if (maintenanceHeader != null) {
-            raw.header("X-2degrees-Maintenance", maintenanceHeader);
+            raw.header(ErrorFactory.MAINTENANCE_HEADER, maintenanceHeader);
         }
         return new HttpException(Response.error(
                 ResponseBody.create(body, MediaType.get("application/json")), raw.build()));

@@ -8,7 +8,7 @@ import com.fasterxml.jackson.annotation.JsonTypeInfo;
  * Common op/path shape for connection requests. No type id is written, so a PATCH body holds
  * only op, path and the subtype's value.
  */
-@JsonTypeInfo(use = JsonTypeInfo.Id.NONE)
+@JsonTypeInfo(use = JsonTypeInfo.Id.DEDUCTION)
 @JsonSubTypes({
         @JsonSubTypes.Type(value = SimpleConnectionRequestDto.class),
         @JsonSubTypes.Type(value = SpendControlRequestDto.class),

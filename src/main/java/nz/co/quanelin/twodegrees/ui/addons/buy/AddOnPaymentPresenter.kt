@@ -335,7 +335,7 @@ class AddOnPaymentPresenter(
                 .setDialogId("processing")
                 .setTitle(resources.getString(R.string.addOns_purchaseAddOn_loading_title))
                 .setMessage(resources.getString(R.string.addOns_purchaseAddOn_loading_body))
-                .setTag(null)
+                .setTag("")
                 .setCancelable(true)
                 .setDismissible(false)
                 .build()

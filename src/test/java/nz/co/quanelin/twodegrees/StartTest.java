@@ -1,0 +1,48 @@
+package nz.co.quanelin.twodegrees;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.device.Device;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private static final String SEED = "stubs/api/seed.json";
+
+    @Test
+    public void startShowsSplashThenLoginWithoutAStoredSession() throws Exception {
+        App.getInstance().getAppState().saveWalkthroughVersion(1);
+        try (Device d = Device.start(SEED)) {
+            assertNotNull(d.find("image_splashLogo"));
+            d.settle();
+            assertNotNull(d.screen(""), d.find("login_input_email"));
+            assertEquals(null, d.find("image_splashLogo"));
+        }
+    }
+
+    @Test
+    public void serverErrorsReachTheirDialogs() throws Exception {
+        App.getInstance().getAppState().saveWalkthroughVersion(1);
+        try (Device d = Device.start(SEED)) {
+            d.settle();
+            d.run("type login_input_email jo.smith@example.com", "type login_input_password wrong-password", "tap login_button");
+            assertTrue(d.screen(""), d.screen("").contains("The email or password you entered is incorrect."));
+
+            d.run("tap OK");
+            d.server.update(state -> state.with("settings").putObject("maintenance")
+                    .put("header", nz.co.quanelin.twodegrees.error.ErrorFactory.MAINTENANCE_HEADER)
+                    .put("message", "Back at 5pm"));
+            d.run("type login_input_password Secret123", "tap login_button");
+            assertTrue(d.screen(""), d.screen("").contains("Back at 5pm"));
+
+            d.server.stop();
+            d.run("tap login_button");
+            assertTrue(d.screen(""), d.screen("").contains("Network error"));
+        }
+    }
+}
