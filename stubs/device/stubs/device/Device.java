@@ -281,11 +281,18 @@ public class Device implements AutoCloseable {
         ViewManager manager = context.getViewManager(managerName);
         if (manager == null) throw new IllegalStateException("no view manager " + managerName);
         ReadableMap props = (ReadableMap) jsValue(ReadableMap.class, jsonProps == null ? Collections.emptyMap() : new ObjectMapper().readValue(jsonProps, Map.class));
+        // A wrapper view lays its child out on every frame: frames come at the display's rate (60 Hz)
+        // as the clock moves, instead of each posted frame moving the clock.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         View view = manager.createView(nextReactTag, context.themed(activity()), new ReactStylesDiffMap(props), null, new JSResponderHandler());
         nextReactTag += 2;
         ViewGroup parent = activity().findViewById(android.R.id.content);
         for (View v : views()) if (v instanceof ReactRootView && ((ReactRootView) v).getJSModuleName() != null) parent = (ViewGroup) v;
         parent.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // React Native's UIManager, not the root view, sizes the views JS renders: this one fills the root (flex: 1).
+        view.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, parent.getWidth(), parent.getHeight());
         rnView = view;
         rnManager = manager;
         return view;
@@ -391,7 +398,9 @@ public class Device implements AutoCloseable {
     private void print(View v, StringBuilder sb, int depth) {
         if (v.getVisibility() != View.VISIBLE || (v.getWidth() > 0 && !v.getGlobalVisibleRect(new android.graphics.Rect()))) return;
         String name = null;
-        if (v.getId() != View.NO_ID) {
+        if (v.getId() != View.NO_ID && (v.getId() & 0xff000000) == 0) {
+            name = "#" + v.getId();
+        } else if (v.getId() != View.NO_ID) {
             try {
                 name = v.getResources().getResourceEntryName(v.getId());
             } catch (RuntimeException e) {

@@ -58,15 +58,15 @@ public class DashboardTest {
             System.out.println(d.screen("postpay"));
             d.run("tap mroTile_title");
             System.out.println(d.screen("mro"));
-            d.run("back");
-            System.out.println(d.screen("back"));
+            d.run("rn-call RNBridgingCommonModule navigatePop [1]");
+            System.out.println(d.screen("closed"));
         }
     }
 
     @Test
     public void unlimitedDataShowsTheSpecialUnlimitedCounter() throws Exception {
         try (Device d = start("src/test/resources/seeds/dashboard-unlimited.json")) {
-            d.signIn("sam.lee@example.com", "Secret123", "0223334444");
+            d.run("tap Skip", "type login_input_email sam.lee@example.com", "type login_input_password Secret123", "tap login_button", "tap Got it");
             System.out.println(d.screen("unlimited"));
         }
     }

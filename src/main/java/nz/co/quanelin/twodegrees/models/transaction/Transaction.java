@@ -122,7 +122,7 @@ public abstract class Transaction implements Parcelable {
     public void pollStatus(CustomerBroker customerBroker) {
         customerBroker.refreshConnection(connectionId)
                 .onErrorResumeNext((Function<Throwable, CompletableSource>) throwable -> handleError(throwable))
-                .subscribe();
+                .blockingAwait();
     }
 
 

@@ -2,8 +2,8 @@ package nz.co.quanelin.twodegrees.models.view;
 
 /**
  * Immutable value class for PaymentProcessingModel: the DialogProcessing properties, the
- * processing type, then the dialog id. Every property is required; equals, hashCode and toString
- * cover each of them.
+ * processing type, then the dialog id. Title and tag may be null; every other property is
+ * required. equals, hashCode and toString cover each of them.
  */
 abstract class $AutoValue_PaymentProcessingModel extends PaymentProcessingModel {
 
@@ -23,9 +23,6 @@ abstract class $AutoValue_PaymentProcessingModel extends PaymentProcessingModel 
       String tag,
       int processingType,
       String dialogId) {
-    if (title == null) {
-      throw new NullPointerException("Null title");
-    }
     this.title = title;
     if (message == null) {
       throw new NullPointerException("Null message");
@@ -33,9 +30,6 @@ abstract class $AutoValue_PaymentProcessingModel extends PaymentProcessingModel 
     this.message = message;
     this.cancelable = cancelable;
     this.dismissible = dismissible;
-    if (tag == null) {
-      throw new NullPointerException("Null tag");
-    }
     this.tag = tag;
     this.processingType = processingType;
     if (dialogId == null) {
@@ -99,11 +93,11 @@ abstract class $AutoValue_PaymentProcessingModel extends PaymentProcessingModel 
     }
     if (o instanceof PaymentProcessingModel) {
       PaymentProcessingModel that = (PaymentProcessingModel) o;
-      return (this.title.equals(that.getTitle()))
+      return ((this.title == null) ? (that.getTitle() == null) : this.title.equals(that.getTitle()))
            && (this.message.equals(that.getMessage()))
            && (this.cancelable == that.isCancelable())
            && (this.dismissible == that.isDismissible())
-           && (this.tag.equals(that.getTag()))
+           && ((this.tag == null) ? (that.getTag() == null) : this.tag.equals(that.getTag()))
            && (this.processingType == that.getProcessingType())
            && (this.dialogId.equals(that.getDialogId()));
     }
@@ -114,7 +108,7 @@ abstract class $AutoValue_PaymentProcessingModel extends PaymentProcessingModel 
   public int hashCode() {
     int h = 1;
     h *= 1000003;
-    h ^= title.hashCode();
+    h ^= (title == null) ? 0 : title.hashCode();
     h *= 1000003;
     h ^= message.hashCode();
     h *= 1000003;
@@ -122,7 +116,7 @@ abstract class $AutoValue_PaymentProcessingModel extends PaymentProcessingModel 
     h *= 1000003;
     h ^= dismissible ? 1231 : 1237;
     h *= 1000003;
-    h ^= tag.hashCode();
+    h ^= (tag == null) ? 0 : tag.hashCode();
     h *= 1000003;
     h ^= processingType;
     h *= 1000003;
@@ -142,9 +136,6 @@ abstract class $AutoValue_PaymentProcessingModel extends PaymentProcessingModel 
     }
     @Override
     public PaymentProcessingModel.Builder setTitle(String title) {
-      if (title == null) {
-        throw new NullPointerException("Null title");
-      }
       this.title = title;
       return this;
     }
@@ -168,9 +159,6 @@ abstract class $AutoValue_PaymentProcessingModel extends PaymentProcessingModel 
     }
     @Override
     public PaymentProcessingModel.Builder setTag(String tag) {
-      if (tag == null) {
-        throw new NullPointerException("Null tag");
-      }
       this.tag = tag;
       return this;
     }
@@ -190,9 +178,6 @@ abstract class $AutoValue_PaymentProcessingModel extends PaymentProcessingModel 
     @Override
     public PaymentProcessingModel build() {
       String missing = "";
-      if (this.title == null) {
-        missing += " title";
-      }
       if (this.message == null) {
         missing += " message";
       }
@@ -201,9 +186,6 @@ abstract class $AutoValue_PaymentProcessingModel extends PaymentProcessingModel 
       }
       if (this.dismissible == null) {
         missing += " dismissible";
-      }
-      if (this.tag == null) {
-        missing += " tag";
       }
       if (this.processingType == null) {
         missing += " processingType";

@@ -1,11 +1,14 @@
 package nz.co.quanelin.twodegrees.models.view;
 
+import androidx.annotation.Nullable;
+
 /**
  * Title, message and flags shared by dialog models; PaymentProcessingModel implements them as
  * AutoValue properties.
  */
 public interface DialogProcessing {
 
+    @Nullable
     String getTitle();
 
     CharSequence getMessage();
@@ -14,6 +17,7 @@ public interface DialogProcessing {
 
     boolean isDismissible();
 
+    @Nullable
     String getTag();
 
 }

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 import com.google.auto.value.AutoValue;
 
 /**
- * The inherited DialogProcessing getters are AutoValue properties too, so title, message and tag
- * must be set before build().
+ * The inherited DialogProcessing getters are AutoValue properties too, so the message must be set
+ * before build(); title and tag may be null.
  */
 @AutoValue
 public abstract class PaymentProcessingModel implements Parcelable, PaymentProcessing {

@@ -100,6 +100,9 @@ class LoginPresenter extends BasePresenter<LoginView> {
         // every error.
         ErrorHandler.INSTANCE.handle(error, view, LoginPresenter::trackLoginFailure);
         App.getInstance().getAppState().onLoginFailure();
+        // Once shown, the error is done with: the provider goes back to idle so a later attach
+        // (back from another screen) does not show it again.
+        loginProvider.cancelLogin();
     }
 
     private static Boolean trackLoginFailure(nz.co.quanelin.twodegrees.error.Error error) {
