@@ -70,12 +70,19 @@ public class Device implements AutoCloseable {
     public static Device start(String seed) throws Exception {
         Device device = new Device(stubs.api.ApiServer.start(0, new File(seed)));
         nz.co.quanelin.twodegrees.App.setApiBaseUrl(device.server.baseUrl());
+        nz.co.quanelin.twodegrees.App.setBroadbandLoginUrl(device.server.baseUrl() + "login_check");
         java.security.Security.removeProvider(AndroidKeyStoreStandIn.NAME);
         java.security.Security.addProvider(new AndroidKeyStoreStandIn());
         // A new phone: the app's click throttle (a static time) must not outlast the clock of a device before it
         java.lang.reflect.Field lastClick = com.welveza.android.util2.ViewUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, Long.MIN_VALUE / 2);
+        // a day later than any earlier run in this JVM: the app throttles taps against the last one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(1));
+        // Frames at the display's rate as the clock moves: a looping animation (the footer's progress
+        // bar while a change is processed) would otherwise move the clock itself and never let idleFor end.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         Class<? extends Activity> main = (Class<? extends Activity>) Class.forName(MAIN_ACTIVITY);
         device.controller = Robolectric.buildActivity(main).setup();
         return device;
@@ -281,10 +288,6 @@ public class Device implements AutoCloseable {
         ViewManager manager = context.getViewManager(managerName);
         if (manager == null) throw new IllegalStateException("no view manager " + managerName);
         ReadableMap props = (ReadableMap) jsValue(ReadableMap.class, jsonProps == null ? Collections.emptyMap() : new ObjectMapper().readValue(jsonProps, Map.class));
-        // A wrapper view lays its child out on every frame: frames come at the display's rate (60 Hz)
-        // as the clock moves, instead of each posted frame moving the clock.
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         View view = manager.createView(nextReactTag, context.themed(activity()), new ReactStylesDiffMap(props), null, new JSResponderHandler());
         nextReactTag += 2;
         ViewGroup parent = activity().findViewById(android.R.id.content);
@@ -315,7 +318,7 @@ public class Device implements AutoCloseable {
         if (type == double.class || type == Double.class) return ((Number) value).doubleValue();
         if (type == float.class || type == Float.class) return ((Number) value).floatValue();
         if (value instanceof Map) {
-            JavaOnlyMap map = new JavaOnlyMap();
+            JavaOnlyMap map = new stubs.react.NativeMap();
             for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
                 Object v = e.getValue();
                 String key = String.valueOf(e.getKey());
@@ -329,7 +332,7 @@ public class Device implements AutoCloseable {
             return map;
         }
         if (value instanceof List) {
-            JavaOnlyArray array = new JavaOnlyArray();
+            JavaOnlyArray array = new stubs.react.NativeArray();
             for (Object v : (List<?>) value) {
                 if (v == null) array.pushNull();
                 else if (v instanceof Boolean) array.pushBoolean((Boolean) v);

@@ -1,10 +1,9 @@
 // Stands in for React Native's native maps (libreactnativejni), which load only on a phone: under
-// Robolectric, Arguments.createMap / createArray hand out React Native's own Java maps and arrays.
+// Robolectric, Arguments.createMap / createArray hand out React Native's own Java maps and arrays
+// (NativeMap / NativeArray: converted to Java collections as the native ones are).
 package stubs.react;
 
 import com.facebook.react.bridge.Arguments;
-import com.facebook.react.bridge.JavaOnlyArray;
-import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 
@@ -16,11 +15,11 @@ public class ShadowArguments {
 
     @Implementation
     public static WritableMap createMap() {
-        return new JavaOnlyMap();
+        return new NativeMap();
     }
 
     @Implementation
     public static WritableArray createArray() {
-        return new JavaOnlyArray();
+        return new NativeArray();
     }
 }

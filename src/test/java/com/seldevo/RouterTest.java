@@ -202,6 +202,8 @@ public class RouterTest {
         assertTrue(root.isAttached());
         assertSame(root, dialog.getTargetController());
 
+        // clicks are throttled against the last click of any earlier test in this JVM
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(30));
         dialog.getView().performClick();
         idle();
 

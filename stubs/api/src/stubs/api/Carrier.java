@@ -312,10 +312,11 @@ final class Carrier {
         return dto;
     }
 
-    /** Each stored percentage of the plan's data allowance (MB), rounded down. */
+    /** Each stored percentage of the plan's data allowance (MB), rounded down; 404 when none are stored. */
     ObjectNode dataAllocationOptions(ObjectNode conn) {
         JsonNode allowance = conn.path("plan").path("data_allowance");
         if (!allowance.isNumber()) throw new Fail(404, "This plan has no data to allocate.");
+        if (!conn.path("allocation_percentages").isArray()) throw new Fail(404, "This plan has no data allocation options.");
         ObjectNode dto = JSON.createObjectNode();
         ArrayNode options = dto.putArray("data_allocation_option");
         for (JsonNode p : list(conn, "allocation_percentages")) {

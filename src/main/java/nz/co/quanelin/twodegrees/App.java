@@ -58,6 +58,12 @@ public class App extends Application implements ReactApplication {
      */
     private static String apiBaseUrl = System.getProperty("twodegrees.apiBaseUrl", DEFAULT_API_BASE_URL);
 
+    /**
+     * The broadband login form's address (AuthService.loginBroadband): the code's own unless the
+     * system property twodegrees.broadbandLoginUrl or {@link #setBroadbandLoginUrl(String)} gives another one.
+     */
+    private static String broadbandLoginUrl = System.getProperty("twodegrees.broadbandLoginUrl", "https://secure.isp.example/login_check");
+
     private static App instance;
 
     private ObjectMapper objectMapper;
@@ -102,6 +108,14 @@ public class App extends Application implements ReactApplication {
         if (instance != null && instance.okHttpClient != null) {
             instance.createBrokers();
         }
+    }
+
+    public static String getBroadbandLoginUrl() {
+        return broadbandLoginUrl;
+    }
+
+    public static void setBroadbandLoginUrl(String url) {
+        broadbandLoginUrl = url;
     }
 
     @Override

@@ -360,11 +360,9 @@ public class AppState {
 
   /**
    * The cleared customer is saved so the stale profile is not restored; clearing the email
-   * credential also clears its stored keys. The login provider goes back to idle, so the next
-   * login screen does not act on the finished login's last state.
+   * credential also clears its stored keys.
    */
   public void logout() {
-    getApp().getLoginProvider().cancelLogin();
     clearBroadbandCredential();
     getApp().getAnalyticsTracker().clearSession();
     getApp().getCustomerBroker().clearCaches();

@@ -228,10 +228,10 @@ public class Utils {
 
     private static WritableMap connectionDetailsToWritableMap(ConnectionDetails value) {
         WritableMap map = Arguments.createMap();
-        map.putString("id", value.getName());
+        map.putString("id", value.getConnectionId());
         map.putString("balanceSpendText", value.getCurrency());
-        map.putString("headerName", value.getStatus());
-        map.putString("planName", value.getAccountNumber());
+        map.putString("headerName", value.getName());
+        map.putString("planName", value.getPlanName());
         return map;
     }
 

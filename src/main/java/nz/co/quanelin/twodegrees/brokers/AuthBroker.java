@@ -74,7 +74,7 @@ public class AuthBroker extends BaseBroker<AuthService> {
      * Logs in to broadband and emits the session cookie.
      */
     public Single<String> loginBroadband2(String email, String password) {
-        return service.loginBroadband(email, password)
+        return service.loginBroadband(App.getBroadbandLoginUrl(), email, password)
                 .map(AuthBroker::extractCookie);
     }
 

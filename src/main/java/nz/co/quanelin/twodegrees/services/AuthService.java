@@ -10,6 +10,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 /**
  * Paths starting with '/' resolve against the host root of the Retrofit base URL; loginBroadband's
@@ -31,11 +32,11 @@ public interface AuthService {
                                  @Field("device_name") String model);
 
     /**
-     * Broadband credential hand-shake.
+     * Broadband credential hand-shake, posted to the broadband login form's address (App.getBroadbandLoginUrl()).
      */
-    @POST("https://secure.isp.example/login_check")
+    @POST
     @FormUrlEncoded
-    Single<Response<Void>> loginBroadband(@Field("username") String username,
+    Single<Response<Void>> loginBroadband(@Url String url, @Field("username") String username,
                                      @Field("password") String password);
 
     /**

@@ -26,6 +26,10 @@ class LoginPresenter extends BasePresenter<LoginView> {
 
     public LoginPresenter(LoginProvider loginProvider) {
         this.loginProvider = loginProvider;
+        // The provider outlives login screens: a new one starts from idle rather than act on an
+        // earlier login's last state (a completed login would open the dashboard again after a
+        // log out or a restart).
+        loginProvider.cancelLogin();
     }
 
     @Override

@@ -1,0 +1,90 @@
+package nz.co.quanelin.twodegrees.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import nz.co.quanelin.twodegrees.ui.MainActivity;
+import stubs.device.Device;
+
+/** Drawer and screen links that open a web page, and the app's own twodegreesapp:// links. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class WebLinksTest {
+    static Device signedIn(String number) throws Exception {
+        Device d = Device.start("stubs/api/seed.json");
+        d.settle();
+        d.signIn("jo.smith@example.com", "Secret123", number);
+        return d;
+    }
+
+    /** Opens the dashboard's drawer (the toolbar's Menu button, else the way a swipe ends) and taps the items. */
+    static void drawer(Device d, String... items) throws Exception {
+        d.run("tap Menu");
+        if (d.find("drawer_contentRoot") == null) ((DrawerLayout) d.find("dashboard_drawerLayout")).openDrawer(GravityCompat.START, false);
+        for (String item : items) d.run("tap " + item);
+    }
+
+    static void shows(Device d, String... lines) {
+        String screen = d.screen("");
+        for (String line : lines) assertTrue(line + " in\n" + screen, screen.contains(line));
+    }
+
+    @Test
+    public void linksOpenTheirPages() throws Exception {
+        try (Device d = signedIn("0221234567")) {
+            drawer(d, "Broadband", "Get broadband");
+            shows(d, "toolbar_title TextView \"Get broadband\"", "webContainer_webView WebView url=https://www.telco.example/broadband/?utm_source=mobileapp");
+            d.run("back");
+            drawer(d, "App settings", "Acknowledgements");
+            shows(d, "toolbar_title TextView \"Acknowledgements\"", "url=file:///android_asset/licenses.html?utm_source=mobileapp");
+            d.run("back");
+            drawer(d, "Shop");
+            d.run("tap Samsung");
+            shows(d, "toolbar_title TextView \"Shop\"", "url=https://www.mobileshop.example/mobile/samsung?utm_source=mobileapp");
+            d.run("back", "back");
+
+            // The data clock intro's terms link
+            d.run("tap action_data_clock");
+            TextView terms = (TextView) d.find("dataClockIntroDialog_terms");
+            ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
+            d.settle();
+            shows(d, "toolbar_title TextView \"Terms and conditions\"",
+                    "url=https://www.carrier.example/termsofuse/mobile/extra-services/data-clock-terms-and-conditions/?utm_source=mobileapp");
+        }
+    }
+
+    @Test
+    public void appLinksOpenTheirScreens() throws Exception {
+        try (Device d = signedIn("0227654321")) {
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("twodegreesapp://spendControl"));
+            assertEquals(MainActivity.class.getName(), d.activity().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+            d.controller.newIntent(link);
+            d.settle();
+            shows(d, "toolbar_title TextView \"Spend control\"");
+            d.run("back");
+
+            d.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("twodegreesapp://change-plan")));
+            d.settle();
+            shows(d, "toolbar_title TextView \"Change plan\"", "autoLoginWeb_webView WebView url=https://www.telco.example/2d/mobile/common/login/login.jsp?utm_source=mobileapp");
+            d.run("web-finish https://www.telco.example/2d/mobile/common/login/login.jsp", "web-finish https://www.telco.example/2d/mobile/home.jsp");
+            // The page is told the connection by its id
+            String connectionId = d.server.state().get("connections").get(1).get("id").asText();
+            shows(d, "url=https://www.mobile-carrier.example/app/scp/paymonthly/changeplan/changeplan.jsp?selectedMsisdn=" + connectionId + "&utm_source=mobileapp");
+        }
+    }
+}
