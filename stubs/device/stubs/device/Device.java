@@ -193,12 +193,14 @@ public class Device implements AutoCloseable {
     public void refresh() throws Exception {
         for (View v : views()) {
             if (v instanceof in.srain.cube.views.ptr.PtrFrameLayout) {
-                // A finger drags the list down and lets go (autoRefresh is the app's own refresh, which screens don't reload on)
-                long t = android.os.SystemClock.uptimeMillis();
-                float x = v.getWidth() / 2f;
-                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 1, 0));
-                for (int i = 1; i <= 20; i++) v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x, 1 + 40 * i, 0));
-                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 210, android.view.MotionEvent.ACTION_UP, x, 801, 0));
+                // A finger's pull at the top of the list reaches the frame's handler (autoRefresh is the app's own
+                // refresh, which screens don't reload on; the frame's scroll animation would spin Robolectric's looper)
+                in.srain.cube.views.ptr.PtrFrameLayout frame = (in.srain.cube.views.ptr.PtrFrameLayout) v;
+                java.lang.reflect.Field f = in.srain.cube.views.ptr.PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+                f.setAccessible(true);
+                in.srain.cube.views.ptr.PtrHandler handler = (in.srain.cube.views.ptr.PtrHandler) f.get(frame);
+                if (!handler.checkCanDoRefresh(frame, frame.getContentView(), frame.getHeaderView())) throw new IllegalStateException("the list can't be pulled here");
+                handler.onRefreshBegin(frame);
                 return;
             }
             if (v instanceof androidx.swiperefreshlayout.widget.SwipeRefreshLayout) {

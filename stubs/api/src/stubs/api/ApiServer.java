@@ -151,6 +151,8 @@ public final class ApiServer {
         }
         try (exchange) {
             reply.headers().forEach((k, v) -> exchange.getResponseHeaders().add(k, v));
+            // settings.feature_headers {name: value}: feature toggles the carrier sets on every reply
+            carrier.state.path("settings").path("feature_headers").fields().forEachRemaining(h -> exchange.getResponseHeaders().add(h.getKey(), h.getValue().asText()));
             if (reply.type() != null) exchange.getResponseHeaders().set("Content-Type", reply.type());
             exchange.sendResponseHeaders(reply.status(), reply.body() == null ? -1 : reply.body().length);
             if (reply.body() != null) {

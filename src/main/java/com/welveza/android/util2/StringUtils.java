@@ -114,8 +114,8 @@ public class StringUtils {
         boolean multiple = false;
         int i = -1;
         // The search restarts one character after the previous match start, so overlapping matches
-        // are found: "aa" in "aaa" matches at 0 and 1.
-        while ((i = str.indexOf(match, i+1)) != -1) {
+        // are found: "aa" in "aaa" matches at 0 and 1. An empty match marks nothing.
+        while (len > 0 && (i = str.indexOf(match, i+1)) != -1) {
             // A span object can be attached only once per Spannable, so every match after the
             // first gets a CharacterStyle.wrap copy.
             spannable.setSpan(multiple ? CharacterStyle.wrap(style) : style, i, i+len, Spanned.SPAN_INCLUSIVE_INCLUSIVE);

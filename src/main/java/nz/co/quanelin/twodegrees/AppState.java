@@ -501,7 +501,7 @@ public class AppState {
     if (this.getCurrentTransaction() != null) {
       removeTransaction(getCurrentTransaction());
     }
-    transactionStateSubject.onNext(TransactionState.None.INSTANCE);
+    getTransactionStateSubject().onNext(TransactionState.None.INSTANCE);
   }
 
 

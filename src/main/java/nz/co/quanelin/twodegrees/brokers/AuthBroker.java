@@ -82,7 +82,7 @@ public class AuthBroker extends BaseBroker<AuthService> {
         // A 302 back to the login page means the credentials were refused; any other 302 carries
         // the session cookie.
         if (response.code() == HttpURLConnection.HTTP_MOVED_TEMP) {
-            if ("https://secure.isp.example/login".equals(response.headers().get("Location"))) {
+            if ("https://secure.provider.example/login".equals(response.headers().get("Location"))) {
                 throw new NoCredentialsAvailableException();
             }
             return response.headers().get("Set-Cookie");

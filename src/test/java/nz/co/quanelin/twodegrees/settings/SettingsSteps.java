@@ -2,6 +2,9 @@ package nz.co.quanelin.twodegrees.settings;
 
 import android.webkit.WebView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -31,8 +34,10 @@ final class SettingsSteps {
         return drawer(d, group, entry);
     }
 
+    /** Opens the drawer (as its menu button does, without the slide), then the group and entry. */
     static Device drawer(Device d, String group, String entry) throws Exception {
-        return d.run("tap Menu", "tap " + group, "tap " + entry);
+        ((DrawerLayout) d.find("dashboard_drawerLayout")).openDrawer(GravityCompat.START, false);
+        return d.run("tap " + group, "tap " + entry);
     }
 
     /** The cards of a billing profile as the server holds them. */

@@ -41,26 +41,43 @@ public class UsageTest {
         return days;
     }
 
+    private static Device openUsage() throws Exception {
+        Device d = Device.start("stubs/api/seed.json");
+        d.settle();
+        d.signIn("jo.smith@example.com", "Secret123", "0227654321");
+        return d.run("tap See usage");
+    }
+
     @Test
     public void theSeededMonthsShowAndChoosingAMonthShowsItsDays() throws Exception {
-        try (Device d = Device.start("stubs/api/seed.json")) {
-            d.settle();
-            d.signIn("jo.smith@example.com", "Secret123", "0227654321");
-            d.run("tap See usage");
-            System.out.println(d.screen("usage"));
+        try (Device d = openUsage()) {
+            contains(d.screen("data"), "column_label AppCompatTextView \"21 Nov-20 Dec\"", "column_label AppCompatTextView \"21 Oct-20 Nov\"",
+                    "usageSummary_three_usageValue TextView \"11.00 GB\"", "usageSummary_three_sharedValue TextView \"1.00 GB\"",
+                    "usageSummary_three_totalValue TextView \"12.00 GB\"");
             d.run("tap usageType_mins");
-            System.out.println(d.screen("calls"));
+            contains(d.screen("calls"), "usageSummary_three_usageValue TextView \"95 min\"", "usageSummary_three_sharedValue TextView \"30 min\"");
             d.run("tap usageType_txts");
-            System.out.println(d.screen("texts"));
+            contains(d.screen("texts"), "usageSummary_usageOnly_usageValue TextView \"42 txt\"");
             d.run("tap usageType_data", "tap 21 Oct-20 Nov");
-            System.out.println(d.screen("october"));
+            contains(d.screen("october"), "usageSummary_three_usageValue TextView \"15.00 GB\"", "usageSummary_three_sharedValue TextView \"2.00 GB\"");
             d.run("tap Daily breakdown");
-            System.out.println(d.screen("days"));
-            System.out.println(days(d));
+            contains(d.screen("days"), "usageSectionHeader_title TextView \"21 Oct-20 Nov\"");
+            List<String> days = days(d);
+            assertEquals(days.toString(), 31, days.size());
+            assertEquals("21 October 2026=0", days.get(0));
+            assertEquals("25 October 2026=15360", days.get(4));
+            assertEquals("02 November 2026=2048", days.get(12));
+            assertEquals("20 November 2026=0", days.get(30));
+        }
+    }
+
+    @Test
+    public void aSharedRowOpensManageSharingForThatNumber() throws Exception {
+        try (Device d = openUsage()) {
             d.run("tap Sharing details");
-            System.out.println(d.screen("sharing"));
+            contains(d.screen("sharing"), "usageShared_label TextView \"0211112222\"", "usageShared_value TextView \"1.00\"");
             d.run("tap 0211112222");
-            System.out.println(d.screen("manage sharing"));
+            contains(d.screen("manage sharing"), "manageSharing_connectionName TextView \"Sharing with 021\u00a01112222\"");
         }
     }
 }

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
 data class ResultResponse<Result:Any> @JsonCreator
     constructor(@JsonProperty("results") val results: List<Result>) {
 
-    // Throws NoSuchElementException when results is empty.
-    val firstResult: Result
-        get() = results.first()
+    // Null when results is empty.
+    val firstResult: Result?
+        get() = results.firstOrNull()
 }

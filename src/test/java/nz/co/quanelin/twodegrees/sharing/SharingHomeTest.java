@@ -1,0 +1,87 @@
+package nz.co.quanelin.twodegrees.sharing;
+
+import static nz.co.quanelin.twodegrees.sharing.SharingDevice.outbound;
+import static nz.co.quanelin.twodegrees.sharing.SharingDevice.sharee;
+import static nz.co.quanelin.twodegrees.sharing.SharingDevice.screen;
+import static nz.co.quanelin.twodegrees.sharing.SharingDevice.texts;
+import static nz.co.quanelin.twodegrees.sharing.SharingDevice.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+
+import stubs.device.ContactsStandIn;
+import stubs.device.Device;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1400dp")
+public class SharingHomeTest {
+
+    @Test
+    public void shareesRankedAddBlockedWhenFullAndContactNamesOnceAllowed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
+        ContentValues aaron = new ContentValues();
+        aaron.put(Phone.DISPLAY_NAME, "Aaron");
+        aaron.put(Phone.NUMBER, "021 555 0004");
+        app.getContentResolver().insert(Phone.CONTENT_URI, aaron);
+
+        try (Device d = SharingDevice.start()) {
+            // Beside the seed's recurring sharee 0211112222: calls and texts only, all data (FCFS),
+            // a one-off allowance and a second recurring one; four share data and two share calls
+            // and texts, the most this connection allows.
+            SharingDevice.changeSharings(d, sharings -> {
+                outbound(sharings).add(sharee("0215550001", false, true, null, null, 0, 0, 0));
+                outbound(sharings).add(sharee("0215550002", true, false, "FCFS", null, 0, 0, 0));
+                outbound(sharings).add(sharee("0215550003", true, false, "ALLOCATION", "ONEOFF", 1024, 0, 1024));
+                outbound(sharings).add(sharee("0215550004", true, false, "ALLOCATION", "RECURRING", 1024, 1024, 512));
+                sharings.put("share_mins_and_texts_limit", 2);
+            });
+            SharingDevice.openSharing(d);
+
+            // One-off first, then recurring (by number while no names are known), all data, calls only.
+            assertEquals(Arrays.asList("0215550003", "0211112222", "0215550004", "0215550002", "0215550001"),
+                    texts(d, "shareeItem_title"));
+            assertEquals(Arrays.asList("Data", "Data,Callsandtexts", "Data", "Data", "Callsandtexts"),
+                    texts(d, "shareeItem_subtitle"));
+            assertFalse(d.find("addSomeOne_button").isEnabled());
+            assertTrue(screen(d), screen(d).contains("You're sharing data, calls and texts with as many people as you can."));
+
+            // The connect-contacts prompt asks for the permission; once allowed, names show and rank first among equals.
+            d.run("tap sharing_syncContactPositive");
+            ShadowActivity activity = shadowOf(d.activity());
+            Intent request = activity.getNextStartedActivityForResult().intent;
+            assertEquals(Arrays.asList(Manifest.permission.READ_CONTACTS),
+                    Arrays.asList(request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
+            shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+            activity.receiveResult(request, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {Manifest.permission.READ_CONTACTS})
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {PackageManager.PERMISSION_GRANTED}));
+            until(d, () -> texts(d, "shareeItem_title").contains("Aaron"));
+
+            assertEquals(Arrays.asList("0215550003", "Aaron", "0211112222", "0215550002", "0215550001"),
+                    texts(d, "shareeItem_title"));
+            assertNull(d.find("sharing_syncContactPositive"));
+        }
+    }
+}
