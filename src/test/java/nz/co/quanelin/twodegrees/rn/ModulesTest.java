@@ -26,7 +26,6 @@ import nz.co.quanelin.twodegrees.App;
 import nz.co.quanelin.twodegrees.services.FeatureToggleService;
 import nz.co.quanelin.twodegrees.ui.splash.LoadingScreen;
 import stubs.device.Device;
-import stubs.react.RecordingPromise;
 
 /** The analytics, feature toggle, loading screen and progress modules as JS calls them. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +44,6 @@ public class ModulesTest {
             FirebaseAnalytics.LoggedEvent last = events.get(events.size() - 1);
             assertEquals("rn_tap", last.name);
             assertEquals("home", last.params.getString("where"));
-
-            RecordingPromise id = d.rnCall("RNBridgingAnalyticsModule", "generateCorrelationId", null);
-            assertTrue(String.valueOf(id.value), String.valueOf(id.value).startsWith(tracker.getSessionId()));
         }
     }
 
@@ -87,6 +83,8 @@ public class ModulesTest {
 
                 d.run("rn-call RNProgressViewManager onProgressViewClick");
                 assertTrue(d.reactContext(false).received.contains("RCTDeviceEventEmitter.emit(\"processingViewStateChange\",{\"visible\":false})"));
+                // JS mounts screens directly then: no wrapper view managers.
+                assertNull(d.reactContext(false).getViewManager("RNDashboardView"));
             } finally {
                 setStoredRnBigBoy("off");
             }

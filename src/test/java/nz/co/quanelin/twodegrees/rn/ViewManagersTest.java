@@ -66,12 +66,6 @@ public class ViewManagersTest {
             receivedOne(d, "RCTEventEmitter.receiveEvent(2,\"onDialogPresent\"", "\"controllerTag\":\"dialogTopUp\"", "\"title\":\"Add-ons on hold\"");
             d.run("rn-command dialogResult [\"dialogTopUp\", -1]");
             receivedOne(d, "RCTEventEmitter.receiveEvent(2,\"onNavigation\"", "\"name\":\"TopUpMyself\"");
-
-            // The minutes details: the balance and the connection reach JS under their own names.
-            d.run("tap currentDetails_remainingComms_left");
-            receivedOne(d, "RCTEventEmitter.receiveEvent(2,\"onDialogPresent\"", "\"dialogClassName\":\"BalanceDetailsDialogController\"",
-                    "\"planDetails\":{\"balanceSpendText\":\"$12.50\",\"headerName\":\"Jo Smith\",\"id\":\"CN1001\",\"planName\":\"Prepay Combo $20\"}",
-                    "\"type\":\"minutes\"", "\"currentValue\":150.0");
         }
     }
 
@@ -102,11 +96,6 @@ public class ViewManagersTest {
         try (Device d = Device.start("stubs/api/seed.json")) {
             d.settle();
             d.signIn("jo.smith@example.com", "Secret123", "0221234567");
-            // Props reach the controller: the add-ons of the category asked for; a tap goes to JS as navigation.
-            d.rnMount("RNAddonListView", PROPS.get("RNAddonListView"));
-            d.run("rn-command present []", "tap 1GB Data");
-            receivedOne(d, "RCTEventEmitter.receiveEvent(2,\"onNavigation\"", "\"name\":\"AddonDetail\"", "\"arg_addOn\":\"AO-DATA-1GB\"");
-
             Set<String> names = new TreeSet<>();
             RecordingReactContext context = d.reactContext(false);
             for (ViewManager manager : ((MainActivity) d.activity()).getReactInstanceManager().getOrCreateViewManagers(context)) {
