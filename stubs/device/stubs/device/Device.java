@@ -158,7 +158,8 @@ public class Device implements AutoCloseable {
             case "back": back(); break;
             case "refresh": refresh(); break;
             case "web-finish": webFinish(w[1]); break;
-            case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1]))); break;
+            // The time passes for real too: the app polls its transactions on RxJava timers
+            case "wait": Thread.sleep(Long.parseLong(w[1])); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1]))); break;
             case "png": png(new File(w[1])); break;
             case "rn-call": String[] c = line.split("\\s+", 4); rnCall(c[1], c[2], c.length > 3 ? c[3] : null); break;
             case "rn-mount": rnMount(w[1], w.length > 2 ? w[2] : null); break;

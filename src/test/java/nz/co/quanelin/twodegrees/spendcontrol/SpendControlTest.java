@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.device.Device;
 
-/** Spend control from the dashboard drawer: set, refuse and remove a spend limit against the server. */
+/** Spend control from the dashboard drawer: set, change, refuse and remove a spend limit against the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class SpendControlTest {
@@ -55,20 +55,18 @@ public class SpendControlTest {
             assertTrue(d.screen(""), d.screen("").contains("Spend control is off for 0227654321."));
             d.run("tap spendControl_switchContainer", "type paymentInput_amount 150", "tap spendControlDialog_positiveButton");
             assertEquals(150, postpay(d).path("spend_limit").asInt());
+            // locked until the transaction's outcome is closed
+            assertFalse(d.find("spendControl_switchContainer").isClickable());
             d.run("tap processStatus_btnPrimary");
             assertTrue(d.screen(""), d.screen("").contains("Your spend limit for 0227654321 is $150 a month."));
         }
     }
 
     @Test
-    public void anAmountUnderTheMinimumIsRefusedAndRemovingTheLimitClearsIt() throws Exception {
+    public void removingTheLimitClearsIt() throws Exception {
         try (Device d = Device.start(SEED)) {
             openSpendControl(d);
-            d.run("tap spendControl_editButton", "type paymentInput_amount 19");
-            assertFalse(saveEnabled(d));
-            d.run("tap spendControlDialog_positiveButton");
-            assertEquals(150, postpay(d).path("spend_limit").asInt());
-            d.run("tap spendControlDialog_negativeButton", "tap spendControl_switchContainer");
+            d.run("tap spendControl_switchContainer");
             assertTrue(d.screen(""), d.screen("").contains("Are you sure you want to remove your spend limit?"));
             d.run("tap Remove limit");
             assertTrue(postpay(d).path("spend_limit").isNull());
@@ -77,7 +75,10 @@ public class SpendControlTest {
         }
     }
 
-    /** The amount rule: digits only, at least the connection's minimum (20 in the seed), at most 9999 (four digits). */
+    /**
+     * The amount rule: digits only, at least the connection's minimum (20 in the seed), at most 9999 (four digits);
+     * an amount under the minimum is refused, an allowed one changes the limit.
+     */
     @Test
     public void theAmountMustBeWholeDollarsFromTheMinimumTo9999() throws Exception {
         try (Device d = Device.start(SEED)) {
@@ -87,12 +88,18 @@ public class SpendControlTest {
             assertTrue(saveEnabled(d));
             d.run("type paymentInput_amount ");
             assertFalse(saveEnabled(d));
+            d.run("type paymentInput_amount 19");
+            assertFalse(saveEnabled(d));
+            d.run("tap spendControlDialog_positiveButton");
+            assertEquals(150, postpay(d).path("spend_limit").asInt());
             d.run("type paymentInput_amount 20");
-            assertTrue(saveEnabled(d));
-            d.run("type paymentInput_amount 9999");
             assertTrue(saveEnabled(d));
             d.run("type paymentInput_amount 10000");
             assertEquals("1000", amount(d));
+            d.run("type paymentInput_amount 9999");
+            assertTrue(saveEnabled(d));
+            d.run("tap spendControlDialog_positiveButton");
+            assertEquals(9999, postpay(d).path("spend_limit").asInt());
         }
     }
 }
