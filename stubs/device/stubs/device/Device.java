@@ -108,6 +108,8 @@ public class Device implements AutoCloseable {
         int same = 0;
         for (int i = 0; i < 600 && same < 70; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            // What a drawn frame does first: views that slide (the drawer) move on
+            for (View v : views()) v.computeScroll();
             boolean idle = networkIdle();
             Thread.sleep(idle ? 3 : 20);
             String now = screen("");

@@ -2,8 +2,6 @@ package nz.co.quanelin.twodegrees.settings;
 
 import android.webkit.WebView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
@@ -34,10 +32,8 @@ final class SettingsSteps {
         return drawer(d, group, entry);
     }
 
-    /** Opens the drawer (as its menu button does, without the slide), then the group and entry. */
     static Device drawer(Device d, String group, String entry) throws Exception {
-        ((DrawerLayout) d.find("dashboard_drawerLayout")).openDrawer(GravityCompat.START, false);
-        return d.run("tap " + group, "tap " + entry);
+        return d.run("tap Menu", "tap " + group, "tap " + entry);
     }
 
     /** The cards of a billing profile as the server holds them. */

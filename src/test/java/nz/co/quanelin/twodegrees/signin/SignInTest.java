@@ -10,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
@@ -171,8 +169,7 @@ public class SignInTest {
             d.settle();
             d.signIn(EMAIL, "Secret123", "0221234567");
             assertEquals(1, d.server.state().path("tokens").size());
-            ((DrawerLayout) d.find("dashboard_drawerLayout")).openDrawer(GravityCompat.START, false);
-            d.run("tap App settings", "tap Log out");
+            d.run("tap Menu", "tap App settings", "tap Log out");
 
             assertNotNull(d.screen(""), d.find("login_input_email"));
             assertEquals("token revoked", 0, d.server.state().path("tokens").size());

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -30,9 +28,7 @@ public class SpendControlTest {
         d.server.update(s -> ((ObjectNode) s.get("settings")).put("retry_period_secs", 0));
         d.settle();
         d.signIn("jo.smith@example.com", "Secret123", "0227654321");
-        // What the toolbar's menu button does (DashboardController), without the slide that needs drawing
-        ((DrawerLayout) d.find("dashboard_drawerLayout")).openDrawer(GravityCompat.START, false);
-        return d.run("tap Payments and bills", "tap Spend control");
+        return d.run("tap Menu", "tap Payments and bills", "tap Spend control");
     }
 
     private static JsonNode postpay(Device d) {

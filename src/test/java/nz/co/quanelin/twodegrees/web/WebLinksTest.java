@@ -10,8 +10,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +30,9 @@ public class WebLinksTest {
         return d;
     }
 
-    /** Opens the dashboard's drawer (the toolbar's Menu button, else the way a swipe ends) and taps the items. */
+    /** Opens the dashboard's drawer (the toolbar's Menu button) and taps the items. */
     static void drawer(Device d, String... items) throws Exception {
         d.run("tap Menu");
-        if (d.find("drawer_contentRoot") == null) ((DrawerLayout) d.find("dashboard_drawerLayout")).openDrawer(GravityCompat.START, false);
         for (String item : items) d.run("tap " + item);
     }
 
