@@ -142,8 +142,9 @@ public class Device implements AutoCloseable {
         return this;
     }
 
-    /** First run, then signs in as the seed's customer and opens the dashboard of the number. */
+    /** First run (once the splash has passed), then signs in as the seed's customer and opens the dashboard of the number. */
     public Device signIn(String email, String password, String number) throws Exception {
+        settle();
         run("tap Skip", "type login_input_email " + email, "type login_input_password " + password, "tap login_button");
         if (find(number) != null) run("tap " + number, "tap Continue");
         if (find("whatsNew_positiveButton") != null) run("tap whatsNew_positiveButton");
@@ -381,6 +382,12 @@ public class Device implements AutoCloseable {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
         }
+    }
+
+    /** Fails unless the screen (see screen) holds each of the texts. */
+    public void shows(String... texts) {
+        String screen = screen("");
+        for (String t : texts) if (!screen.contains(t)) throw new AssertionError(t + " in\n" + screen);
     }
 
     /** The screen as text: each shown view with an id or a text, then any dialog and web page. */

@@ -151,7 +151,6 @@ public class AddOnsTest {
     }
 
     private static void signIn(Device d, String number) throws Exception {
-        d.settle();
         d.signIn("jo.smith@example.com", "Secret123", number);
         assertTrue(d.screen(""), d.screen("").contains("toolbar_title TextView \"" + number + "\""));
     }

@@ -2,7 +2,6 @@ package nz.co.quanelin.twodegrees.bill;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -28,36 +27,28 @@ public class BillTest {
     private static final String SEED = "stubs/api/seed.json";
 
     private static Device signIn(String seed) throws Exception {
-        Device d = Device.start(seed);
-        d.settle();
-        d.signIn("jo.smith@example.com", "Secret123", "0227654321");
-        return d;
-    }
-
-    private static void contains(String screen, String... texts) {
-        for (String t : texts) assertTrue(t + " in\n" + screen, screen.contains(t));
+        return Device.start(seed).signIn("jo.smith@example.com", "Secret123", "0227654321");
     }
 
     /** The server's bill (as issued; the server takes off the $40 paid since) changes, then the summary is opened again. */
-    private static String summaryAfter(Device d, Consumer<ObjectNode> change) throws Exception {
+    private static Device summaryAfter(Device d, Consumer<ObjectNode> change) throws Exception {
         d.server.update(s -> change.accept((ObjectNode) s.get("billing_profiles").get(1).get("bill")));
-        d.run("back", "tap Your bill");
-        return d.screen("");
+        return d.run("back", "tap Your bill");
     }
 
     @Test
     public void owingOverdueAndPaidBillsEachShowTheirState() throws Exception {
         try (Device d = signIn(SEED)) {
             d.run("tap Your bill");
-            contains(d.screen("owing"), "billsummary_total_label TextView \"You owe\"", "billsummary_total_amount TextView \"$49.50\"",
+            d.shows("billsummary_total_label TextView \"You owe\"", "billsummary_total_amount TextView \"$49.50\"",
                     "billsummary_total_description TextView \"Due on 05 January 2027\"",
                     "billsummary_payment_amount TextView \"$40.00\"", "billsummary_last_bill_amount TextView \"$89.50\"");
-            contains(summaryAfter(d, b -> b.put("total_due_amount", 129.5).put("overdue_amount", 129.5)),
+            summaryAfter(d, b -> b.put("total_due_amount", 129.5).put("overdue_amount", 129.5)).shows(
                     "billsummary_total_label TextView \"Overdue\"", "billsummary_total_amount TextView \"$89.50\"",
                     "billsummary_total_description TextView \"Your bill is overdue\"",
                     "billsummary_last_bill_description TextView \"Please pay now to keep your services running\"");
-            String paid = summaryAfter(d, b -> b.put("total_due_amount", 40.0).put("overdue_amount", 0.0));
-            contains(paid, "billsummary_total_label TextView \"All paid\"",
+            String paid = summaryAfter(d, b -> b.put("total_due_amount", 40.0).put("overdue_amount", 0.0)).screen("");
+            d.shows("billsummary_total_label TextView \"All paid\"",
                     "billsummary_total_description TextView \"Your next bill is on 05 February 2027\"");
             assertFalse(paid, paid.contains("billsummary_total_amount"));
         }
@@ -68,21 +59,21 @@ public class BillTest {
     public void billStateRuleBranches() throws Exception {
         try (Device d = signIn(SEED)) {
             d.run("tap Your bill");
-            contains(summaryAfter(d, b -> b.put("total_due_amount", 20.0)),
+            summaryAfter(d, b -> b.put("total_due_amount", 20.0)).shows(
                     "billsummary_total_label TextView \"In credit\"", "billsummary_total_amount TextView \"$20.00\"",
                     "billsummary_total_description TextView \"Your next bill is on 05 February 2027\"");
-            String withinMinimum = summaryAfter(d, b -> b.put("total_due_amount", 44.0));
-            contains(withinMinimum, "billsummary_total_label TextView \"You owe\"", "billsummary_total_amount TextView \"$4.00\"",
+            String withinMinimum = summaryAfter(d, b -> b.put("total_due_amount", 44.0)).screen("");
+            d.shows("billsummary_total_label TextView \"You owe\"", "billsummary_total_amount TextView \"$4.00\"",
                     "billsummary_total_description TextView \"$4.00 will be added to your next bill on 05 February 2027\"");
             assertFalse(withinMinimum, withinMinimum.contains("billsummary_breakdown_group"));
-            contains(summaryAfter(d, b -> b.put("total_due_amount", 129.5).put("overdue_amount", 100.0)),
+            summaryAfter(d, b -> b.put("total_due_amount", 129.5).put("overdue_amount", 100.0)).shows(
                     "billsummary_total_label TextView \"You owe\"", "billsummary_total_amount TextView \"$89.50\"",
                     "billsummary_breakdown_due_label TextView \"Due on 05 January 2027\"",
                     "billsummary_breakdown_due_amount TextView \"$49.50\"",
                     "billsummary_breakdown_remaining_overdue_amount TextView \"$60.00\"",
                     "billsummary_last_bill_description TextView \"Includes an overdue amount from your previous bill\"");
-            String authority = summaryAfter(d, b -> b.put("payment_authority_message", "Your bill is paid by direct debit."));
-            contains(authority, "billsummary_breakdown_due_label TextView \"Your bill is paid by direct debit.\"",
+            String authority = summaryAfter(d, b -> b.put("payment_authority_message", "Your bill is paid by direct debit.")).screen("");
+            d.shows("billsummary_breakdown_due_label TextView \"Your bill is paid by direct debit.\"",
                     "billsummary_breakdown_remaining_overdue_amount TextView \"$60.00\"");
             assertFalse(authority, authority.contains("billsummary_breakdown_due_amount"));
         }
@@ -92,18 +83,18 @@ public class BillTest {
     public void breakdownAndPaymentsAndCreditsShowTheSeededBillAndPayOpensTopUpPayBill() throws Exception {
         try (Device d = signIn(SEED)) {
             d.run("tap Your bill", "tap billsummary_last_bill_container");
-            contains(d.screen("breakdown"), "toolbar_title TextView \"Last bill\"",
+            d.shows("toolbar_title TextView \"Last bill\"",
                     "billBreakdownHeader_title TextView \"Plan charges\"",
                     "transactionHolder_description TextView \"Pay Monthly $75\"",
                     "billBreakdownHeader_title TextView \"Payments and credits\"", "transactionHolder_date TextView \"03 Nov\"",
                     "billBreakdownHeader_title TextView \"Additional charges\"",
                     "transactionHolder_description TextView \"Extra data 1GB\"", "transactionHolder_amount TextView \"$14.50\"");
             d.run("back", "tap billsummary_payment_container");
-            contains(d.screen("payments"), "toolbar_title TextView \"Payments and credits\"",
+            d.shows("toolbar_title TextView \"Payments and credits\"",
                     "transactionHolder_date TextView \"12 Dec\"", "transactionHolder_description TextView \"Payment - thank you\"",
                     "billBreakdownSectionFooter_amount TextView \"$40.00\"");
             d.run("tap Make a payment");
-            contains(d.screen("pay"), "component=PaymentPayBill", "\"amountToPay\":49.5", "\"payBill\":true");
+            d.shows("component=PaymentPayBill", "\"amountToPay\":49.5", "\"payBill\":true");
         }
     }
 

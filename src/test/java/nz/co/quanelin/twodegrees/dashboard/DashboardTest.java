@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -26,26 +25,13 @@ public class DashboardTest {
     private static final String SEED = "stubs/api/seed.json";
 
     private static Device start(String seed, String email, String number) throws Exception {
-        Device d = Device.start(seed);
-        d.settle();
-        d.signIn(email, "Secret123", number);
-        return d;
-    }
-
-    private static void contains(Device d, String... texts) {
-        String screen = d.screen("");
-        for (String t : texts) assertTrue(t + " in\n" + screen, screen.contains(t));
-    }
-
-    /** The user opens the side menu with the toolbar's menu button. */
-    private static void openDrawer(Device d) throws Exception {
-        d.run("tap Menu");
+        return Device.start(seed).signIn(email, "Secret123", number);
     }
 
     @Test
     public void dashboardShowsTheSeededBalancesAndAddOns() throws Exception {
         try (Device d = start(SEED, "jo.smith@example.com", "0221234567")) {
-            contains(d, "toolbar_title TextView \"0221234567\"", "spendBanner_balance TextView \"$12.50\"",
+            d.shows("toolbar_title TextView \"0221234567\"", "spendBanner_balance TextView \"$12.50\"",
                     "remainingData_dialText TextView \"1.26GB data left\"", "remainingData_counterSubText TextView \"from Prepay Combo data\"",
                     "chatBubble_message TextView \"Hi Jo, you have 1.26GB of data left for the next 16 days.\"",
                     "remainingComms_type TextView \"Minutes\"", "remainingComms_amount TextView \"150\"", "remainingComms_amount TextView \"Unlimited*\"",
@@ -61,7 +47,7 @@ public class DashboardTest {
         try (Device d = start(SEED, "jo.smith@example.com", "0221234567")) {
             d.server.update(s -> ((ObjectNode) s.get("connections").get(0)).put("balance", 30.0));
             d.run("refresh");
-            contains(d, "spendBanner_balance TextView \"$30.00\"");
+            d.shows("spendBanner_balance TextView \"$30.00\"");
         }
     }
 
@@ -75,12 +61,11 @@ public class DashboardTest {
                 ((ObjectNode) balances.get("mins")).put("total_start_of_month", 0).put("total", 0).put("plan", 0);
                 ((ObjectNode) balances.get("text")).put("unlimited", false);
             });
-            d.settle();
             d.signIn("jo.smith@example.com", "Secret123", "0221234567");
-            contains(d, "spendBanner_leadingText TextView \"Balance\"", "spendBanner_balance TextView \"$12.50\"");
+            d.shows("spendBanner_leadingText TextView \"Balance\"", "spendBanner_balance TextView \"$12.50\"");
             d.server.update(s -> ((ObjectNode) s.get("connections").get(0)).put("balance", 5.0));
             d.run("refresh");
-            contains(d, "spendBanner_leadingText TextView \"Balance low\"", "spendBanner_balance TextView \"$5.00\"");
+            d.shows("spendBanner_leadingText TextView \"Balance low\"", "spendBanner_balance TextView \"$5.00\"");
         }
     }
 
@@ -89,7 +74,7 @@ public class DashboardTest {
         try (Device d = Device.start("src/test/resources/seeds/dashboard-unlimited.json")) {
             d.settle();
             d.run("tap Skip", "type login_input_email sam.lee@example.com", "type login_input_password Secret123", "tap login_button", "tap Got it");
-            contains(d, "specialUnlimited_counterText TextView \"9 days from Prepay Unlimited data\"",
+            d.shows("specialUnlimited_counterText TextView \"9 days from Prepay Unlimited data\"",
                     "otherBalance_value TextView \"Unlimited*\"");
             assertNull(d.find("currentDetails_remainingDataView"));
         }
@@ -98,21 +83,11 @@ public class DashboardTest {
     @Test
     public void drawerSwitchesToTheOtherConnection() throws Exception {
         try (Device d = start(SEED, "jo.smith@example.com", "0221234567")) {
-            openDrawer(d);
-            d.run("tap drawer_numberView", "tap 0227654321", "tap Switch to this number");
-            contains(d, "toolbar_title TextView \"0227654321\"", "spendBanner_leadingText TextView \"Spend since last bill\"",
+            d.run("tap Menu", "tap drawer_numberView", "tap 0227654321", "tap Switch to this number");
+            d.shows("toolbar_title TextView \"0227654321\"", "spendBanner_leadingText TextView \"Spend since last bill\"",
                     "spendBanner_balance TextView \"$18.50\"", "remainingData_dialText TextView \"28.00GB data left\"",
                     "\"SHARING\"", "\"You share data, minutes and texts with 0211112222.\"", "\"You have no add-ons right now.\"");
             assertEquals("CN1002", nz.co.quanelin.twodegrees.App.getInstance().getAppState().getCustomer().getConnectionId());
-        }
-    }
-
-    @Test
-    public void repaymentsTileOpensTheInterestFreePhone() throws Exception {
-        try (Device d = start(SEED, "jo.smith@example.com", "0227654321")) {
-            contains(d, "mroTile_title TextView \"Phone X 128GB\"", "mroTile_subtitle TextView \"10 payments of $45.83 left\"");
-            d.run("tap mroTile_title");
-            contains(d, "component=InterestFreePhone");
         }
     }
 
@@ -122,15 +97,15 @@ public class DashboardTest {
             d.settle();
             d.run("tap Skip", "type login_input_email jo.smith@example.com", "type login_input_password Secret123", "tap login_button",
                     "tap 0221234567", "tap Continue");
-            contains(d, "whatsNew_title AppCompatTextView \"What's new\"", "whatsNew_content");
+            d.shows("whatsNew_title AppCompatTextView \"What's new\"", "whatsNew_content");
             d.run("tap Got it");
             assertNull(d.find("whatsNew_pager"));
             d.run("tap currentDetails_remainingComms_left");
-            contains(d, "remainingData_dialText TextView \"150 minutes left\"", "\"from Prepay Combo minutes\"");
+            d.shows("remainingData_dialText TextView \"150 minutes left\"", "\"from Prepay Combo minutes\"");
             d.run("tap balanceDetails_positiveButton");
             assertNull(d.find("balanceDetails_remainingBalanceDial"));
             d.run("tap currentDetails_remainingComms_right");
-            contains(d, "remainingData_dialText TextView \"Unlimited* texts left\"", "balanceDetails_termsConditionsText TextView \" *Fair use terms apply.\"");
+            d.shows("remainingData_dialText TextView \"Unlimited* texts left\"", "balanceDetails_termsConditionsText TextView \" *Fair use terms apply.\"");
             d.run("back");
             assertNull(d.find("balanceDetails_remainingBalanceDial"));
         }
@@ -140,7 +115,7 @@ public class DashboardTest {
 
     /** Opens the drawer, taps the item (under its group) and checks where it lands; then back to the dashboard. */
     private static void item(Device d, StringBuilder wrong, String group, String item, String expected) throws Exception {
-        openDrawer(d);
+        d.run("tap Menu");
         if (group != null && inDrawer(d, item) == null) tap(d, inDrawer(d, group));
         tap(d, inDrawer(d, item));
         String screen = d.screen("");
@@ -188,7 +163,7 @@ public class DashboardTest {
             item(d, wrong, "App settings", "Acknowledgements", "url=file:///android_asset/licenses.html");
             item(d, wrong, null, "Terms and conditions", "component=ShowTerms");
             item(d, wrong, null, "FAQs", "component=ShowFAQs");
-            openDrawer(d);
+            d.run("tap Menu");
             tap(d, inDrawer(d, "App settings"));
             tap(d, inDrawer(d, "Log out"));
             assertNotNull(d.screen("logged out"), d.find("login_input_email"));

@@ -44,7 +44,6 @@ public class CommonModuleTest {
     @Test
     public void jsReadsTheSignedInCustomerAndConnection() throws Exception {
         try (Device d = Device.start("stubs/api/seed.json")) {
-            d.settle();
             d.signIn("jo.smith@example.com", "Secret123", "0221234567");
             Map<?, ?> customer = (Map<?, ?>) resolved(d, "getCustomer", "[]");
             assertEquals("CN1001", customer.get("selectedConnectionId"));
@@ -61,7 +60,6 @@ public class CommonModuleTest {
     @Test
     public void navigationFromAJsScreenMovesTheNativeRouter() throws Exception {
         try (Device d = Device.start("stubs/api/seed.json")) {
-            d.settle();
             d.signIn("jo.smith@example.com", "Secret123", "0221234567");
             d.run("tap Spend history");
             int tag = jsScreenTag(d);

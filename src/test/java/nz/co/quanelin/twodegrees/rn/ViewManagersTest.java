@@ -52,7 +52,6 @@ public class ViewManagersTest {
     @Test
     public void dashboardShownInItsViewTakesDialogResults() throws Exception {
         try (Device d = Device.start("stubs/api/seed.json")) {
-            d.settle();
             // The 100 Minutes add-on is on hold: topping up asks first.
             d.server.update(s -> ((ObjectNode) s.path("connections").get(0).path("addons").get(0)).put("grace", true));
             d.signIn("jo.smith@example.com", "Secret123", "0221234567");
@@ -94,7 +93,6 @@ public class ViewManagersTest {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void everyViewManagerPresentsItsControllerWithItsProps() throws Exception {
         try (Device d = Device.start("stubs/api/seed.json")) {
-            d.settle();
             d.signIn("jo.smith@example.com", "Secret123", "0221234567");
             Set<String> names = new TreeSet<>();
             RecordingReactContext context = d.reactContext(false);

@@ -78,7 +78,6 @@ public class AutoPayTest {
     public void theResultReachesTheScreenThatAsked() throws Exception {
         try (Device d = Device.start(SEED)) {
             d.server.update(s -> ((ArrayNode) s.path("billing_profiles").get(0).path("credit_cards").get(0).path("authorities")).removeAll());
-            d.settle();
             d.signIn("jo.smith@example.com", "Secret123", PREPAY);
             d.run("tap Buy an add-on", "tap Unlimited Minutes", "tap Set up autopay", "tap Turn on autopay",
                     "tap Turn on autopay and buy", "tap OK");

@@ -35,7 +35,7 @@ public class LoginAndSecurityTest {
             assertNull(state.getPreferences().getString("emailAddress", null));
 
             d.run("back");
-            drawer(d, "App settings", "Log out");
+            d.run("tap Menu", "tap App settings", "tap Log out");
             assertEquals("", ((TextView) d.find("login_input_email")).getText().toString());
         }
     }
@@ -43,14 +43,13 @@ public class LoginAndSecurityTest {
     @Test
     public void logsOutOfBroadband() throws Exception {
         try (Device d = Device.start(SEED)) {
-            d.settle();
             d.signIn("jo.smith@example.com", "Secret123", POSTPAY);
             // logged in to broadband as the broadband login screen leaves it
             AppState state = App.getInstance().getAppState();
             state.setBroadbandCredential(Credential.builder()
                     .setEncryptedEmail(App.getInstance(), state.getPreferences(), "jo.smith@example.com")
                     .setEncryptedPassword(App.getInstance(), state.getPreferences(), "Broadband1").build());
-            drawer(d, "App settings", "Login and security");
+            d.run("tap Menu", "tap App settings", "tap Login and security");
             assertNotNull(d.find("You're logged in to your broadband account in the app."));
 
             d.run("tap Log out");

@@ -22,8 +22,8 @@ public class MobileRepaymentsTest {
     @Test
     public void theDashboardTileShowsTheSeededRepayment() throws Exception {
         try (Device d = Device.start(SEED)) {
-            d.settle();
             d.signIn("jo.smith@example.com", "Secret123", POSTPAY);
+            d.shows("mroTile_title TextView \"Phone X 128GB\"", "mroTile_subtitle TextView \"10 payments of $45.83 left\"");
             d.run("tap mroTile_title");
             String screen = d.screen("");
             assertTrue(screen, screen.contains("component=InterestFreePhone"));

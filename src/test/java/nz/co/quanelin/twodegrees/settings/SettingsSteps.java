@@ -27,13 +27,7 @@ final class SettingsSteps {
 
     /** Signs in as the seed's customer on the number, then opens the drawer's group and entry. */
     static Device open(Device d, String number, String group, String entry) throws Exception {
-        d.settle();
-        d.signIn("jo.smith@example.com", "Secret123", number);
-        return drawer(d, group, entry);
-    }
-
-    static Device drawer(Device d, String group, String entry) throws Exception {
-        return d.run("tap Menu", "tap " + group, "tap " + entry);
+        return d.signIn("jo.smith@example.com", "Secret123", number).run("tap Menu", "tap " + group, "tap " + entry);
     }
 
     /** The cards of a billing profile as the server holds them. */

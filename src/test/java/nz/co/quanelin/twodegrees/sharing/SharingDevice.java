@@ -7,9 +7,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import org.robolectric.shadows.ShadowChoreographer;
-
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -25,10 +22,8 @@ final class SharingDevice {
     private SharingDevice() {
     }
 
-    /** Starts the app; frames follow the clock, so the dashboard's endless scroll hint can't hold a step. */
+    /** Starts the app and lets it reach the walkthrough. */
     static Device start() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         Device d = Device.start(SEED);
         until(d, () -> d.find("Skip") != null);
         return d;

@@ -99,7 +99,6 @@ public class SignInTest {
     public void rememberMeOffKeepsNoCredentialForTheNextStart() throws Exception {
         App.getInstance().getAppState().setRememberMe(false);
         try (Device d = Device.start(SEED)) {
-            d.settle();
             d.signIn(EMAIL, "Secret123", "0221234567");
             assertNotNull(d.find("dashboard_drawerLayout"));
             assertNull(prefs().getString("password", null));
@@ -166,7 +165,6 @@ public class SignInTest {
     @Test
     public void logOutFromTheDrawerRevokesTheTokenAndReturnsToLogin() throws Exception {
         try (Device d = Device.start(SEED)) {
-            d.settle();
             d.signIn(EMAIL, "Secret123", "0221234567");
             assertEquals(1, d.server.state().path("tokens").size());
             d.run("tap Menu", "tap App settings", "tap Log out");

@@ -26,9 +26,7 @@ public class SpendControlTest {
     private static Device openSpendControl(Device d) throws Exception {
         // The app polls the request after the server's retry period, on a timer of its own that settle doesn't wait for
         d.server.update(s -> ((ObjectNode) s.get("settings")).put("retry_period_secs", 0));
-        d.settle();
-        d.signIn("jo.smith@example.com", "Secret123", "0227654321");
-        return d.run("tap Menu", "tap Payments and bills", "tap Spend control");
+        return d.signIn("jo.smith@example.com", "Secret123", "0227654321").run("tap Menu", "tap Payments and bills", "tap Spend control");
     }
 
     private static JsonNode postpay(Device d) {

@@ -1,7 +1,6 @@
 package nz.co.quanelin.twodegrees.usage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -23,10 +22,6 @@ import stubs.device.Device;
 @Config(qualifiers = "w360dp-h2400dp")
 public class UsageTest {
 
-    private static void contains(String screen, String... texts) {
-        for (String t : texts) assertTrue(t + " in\n" + screen, screen.contains(t));
-    }
-
     /** The days drawn in the daily breakdown, each as "label=total". */
     private static List<String> days(Device d) throws ReflectiveOperationException {
         Field column = UsageDayView.class.getDeclaredField("column");
@@ -42,26 +37,23 @@ public class UsageTest {
     }
 
     private static Device openUsage() throws Exception {
-        Device d = Device.start("stubs/api/seed.json");
-        d.settle();
-        d.signIn("jo.smith@example.com", "Secret123", "0227654321");
-        return d.run("tap See usage");
+        return Device.start("stubs/api/seed.json").signIn("jo.smith@example.com", "Secret123", "0227654321").run("tap See usage");
     }
 
     @Test
     public void theSeededMonthsShowAndChoosingAMonthShowsItsDays() throws Exception {
         try (Device d = openUsage()) {
-            contains(d.screen("data"), "column_label AppCompatTextView \"21 Nov-20 Dec\"", "column_label AppCompatTextView \"21 Oct-20 Nov\"",
+            d.shows("column_label AppCompatTextView \"21 Nov-20 Dec\"", "column_label AppCompatTextView \"21 Oct-20 Nov\"",
                     "usageSummary_three_usageValue TextView \"11.00 GB\"", "usageSummary_three_sharedValue TextView \"1.00 GB\"",
                     "usageSummary_three_totalValue TextView \"12.00 GB\"");
             d.run("tap usageType_mins");
-            contains(d.screen("calls"), "usageSummary_three_usageValue TextView \"95 min\"", "usageSummary_three_sharedValue TextView \"30 min\"");
+            d.shows("usageSummary_three_usageValue TextView \"95 min\"", "usageSummary_three_sharedValue TextView \"30 min\"");
             d.run("tap usageType_txts");
-            contains(d.screen("texts"), "usageSummary_usageOnly_usageValue TextView \"42 txt\"");
+            d.shows("usageSummary_usageOnly_usageValue TextView \"42 txt\"");
             d.run("tap usageType_data", "tap 21 Oct-20 Nov");
-            contains(d.screen("october"), "usageSummary_three_usageValue TextView \"15.00 GB\"", "usageSummary_three_sharedValue TextView \"2.00 GB\"");
+            d.shows("usageSummary_three_usageValue TextView \"15.00 GB\"", "usageSummary_three_sharedValue TextView \"2.00 GB\"");
             d.run("tap Daily breakdown");
-            contains(d.screen("days"), "usageSectionHeader_title TextView \"21 Oct-20 Nov\"");
+            d.shows("usageSectionHeader_title TextView \"21 Oct-20 Nov\"");
             List<String> days = days(d);
             assertEquals(days.toString(), 31, days.size());
             assertEquals("21 October 2026=0", days.get(0));
@@ -75,9 +67,9 @@ public class UsageTest {
     public void aSharedRowOpensManageSharingForThatNumber() throws Exception {
         try (Device d = openUsage()) {
             d.run("tap Sharing details");
-            contains(d.screen("sharing"), "usageShared_label TextView \"0211112222\"", "usageShared_value TextView \"1.00\"");
+            d.shows("usageShared_label TextView \"0211112222\"", "usageShared_value TextView \"1.00\"");
             d.run("tap 0211112222");
-            contains(d.screen("manage sharing"), "manageSharing_connectionName TextView \"Sharing with 021\u00a01112222\"");
+            d.shows("manageSharing_connectionName TextView \"Sharing with 021\u00a01112222\"");
         }
     }
 }

@@ -21,9 +21,9 @@ public class AutoLoginWebTest {
     @Test
     public void swapToPayMonthlySignsInThenOpensThePage() throws Exception {
         try (Device d = WebLinksTest.signedIn("0221234567")) {
-            WebLinksTest.drawer(d, "Your account", "Switch to pay monthly");
+            d.run("tap Menu", "tap Your account", "tap Switch to pay monthly");
             WebView web = (WebView) d.find("autoLoginWeb_webView");
-            WebLinksTest.shows(d, "toolbar_title TextView \"Swap to Pay Monthly\"",
+            d.shows("toolbar_title TextView \"Swap to Pay Monthly\"",
                     "url=https://www.telco.example/2d/mobile/common/login/login.jsp?utm_source=mobileapp");
 
             // The login page fills in the email and password the user signed in with and submits
@@ -41,7 +41,7 @@ public class AutoLoginWebTest {
 
             // Signed in: the page asked for opens
             d.run("web-finish https://www.telco.example/2d/mobile/home.jsp");
-            WebLinksTest.shows(d, "url=https://www.telco.example/mobile/pay-monthly/?utm_source=mobileapp");
+            d.shows("url=https://www.telco.example/mobile/pay-monthly/?utm_source=mobileapp");
         }
     }
 }

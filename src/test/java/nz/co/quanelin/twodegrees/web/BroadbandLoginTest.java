@@ -30,18 +30,18 @@ public class BroadbandLoginTest {
                     "type broadbandLogin_usernameInput jo.smith@example.com", "type broadbandLogin_passwordInput Broadband1");
             d.run("tap broadbandLogin_loginButton");
             String cookie = sessionCookie(d, 0);
-            WebLinksTest.shows(d, "\"name\":\"SessionLoginWeb\"", "\"sessionId\":\"" + cookie + "; Path=/; HttpOnly\"", "\"url\":\"" + SUMMARY + "\"");
+            d.shows("\"name\":\"SessionLoginWeb\"", "\"sessionId\":\"" + cookie + "; Path=/; HttpOnly\"", "\"url\":\"" + SUMMARY + "\"");
 
             // React Native opens the session page with what it was sent
             d.run("rn-mount RNSessionLoginWebView {\"url\":\"" + SUMMARY + "\",\"sessionId\":\"" + cookie + "; Path=/; HttpOnly\"}", "rn-command present");
-            WebLinksTest.shows(d, "sessionLoginWeb_webView WebView url=" + SUMMARY + "?utm_source=mobileapp");
+            d.shows("sessionLoginWeb_webView WebView url=" + SUMMARY + "?utm_source=mobileapp");
             assertEquals(cookie, CookieManager.getInstance().getCookie(SUMMARY));
 
             // The credentials are stored: after a restart the drawer's broadband items log in with them
             d.restart();
-            WebLinksTest.drawer(d, "Your broadband", "Extras");
+            d.run("tap Menu", "tap Your broadband", "tap Extras");
             assertEquals(2, d.server.state().get("broadband_sessions").size());
-            WebLinksTest.shows(d, "toolbar_title TextView \"Broadband\"", "sessionLoginWeb_webView WebView url=https://secure.isp.example/addons?utm_source=mobileapp");
+            d.shows("toolbar_title TextView \"Broadband\"", "sessionLoginWeb_webView WebView url=https://secure.isp.example/addons?utm_source=mobileapp");
             assertTrue(CookieManager.getInstance().getCookie("https://secure.isp.example/addons").contains(sessionCookie(d, 1)));
         }
     }

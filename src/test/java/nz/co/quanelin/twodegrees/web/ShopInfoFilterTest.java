@@ -22,24 +22,24 @@ public class ShopInfoFilterTest {
     @Test
     public void shopFilterAndDataClockIntro() throws Exception {
         try (Device d = WebLinksTest.signedIn("0221234567")) {
-            WebLinksTest.drawer(d, "Shop");
-            WebLinksTest.shows(d, "shopTile_titleView TextView \"Apple\"", "shopTile_titleView TextView \"Samsung\"",
+            d.run("tap Menu", "tap Shop");
+            d.shows("shopTile_titleView TextView \"Apple\"", "shopTile_titleView TextView \"Samsung\"",
                     "shopTile_titleView TextView \"Huawei\"", "shopTile_titleView TextView \"OPPO\"", "shopTile_titleView TextView \"Accessories\"");
             d.run("back");
 
             // The add-ons filter: its categories; one unticked and applied leaves the others on the list
-            WebLinksTest.drawer(d, "Add-ons and packs");
+            d.run("tap Menu", "tap Add-ons and packs");
             d.run("tap prepayFilter_filterButton");
-            WebLinksTest.shows(d, "toolbar_title TextView \"Filter\"", "filterItem_nameView TextView \"Data\"", "filterItem_nameView TextView \"Talk\"",
+            d.shows("toolbar_title TextView \"Filter\"", "filterItem_nameView TextView \"Data\"", "filterItem_nameView TextView \"Talk\"",
                     "filterItem_nameView TextView \"Roaming\"", "filterItem_nameView TextView \"Carryover combos\"", "filter_apply Button \"Apply\" (disabled)");
             d.run("tap Talk", "tap filter_apply");
-            WebLinksTest.shows(d, "toolbar_title TextView \"Add-ons and packs\"", "\"1GB Data\"", "\"Australia Roaming Day Pass\"");
+            d.shows("toolbar_title TextView \"Add-ons and packs\"", "\"1GB Data\"", "\"Australia Roaming Day Pass\"");
             assertFalse(d.screen(""), d.screen("").contains("\"Unlimited Minutes\""));
             d.run("back");
 
             // The data clock intro opens and closes; once seen, the data clock opens straight away
             d.run("tap action_data_clock");
-            WebLinksTest.shows(d, "dataClockIntroDialog_launch Button \"Launch Data Clock\"");
+            d.shows("dataClockIntroDialog_launch Button \"Launch Data Clock\"");
             d.run("tap dataClockIntroDialog_cancel");
             assertNull(d.find("dataClockIntroDialog_launch"));
             assertTrue(App.getInstance().getAppState().hasSeenDataClockDialog());
@@ -52,10 +52,10 @@ public class ShopInfoFilterTest {
     @Test
     public void infoShowsItsItems() throws Exception {
         try (Device d = WebLinksTest.signedIn("0227654321")) {
-            WebLinksTest.drawer(d, "Payments and bills", "Spend control");
+            d.run("tap Menu", "tap Payments and bills", "tap Spend control");
             d.run("tap action_info");
             // The heading is the info's own; the body text comes from the screen that opened it
-            WebLinksTest.shows(d, "toolbar_title TextView \"Spend control\"", "- TextView \"About spend control\"",
+            d.shows("toolbar_title TextView \"Spend control\"", "- TextView \"About spend control\"",
                     "infoComponent_bodyView TextView \"Spend control caps what you can spend each month on top of your plan.");
         }
     }

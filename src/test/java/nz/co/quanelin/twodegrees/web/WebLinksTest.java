@@ -2,7 +2,6 @@ package nz.co.quanelin.twodegrees.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -24,35 +23,21 @@ import stubs.device.Device;
 @Config(qualifiers = "w360dp-h2400dp")
 public class WebLinksTest {
     static Device signedIn(String number) throws Exception {
-        Device d = Device.start("stubs/api/seed.json");
-        d.settle();
-        d.signIn("jo.smith@example.com", "Secret123", number);
-        return d;
-    }
-
-    /** Opens the dashboard's drawer (the toolbar's Menu button) and taps the items. */
-    static void drawer(Device d, String... items) throws Exception {
-        d.run("tap Menu");
-        for (String item : items) d.run("tap " + item);
-    }
-
-    static void shows(Device d, String... lines) {
-        String screen = d.screen("");
-        for (String line : lines) assertTrue(line + " in\n" + screen, screen.contains(line));
+        return Device.start("stubs/api/seed.json").signIn("jo.smith@example.com", "Secret123", number);
     }
 
     @Test
     public void linksOpenTheirPages() throws Exception {
         try (Device d = signedIn("0221234567")) {
-            drawer(d, "Broadband", "Get broadband");
-            shows(d, "toolbar_title TextView \"Get broadband\"", "webContainer_webView WebView url=https://www.telco.example/broadband/?utm_source=mobileapp");
+            d.run("tap Menu", "tap Broadband", "tap Get broadband");
+            d.shows("toolbar_title TextView \"Get broadband\"", "webContainer_webView WebView url=https://www.telco.example/broadband/?utm_source=mobileapp");
             d.run("back");
-            drawer(d, "App settings", "Acknowledgements");
-            shows(d, "toolbar_title TextView \"Acknowledgements\"", "url=file:///android_asset/licenses.html?utm_source=mobileapp");
+            d.run("tap Menu", "tap App settings", "tap Acknowledgements");
+            d.shows("toolbar_title TextView \"Acknowledgements\"", "url=file:///android_asset/licenses.html?utm_source=mobileapp");
             d.run("back");
-            drawer(d, "Shop");
+            d.run("tap Menu", "tap Shop");
             d.run("tap Samsung");
-            shows(d, "toolbar_title TextView \"Shop\"", "url=https://www.mobileshop.example/mobile/samsung?utm_source=mobileapp");
+            d.shows("toolbar_title TextView \"Shop\"", "url=https://www.mobileshop.example/mobile/samsung?utm_source=mobileapp");
             d.run("back", "back");
 
             // The data clock intro's terms link
@@ -60,7 +45,7 @@ public class WebLinksTest {
             TextView terms = (TextView) d.find("dataClockIntroDialog_terms");
             ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
             d.settle();
-            shows(d, "toolbar_title TextView \"Terms and conditions\"",
+            d.shows("toolbar_title TextView \"Terms and conditions\"",
                     "url=https://www.carrier.example/termsofuse/mobile/extra-services/data-clock-terms-and-conditions/?utm_source=mobileapp");
         }
     }
@@ -72,16 +57,16 @@ public class WebLinksTest {
             assertEquals(MainActivity.class.getName(), d.activity().getPackageManager().resolveActivity(link, 0).activityInfo.name);
             d.controller.newIntent(link);
             d.settle();
-            shows(d, "toolbar_title TextView \"Spend control\"");
+            d.shows("toolbar_title TextView \"Spend control\"");
             d.run("back");
 
             d.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("twodegreesapp://change-plan")));
             d.settle();
-            shows(d, "toolbar_title TextView \"Change plan\"", "autoLoginWeb_webView WebView url=https://www.telco.example/2d/mobile/common/login/login.jsp?utm_source=mobileapp");
+            d.shows("toolbar_title TextView \"Change plan\"", "autoLoginWeb_webView WebView url=https://www.telco.example/2d/mobile/common/login/login.jsp?utm_source=mobileapp");
             d.run("web-finish https://www.telco.example/2d/mobile/common/login/login.jsp", "web-finish https://www.telco.example/2d/mobile/home.jsp");
             // The page is told the connection by its id
             String connectionId = d.server.state().get("connections").get(1).get("id").asText();
-            shows(d, "url=https://www.mobile-carrier.example/app/scp/paymonthly/changeplan/changeplan.jsp?selectedMsisdn=" + connectionId + "&utm_source=mobileapp");
+            d.shows("url=https://www.mobile-carrier.example/app/scp/paymonthly/changeplan/changeplan.jsp?selectedMsisdn=" + connectionId + "&utm_source=mobileapp");
         }
     }
 }

@@ -15,10 +15,10 @@ import java.util.List;
 import java.util.Objects;
 
 import nz.co.quanelin.twodegrees.models.TransactionType;
+import nz.co.quanelin.twodegrees.models.adapter.DateTimeAdapter;
 import nz.co.quanelin.twodegrees.utils.FormatUtils;
 
 import org.joda.time.DateTime;
-import org.joda.time.DateTimeZone;
 
 /**
  * One billing-profile transaction, as listed by .../transactions and in a bill's payments and
@@ -26,6 +26,8 @@ import org.joda.time.DateTimeZone;
  * text; a text no constant carries becomes OTHER.
  */
 public final class TransactionDto implements Parcelable {
+
+    private static final DateTimeAdapter DATE_TIME_ADAPTER = new DateTimeAdapter();
 
     private final String id;
     private final DateTime date;
@@ -160,11 +162,7 @@ public final class TransactionDto implements Parcelable {
         public TransactionDto createFromParcel(Parcel in) {
             // Read in the order writeToParcel writes: the date travels as millis plus zone id.
             String id = in.readString();
-            DateTime date = null;
-            if (in.readInt() == 1) {
-                long millis = in.readLong();
-                date = new DateTime(millis, DateTimeZone.forID(in.readString()));
-            }
+            DateTime date = in.readInt() == 1 ? DATE_TIME_ADAPTER.fromParcel(in) : null;
             BigDecimal amount = new BigDecimal(in.readString());
             TransactionType type = TransactionType.valueOf(in.readString());
             String category = in.readString();
@@ -194,8 +192,7 @@ public final class TransactionDto implements Parcelable {
             dest.writeInt(0);
         } else {
             dest.writeInt(1);
-            dest.writeLong(date.getMillis());
-            dest.writeString(date.getZone().getID());
+            DATE_TIME_ADAPTER.toParcel(date, dest);
         }
         dest.writeString(amount.toString());
         dest.writeString(type.name());

@@ -20,14 +20,6 @@ public abstract class AddSavedCardSession implements Parcelable {
     @Nullable
     public abstract String getTransactionId();
 
-    public String getId() {
-        return getTransactionId();
-    }
-
-    public String getSessionId() {
-        return getTransactionId();
-    }
-
     @JsonCreator
     public static AddSavedCardSession create(
             @JsonProperty("url") String url,
