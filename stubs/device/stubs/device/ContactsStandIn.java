@@ -1,7 +1,7 @@
-// Stands in for the phone's contacts provider (ContactsContract, authority com.android.contacts): a
-// test registers it with Robolectric.setupContentProvider and adds contacts with
-// ContentResolver.insert(Phone.CONTENT_URI, values); queries answer the columns asked for, all
-// phone rows or the one row whose id ends the URI (as a picked contact's URI does).
+// Stands in for the phone's contacts provider (ContactsContract, authority com.android.contacts): the
+// device's contacts step (Device.contacts) registers it with Robolectric.setupContentProvider and
+// adds contacts with ContentResolver.insert(Phone.CONTENT_URI, values); queries answer the columns
+// asked for, all phone rows or the one row whose id ends the URI (as a picked contact's URI does).
 package stubs.device;
 
 import android.content.ContentProvider;

@@ -4,9 +4,17 @@ package stubs.device;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,6 +38,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -39,10 +48,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import nz.co.quanelin.twodegrees.ui.widget.WheelPicker;
 import stubs.react.RecordingPromise;
 import stubs.react.RecordingReactContext;
 
@@ -60,6 +71,9 @@ public class Device implements AutoCloseable {
     private int nextReactTag = 2;
     private View rnView;
     private ViewManager rnManager;
+    // The phone's contacts (registered by the first contacts step), and the system screens the app opened for a result
+    private ContactsStandIn contacts;
+    private final List<Intent> startedForResult = new ArrayList<>();
 
     private Device(stubs.api.ApiServer server) {
         this.server = server;
@@ -167,6 +181,11 @@ public class Device implements AutoCloseable {
             case "rn-call": String[] c = line.split("\\s+", 4); rnCall(c[1], c[2], c.length > 3 ? c[3] : null); break;
             case "rn-mount": rnMount(w[1], w.length > 2 ? w[2] : null); break;
             case "rn-command": rnCommand(w[1], w.length > 2 ? w[2] : null); break;
+            case "pick": pick(w[1], w[2]); break;
+            case "contacts": contacts(line.substring(8).trim()); break;
+            case "allow": allow(w[1]); break;
+            case "pick-contact": pickContact(Integer.parseInt(w[1])); break;
+            case "tap-link": tapLink(line.substring(8).trim()); break;
             default: throw new IllegalArgumentException("unknown step: " + line);
         }
         settle();
@@ -177,7 +196,85 @@ public class Device implements AutoCloseable {
         if (v == null) throw new IllegalStateException("nothing to tap: " + idOrText);
         while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
         if (v == null) throw new IllegalStateException("not clickable: " + idOrText);
+        if (!v.isEnabled()) throw new IllegalStateException("disabled: " + idOrText);
         v.performClick();
+    }
+
+    /** A finger on the words of a link (a ClickableSpan) in a shown text: the first link whose words contain the text. */
+    public void tapLink(String text) {
+        for (View v : views()) {
+            if (!(v instanceof TextView) || !(((TextView) v).getText() instanceof Spanned)) continue;
+            Spanned s = (Spanned) ((TextView) v).getText();
+            for (ClickableSpan link : s.getSpans(0, s.length(), ClickableSpan.class)) {
+                String words = s.subSequence(s.getSpanStart(link), s.getSpanEnd(link)).toString();
+                if (words.toLowerCase().contains(text.toLowerCase())) {
+                    link.onClick(v);
+                    return;
+                }
+            }
+        }
+        throw new IllegalStateException("no link: " + text);
+    }
+
+    /** A finger turns the picker's wheels to the value (a fraction picker's: the whole number, then the tenths, as in 1.3). */
+    public void pick(String id, String value) {
+        View v = find(id);
+        List<View> wheels = new ArrayList<>(Collections.singletonList(v));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) wheels.add(((ViewGroup) v).getChildAt(i));
+        wheels.removeIf(wheel -> !(wheel instanceof WheelPicker));
+        if (wheels.isEmpty()) throw new IllegalStateException("no picker: " + id);
+        String[] parts = value.split("\\.");
+        for (int i = 0; i < wheels.size(); i++) {
+            ((WheelPicker) wheels.get(i)).smoothScrollTo(i < parts.length ? Integer.parseInt(parts[i]) : 0);
+        }
+    }
+
+    /** Puts contacts (NAME|NUMBER;NAME|NUMBER...) on the phone, in its contacts provider (ContactsStandIn). */
+    public void contacts(String list) {
+        if (contacts == null) contacts = Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
+        for (String contact : list.split(";")) {
+            String[] nameNumber = contact.split("\\|", 2);
+            ContentValues values = new ContentValues();
+            values.put(Phone.DISPLAY_NAME, nameNumber[0].trim());
+            values.put(Phone.NUMBER, nameNumber[1].trim());
+            activity().getContentResolver().insert(Phone.CONTENT_URI, values);
+        }
+    }
+
+    /** The user allows a permission the app asked for (e.g. READ_CONTACTS): the system grants it and answers the request. */
+    public void allow(String permission) {
+        String name = permission.contains(".") ? permission : "android.permission." + permission;
+        Intent request = startedForResult("android.content.pm.action.REQUEST_PERMISSIONS");
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        if (!Arrays.asList(names).contains(name)) throw new IllegalStateException("the app didn't ask for " + name);
+        shadowOf(activity().getApplication()).grantPermissions(name);
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) results[i] = activity().checkSelfPermission(names[i]);
+        shadowOf(activity()).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+    }
+
+    /** The contact picker the app opened returns the phone's Nth contact (from 1). */
+    public void pickContact(int n) {
+        Intent pick = startedForResult(Intent.ACTION_PICK);
+        android.net.Uri contact = ContentUris.withAppendedId(Phone.CONTENT_URI, n);
+        try (Cursor c = activity().getContentResolver().query(contact, null, null, null, null)) {
+            if (c == null || !c.moveToFirst()) throw new IllegalStateException("no contact " + n);
+        }
+        shadowOf(activity()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
+    }
+
+    /** The screen with this action that the app started for a result and that has not answered yet. */
+    private Intent startedForResult(String action) {
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(activity()).getNextStartedActivityForResult()) != null; ) startedForResult.add(r.intent);
+        for (Intent intent : startedForResult) {
+            if (action.equals(intent.getAction())) {
+                startedForResult.remove(intent);
+                return intent;
+            }
+        }
+        throw new IllegalStateException("the app opened no " + action);
     }
 
     public void type(String id, String text) {
@@ -423,6 +520,8 @@ public class Device implements AutoCloseable {
             }
         }
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        // A wheel shows its option, as it tells accessibility
+        if (v instanceof WheelPicker) text = v.getContentDescription();
         String url = v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : null;
         String component = v instanceof ReactRootView && ((ReactRootView) v).getJSModuleName() != null
                 ? ((ReactRootView) v).getJSModuleName() + " rootTag=" + ((ReactRootView) v).getRootViewTag() + " props=" + RecordingReactContext.json(((ReactRootView) v).getAppProperties()) : null;

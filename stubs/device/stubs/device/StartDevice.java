@@ -4,6 +4,7 @@
 //   mvn -B -ntp test -Dtest=StartDevice -Dsteps=FILE [-Dseed=stubs/api/seed.json] [-Dqualifiers=w360dp-h2400dp (a taller screen)] [-Dsurefire.failIfNoSpecifiedTests=false]
 // Steps, one a line ('#' starts a comment):
 //   tap ID_NAME_OR_TEXT | type ID_NAME TEXT | back | refresh | web-finish URL | wait MS | png FILE
+//   tap-link TEXT | pick ID_NAME VALUE | contacts NAME|NUMBER[;NAME|NUMBER...] | allow PERMISSION | pick-contact N
 //   rn-call MODULE METHOD [JSON_ARGS] | rn-mount MANAGER [JSON_PROPS] | rn-command COMMAND [JSON_ARGS]
 //   (React Native: JS calls a native module, renders a view manager's view, sends it a command;
 //   what the JS side receives is printed as [js] lines)

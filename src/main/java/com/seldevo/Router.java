@@ -3,6 +3,8 @@ package com.seldevo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -315,6 +317,20 @@ public abstract class Router {
     }
 
     /**
+     * The entries that show under the top, bottom first.
+     */
+    private List<BackstackEntry> visibleEntries() {
+        List<BackstackEntry> visible = new ArrayList<>();
+        for (BackstackEntry entry : backstack) {
+            visible.add(0, entry);
+            if (entry.pushChangeHandler() == null || entry.pushChangeHandler().removesFromViewOnPush()) {
+                break;
+            }
+        }
+        return visible;
+    }
+
+    /**
      * Moves the container from showing from to showing to (null for none) with the handler (an
      * instant swap when null). Entries below to are shown or hidden as its push handler says.
      */
@@ -326,14 +342,8 @@ public abstract class Router {
         final Controller fromController = from != null ? from.controller : null;
         final ChangeHandler changeHandler = handler != null ? handler : new SimpleSwapChangeHandler();
 
-        // Entries that show under the top, bottom first.
-        List<BackstackEntry> visible = new ArrayList<>();
-        for (BackstackEntry entry : backstack) {
-            visible.add(0, entry);
-            if (entry.pushChangeHandler() == null || entry.pushChangeHandler().removesFromViewOnPush()) {
-                break;
-            }
-        }
+        final List<BackstackEntry> visible = visibleEntries();
+        final List<Controller> hidden = new ArrayList<>();
         int index = 0;
         for (Iterator<BackstackEntry> it = backstack.descendingIterator(); it.hasNext(); ) {
             BackstackEntry entry = it.next();
@@ -348,8 +358,26 @@ public abstract class Router {
                 index = container.indexOfChild(view) + 1;
                 entry.controller.attach();
             } else {
-                removeView(entry.controller);
+                hidden.add(entry.controller);
             }
+        }
+        // Views the change hides leave once the current call returns, so a caller that pushes and
+        // then still talks to its screen (a presenter closing its dialog) finds it attached.
+        if (!hidden.isEmpty()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    List<Controller> shown = new ArrayList<>();
+                    for (BackstackEntry entry : visibleEntries()) {
+                        shown.add(entry.controller);
+                    }
+                    for (Controller controller : hidden) {
+                        if (!shown.contains(controller)) {
+                            removeView(controller);
+                        }
+                    }
+                }
+            });
         }
 
         for (ChangeHandler.ChangeListener listener : new ArrayList<>(changeListeners)) {

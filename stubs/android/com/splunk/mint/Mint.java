@@ -1,5 +1,5 @@
 // Stand-in for the Splunk MINT Android SDK (com.splunk.mint.Mint), which is not served here; the
-// code calls it under its short name com.f.a.ab. Only the members the app calls. Nothing is sent
+// code (AnalyticsTracker) calls it by that name. Only the members the app calls. Nothing is sent
 // anywhere: the settings, extra data, breadcrumbs, viewed screens and logged events are kept in
 // memory (and events are written to logcat), so a run or a test can read them back.
 package com.splunk.mint;

@@ -1,5 +1,5 @@
 // Stand-in for the Splunk MINT Android SDK's log level enum (com.splunk.mint.MintLogLevel), which
-// is not served here. The code calls it under its short name com.f.a.ad.
+// is not served here. The code (AnalyticsTracker) calls it by that name.
 package com.splunk.mint;
 
 public enum MintLogLevel {

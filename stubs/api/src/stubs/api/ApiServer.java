@@ -153,6 +153,10 @@ public final class ApiServer {
             reply.headers().forEach((k, v) -> exchange.getResponseHeaders().add(k, v));
             // settings.feature_headers {name: value}: feature toggles the carrier sets on every reply
             carrier.state.path("settings").path("feature_headers").fields().forEachRemaining(h -> exchange.getResponseHeaders().add(h.getKey(), h.getValue().asText()));
+            // settings.recommended_update true: every reply recommends an update; settings.maintenance_notice
+            // "text": every reply carries the maintenance header (the app's non-halting maintenance message)
+            if (carrier.state.path("settings").path("recommended_update").asBoolean()) exchange.getResponseHeaders().add("X-2degrees-Update-Recommended", "true");
+            if (carrier.state.path("settings").hasNonNull("maintenance_notice")) exchange.getResponseHeaders().add("X-2degrees-Maintenance", carrier.state.path("settings").path("maintenance_notice").asText());
             if (reply.type() != null) exchange.getResponseHeaders().set("Content-Type", reply.type());
             exchange.sendResponseHeaders(reply.status(), reply.body() == null ? -1 : reply.body().length);
             if (reply.body() != null) {
@@ -230,6 +234,8 @@ public final class ApiServer {
             Reply down = Reply.error(503, maintenance.path("message").asText());
             return new Reply(503, down.body(), down.type(), Map.of(maintenance.get("header").asText(), maintenance.path("message").asText()));
         }
+        // settings.required_update true: every API call answers 426 (Upgrade Required)
+        if (carrier.state.path("settings").path("required_update").asBoolean()) throw new Carrier.Fail(426, "Update the app to keep using it.");
         List<String> p = path.subList(1, path.size());
         if (is(p, "auth/token")) {
             allow(method, "POST");

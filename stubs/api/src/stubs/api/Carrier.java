@@ -69,7 +69,7 @@ final class Carrier {
             if (email.trim().equalsIgnoreCase(c.path("email").asText())) customer = (ObjectNode) c;
         }
         if (customer == null || !password.equals(customer.path("password").asText())) {
-            throw new Fail(400, "The email or password you entered is incorrect.");
+            throw new Fail(401, "The email or password you entered is incorrect.");
         }
         long expiresIn = setting("token_expires_in", 3600);
         String token = hex(24), refresh = hex(24);

@@ -29,6 +29,8 @@ import nz.co.quanelin.twodegrees.RNBridging.RNBridgingPackage;
 import nz.co.quanelin.twodegrees.brokers.AuthBroker;
 import nz.co.quanelin.twodegrees.brokers.CustomerBroker;
 import nz.co.quanelin.twodegrees.brokers.TransactionManager;
+import nz.co.quanelin.twodegrees.error.ErrorFactory;
+import nz.co.quanelin.twodegrees.error.RequiredUpdateException;
 import nz.co.quanelin.twodegrees.models.Session;
 import nz.co.quanelin.twodegrees.providers.CredentialStore;
 import nz.co.quanelin.twodegrees.providers.LoginProvider;
@@ -51,6 +53,10 @@ public class App extends Application implements ReactApplication {
 
     /** The code's own API host; every service path starts with /api/. */
     private static final String DEFAULT_API_BASE_URL = "https://api.telco.example/";
+
+    /** The API asks for a required update with 426 (Upgrade Required), for a recommended one with this header. */
+    private static final int REQUIRED_UPDATE_STATUS = 426;
+    private static final String RECOMMENDED_UPDATE_HEADER = "X-2degrees-Update-Recommended";
 
     /**
      * The API base URL: the code's own host unless the system property twodegrees.apiBaseUrl or
@@ -178,7 +184,8 @@ public class App extends Application implements ReactApplication {
     /**
      * Every call carries the user agent; calls to the API host carry the session's access token as
      * Authorization (the raw token, as revokeToken sends it) unless the call sets its own. Feature
-     * toggle headers of the response are handed to FeatureToggleService.
+     * toggle headers of the response are handed to FeatureToggleService; the API's update signals
+     * and a maintenance header on a reply that succeeds are posted as app messages.
      */
     private Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
@@ -189,6 +196,19 @@ public class App extends Application implements ReactApplication {
             builder.header("Authorization", session.getAccessToken());
         }
         Response response = chain.proceed(builder.build());
+        if (response.code() == REQUIRED_UPDATE_STATUS) {
+            response.close();
+            appState.postMessage(AppState.AppMessageState.RequiredUpdate);
+            throw new RequiredUpdateException();
+        }
+        if (response.header(RECOMMENDED_UPDATE_HEADER) != null) {
+            appState.postMessage(AppState.AppMessageState.RecommendedUpdate);
+        }
+        String maintenance = response.header(ErrorFactory.MAINTENANCE_HEADER);
+        if (response.isSuccessful() && maintenance != null) {
+            AppState.AppMessageState.Maintenance.message = maintenance;
+            appState.postMessage(AppState.AppMessageState.Maintenance);
+        }
 
         Bundle features = new Bundle();
         for (String name : response.headers().names()) {

@@ -193,7 +193,7 @@ class DeeplinkHelper private constructor() {
 
       "autopay" -> {
         return navigateToOrPushController(NavRoute.Autopay,
-                           AutoPayController.buildArgs(null, true, true))
+                           AutoPayController.buildArgs(null, true, false))
       }
 
       "transactions" -> {

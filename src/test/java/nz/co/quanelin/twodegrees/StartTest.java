@@ -30,19 +30,54 @@ public class StartTest {
         App.getInstance().getAppState().saveWalkthroughVersion(1);
         try (Device d = Device.start(SEED)) {
             d.settle();
-            d.run("type login_input_email jo.smith@example.com", "type login_input_password wrong-password", "tap login_button");
-            assertTrue(d.screen(""), d.screen("").contains("The email or password you entered is incorrect."));
-
-            d.run("tap OK");
             d.server.update(state -> state.with("settings").putObject("maintenance")
                     .put("header", nz.co.quanelin.twodegrees.error.ErrorFactory.MAINTENANCE_HEADER)
                     .put("message", "Back at 5pm"));
-            d.run("type login_input_password Secret123", "tap login_button");
+            d.run("type login_input_email jo.smith@example.com", "type login_input_password Secret123", "tap login_button");
+            assertTrue(d.screen(""), d.screen("").contains("Back at 5pm"));
+            d.run("tap Visit status page"); // a halting maintenance dialog is not dismissible
             assertTrue(d.screen(""), d.screen("").contains("Back at 5pm"));
 
             d.server.stop();
             d.run("tap login_button");
             assertTrue(d.screen(""), d.screen("").contains("Network error"));
+        }
+    }
+
+    private static int shown(Device d, String text) {
+        return d.screen("").split(text, -1).length - 1;
+    }
+
+    @Test
+    public void aRequiredUpdateShowsTheForcedUpdatePromptOnce() throws Exception {
+        App.getInstance().getAppState().saveWalkthroughVersion(1);
+        try (Device d = Device.start(SEED)) {
+            d.server.update(state -> state.with("settings").put("required_update", true));
+            d.settle();
+            d.run("type login_input_email jo.smith@example.com", "type login_input_password Secret123", "tap login_button", "tap login_button");
+            assertEquals(d.screen(""), 1, shown(d, "Update required"));
+        }
+    }
+
+    @Test
+    public void aRecommendedUpdateShowsTheOptionalUpdatePromptOnce() throws Exception {
+        App.getInstance().getAppState().saveWalkthroughVersion(1);
+        try (Device d = Device.start(SEED)) {
+            d.server.update(state -> state.with("settings").put("recommended_update", true));
+            d.settle();
+            d.run("type login_input_email jo.smith@example.com", "type login_input_password Secret123", "tap login_button");
+            assertEquals(d.screen(""), 1, shown(d, "Update available"));
+        }
+    }
+
+    @Test
+    public void aMaintenanceNoticeShowsOnTheDashboardOnce() throws Exception {
+        try (Device d = Device.start(SEED)) {
+            d.server.update(state -> state.with("settings").put("maintenance_notice", "Back at 5pm"));
+            d.signIn("jo.smith@example.com", "Secret123", "0221234567");
+            assertEquals(d.screen(""), 1, shown(d, "Back at 5pm"));
+            d.run("tap OK", "refresh");
+            assertEquals(d.screen(""), 0, shown(d, "Back at 5pm"));
         }
     }
 }

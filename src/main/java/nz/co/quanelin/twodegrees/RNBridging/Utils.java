@@ -204,7 +204,7 @@ public class Utils {
     private static WritableMap savedCardSessionToWritableMap(AddSavedCardSession value) {
         WritableMap map = Arguments.createMap();
         map.putString("url", value.getUrl());
-        map.putString("id", value.getTransactionId());
+        map.putString("id", value.getSessionId());
         return map;
     }
 

@@ -736,7 +736,7 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
             savedCardCache.clear();
         }
 
-        final Completable complete = deferCompletable(service.addSavedCardComplete(billProfileId, new CompleteSavedCardSession(sessionDto.getTransactionId(), authority)));
+        final Completable complete = deferCompletable(service.addSavedCardComplete(billProfileId, new CompleteSavedCardSession(sessionDto.getSessionId(), authority)));
         return complete;
     }
 

@@ -1,6 +1,5 @@
 package nz.co.quanelin.twodegrees.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
@@ -15,8 +14,6 @@ import com.seldevo.ChangeHandler;
 import com.seldevo.Controller;
 import com.seldevo.Router;
 import com.seldevo.RouterFactory;
-
-import java.util.Collections;
 
 import nz.co.quanelin.twodegrees.App;
 import nz.co.quanelin.twodegrees.AppState;
@@ -70,15 +67,6 @@ public class MainActivity extends AppCompatActivity implements PermissionAwareAc
         });
         if (router.backstackSize() == 0) {
             router.setRoot(BackstackEntry.of(new SplashController(null)).tag(NavRoute.Splash.name()));
-        }
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        // A deep link that reaches the running app is routed from the current screen.
-        if (intent.getData() != null) {
-            DeeplinkHelper.Companion.getInstance().openLinks(Collections.singletonList(intent.getData().toString()));
         }
     }
 

@@ -129,15 +129,15 @@ public class AddOnUtils {
     }
 
     /**
-     * The checks run in order. A suspended connection never prompts. Any customer balance always
-     * prompts. Otherwise prompt when the connection has no balance, or its balance is below the
+     * The checks run in order. A suspended connection never prompts. A customer with no balance left
+     * always prompts. Otherwise prompt when the connection has no balance, or its balance is below the
      * value of the soonest-expiring future recurring add-on. For example, a balance of 5.00
      * against a 19.00 add-on returns true. addOns must be non-null.
      */
     public static boolean shouldShowAddOnPrompt(Customer customer, ConnectionDetails connectionDetails, List<AddOn> addOns) {
         if (connectionDetails.isSuspended()) return false;
 
-        if (customer.hasAnyBalance()) return true;
+        if (!customer.hasAnyBalance()) return true;
 
         // find the next add-on to expire
         DateTime now = DateTime.now();

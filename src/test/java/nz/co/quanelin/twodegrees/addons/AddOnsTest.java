@@ -28,18 +28,38 @@ public class AddOnsTest {
 
     @Test
     public void listShowsTheAvailableAddOnsOfTheCategoryThePickerChooses() throws Exception {
-        try (Device d = openList(Device.start(SEED), POSTPAY, "Buy add-ons")) {
+        try (Device d = openList(withSocialMedia(Device.start(SEED)), POSTPAY, "Buy add-ons")) {
             assertTrue(d.screen(""), d.screen("").contains("Showing: Data"));
             assertNotNull(d.find("10GB Extra Data"));
             assertNull(d.find("World Roaming Week"));
 
             d.run("tap Showing: Data");
             assertNotNull(d.find("addOnTypeSelector_options"));
-            d.run("tap Roaming", "tap OK");
+            d.run("tap Social Media", "tap OK");
+            assertNotNull(d.screen(""), d.find("Social Pass"));
+
+            d.run("tap Showing: Social Media", "tap Roaming", "tap OK");
             assertTrue(d.screen(""), d.screen("").contains("Showing: Roaming"));
             assertNotNull(d.find("World Roaming Week"));
             assertNull(d.find("10GB Extra Data"));
+
+            // Bought after the pick, it shows as current and leaves the picked category.
+            d.run("tap World Roaming Week", "tap Buy now");
+            until(d, () -> d.find("addOn_header_title") != null);
+            assertNull(d.screen(""), d.find("availableAddOn_title"));
         }
+    }
+
+    /** A category whose name is not its id ("social" / "Social Media"). */
+    private static Device withSocialMedia(Device d) {
+        d.server.update(s -> {
+            ArrayNode categories = (ArrayNode) s.path("connections").get(1).path("addon_categories");
+            ObjectNode social = categories.get(0).deepCopy();
+            social.put("id", "social").put("name", "Social Media").put("order", 3);
+            ((ObjectNode) social.path("addons").get(0)).put("id", "AO-PM-SOCIAL").put("title", "Social Pass").put("category", "social");
+            categories.add(social);
+        });
+        return d;
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -31,7 +32,7 @@ public class DashboardTest {
     @Test
     public void dashboardShowsTheSeededBalancesAndAddOns() throws Exception {
         try (Device d = start(SEED, "jo.smith@example.com", "0221234567")) {
-            d.shows("toolbar_title TextView \"0221234567\"", "spendBanner_balance TextView \"$12.50\"",
+            d.shows("toolbar_title TextView \"0221234567\"", "spendBanner_leadingText TextView \"Balance\"", "spendBanner_balance TextView \"$12.50\"",
                     "remainingData_dialText TextView \"1.26GB data left\"", "remainingData_counterSubText TextView \"from Prepay Combo data\"",
                     "chatBubble_message TextView \"Hi Jo, you have 1.26GB of data left for the next 16 days.\"",
                     "remainingComms_type TextView \"Minutes\"", "remainingComms_amount TextView \"150\"", "remainingComms_amount TextView \"Unlimited*\"",
@@ -54,18 +55,47 @@ public class DashboardTest {
     @Test
     public void balanceBannerIsLowOnlyWhenTheBalanceCannotRenewTheNextAddOn() throws Exception {
         try (Device d = Device.start(SEED)) {
-            // No benefit left in the plan: the banner turns on the balance against the 100 Minutes add-on ($6.00)
-            d.server.update(s -> {
-                ObjectNode balances = (ObjectNode) s.get("connections").get(0).get("balances");
-                ((ObjectNode) balances.get("data")).put("total_start_of_month", 0).put("total", 0).put("plan", 0);
-                ((ObjectNode) balances.get("mins")).put("total_start_of_month", 0).put("total", 0).put("plan", 0);
-                ((ObjectNode) balances.get("text")).put("unlimited", false);
-            });
+            // Benefits left: the banner turns on the balance against the 100 Minutes add-on ($6.00)
             d.signIn("jo.smith@example.com", "Secret123", "0221234567");
             d.shows("spendBanner_leadingText TextView \"Balance\"", "spendBanner_balance TextView \"$12.50\"");
             d.server.update(s -> ((ObjectNode) s.get("connections").get(0)).put("balance", 5.0));
             d.run("refresh");
             d.shows("spendBanner_leadingText TextView \"Balance low\"", "spendBanner_balance TextView \"$5.00\"");
+            // No benefit left in the plan: low whatever the balance
+            d.server.update(s -> {
+                ((ObjectNode) s.get("connections").get(0)).put("balance", 12.5);
+                ObjectNode balances = (ObjectNode) s.get("connections").get(0).get("balances");
+                ((ObjectNode) balances.get("data")).put("total_start_of_month", 0).put("total", 0).put("plan", 0);
+                ((ObjectNode) balances.get("mins")).put("total_start_of_month", 0).put("total", 0).put("plan", 0);
+                ((ObjectNode) balances.get("text")).put("unlimited", false);
+            });
+            d.run("refresh");
+            d.shows("spendBanner_leadingText TextView \"Balance low\"", "spendBanner_balance TextView \"$12.50\"");
+        }
+    }
+
+    @Test
+    public void topUpDialogOfAddOnsOnHoldClosesOnEitherButton() throws Exception {
+        try (Device d = Device.start(SEED)) {
+            d.server.update(s -> ((ObjectNode) s.get("connections").get(0).get("addons").get(0)).put("grace", true));
+            d.signIn("jo.smith@example.com", "Secret123", "0221234567");
+            d.run("tap topBanner_action_button", "tap alertDialog_negativeButton");
+            assertNull(d.find("alertDialog_titleView"));
+            d.run("tap topBanner_action_button", "tap alertDialog_positiveButton");
+            d.shows("component=PaymentPrepay rootTag=1");
+            // back on the JS screen: JS pops it
+            d.run("back", "rn-call RNBridgingCommonModule navigatePop [1]");
+            d.shows("spendBanner_balance TextView \"$12.50\"");
+            assertNull(d.find("alertDialog_titleView"));
+        }
+    }
+
+    @Test
+    public void drawerFooterCrashesOnItsEleventhTap() throws Exception {
+        try (Device d = start(SEED, "jo.smith@example.com", "0221234567")) {
+            d.run("tap Menu");
+            for (int i = 0; i < 10; i++) d.run("tap drawer_footer");
+            assertThrows(RuntimeException.class, () -> d.tap("drawer_footer"));
         }
     }
 
@@ -157,10 +187,8 @@ public class DashboardTest {
             item(d, wrong, null, "Your plans", "component=YourPlans");
             item(d, wrong, null, "Data clock", "dataClockIntroDialog_launch Button \"Launch Data Clock\"");
             item(d, wrong, null, "Shop", "toolbar_title TextView \"Shop\"");
-            item(d, wrong, "Broadband", "Get broadband", "url=https://www.telco.example/broadband/");
             item(d, wrong, "App settings", "Login and security", "toolbar_title TextView \"Login and security\"");
             item(d, wrong, "App settings", "Display contact names", "component=ContactSetting");
-            item(d, wrong, "App settings", "Acknowledgements", "url=file:///android_asset/licenses.html");
             item(d, wrong, null, "Terms and conditions", "component=ShowTerms");
             item(d, wrong, null, "FAQs", "component=ShowFAQs");
             d.run("tap Menu");

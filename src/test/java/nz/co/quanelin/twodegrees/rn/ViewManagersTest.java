@@ -94,6 +94,9 @@ public class ViewManagersTest {
     public void everyViewManagerPresentsItsControllerWithItsProps() throws Exception {
         try (Device d = Device.start("stubs/api/seed.json")) {
             d.signIn("jo.smith@example.com", "Secret123", "0221234567");
+            // The add-on detail opens before any add-on list has loaded.
+            d.run("rn-mount RNAddonDetailView " + PROPS.get("RNAddonDetailView"), "rn-command present []");
+            assertNotNull(d.screen(""), d.find("1GB Data"));
             Set<String> names = new TreeSet<>();
             RecordingReactContext context = d.reactContext(false);
             for (ViewManager manager : ((MainActivity) d.activity()).getReactInstanceManager().getOrCreateViewManagers(context)) {

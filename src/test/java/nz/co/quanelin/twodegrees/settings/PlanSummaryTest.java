@@ -22,8 +22,11 @@ public class PlanSummaryTest {
             String screen = d.screen("");
             assertTrue(screen, screen.contains("planSummary_yourPlanView TextView \"Your plan: Pay Monthly $75\""));
             assertTrue(screen, screen.contains("planSummary_planDetailsView TextView \"40GB data, unlimited minutes and texts\""));
-            assertNotNull(d.find("planSummary_noAutomaticPaymentView"));
             assertNotNull(d.find("View plans"));
+
+            // Without an automatic payment, the text's link opens the page that sets one up
+            d.run("tap-link Set up automatic payment");
+            d.shows("toolbar_title TextView \"Automatic payment\"", "url=https://www.carrier.example/common/login/login.jsp?utm_source=mobileapp");
         }
     }
 }

@@ -2,7 +2,6 @@ package nz.co.quanelin.twodegrees.sharing;
 
 import static nz.co.quanelin.twodegrees.sharing.SharingDevice.onServer;
 import static nz.co.quanelin.twodegrees.sharing.SharingDevice.texts;
-import static nz.co.quanelin.twodegrees.sharing.SharingDevice.plain;
 import static nz.co.quanelin.twodegrees.sharing.SharingDevice.screen;
 import static nz.co.quanelin.twodegrees.sharing.SharingDevice.until;
 import static org.junit.Assert.assertEquals;
@@ -18,12 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Collections;
 
-import nz.co.quanelin.twodegrees.ui.widget.FractionPicker;
-import nz.co.quanelin.twodegrees.ui.widget.WheelPicker;
 import stubs.device.Device;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,25 +38,22 @@ public class ManageSharingTest {
             assertEquals(Arrays.asList("2GB"), texts(d, "manageSharing_futureValue"));
             assertTrue(screen(d), screen(d).contains("Sharing calls and texts"));
 
-            d.run("tap manageSharing_thisMonthAllocationGiveMore");
-            ((FractionPicker) d.find("setupSharing_enterDataFractionPicker")).setCurrentValue(new BigDecimal("1.0"));
-            d.run("tap setupSharing_confirm", "tap headerDialog_positive");
+            d.run("tap manageSharing_thisMonthAllocationGiveMore", "pick setupSharing_enterDataFractionPicker 1.0",
+                    "tap setupSharing_confirm", "tap headerDialog_positive");
             until(d, () -> d.find("You've given more data.") != null && d.find("manageSharing_thisMonthAllocationTakeBack").isEnabled());
             assertEquals(2048, balance(d), 0);
             assertEquals(Arrays.asList("2GB"), texts(d, "manageSharing_thisMonthAllocationLeftValue"));
 
-            d.run("tap manageSharing_thisMonthAllocationTakeBack");
-            ((FractionPicker) d.find("setupSharing_enterDataFractionPicker")).setCurrentValue(new BigDecimal("0.5"));
-            d.run("tap setupSharing_confirm", "tap headerDialog_positive");
+            d.run("tap manageSharing_thisMonthAllocationTakeBack", "pick setupSharing_enterDataFractionPicker 0.5",
+                    "tap setupSharing_confirm", "tap headerDialog_positive");
             until(d, () -> d.find("You've taken back data.") != null && d.find("manageSharing_futureEdit").isEnabled());
             assertEquals(1536, balance(d), 0);
 
             // Monthly edit: the picker offers 0 first, so index 3 is 10% of the plan.
             d.run("tap manageSharing_futureEdit");
             until(d, () -> d.find("setupSharing_enterDataPercentagePicker") != null && d.find("setupSharing_confirm").isEnabled());
-            WheelPicker percentages = (WheelPicker) d.find("setupSharing_enterDataPercentagePicker");
-            percentages.setCurrentValue(3);
-            assertEquals("4 GB (10%)", plain(percentages.getContentDescription()));
+            d.run("pick setupSharing_enterDataPercentagePicker 3");
+            assertTrue(screen(d), screen(d).contains("WheelPicker \"4 GB (10%)\""));
             d.run("tap setupSharing_confirm", "tap headerDialog_positive");
             until(d, () -> d.find("Your monthly data allowance has been set up.") != null && d.find("manageSharing_stop").isEnabled());
             assertEquals(4096, onServer(d, SHAREE).path("data_allocation").path("recurring_amount").asDouble(), 0);

@@ -9,28 +9,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
-import stubs.device.ContactsStandIn;
 import stubs.device.Device;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +25,6 @@ public class SharingHomeTest {
 
     @Test
     public void shareesRankedAddBlockedWhenFullAndContactNamesOnceAllowed() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
-        ContentValues aaron = new ContentValues();
-        aaron.put(Phone.DISPLAY_NAME, "Aaron");
-        aaron.put(Phone.NUMBER, "021 555 0004");
-        app.getContentResolver().insert(Phone.CONTENT_URI, aaron);
-
         try (Device d = SharingDevice.start()) {
             // Beside the seed's recurring sharee 0211112222: calls and texts only, all data (FCFS),
             // a one-off allowance and a second recurring one; four share data and two share calls
@@ -57,6 +36,7 @@ public class SharingHomeTest {
                 outbound(sharings).add(sharee("0215550004", true, false, "ALLOCATION", "RECURRING", 1024, 1024, 512));
                 sharings.put("share_mins_and_texts_limit", 2);
             });
+            d.run("contacts Aaron|021 555 0004");
             SharingDevice.openSharing(d);
 
             // One-off first, then recurring (by number while no names are known), all data, calls only.
@@ -68,15 +48,7 @@ public class SharingHomeTest {
             assertTrue(screen(d), screen(d).contains("You're sharing data, calls and texts with as many people as you can."));
 
             // The connect-contacts prompt asks for the permission; once allowed, names show and rank first among equals.
-            d.run("tap sharing_syncContactPositive");
-            ShadowActivity activity = shadowOf(d.activity());
-            Intent request = activity.getNextStartedActivityForResult().intent;
-            assertEquals(Arrays.asList(Manifest.permission.READ_CONTACTS),
-                    Arrays.asList(request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
-            shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-            activity.receiveResult(request, Activity.RESULT_OK, new Intent()
-                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {Manifest.permission.READ_CONTACTS})
-                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {PackageManager.PERMISSION_GRANTED}));
+            d.run("tap sharing_syncContactPositive", "allow READ_CONTACTS");
             until(d, () -> texts(d, "shareeItem_title").contains("Aaron"));
 
             assertEquals(Arrays.asList("0215550003", "Aaron", "0211112222", "0215550002", "0215550001"),

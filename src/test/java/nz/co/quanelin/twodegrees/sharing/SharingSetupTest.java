@@ -2,7 +2,6 @@ package nz.co.quanelin.twodegrees.sharing;
 
 import static nz.co.quanelin.twodegrees.sharing.SharingDevice.onServer;
 import static nz.co.quanelin.twodegrees.sharing.SharingDevice.texts;
-import static nz.co.quanelin.twodegrees.sharing.SharingDevice.plain;
 import static nz.co.quanelin.twodegrees.sharing.SharingDevice.screen;
 import static nz.co.quanelin.twodegrees.sharing.SharingDevice.until;
 import static org.junit.Assert.assertEquals;
@@ -15,11 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.math.BigDecimal;
 import java.util.Arrays;
 
-import nz.co.quanelin.twodegrees.ui.widget.FractionPicker;
-import nz.co.quanelin.twodegrees.ui.widget.WheelPicker;
 import stubs.device.Device;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +32,8 @@ public class SharingSetupTest {
                     "type setupSharingShareeSelect_manualEnterBox 0213334444",
                     "tap setupSharing_dataType", "tap setupSharing_recurringDataType", "tap setupSharing_confirm");
             until(d, () -> d.find("setupSharing_enterDataPercentagePicker") != null && d.find("setupSharing_confirm").isEnabled());
-            WheelPicker percentages = (WheelPicker) d.find("setupSharing_enterDataPercentagePicker");
-            percentages.setCurrentValue(2);
-            assertEquals("4 GB (10%)", plain(percentages.getContentDescription()));
+            d.run("pick setupSharing_enterDataPercentagePicker 2");
+            assertTrue(screen(d), screen(d).contains("WheelPicker \"4 GB (10%)\""));
             d.run("tap setupSharing_confirm", "tap setupSharing_confirm");
             assertTrue(screen(d), screen(d).contains("They get 4.0 GB now until 21 Dec, then 4 GB every month after that."));
             d.run("tap headerDialog_positive");
@@ -48,20 +43,19 @@ public class SharingSetupTest {
             assertEquals(4096, monthly.path("recurring_amount").asDouble(), 0);
             assertEquals(4096, monthly.path("current_balance").asDouble(), 0);
 
-            // One-off: 1.3 GB this month, sent as whole MB rounded up (1331.2 -> 1332).
+            // One-off to a contact picked from the phone's: 1.3 GB this month, sent as whole MB rounded up (1331.2 -> 1332).
             until(d, () -> d.find("addSomeOne_button").isEnabled());
-            d.run("tap addSomeOne_button", "tap setupSharingShareeSelect_switchToManual",
-                    "type setupSharingShareeSelect_manualEnterBox 0214445555",
-                    "tap setupSharing_dataType", "tap setupSharing_oneOffDataType", "tap setupSharing_confirm");
-            ((FractionPicker) d.find("setupSharing_enterDataFractionPicker")).setCurrentValue(new BigDecimal("1.3"));
-            d.run("tap setupSharing_confirm", "tap headerDialog_positive");
+            d.run("contacts Bea Brown|021 444 5555", "tap addSomeOne_button",
+                    "tap setupSharingShareeSelect_contactButton", "allow READ_CONTACTS", "pick-contact 1",
+                    "tap setupSharing_dataType", "tap setupSharing_oneOffDataType", "tap setupSharing_confirm",
+                    "pick setupSharing_enterDataFractionPicker 1.3", "tap setupSharing_confirm", "tap headerDialog_positive");
             until(d, () -> d.find("Your one-off data allowance has been set up.") != null);
             JsonNode oneOff = onServer(d, "0214445555").path("data_allocation");
             assertEquals("ONEOFF", oneOff.path("allocation_type").asText());
             assertEquals(1332, oneOff.path("current_balance").asDouble(), 0);
 
             until(d, () -> texts(d, "shareeItem_title").size() == 3);
-            assertEquals(Arrays.asList("0214445555", "0211112222", "0213334444"), texts(d, "shareeItem_title"));
+            assertEquals(Arrays.asList("BeaB.", "0211112222", "0213334444"), texts(d, "shareeItem_title"));
             assertEquals(Arrays.asList("Data", "Data,Callsandtexts", "Data"), texts(d, "shareeItem_subtitle"));
         }
     }

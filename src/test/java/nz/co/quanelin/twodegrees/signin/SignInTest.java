@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -82,10 +84,11 @@ public class SignInTest {
         try (Device d = Device.start(SEED)) {
             d.settle();
             d.run("tap Skip", "type login_input_email " + EMAIL, "type login_input_password wrong", "tap login_button");
-            assertEquals("The email or password you entered is incorrect.", text(d, "alertDialog_bodyView"));
+            assertEquals(d.screen(""), "The email or password you entered is incorrect.", text(d, "login_errorView"));
+            assertNull("shown on the form, not as a dialog", d.find("alertDialog_bodyView"));
             assertEquals(0, d.server.state().path("tokens").size());
 
-            d.run("tap OK", "type login_input_password Secret123", "tap login_button", "tap 0227654321", "tap Continue");
+            d.run("type login_input_password Secret123", "tap login_button", "tap 0227654321", "tap Continue");
             assertNotNull(d.find("dashboard_drawerLayout"));
             assertEquals(EMAIL, d.server.state().path("tokens").elements().next().path("email").asText());
             String stored = prefs().getString("emailAddress", null);
@@ -143,10 +146,10 @@ public class SignInTest {
     public void loginErrorIsNotShownAgainOnReturningToLogin() throws Exception {
         try (Device d = Device.start(SEED)) {
             d.settle();
-            d.run("tap Skip", "type login_input_email " + EMAIL, "type login_input_password wrong", "tap login_button", "tap OK");
+            d.run("tap Skip", "type login_input_email " + EMAIL, "type login_input_password wrong", "tap login_button");
             d.run("tap login_loginIssues", "back");
             assertNotNull(d.find("login_input_email"));
-            assertNull(d.screen(""), d.find("alertDialog_bodyView"));
+            assertEquals(d.screen(""), "", text(d, "login_errorView"));
         }
     }
 
@@ -156,7 +159,10 @@ public class SignInTest {
             d.settle();
             d.run("tap Skip", "type login_input_email " + EMAIL, "type login_input_password Secret123", "tap login_button");
             assertFalse(d.find("Continue").isEnabled());
-            d.run("tap 0227654321", "tap Continue", "tap Got it");
+            d.run("tap 0227654321");
+            GradientDrawable tick = (GradientDrawable) ((CheckedTextView) d.find("0227654321")).getCheckMarkDrawable().getCurrent();
+            assertEquals("the chosen number shows its tick", d.activity().getColor(R.color.bean_green), tick.getColor().getDefaultColor());
+            d.run("tap Continue", "tap Got it");
             assertEquals("0227654321", text(d, "toolbar_title"));
             assertEquals("CN1002", App.getInstance().getAppState().getCustomer().getConnectionId());
         }

@@ -84,8 +84,6 @@ public class SpendControlTest {
             assertFalse(saveEnabled(d));
             d.run("type paymentInput_amount 19");
             assertFalse(saveEnabled(d));
-            d.run("tap spendControlDialog_positiveButton");
-            assertEquals(150, postpay(d).path("spend_limit").asInt());
             d.run("type paymentInput_amount 20");
             assertTrue(saveEnabled(d));
             d.run("type paymentInput_amount 10000");

@@ -64,6 +64,13 @@ public class UsageTest {
     }
 
     @Test
+    public void aNumberWithoutSharingsShowsItsMonths() throws Exception {
+        try (Device d = Device.start("stubs/api/seed.json").signIn("jo.smith@example.com", "Secret123", "0221234567").run("tap See usage")) {
+            d.shows("column_label AppCompatTextView \"01 Dec\"", "usageSummary_usageOnly_usageValue TextView \"748 MB\"");
+        }
+    }
+
+    @Test
     public void aSharedRowOpensManageSharingForThatNumber() throws Exception {
         try (Device d = openUsage()) {
             d.run("tap Sharing details");

@@ -2,9 +2,10 @@ package nz.co.quanelin.twodegrees.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -15,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import nz.co.quanelin.twodegrees.ui.MainActivity;
+import java.util.Collections;
+
+import nz.co.quanelin.twodegrees.DeeplinkHelper;
 import stubs.device.Device;
 
 /** Drawer and screen links that open a web page, and the app's own twodegreesapp:// links. */
@@ -53,14 +56,24 @@ public class WebLinksTest {
     @Test
     public void appLinksOpenTheirScreens() throws Exception {
         try (Device d = signedIn("0227654321")) {
-            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("twodegreesapp://spendControl"));
-            assertEquals(MainActivity.class.getName(), d.activity().getPackageManager().resolveActivity(link, 0).activityInfo.name);
-            d.controller.newIntent(link);
+            // As the dashboard's chat bubble opens its links
+            DeeplinkHelper.Companion.getInstance().openLinks(Collections.singletonList("twodegreesapp://spendControl"));
             d.settle();
             d.shows("toolbar_title TextView \"Spend control\"");
             d.run("back");
 
-            d.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("twodegreesapp://change-plan")));
+            DeeplinkHelper.Companion.getInstance().openLinks(Collections.singletonList("twodegreesapp://autopay"));
+            d.settle();
+            d.shows("toolbar_title TextView \"Autopay\"");
+            d.run("back");
+
+            // A link the app has no route for goes to the phone, not back to the app
+            DeeplinkHelper.Companion.getInstance().openLinks(Collections.singletonList("twodegreesapp://nowhere"));
+            Intent out = shadowOf(d.activity().getApplication()).getNextStartedActivity();
+            assertEquals("twodegreesapp://nowhere", out.getDataString());
+            assertNull(d.activity().getPackageManager().resolveActivity(out, 0));
+
+            DeeplinkHelper.Companion.getInstance().openLinks(Collections.singletonList("twodegreesapp://change-plan"));
             d.settle();
             d.shows("toolbar_title TextView \"Change plan\"", "autoLoginWeb_webView WebView url=https://www.telco.example/2d/mobile/common/login/login.jsp?utm_source=mobileapp");
             d.run("web-finish https://www.telco.example/2d/mobile/common/login/login.jsp", "web-finish https://www.telco.example/2d/mobile/home.jsp");

@@ -45,9 +45,10 @@ public class RNAddonDetailViewManager extends AbstractRNNativeVCWrapperViewManag
         String selectedAddonId = b.getString(ARG_SELECTED_ADDON_ID);
 
         AddOn selectedAddon = null;
-        // View models are rebuilt from every available category on each call; with no match
+        // View models are rebuilt from every available category of the selected connection, asked of
+        // the broker as the list asks, so the detail opens before any list has loaded; with no match
         // selectedAddon stays null.
-        for (AvailableAddonCategoryDto categoryDto : App.getInstance().getAppState().getCustomer().getAvailableAddons().getCategories()) {
+        for (AvailableAddonCategoryDto categoryDto : App.getInstance().getCustomerBroker().getAvailableAddons(App.getInstance().getAppState().getCustomer().getConnectionId()).blockingGet().getCategories()) {
             for (AddOn al : AddOnUtils.buildAddOns(App.getInstance(), categoryDto.getAddons())) {
                 if (al.getId().equals(selectedAddonId)) {
                     selectedAddon = al;

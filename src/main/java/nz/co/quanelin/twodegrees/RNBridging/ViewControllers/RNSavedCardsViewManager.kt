@@ -25,7 +25,7 @@ class RNSavedCardsViewManager : AbstractRNNativeVCWrapperViewManager<SavedCardsC
                 // makeAutopay falls back to false when the incoming bundle lacks it.
                 super.onRoute(route, bundleOf(
                     "url" to addCardSession.url,
-                    "transactionId" to addCardSession.transactionId,
+                    "transactionId" to addCardSession.sessionId,
                     "makeAutopay" to bundle.getBoolean("makeAutopay")
                 ))
             } else {

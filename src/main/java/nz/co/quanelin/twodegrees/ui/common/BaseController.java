@@ -246,6 +246,7 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
                     .setPositiveButton(error.getPositiveLabel())
                     .setNegativeButton(error.getSecondaryLabel())
                     .setControllerTag(error.getCode())
+                    .setDismissible(error.isDismissible())
                     .setCancelable(error.isCancellable())
                     .show(this);
         }
@@ -253,7 +254,7 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
 
     @Override
     public void showForcedUpdate() {
-        // The fixed tag keeps a second forced update prompt from stacking. It is
+        // The fixed tag keeps a second forced update prompt from stacking. It is dismissible but
         // not cancelable, and differs from the optional prompt, which has a negative button.
         if (getRouter().getControllerWithTag("requiredUpdate") == null) {
             new AlertDialogController.Builder(getActivity())
@@ -261,6 +262,7 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
                     .setBody(R.string.update_required_body)
                     .setPositiveButton(R.string.update_required_button)
                     .setControllerTag("requiredUpdate")
+                    .setDismissible(true)
                     .setCancelable(false)
                     .show(this);
         }

@@ -113,6 +113,14 @@ public class AlertDialogController extends BaseDialogController implements View.
     }
 
     @Override
+    public void onDialogAction(String action) {
+        // A dialog that is not dismissible stays on screen after its buttons are tapped.
+        if (getArgs().getBoolean("dismissible", true)) {
+            super.onDialogAction(action);
+        }
+    }
+
+    @Override
     protected void cancel() {
         // A non-cancelable dialog ignores cancel requests entirely.
         if (getArgs().getBoolean("cancelable", true)) {
@@ -120,7 +128,7 @@ public class AlertDialogController extends BaseDialogController implements View.
         }
     }
 
-    public static class Builder extends OverlayController.Builder {
+    public static class Builder extends OverlayController.Builder<Builder, AlertDialogController> {
 
         private Context context;
 
@@ -136,7 +144,7 @@ public class AlertDialogController extends BaseDialogController implements View.
         }
 
         @Override
-        public OverlayController createController() {
+        public AlertDialogController createController() {
             return build();
         }
 
@@ -192,6 +200,15 @@ public class AlertDialogController extends BaseDialogController implements View.
 
         public Builder setNegativeButton(CharSequence negativeButton) {
             args.putCharSequence("negativeButton", negativeButton);
+            return this;
+        }
+
+        /**
+         * Whether tapping a button closes the dialog (default true). Back and background taps
+         * follow setCancelable alone.
+         */
+        public Builder setDismissible(boolean dismissible) {
+            args.putBoolean("dismissible", dismissible);
             return this;
         }
 

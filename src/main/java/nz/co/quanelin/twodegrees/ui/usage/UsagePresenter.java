@@ -96,13 +96,14 @@ public class UsagePresenter extends BasePresenter {
             ((UsageView) view).setProgressVisible(true);
         }
 
-        // Nothing renders until stateSubject has a value and the sharing broker has emitted. The
-        // 10 ms debounce merges bursts of month updates into one item rebuild, which runs after
-        // the debounce and so off the main thread.
+        // Nothing renders until stateSubject has a value and the sharings are read (none when the
+        // connection has no sharings). The 10 ms debounce merges bursts of month updates into one
+        // item rebuild, which runs after the debounce and so off the main thread.
         DisposableRegistry.attach(this, Observable.combineLatest(stateSubject
                     .debounce(10, TimeUnit.MILLISECONDS)
                     .map(state -> buildStatePair(state)),
-                app.getCustomerBroker().getSharings().toObservable(),
+                app.getCustomerBroker().getSharings().toObservable().map(SharingsDto::getOutbound)
+                        .onErrorReturnItem(Collections.emptyList()),
                 Pair::create)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -122,7 +123,7 @@ public class UsagePresenter extends BasePresenter {
 
     private void showUsage(Pair pair) {
         // sharings is stored even with no view so openManageSharing can use the latest list.
-        sharings = ((SharingsDto) pair.second).getOutbound();
+        sharings = (List<SharingResponse>) pair.second;
 
         if (!hasView())
             return;

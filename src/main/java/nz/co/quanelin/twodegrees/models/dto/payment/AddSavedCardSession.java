@@ -8,7 +8,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.auto.value.AutoValue;
 
 /**
- * A started add-card session: the card gateway page to load and the transaction id that completes
+ * A started add-card session: the card gateway page to load and the session id that completes
  * the session afterwards.
  */
 @AutoValue
@@ -18,12 +18,12 @@ public abstract class AddSavedCardSession implements Parcelable {
     public abstract String getUrl();
 
     @Nullable
-    public abstract String getTransactionId();
+    public abstract String getSessionId();
 
     @JsonCreator
     public static AddSavedCardSession create(
             @JsonProperty("url") String url,
-            @JsonProperty("transaction_id") String transactionId) {
-        return new AutoValue_AddSavedCardSession(url, transactionId);
+            @JsonProperty("transaction_id") String sessionId) {
+        return new AutoValue_AddSavedCardSession(url, sessionId);
     }
 }

@@ -22,13 +22,13 @@ final class AutoValue_AddSavedCardSession extends AddSavedCardSession {
 
   private final String url;
 
-  private final String transactionId;
+  private final String sessionId;
 
   AutoValue_AddSavedCardSession(
       String url,
-      String transactionId) {
+      String sessionId) {
     this.url = url;
-    this.transactionId = transactionId;
+    this.sessionId = sessionId;
   }
 
   @Override
@@ -37,15 +37,15 @@ final class AutoValue_AddSavedCardSession extends AddSavedCardSession {
   }
 
   @Override
-  public String getTransactionId() {
-    return transactionId;
+  public String getSessionId() {
+    return sessionId;
   }
 
   @Override
   public String toString() {
     return "AddSavedCardSession{"
         + "url=" + url + ", "
-        + "transactionId=" + transactionId
+        + "sessionId=" + sessionId
         + "}";
   }
 
@@ -57,7 +57,7 @@ final class AutoValue_AddSavedCardSession extends AddSavedCardSession {
     if (o instanceof AddSavedCardSession) {
       AddSavedCardSession that = (AddSavedCardSession) o;
       return (this.url == null ? that.getUrl() == null : this.url.equals(that.getUrl()))
-           && (this.transactionId == null ? that.getTransactionId() == null : this.transactionId.equals(that.getTransactionId()));
+           && (this.sessionId == null ? that.getSessionId() == null : this.sessionId.equals(that.getSessionId()));
     }
     return false;
   }
@@ -68,14 +68,14 @@ final class AutoValue_AddSavedCardSession extends AddSavedCardSession {
     h *= 1000003;
     h ^= (url == null) ? 0 : url.hashCode();
     h *= 1000003;
-    h ^= (transactionId == null) ? 0 : transactionId.hashCode();
+    h ^= (sessionId == null) ? 0 : sessionId.hashCode();
     return h;
   }
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
     dest.writeString(getUrl());
-    dest.writeString(getTransactionId());
+    dest.writeString(getSessionId());
   }
 
   @Override

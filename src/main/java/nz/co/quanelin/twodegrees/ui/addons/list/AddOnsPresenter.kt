@@ -123,6 +123,8 @@ class AddOnsPresenter(
                             connectionDetails = connectionDetails,
                             currentAddons = addOns,
                             availableAddonsDto = tuple.second,
+                            // A chosen category is taken from the reloaded ones, so it shows their add-ons.
+                            selectedCategories = state.selectedCategories?.mapNotNull { tuple.second.categories.findCategoryById(it.id) },
                             isAutopayEnabled = tuple.third.hasAutopayCard(customer),
                             offerAutopay = tuple.third.canSetUpAutopay(customer),
                             dataClockEnabled = !app.appState.isDataClockHidden
@@ -145,12 +147,13 @@ class AddOnsPresenter(
     }
 
     /**
-     * An unknown or null id gives an empty selection, not null. That shows no categories rather
+     * The picker hands back the category's filter name, as showCategorySelection listed it. An
+     * unknown or null name gives an empty selection, not null. That shows no categories rather
      * than falling back to the defaults.
      */
-    fun onAddOnCategorySelected(categoryId: String?) {
+    fun onAddOnCategorySelected(categoryName: String?) {
         updateState { state ->
-            val category = state.availableAddonsDto?.categories?.findCategoryById(categoryId)
+            val category = state.availableAddonsDto?.categories?.firstOrNull { it.getCategoryFilterName() == categoryName }
             state.copy(selectedCategories = listOfNotNull(category))
         }
     }

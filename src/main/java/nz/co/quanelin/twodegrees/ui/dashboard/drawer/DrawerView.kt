@@ -319,6 +319,7 @@ class DrawerView : LinearLayout, View.OnClickListener, View.OnTouchListener, Dra
         findViewById<TextView>(R.id.drawer_nameView)!!.text = name
         findViewById<CheckedTextView>(R.id.drawer_numberView)!!.text = msisdn
         findViewById<TextView>(R.id.drawer_footer)!!.setFormattedText(R.string.drawer_footer, "22.0.4")
+        findViewById<TextView>(R.id.drawer_footer)!!.setOnClickListener(this)
 
         drawerItemsAdapter.updateItems(
             DrawerItem.visibleRootItems(appState),

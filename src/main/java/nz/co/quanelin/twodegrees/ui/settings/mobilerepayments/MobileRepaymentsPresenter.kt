@@ -32,26 +32,7 @@ import org.joda.time.DateTime
  */
 class MobileRepaymentsPresenter(private val connectionId: String) : BasePresenter<MobileRepaymentsView>() {
 
-    companion object {
-        /** The repayment state the loaded details give on the given day. */
-        @JvmStatic
-        fun mroStateOf(details: MroDetails?, today: DateTime): MroState = when {
-            details != null && details.hasEndDate() -> when {
-                !details.hasTradeUp && !details.isNearlyPaidOff() -> HasMro
-                // Without a trade-up only a nearly paid off repayment is left, which the else
-                // below takes, so hasTradeUp is true in the inner when.
-                details.hasTradeUp || !details.isNearlyPaidOff() -> when {
-                    details.hasTradeUp && !details.isTradeUpEligibleAt(today) ->
-                        HasTradeUpSoon
-                    details.hasTradeUp && details.isTradeUpEligibleAt(today) ->
-                        HasTradeUpAvailable
-                    else -> throw IllegalStateException("Unexpected state $details")
-                }
-                else -> HasMroOfferTradeUp
-            }
-            else -> None
-        }
-    }
+    companion object
 
     /**
      * Starts with no value; updateState falls back to State() until the first load arrives.
@@ -143,7 +124,22 @@ class MobileRepaymentsPresenter(private val connectionId: String) : BasePresente
                             val today = context.timeProvider.now().withTimeAtStartOfDay()
 
                             // Derive the repayment state from the loaded details
-                            val mroState = mroStateOf(details, today)
+                            val mroState = when {
+                                details != null && details.hasEndDate() -> when {
+                                    !details.hasTradeUp && !details.isNearlyPaidOff() -> HasMro
+                                    // Every case without a trade-up has already been taken by the
+                                    // branch above, so hasTradeUp is true from here on.
+                                    details.hasTradeUp || !details.isNearlyPaidOff() -> when {
+                                        details.hasTradeUp && !details.isTradeUpEligibleAt(today) ->
+                                            HasTradeUpSoon
+                                        details.hasTradeUp && details.isTradeUpEligibleAt(today) ->
+                                            HasTradeUpAvailable
+                                        else -> throw IllegalStateException("Unexpected state $stateSubject")
+                                    }
+                                    else -> HasMroOfferTradeUp
+                                }
+                                else -> None
+                            }
 
                             State(details, mroState)
                         }
