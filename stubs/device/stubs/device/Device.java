@@ -197,6 +197,9 @@ public class Device implements AutoCloseable {
         while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
         if (v == null) throw new IllegalStateException("not clickable: " + idOrText);
         if (!v.isEnabled()) throw new IllegalStateException("disabled: " + idOrText);
+        // A finger puts the screen in touch mode, where a field that turns focusable doesn't take the focus
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(v.getRootView().getParent(), "ensureTouchMode",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
         v.performClick();
     }
 
