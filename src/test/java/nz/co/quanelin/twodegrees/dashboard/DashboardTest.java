@@ -33,11 +33,12 @@ public class DashboardTest {
     public void dashboardShowsTheSeededBalancesAndAddOns() throws Exception {
         try (Device d = start(SEED, "jo.smith@example.com", "0221234567")) {
             d.shows("toolbar_title TextView \"0221234567\"", "spendBanner_leadingText TextView \"Balance\"", "spendBanner_balance TextView \"$12.50\"",
-                    "remainingData_dialText TextView \"1.26GB data left\"", "remainingData_counterSubText TextView \"from Prepay Combo data\"",
+                    "remainingData_dialText TextView \"1.26GB data left\"", "remainingData_counterSubText TextView \"16 days from Prepay Combo data\"",
                     "chatBubble_message TextView \"Hi Jo, you have 1.26GB of data left for the next 16 days.\"",
                     "remainingComms_type TextView \"Minutes\"", "remainingComms_amount TextView \"150\"", "remainingComms_amount TextView \"Unlimited*\"",
                     "otherBalance_name TextView \"Bonus credit\"", "otherBalance_value TextView \"5\"", "\"YOUR PLAN\"",
                     "\"Autopay is on\"", "addOn_header_title TextView \"100 Minutes\"");
+            assertEquals(1f, d.find("remainingData_usageBtn").getAlpha(), 0f);
             assertNull(d.find("mroTile_title"));
             assertFalse(d.screen("").contains("\"SHARING\""));
         }
