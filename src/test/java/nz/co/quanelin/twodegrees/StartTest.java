@@ -44,30 +44,32 @@ public class StartTest {
         }
     }
 
-    private static int shown(Device d, String text) {
-        return d.screen("").split(text, -1).length - 1;
+    private static int shown(String screen, String text) {
+        return screen.split(text, -1).length - 1;
+    }
+
+    /** The screen after the login form is sent (by the taps) to an API with the setting on. */
+    private static String screenAfterSignIn(String setting, String... taps) throws Exception {
+        App.getInstance().getAppState().saveWalkthroughVersion(1);
+        try (Device d = Device.start(SEED)) {
+            d.server.update(state -> state.with("settings").put(setting, true));
+            d.settle();
+            d.run("type login_input_email jo.smith@example.com", "type login_input_password Secret123");
+            d.run(taps);
+            return d.screen("");
+        }
     }
 
     @Test
     public void aRequiredUpdateShowsTheForcedUpdatePromptOnce() throws Exception {
-        App.getInstance().getAppState().saveWalkthroughVersion(1);
-        try (Device d = Device.start(SEED)) {
-            d.server.update(state -> state.with("settings").put("required_update", true));
-            d.settle();
-            d.run("type login_input_email jo.smith@example.com", "type login_input_password Secret123", "tap login_button", "tap login_button");
-            assertEquals(d.screen(""), 1, shown(d, "Update required"));
-        }
+        String screen = screenAfterSignIn("required_update", "tap login_button", "tap login_button");
+        assertEquals(screen, 1, shown(screen, "Update required"));
     }
 
     @Test
     public void aRecommendedUpdateShowsTheOptionalUpdatePromptOnce() throws Exception {
-        App.getInstance().getAppState().saveWalkthroughVersion(1);
-        try (Device d = Device.start(SEED)) {
-            d.server.update(state -> state.with("settings").put("recommended_update", true));
-            d.settle();
-            d.run("type login_input_email jo.smith@example.com", "type login_input_password Secret123", "tap login_button");
-            assertEquals(d.screen(""), 1, shown(d, "Update available"));
-        }
+        String screen = screenAfterSignIn("recommended_update", "tap login_button");
+        assertEquals(screen, 1, shown(screen, "Update available"));
     }
 
     @Test
@@ -75,9 +77,9 @@ public class StartTest {
         try (Device d = Device.start(SEED)) {
             d.server.update(state -> state.with("settings").put("maintenance_notice", "Back at 5pm"));
             d.signIn("jo.smith@example.com", "Secret123", "0221234567");
-            assertEquals(d.screen(""), 1, shown(d, "Back at 5pm"));
+            assertEquals(d.screen(""), 1, shown(d.screen(""), "Back at 5pm"));
             d.run("tap OK", "refresh");
-            assertEquals(d.screen(""), 0, shown(d, "Back at 5pm"));
+            assertEquals(d.screen(""), 0, shown(d.screen(""), "Back at 5pm"));
         }
     }
 }
