@@ -31,6 +31,8 @@ import com.seldevo.Router;
 public class RouterHost extends Fragment implements Application.ActivityLifecycleCallbacks {
     private static final String TAG = "RouterHost";
     private static final String KEY_ROUTER_STATE = "RouterHost.routerState.";
+    private static final String KEY_ACTIVITY_REQUESTS = "RouterHost.activityRequests.";
+    private static final String KEY_PERMISSION_REQUESTS = "RouterHost.permissionRequests.";
 
     private Activity activity;
     private final Map<Integer, FragmentRouter> routers = new LinkedHashMap<>();
@@ -75,6 +77,37 @@ public class RouterHost extends Fragment implements Application.ActivityLifecycl
 
     public Activity getHostActivity() {
         return activity;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            restoreRequests(savedInstanceState, KEY_ACTIVITY_REQUESTS, activityRequests);
+            restoreRequests(savedInstanceState, KEY_PERMISSION_REQUESTS, permissionRequests);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        saveRequests(outState, KEY_ACTIVITY_REQUESTS, activityRequests);
+        saveRequests(outState, KEY_PERMISSION_REQUESTS, permissionRequests);
+    }
+
+    private static void saveRequests(Bundle outState, String key, Map<Integer, String> requests) {
+        outState.putIntegerArrayList(key + "codes", new ArrayList<Integer>(requests.keySet()));
+        outState.putStringArrayList(key + "ids", new ArrayList<String>(requests.values()));
+    }
+
+    private static void restoreRequests(Bundle state, String key, Map<Integer, String> requests) {
+        ArrayList<Integer> codes = state.getIntegerArrayList(key + "codes");
+        ArrayList<String> ids = state.getStringArrayList(key + "ids");
+        if (codes != null && ids != null) {
+            for (int i = 0; i < codes.size() && i < ids.size(); i++) {
+                requests.put(codes.get(i), ids.get(i));
+            }
+        }
     }
 
     public List<Router> getRouters() {
