@@ -56,12 +56,17 @@ public class ExpiringMap<K, V> extends LinkedHashMap<K, V> {
 
     @Override
     public V remove(Object key) {
+        expirations.remove(key);
         return super.remove(key);
     }
 
     @Override
     public boolean remove(Object key, Object value) {
-        return super.remove(key, value);
+        boolean removed = super.remove(key, value);
+        if (removed) {
+            expirations.remove(key);
+        }
+        return removed;
     }
 
     /**
