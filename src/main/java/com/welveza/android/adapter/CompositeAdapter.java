@@ -305,7 +305,11 @@ public class CompositeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.itemView.setOnClickListener(new ViewUtils.ThrottledClickListener() {
                 @Override
                 public void onThrottledClick(View v) {
-                    dispatchItemClick(adapter, holder, v, position, pair.second);
+                    final int currentPosition = holder.getAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION) return;
+                    final Pair<Integer, Integer> currentPair = getAdapterPosition(currentPosition);
+                    final Adapter currentAdapter = getDelegateAdapter(currentPair.first);
+                    dispatchItemClick(currentAdapter, holder, v, currentPosition, currentPair.second);
                 }
             });
         }
@@ -335,7 +339,12 @@ public class CompositeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         super.setHasStableIds(hasStableIds);
         for (int i = delegateAdapters.size() - 1; i >= 0; i--) {
             RecyclerView.Adapter adapter = getDelegateAdapter(i);
-            if (adapter != null) adapter.setHasStableIds(hasStableIds);
+            if (adapter != null) {
+                final RecyclerView.AdapterDataObserver observer = observers.get(adapter);
+                adapter.unregisterAdapterDataObserver(observer);
+                adapter.setHasStableIds(hasStableIds);
+                adapter.registerAdapterDataObserver(observer);
+            }
         }
     }
 
