@@ -3,6 +3,9 @@ package com.welveza.android.controller;
 import android.os.Bundle;
 import android.view.View;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
 import com.seldevo.Controller;
 
 /**
@@ -24,6 +27,9 @@ public abstract class CallbackController<Callbacks> extends OverlayController {
 
         Controller target = getTargetController();
         try {
+            if (target != null && !callbacksType().isInstance(target)) {
+                throw new ClassCastException();
+            }
             callbacks = (Callbacks) target;
         } catch (ClassCastException e) {
             throw new IllegalArgumentException("The " + target.getClass() + " must implement callbacks");
@@ -35,6 +41,24 @@ public abstract class CallbackController<Callbacks> extends OverlayController {
         super.detachView(view);
         // Cleared so the target is no longer referenced after detachView(View).
         callbacks = null;
+    }
+
+    private Class<?> callbacksType() {
+        Class<?> type = getClass();
+        while (type.getSuperclass() != CallbackController.class) {
+            type = type.getSuperclass();
+        }
+        Type generic = type.getGenericSuperclass();
+        if (generic instanceof ParameterizedType) {
+            Type arg = ((ParameterizedType) generic).getActualTypeArguments()[0];
+            if (arg instanceof Class) {
+                return (Class<?>) arg;
+            }
+            if (arg instanceof ParameterizedType) {
+                return (Class<?>) ((ParameterizedType) arg).getRawType();
+            }
+        }
+        return Object.class;
     }
 
 
