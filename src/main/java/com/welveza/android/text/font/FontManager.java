@@ -271,7 +271,7 @@ public class FontManager {
         StyleSpan spans[] = spannedText.getSpans(0, text.length(), StyleSpan.class);
 
         // Walks the spans from last to first. Each FontSpan takes the StyleSpan's range and style,
-        // and the StyleSpan stays attached.
+        // and the StyleSpan is removed when a registry font has that style.
         for (int i = spans.length - 1; i >= 0; --i) {
             StyleSpan oldSpan = spans[i];
             int start = spannedText.getSpanStart(oldSpan);
@@ -279,6 +279,9 @@ public class FontManager {
             // EXCLUSIVE_INCLUSIVE: text inserted at the span's end takes the font, while text
             // inserted at its start does not.
             ssb.setSpan(new FontSpan(oldSpan.getStyle()), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            if (findTypeface(null, oldSpan.getStyle(), null) != null) {
+                ssb.removeSpan(oldSpan);
+            }
         }
     }
 
