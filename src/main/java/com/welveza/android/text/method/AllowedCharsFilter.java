@@ -45,7 +45,7 @@ public abstract class AllowedCharsFilter implements InputFilter {
         // characters.
         if (source instanceof Spanned) {
             SpannableString sp = new SpannableString(sb);
-            TextUtils.copySpansFrom((Spanned) source, start, sb.length(), null, sp, 0);
+            TextUtils.copySpansFrom((Spanned) source, start, start + sb.length(), null, sp, 0);
             return sp;
         } else {
             return sb;
