@@ -57,12 +57,14 @@ public class ClickableLinkMovement extends LinkMovementMethod {
                 int line = layout.getLineForVertical(y);
                 int off = layout.getOffsetForHorizontal(line, x);
                 ClickableSpan link = null;
+                CharacterStyle linkSpan = null;
                 // The zero-width query finds spans covering the touched offset; getUnderlying
                 // unwraps spans wrapped by CharacterStyle.wrap.
                 CharacterStyle[] spanList = buffer.getSpans(off, off, CharacterStyle.class);
                 for (CharacterStyle span : spanList) {
                     if (span.getUnderlying() instanceof ClickableSpan) {
                         link = (ClickableSpan) span.getUnderlying();
+                        linkSpan = span;
                         break;
                     }
                 }
@@ -73,7 +75,7 @@ public class ClickableLinkMovement extends LinkMovementMethod {
                     if (action == MotionEvent.ACTION_UP) {
                         link.onClick(widget);
                     } else if (action == MotionEvent.ACTION_DOWN) {
-                        Selection.setSelection(buffer, buffer.getSpanStart(link), buffer.getSpanEnd(link));
+                        Selection.setSelection(buffer, buffer.getSpanStart(linkSpan), buffer.getSpanEnd(linkSpan));
                     }
                     return true;
                 } else {
