@@ -18,6 +18,6 @@ public class ObjectUtils {
     }
 
     public static boolean isNearZero(float value) {
-        return value < 0.00000001f;
+        return Math.abs(value) < 0.00000001f;
     }
 }
