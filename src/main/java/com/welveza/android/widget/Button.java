@@ -53,7 +53,9 @@ public class Button extends BaseButton {
     @Override
     public void setSingleLine(boolean singleLine) {
         super.setSingleLine(singleLine);
-        helper.setSingleLine(true);
+        if (helper != null) {
+            helper.setSingleLine(singleLine);
+        }
     }
 
     @Override
