@@ -52,7 +52,7 @@ public class CheckedTextView extends AppCompatCheckedTextView {
     @Override
     public void setSingleLine(boolean singleLine) {
         super.setSingleLine(singleLine);
-        helper.setSingleLine(true);
+        if (helper != null) { helper.setSingleLine(singleLine); }
     }
 
     @Override
