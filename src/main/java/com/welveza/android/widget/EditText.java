@@ -122,7 +122,9 @@ public class EditText extends BaseEditText
     @Override
     public void setSingleLine(boolean singleLine) {
         super.setSingleLine(singleLine);
-        helper.setSingleLine(true);
+        if (helper != null) {
+            helper.setSingleLine(singleLine);
+        }
     }
 
     /**
@@ -304,7 +306,7 @@ public class EditText extends BaseEditText
     private boolean updatingClearButton = false;
     /**
      * The clear button goes only into an empty slot and never replaces a caller's drawable. It is
-     * removed only when the text is empty and that slot holds it.
+     * removed only when it should no longer show and that slot holds it.
      */
     protected void updateClearButton() {
         Drawable currentStartDrawable = ViewUtils.getDrawableStart(this);
@@ -321,11 +323,11 @@ public class EditText extends BaseEditText
         } else if (shouldShowClearButton && !clearTextButtonOnLeft && currentEndDrawable == null) {
             ViewUtils.setDrawableEnd(this, clearTextDrawable, true);
 
-        } else if (length() == 0 && currentStartDrawable == clearTextDrawable) {
+        } else if (!shouldShowClearButton && currentStartDrawable == clearTextDrawable) {
             ViewUtils.clearDrawableStart(this);
 
 
-        } else if (length() == 0 && currentEndDrawable == clearTextDrawable) {
+        } else if (!shouldShowClearButton && currentEndDrawable == clearTextDrawable) {
             ViewUtils.clearDrawableEnd(this);
 
         }
