@@ -50,6 +50,7 @@ public class FrameAnimationView extends View {
 	private AsyncTask<Object, Integer, Boolean> loadTask;
 	private Callbacks callbacks;
 	private boolean attached = false;
+	private boolean startPending = false;
 
 	public FrameAnimationView(Context context) {
 		super(context);
@@ -108,6 +109,7 @@ public class FrameAnimationView extends View {
 	protected void onAttachedToWindow() {
 		attached = true;
 		super.onAttachedToWindow();
+		if(startPending) startAnimation();
 	}
 
 	@Override
@@ -151,6 +153,12 @@ public class FrameAnimationView extends View {
 	}
 
 	public void startAnimation() {
+		stopAnimation();
+		if(!attached) {
+			// Loading needs the window; it starts from onAttachedToWindow.
+			startPending = true;
+			return;
+		}
 		lastFrameTime = SystemClock.uptimeMillis();
 		drawnCount = 0;
 		loadIndex = 0;
@@ -205,6 +213,7 @@ public class FrameAnimationView extends View {
 	}
 
 	public void stopAnimation() {
+		startPending = false;
 		if(loadTask != null) {
 			loadTask.cancel(true);
 		}
@@ -216,8 +225,9 @@ public class FrameAnimationView extends View {
 	}
 
 	public void setFrames(List<Frame> frames) {
-		// Empties both queues and the frame list. A load task that is still running is not
-		// stopped.
+		// Empties both queues and the frame list. A load task that is still running is
+		// cancelled first.
+		if(loadTask != null) loadTask.cancel(true);
 		clearQueues();
 		this.frames.addAll(frames);
 	}
