@@ -134,8 +134,12 @@ public class LinearLayout extends android.widget.LinearLayout implements View.On
 
     @Override
     protected void onDetachedFromWindow() {
-        // Adapter children are dropped on detach; the observer stays registered.
+        // Adapter children are dropped on detach and the observer is unregistered.
         if (this.adapter != null) {
+            if (observing) {
+                this.adapter.unregisterDataSetObserver(dataSetObserver);
+                observing = false;
+            }
             removeAllViews();
         }
         super.onDetachedFromWindow();
@@ -146,6 +150,7 @@ public class LinearLayout extends android.widget.LinearLayout implements View.On
     //Adapter mode
     //-----------------------------------------------------------
     private ListAdapter adapter;
+    private boolean observing;
     private final DataSetObserver dataSetObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -157,14 +162,16 @@ public class LinearLayout extends android.widget.LinearLayout implements View.On
      * All children are removed, even those from XML and even when the new adapter is null.
      */
     public void setAdapter(ListAdapter adapter) {
-        if (this.adapter != null) {
+        if (this.adapter != null && observing) {
             this.adapter.unregisterDataSetObserver(dataSetObserver);
+            observing = false;
         }
         removeAllViews();
 
         this.adapter = adapter;
         if (this.adapter != null) {
             this.adapter.registerDataSetObserver(dataSetObserver);
+            observing = true;
             syncChildrenWithAdapter();
         }
     }
