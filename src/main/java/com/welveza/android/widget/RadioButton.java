@@ -52,7 +52,9 @@ public class RadioButton extends AppCompatRadioButton {
     @Override
     public void setSingleLine(boolean singleLine) {
         super.setSingleLine(singleLine);
-        helper.setSingleLine(true);
+        if (helper != null) {
+            helper.setSingleLine(singleLine);
+        }
     }
 
     @Override
