@@ -42,6 +42,19 @@ public class ScrollView extends android.widget.ScrollView
 		super(context, attrs, defStyle);
 	}
 
+	public void addScrollListener(ScrollListener listener)
+	{
+		if (!listeners.contains(listener))
+		{
+			listeners.add(listener);
+		}
+	}
+
+	public void removeScrollListener(ScrollListener listener)
+	{
+		listeners.remove(listener);
+	}
+
 
 	/*****************************
 	 * Scroll capturing overrides
