@@ -223,6 +223,9 @@ public class TextView extends BaseTextView {
         else if (!(drawable instanceof GravityDrawable)) {
             return new GravityDrawable(drawable, compoundDrawableGravity, compoundDrawableGravityOffset);
         }
+        else if (isMultiUpdate) {
+            return new GravityDrawable(((GravityDrawable) drawable).drawable, compoundDrawableGravity, compoundDrawableGravityOffset);
+        }
 
         return drawable;
     }
