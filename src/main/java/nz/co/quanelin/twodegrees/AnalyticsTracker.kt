@@ -619,7 +619,8 @@ class AnalyticsTracker(app: App) {
         }
 
         private fun removeScopeTag(tagKey: String, scope: IScope) {
-            scope.removeTag(tagKey)
+            val sanitizationExpression = Regex("([a-z])([A-Z]+)")
+            scope.removeTag(sanitizationExpression.replace(tagKey, "$1_$2").lowercase(Locale.getDefault()))
         }
 
         private fun clearScopeUser(scope: IScope) {
