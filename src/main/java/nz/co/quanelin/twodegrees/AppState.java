@@ -371,7 +371,8 @@ public class AppState {
     setEmailCredential(null);
     setSession(null);
 
-    getEditor().remove("twoDegrees_transactionMap");
+    transactionMap.clear();
+    getEditor().remove("twoDegrees_transactionMap").apply();
     getApp().getCredentialStore().clear();
   }
 
@@ -444,7 +445,7 @@ public class AppState {
       getEditor().putString("twoDegrees_transactionMap", transactionMapJson).apply();
     } catch (JsonProcessingException e) {
       e.printStackTrace();
-      getEditor().remove("twoDegrees_transactionMap");
+      getEditor().remove("twoDegrees_transactionMap").apply();
     }
   }
 
@@ -626,10 +627,10 @@ public class AppState {
   public boolean isAppLinkingEnabled() {
     final Customer customer = getCustomer();
     if (customer == null) {
-      return FeatureToggleService.isDisabled(Feature.APP_LINKING);
+      return !FeatureToggleService.isDisabled(Feature.APP_LINKING);
     }
     String accountType = customer.getAccountType();
-    return FeatureToggleService.isDisabled(Feature.APP_LINKING) || (!"Consumer".equals(accountType) && !"Prepay".equals(accountType));
+    return !(FeatureToggleService.isDisabled(Feature.APP_LINKING) || (!"Consumer".equals(accountType) && !"Prepay".equals(accountType)));
   }
 
   public SharingType getSharingType() {
@@ -678,7 +679,7 @@ public class AppState {
       getEditor().putString("pinResets", json).apply();
     } catch (JsonProcessingException e) {
       e.printStackTrace();
-      getEditor().remove("pinResets");
+      getEditor().remove("pinResets").apply();
     }
 
   }
