@@ -99,14 +99,14 @@ class DeeplinkHelper private constructor() {
   }
 
   /**
-   * Reads indices 1 and 2 without checking, so segments must hold at least three entries, e.g.
-   * ["connection", "123", "plan"].
+   * Reads indices 1 and 2, so segments need at least three entries, e.g.
+   * ["connection", "123", "plan"]; shorter lists return FAILURE.
    */
   private fun handleConnectionDeeplink(segments: List<String>): DEEPLINK_STATUS {
     // Check route--
     // twodegreesapp://connection/<conn_id>/<route>/
-    val connId = segments[1]
-    val connType = segments[2]
+    val connId = segments.getOrNull(1) ?: return DEEPLINK_STATUS.FAILURE
+    val connType = segments.getOrNull(2) ?: return DEEPLINK_STATUS.FAILURE
     val nativeArgs = createPostpayArgs()
     when (connType) {
       "plan" -> {
@@ -229,7 +229,7 @@ class DeeplinkHelper private constructor() {
    */
   fun openLinks(links: List<String>) {
     for (link in links) {
-      App.getInstance().analyticsTracker.trackLog("Attempting to open \"link\"")
+      App.getInstance().analyticsTracker.trackLog("Attempting to open \"${link}\"")
       this.activity?.let {
         var status = routeLink(link)
         if (status == DEEPLINK_STATUS.FAILURE) {
