@@ -71,7 +71,7 @@ public class RNBridgingAnalyticsModule extends ReactContextBaseJavaModule {
 
     @ReactMethod()
     void logNonFatalError(String errorClass, String errorMessage, ReadableMap metadata) {
-        mAnalyticsTracker.trackErrorWithDetails(errorMessage, errorClass, metadata.toHashMap());
+        mAnalyticsTracker.trackErrorWithDetails(errorMessage, errorClass, (metadata == null) ? null : metadata.toHashMap());
     }
 
     @ReactMethod()
