@@ -837,6 +837,7 @@ public class RNBridgingCommonModule extends ReactContextBaseJavaModule implement
                     // system dialog is not requested again.
                     appState.setRequestedContactsPermission(true);
                     promise.resolve(true);
+                    return;
 
                 default: break;
             }
