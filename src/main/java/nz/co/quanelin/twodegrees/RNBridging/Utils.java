@@ -253,7 +253,9 @@ public class Utils {
         WritableArray list = Arguments.createArray();
         for (Object object : value) {
             Object valueObject = convertValue(object);
-            if (valueObject instanceof Boolean) {
+            if (valueObject == null) {
+                list.pushNull();
+            } else if (valueObject instanceof Boolean) {
                 list.pushBoolean((Boolean) valueObject);
             } else if (valueObject instanceof String) {
                 list.pushString((String) valueObject);
