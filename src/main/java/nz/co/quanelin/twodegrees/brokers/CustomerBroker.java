@@ -305,7 +305,8 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
         // A new bill request is made only when resend is set or the previous one has finished,
         // whether completed or errored. Otherwise callers join the current request.
         if (resend || this.billSubject == null || this.billSubject.hasThrowable() || this.billSubject.hasComplete()) {
-            this.billSubject = BehaviorSubject.create();
+            final BehaviorSubject subject = BehaviorSubject.create();
+            this.billSubject = subject;
             // Cached transactions are cleared together with the bill reload, so a later
             // getTransactions goes back to the network.
             synchronized (transactionCache) {
@@ -324,7 +325,7 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
 
             deferSingle(service.getBill(billingProfileId))
                     .onErrorResumeNext(CustomerBroker::billErrorFallback)
-                    .subscribe(this::onBillLoaded);
+                    .subscribe((billDto, e) -> onBillLoaded(subject, billDto, e));
         }
 
         return Completable.fromObservable(this.billSubject);
@@ -344,23 +345,23 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
         return Single.error(e);
     }
 
-    private void onBillLoaded(BillDto billDto, Throwable e) {
+    private void onBillLoaded(BehaviorSubject subject, BillDto billDto, Throwable e) {
         // A bill subject that has already terminated is never signalled again.
-        if (!this.billSubject.hasComplete() && !this.billSubject.hasThrowable()) {
+        if (!subject.hasComplete() && !subject.hasThrowable()) {
             if (e != null) {
-                this.billSubject.onError(e);
+                subject.onError(e);
             } else {
                 // Here we need to keep the billing profile in sync with the bill.
                 Customer customer = appState.getCustomer();
                 BillingProfileDto profile = customer.getBillingProfile();
                 // Only a bill with something owing is copied into the stored billing profile.
                 // Nothing is copied when no profile is stored.
-                if(!billDto.isNothingOwing() && profile != null) {
+                if(subject == this.billSubject && !billDto.isNothingOwing() && profile != null) {
                     customer.setBillingProfile(profile.toBuilder()
                             .setBill(billDto)
                             .build());
                 }
-                this.billSubject.onComplete();
+                subject.onComplete();
             }
         }
     }
