@@ -77,7 +77,7 @@ public abstract class Credential {
      * Decrypts with the app-wide shared preferences on every call.
      */
     public boolean matchesPassword(String password) {
-        return getDecryptedPassword(App.getInstance(), App.getInstance().getAppState().getPreferences()).equals(password);
+        return password != null && password.equals(getDecryptedPassword(App.getInstance(), App.getInstance().getAppState().getPreferences()));
     }
 
     /**
