@@ -28,6 +28,6 @@ data class MroDetails @JsonCreator constructor(
     fun isTradeUpEligibleAt(now: DateTime): Boolean {
         val eligibleDate = tradeUpEligibleDate
         // Always false when no eligible date was sent.
-        return eligibleDate != null && now.compareTo(eligibleDate.plusDays(30)) > 0
+        return eligibleDate != null && now.compareTo(eligibleDate) >= 0
     }
 }
