@@ -9,6 +9,8 @@ import com.google.auto.value.AutoValue;
 
 import java.util.List;
 
+import javax.annotation.Nullable;
+
 import nz.co.quanelin.twodegrees.models.dto.payment.BillDto;
 
 /**
@@ -91,6 +93,7 @@ public abstract class BillingProfileDto implements Parcelable, BillingProfile {
 
 	public abstract int getConnectionCount();
 
+	@Nullable
 	public abstract BillDto getBill();
 
 	@Override
