@@ -39,6 +39,7 @@ public abstract class ConnectionDto implements Parcelable, ConnectionSummary {
 
     public abstract Boolean isConsumePlanDataFirst();
 
+    @Nullable
     public abstract InteractiveMessageDto getInteractiveMessage();
 
     @Nullable
@@ -47,6 +48,7 @@ public abstract class ConnectionDto implements Parcelable, ConnectionSummary {
     @Nullable
     public abstract String getSharing();
 
+    @Nullable
     public abstract Double getCurrentSpend();
 
     public abstract Integer getSpendLimit();
@@ -57,6 +59,7 @@ public abstract class ConnectionDto implements Parcelable, ConnectionSummary {
 
     public abstract String getSpendLimitMessage();
 
+    @Nullable
     public abstract Double getBalance();
 
     public abstract BalancesDto getBalances();
