@@ -106,7 +106,7 @@ public abstract class BillDto implements Parcelable{
                 lastBillAmount,
                 totalDueAmount,
                 overdueAmount,
-                dueAmount,
+                dueAmount != null ? dueAmount : 0,
                 FormatUtils.parseDate(dueDate),
                 FormatUtils.parseDate(nextDueDate),
                 isPaymentDue,
