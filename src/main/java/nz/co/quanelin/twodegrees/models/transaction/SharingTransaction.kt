@@ -130,9 +130,9 @@ class SharingTransaction(
      */
     override fun getSuccessScreen(): AnalyticsTracker.Screen? {
         return when {
-            (this.op == "add") -> AnalyticsTracker.Screen.ADD_SHARING_PRECHECK_FAILED
-            (isStoppingSharing) -> AnalyticsTracker.Screen.STOP_SHARING_PRECHECK_FAILED
-            (this.hasDataOrCallsSharing()) -> AnalyticsTracker.Screen.UPDATE_SHARING_PRECHECK_FAILED
+            (this.op == "add") -> AnalyticsTracker.Screen.ADD_SHARING_SUCCESS
+            (isStoppingSharing) -> AnalyticsTracker.Screen.STOP_SHARING_SUCCESS
+            (this.hasDataOrCallsSharing()) -> AnalyticsTracker.Screen.UPDATE_SHARING_SUCCESS
             else -> null
         }
     }
