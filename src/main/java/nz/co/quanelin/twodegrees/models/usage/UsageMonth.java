@@ -53,7 +53,7 @@ public abstract class UsageMonth {
         /**
          * Transient cache derived from getSharingDetails(). It is not part of equals or hashCode.
          */
-        private transient List<String> sharedMsisdns;
+        private transient volatile List<String> sharedMsisdns;
 
         /**
          * Every caller gets the same list, sorted in String order. Changing it changes what later
@@ -65,8 +65,9 @@ public abstract class UsageMonth {
                 synchronized (this) {
                     if (sharedMsisdns == null)
                     {
-                        sharedMsisdns = Utils.map(getSharingDetails(), UsageMonth.SharingDetails::getMsisdn);
-                        Collections.sort(sharedMsisdns);
+                        List<String> msisdns = Utils.map(getSharingDetails(), UsageMonth.SharingDetails::getMsisdn);
+                        Collections.sort(msisdns);
+                        sharedMsisdns = msisdns;
                     }
                 }
             }
