@@ -168,9 +168,10 @@ public class AddOnCategorySelectorDialogController extends BaseDialogController<
                 selectPosition(optionsList.getLayoutManager().getPosition(v));
             } else {
                 dismiss();
-                // categories.get needs selectedIndex in range. This relies on the initial category
-                // being in the list, or on a row having been tapped.
-                callbacks.onCategorySelected(categories.get(selectedIndex));
+                // categories.get needs selectedIndex in range, so nothing is reported when no row
+                // is checked.
+                if (selectedIndex >= 0)
+                    callbacks.onCategorySelected(categories.get(selectedIndex));
             }
         }
 
