@@ -88,6 +88,8 @@ public class CurrentAddOnView extends LinearLayout implements View.OnClickListen
       if (StringUtils.isNotEmpty(addOn.getRenewalMessage()) && StringUtils.isNotEmpty(addOn.getRenewalMessageAccent())) {
         view.renewalMessage.setText(addOn.getRenewalMessage());
         view.renewalMessage.setStyledTextRes(addOn.getRenewalMessageAccent(), R.style.Text_Body2_Bold_Dark, true);
+      } else {
+        view.renewalMessage.setText("");
       }
       view.headerStopButton.setBackground(ContextCompat
           .getDrawable(view.getContext(), AddOnUtils.getCategoryButtonBackground(addOn.getCategory())));
@@ -96,7 +98,7 @@ public class CurrentAddOnView extends LinearLayout implements View.OnClickListen
       int textColor = AddOnUtils.getCategoryTextColor(addOn.getCategory());
       view.headerTitle.setTextColorResource(textColor);
 
-      ((GradientDrawable)view.headerContainer.getBackground())
+      ((GradientDrawable)view.headerContainer.getBackground().mutate())
           .setColor(ContextCompat.getColor(view.getContext(), AddOnUtils.getCategoryColor(addOn.getCategory())));
     }
   }
