@@ -84,7 +84,7 @@ public class DetailedAddOnView extends ConstraintLayout {
 		} else {
 			pricing.setBackgroundResource(R.drawable.bg_addon_colored_top_right);
 		}
-		((GradientDrawable) pricing.getBackground())
+		((GradientDrawable) pricing.getBackground().mutate())
 				.setColor(ContextCompat.getColor(getContext(), AddOnUtils.getCategoryColor(addOn.getCategory())));
 	}
 
