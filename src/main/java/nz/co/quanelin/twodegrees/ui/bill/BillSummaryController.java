@@ -1,5 +1,6 @@
 package nz.co.quanelin.twodegrees.ui.bill;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.View;
 
@@ -48,6 +49,8 @@ public class BillSummaryController extends BaseController implements View.OnClic
     private TextView breakdownDueLabel, breakdownDueAmount;
 
     private View lastBillContainer;
+
+    private ColorStateList lastBillAmountColors, totalAmountColors, paymentAmountColors;
 
     public BillSummaryController(Bundle args) {
         super(args);
@@ -100,6 +103,10 @@ public class BillSummaryController extends BaseController implements View.OnClic
         remainingOverdueLabel = rootView.findViewById(R.id.billsummary_breakdown_remaining_overdue_label);
 
         lastBillContainer = findView2(R.id.billsummary_last_bill_container);
+
+        lastBillAmountColors = lastBillAmountView.getTextColors();
+        totalAmountColors = totalAmount.getTextColors();
+        paymentAmountColors = paymentAmount.getTextColors();
 
         findView2(R.id.billsummary_payment_container).setOnClickListener(this);
         findView2(R.id.billsummary_make_payment).setOnClickListener(this);
@@ -229,6 +236,8 @@ public class BillSummaryController extends BaseController implements View.OnClic
         // 12.50 in green.
         if (viewModel.availableCredit() < 0){
             lastBillAmountView.setTextColorResource(R.color.bean_green);
+        } else {
+            lastBillAmountView.setTextColor(lastBillAmountColors);
         }
         lastBillArrow.setVisibility(viewModel.hasPendingPayment() ? View.VISIBLE : View.GONE);
         // The tighter 16 margin leaves room for the arrow. Without the arrow the margin is 24.
@@ -247,12 +256,16 @@ public class BillSummaryController extends BaseController implements View.OnClic
         totalAmount.setVisibility((!(state instanceof BillViewModel.BillState.Paid) || ((BillViewModel.BillState.Paid)state).overpaid()) ? View.VISIBLE : View.GONE);
         if (viewModel.overdueAmount() < 0){
             totalAmount.setTextColorResource(R.color.bean_green);
+        } else {
+            totalAmount.setTextColor(totalAmountColors);
         }
         paymentGroup.setVisibility(!viewModel.showPaymentReceived() ? View.GONE : View.VISIBLE);
         paymentAmount.setText(FormatUtils.formatDollars(viewModel.amountDue()));
         // A zero or negative amount keeps the default colour.
         if (viewModel.amountDue() > 0){
             paymentAmount.setTextColorResource(R.color.bean_green);
+        } else {
+            paymentAmount.setTextColor(paymentAmountColors);
         }
     }
 
