@@ -164,9 +164,9 @@ final class AutoValue_BillViewModel_BillState_Owing extends BillViewModel.BillSt
       return this;
     }
     @Override
-    public BillViewModel.BillState.Owing.Builder setIsDirectDebit(boolean isDirectDebit) {
+    public BillViewModel.BillState.Owing.Builder setDirectDebit(boolean directDebit) {
       // Read back through showPayButton().
-      this.rollsToNextBill = isDirectDebit;
+      this.rollsToNextBill = directDebit;
       return this;
     }
     @Override

@@ -137,7 +137,11 @@ public abstract class BillViewModel {
             public abstract static class Builder {
                 public abstract Builder setInterestCharged(double value);
 
-                public abstract Builder setIsDirectDebit(boolean isDirectDebit);
+                public Builder setIsDirectDebit(boolean isDirectDebit) {
+                    return setDirectDebit(isDirectDebit);
+                }
+
+                public abstract Builder setDirectDebit(boolean directDebit);
 
                 public abstract Builder setDueDate(LocalDate dueDate);
 
