@@ -4,6 +4,11 @@ final class AutoValue_BillSpendViewModelItem_BalanceItem extends BillSpendViewMo
 
   private double amount;
 
+  AutoValue_BillSpendViewModelItem_BalanceItem(
+      double amount) {
+    this.amount = amount;
+  }
+
   @Override
   public double getAmount() {
     return amount;
