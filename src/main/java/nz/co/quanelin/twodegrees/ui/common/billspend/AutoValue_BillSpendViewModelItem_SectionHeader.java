@@ -128,8 +128,8 @@ final class AutoValue_BillSpendViewModelItem_SectionHeader extends BillSpendView
       return this;
     }
     @Override
-    public BillSpendViewModelItem.SectionHeader.Builder setIcon(int icon) {
-      this.icon = icon;
+    public BillSpendViewModelItem.SectionHeader.Builder setCount(int count) {
+      this.icon = count;
       return this;
     }
     @Override

@@ -49,7 +49,10 @@ public interface BillSpendViewModelItem extends ViewModelItem {
         public static abstract class Builder {
             public abstract Builder setSectionId(int sectionId);
             public abstract Builder setTitle(String t);
-            public abstract Builder setIcon(int icon);
+            public abstract Builder setCount(int count);
+            public Builder setIcon(int icon) {
+                return setCount(icon);
+            }
             public abstract Builder setIconClickListener(SectionHeaderIconClickListener l);
             public abstract BillSpendViewModelItem.SectionHeader build();
         }
