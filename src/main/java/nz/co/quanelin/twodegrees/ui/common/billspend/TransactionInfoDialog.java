@@ -123,20 +123,20 @@ public final class TransactionInfoDialog extends BaseDialogController<BaseDialog
             super(itemView);
             leftText = (TextView) itemView.findViewById(R.id.view_transactionDataLeft);
             rightText = (TextView) itemView.findViewById(R.id.view_transactionDataRight);
+            defaultBottomMargin = ((ViewGroup.MarginLayoutParams) itemView.getLayoutParams()).bottomMargin;
         }
 
         private TextView leftText;
         private TextView rightText;
+        private final int defaultBottomMargin;
 
         public void bind(TransactionDetailsDto dto, boolean lastItem, boolean postPay) {
             leftText.setText(dto.getLabel());
             rightText.setText(dto.getFormattedValue(postPay));
 
-            if (lastItem) {
-                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
-                // Only the bottom margin is cleared. The other margins keep their layout values.
-                params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, 0);
-            }
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
+            // Only the bottom margin changes: cleared on the last row, restored otherwise. The other margins keep their layout values.
+            params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, lastItem ? 0 : defaultBottomMargin);
         }
     }
 
