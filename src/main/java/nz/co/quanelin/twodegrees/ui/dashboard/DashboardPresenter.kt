@@ -314,7 +314,7 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
             // List the add-ons in grace before topping up
             val inGrace = addOns.filter { it.inGrace ?: false }
             val inGracePrepay =
-                    inGrace.map { resources.getString(R.string.spendBanner_topUp_dialog_addon, it.title) }.reduce { t, t2 -> t + t2 }
+                    inGrace.map { resources.getString(R.string.spendBanner_topUp_dialog_addon, it.title) }.joinToString("")
 
             App.getInstance().analyticsTracker.trackEvent(nz.co.quanelin.twodegrees.AnalyticsTracker.Event.TOP_UP_DIALOG_OPEN)
             view?.showAlertDialog(nz.co.quanelin.twodegrees.ui.dialog.AlertDialogController.Builder()
@@ -696,7 +696,7 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
         // days when there is no recurring amount. Otherwise it says the amount renews, formatted
         // from MB.
         val sharedBalanceMessage: CharSequence? = when {
-            noExtras && nextRenewalDate != null && (recurringAmount == null || recurringAmount == BigDecimal.ZERO) -> {
+            noExtras && nextRenewalDate != null && (recurringAmount == null || recurringAmount.compareTo(BigDecimal.ZERO) == 0) -> {
                 // The day count runs from today to the renewal date. For example, a date 3 days
                 // ahead gives "3 days".
                 val numDays = Days.daysBetween(LocalDate.now(), nextRenewalDate.toLocalDate()).days
@@ -1126,9 +1126,11 @@ class DashboardPresenter() : nz.co.quanelin.twodegrees.ui.common.BasePresenter<D
         if (customer.isPostpay) {
             DisposableRegistry.attach(this, customerBroker.loadBill(customer.billingProfileId, true)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
+                    .subscribe({
                         updateBalanceView()
-                    })
+                    }, {
+                        ErrorHandler.handle(it, view)
+                    }))
         }
     }
 
