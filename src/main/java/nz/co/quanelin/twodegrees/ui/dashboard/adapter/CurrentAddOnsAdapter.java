@@ -120,8 +120,8 @@ public class CurrentAddOnsAdapter extends CompositeAdapter.TypedAdapter<SingleVi
                 return addOnHolder;
             case R.id.viewType_addOn_newRoamingExperienceMessage:
                 NewRoamingExperienceView.Holder roamingHolder = new NewRoamingExperienceView.Holder(parent.getContext(), this, true);
-                // The roaming row is bound once here from the customer held at creation time.
-                // bindHolder has no case for it.
+                // The roaming row is first bound here from the customer held at creation time.
+                // bindItem rebinds it with the current customer.
                 roamingHolder.bind(new AddOnsView.NewRoamingExperienceItem(customer, null));
                 roamingHolder.itemView.setLayoutParams(Utils.tap(new RecyclerView.LayoutParams(MATCH_PARENT, WRAP_CONTENT), this::applyRoamingMargins));
                 return roamingHolder;
@@ -161,8 +161,7 @@ public class CurrentAddOnsAdapter extends CompositeAdapter.TypedAdapter<SingleVi
 
     @Override
     public void bindItem(SingleViewHolder holder, int position) {
-        // The autopay and roaming rows have no case here because their content is set when they
-        // are created.
+        // The autopay row has no case here because its content is set when it is created.
         switch (getItemViewType(position)) {
             case R.id.viewType_DashboardHeaderAddOns:
                 ((DashboardHeaderView.DashboardHeaderViewHolder)holder).bind(
@@ -176,6 +175,9 @@ public class CurrentAddOnsAdapter extends CompositeAdapter.TypedAdapter<SingleVi
             case R.id.viewType_addOn_current:
                 AddOn addOn = getAddOn(position);
                 ((CurrentAddOnView.ViewHolder)holder).bind(addOn);
+                break;
+            case R.id.viewType_addOn_newRoamingExperienceMessage:
+                ((NewRoamingExperienceView.Holder)holder).bind(new AddOnsView.NewRoamingExperienceItem(customer, null));
                 break;
             case R.id.viewType_empty:
                 ((TextViewHolder)holder).view
