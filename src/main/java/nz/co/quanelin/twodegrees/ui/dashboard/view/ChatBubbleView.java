@@ -121,6 +121,12 @@ public class ChatBubbleView extends FrameLayout {
     public void showMessage(String text) {
         text = FormatUtils.nonBreakingHyphens(text);
         if (StringUtils.isNotEmpty(text)) {
+            if (typingTask != null) {
+                // stop typing the previous message
+                typingTask.cancel(true);
+                typingTask = null;
+            }
+
             // make sure view is visible
             setVisibility(View.VISIBLE);
 
@@ -157,6 +163,9 @@ public class ChatBubbleView extends FrameLayout {
     }
 
     private void startShowAnimation() {
+        // no message has been shown yet
+        if (text == null) return;
+
         // start animation
         showAnimator.start();
     }
@@ -241,6 +250,9 @@ public class ChatBubbleView extends FrameLayout {
     private void startTyping() {
         typingTask = new AsyncTask<Void, CharSequence, Void>() {
             private long startTime;
+            // Copied when the task is created, so the background loop never sees a later message.
+            private final String text = ChatBubbleView.this.text;
+            private int charIndex = ChatBubbleView.this.charIndex;
 
             @Override
             protected void onPreExecute() {
@@ -302,7 +314,7 @@ public class ChatBubbleView extends FrameLayout {
             protected void onProgressUpdate(CharSequence... values) {
                 super.onProgressUpdate(values);
                 // Runs on the UI thread, unlike doInBackground.
-                messageView.setText(values[0]);
+                if (!isCancelled()) messageView.setText(values[0]);
             }
 
             @Override
@@ -365,8 +377,8 @@ public class ChatBubbleView extends FrameLayout {
                 // Cancellation shows the complete message instead of a partial one.
                 super.onCancelled(aVoid);
 
-                // reset everything
-                resetText();
+                // reset everything, unless a newer message has replaced this task
+                if (typingTask == this) resetText();
             }
         };
 
