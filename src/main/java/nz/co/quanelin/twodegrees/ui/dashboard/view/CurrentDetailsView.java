@@ -257,11 +257,15 @@ public class CurrentDetailsView extends LinearLayout
         switch (v.getId()) {
             case R.id.remainingData_usageBtn:
             case R.id.specialUnlimited_usageBtn:
-                callbacks.onUsageClicked();
+                if (callbacks != null) {
+                    callbacks.onUsageClicked();
+                }
                 break;
 
             case R.id.currentDetails_remainingDataView:
-                callbacks.onDataClicked((RemainingBalanceDialView)v);
+                if (callbacks != null) {
+                    callbacks.onDataClicked((RemainingBalanceDialView)v);
+                }
                 break;
 
             case R.id.currentDetails_remainingComms_left:
