@@ -39,6 +39,7 @@ class DialView extends View {
     private List<ArcData> arcs;
     private boolean skipNextDraw;
     private Animator remainingArcsAnimator;
+    private long remainingArcsDuration;
     private Animator firstArcAnimator;
     private Balance balance;
     private boolean animating = false;
@@ -245,8 +246,7 @@ class DialView extends View {
 
         remainingArcsAnimator = new AnimatorSet();
         ((AnimatorSet)remainingArcsAnimator).playTogether(remainingAnimators);
-
-        remainingArcsAnimator.setDuration(totalDuration);
+        remainingArcsDuration = totalDuration;
 
         remainingArcsAnimator.addListener(new AnimatorListenerAdapter() {
 
@@ -283,6 +283,14 @@ class DialView extends View {
         }
 
         throw new IllegalStateException("Animators not initialised");
+    }
+
+    /**
+     * How long the remaining animator runs: the latest end among its arcs. The set itself has no
+     * duration, so each arc keeps its own.
+     */
+    public long getRemainingDuration() {
+        return remainingArcsDuration;
     }
 
     public void suppressNextDraw() {
