@@ -235,7 +235,7 @@ public class RemainingBalanceDialView extends LinearLayout implements HighlightD
             counterSubTextBase = daysRemaining.getDescription();
             // Set before setCounterSubText below, which reads it.
             formattedCounterText = daysRemaining.getUnit();
-            counterOnHoldImage.setVisibility(VISIBLE);
+            counterSubText.setVisibility(VISIBLE);
             setCounterSubText(counterSubTextBase);
 
             if (daysRemaining.isExpired()) {
@@ -245,6 +245,8 @@ public class RemainingBalanceDialView extends LinearLayout implements HighlightD
                 // image.
                 if (progress != null && progress>0.0) {
                     counterOnHoldImage.setVisibility(VISIBLE);
+                } else {
+                    counterOnHoldImage.setVisibility(INVISIBLE);
                 }
             } else if (daysRemaining.isVisible()) {
                 targetCounterValue = daysRemaining.getRemainingDays();
@@ -295,7 +297,6 @@ public class RemainingBalanceDialView extends LinearLayout implements HighlightD
 
         List<Animator> sequentialAnim = new ArrayList<>();
         final Animator dialRemAnim = dial.getRemainingAnimator();
-        dialRemAnim.setDuration(dialRemAnim.getDuration() * 1L);
         sequentialAnim.add(dialRemAnim);
 
         // Divider starts invisible so it fades in with the sequential part.
@@ -308,7 +309,7 @@ public class RemainingBalanceDialView extends LinearLayout implements HighlightD
         final int childCnt = breakdownLayout.getChildCount();
         if (childCnt > 0) {
 
-            final long pieDuration = dialRemAnim.getDuration();
+            final long pieDuration = dial.getRemainingDuration();
             // Each child gets an equal share of the remaining-dial duration, and each visible
             // child starts half a share after the previous one. For example, 600 ms and 3 children
             // give 200 ms each, starting at 0, 100 and 200 ms. The count includes hidden children,
@@ -361,7 +362,7 @@ public class RemainingBalanceDialView extends LinearLayout implements HighlightD
         counterAnimation.playSequentially(labelAnim, ctrTextAlpha, valueAnim);
         // The counter labels start at 80% of the remaining-dial duration. For example, 1000 ms
         // gives an 800 ms delay, so the counter overlaps the end of the dial sweep.
-        counterAnimation.setStartDelay((long) (dialRemAnim.getDuration() * 0.8f));
+        counterAnimation.setStartDelay((long) (dial.getRemainingDuration() * 0.8f));
         sequentialAnim.add(counterAnimation);
 
         AnimatorSet sequentialpart = new AnimatorSet();
