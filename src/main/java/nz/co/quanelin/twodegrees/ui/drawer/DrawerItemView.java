@@ -55,8 +55,7 @@ public class DrawerItemView
 	@Override
 	protected void init(AttributeSet attr, int defStyle, int defStyleRes)
 	{
-		// normalStyle is still 0 here, it is assigned further down
-		super.init(attr, defStyle, normalStyle);
+		super.init(attr, defStyle, defStyleRes);
 
 		// Bottom padding comes from a separate dimension from the top padding.
 		int paddingTop = getResources().getDimensionPixelSize(R.dimen.padding_4);
