@@ -235,6 +235,9 @@ public class DrawerView
 		planSummaryItem.setVisibility(showPlanSummary ? VISIBLE : GONE);
 		topUpItem.setText(showPlanSummary ? R.string.drawer_item_topUpSomeoneElse : R.string.drawer_item_topUp);
 
+		if ( ViewUtils.findView(this, this.checkedItemId) != null )
+			((DrawerItemView) ViewUtils.findView(this, this.checkedItemId)).setChecked(false);
+
 		this.checkedItemId = checkedItemId;
 		((DrawerItemView) ViewUtils.findView(this, this.checkedItemId)).setChecked(true);
 	}
