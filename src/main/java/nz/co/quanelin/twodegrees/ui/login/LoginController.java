@@ -47,6 +47,7 @@ public class LoginController extends BaseController implements LoginView, View.O
     private View loginIssuesView;
     private View registerNowView;
     private LargeLoadingView loadingView;
+    private TextChangeListener watcher;
 
     public LoginController(Bundle bundle) {
         super(bundle);
@@ -93,7 +94,11 @@ public class LoginController extends BaseController implements LoginView, View.O
         super.attachView(view);
 
         // One watcher serves both inputs, so a change in either field re-checks both.
-        TextChangeListener watcher = new TextChangeListener() {
+        if (watcher != null) {
+            emailInput.removeTextChangedListener(watcher);
+            passwordInput.removeTextChangedListener(watcher);
+        }
+        watcher = new TextChangeListener() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
