@@ -70,6 +70,8 @@ class LoginPresenter extends BasePresenter<LoginView> {
         // Tells the account selector that it was reached from login.
         data.putBoolean("isLoginFlow", true);
         view.navigateWithArgs(NavRoute.AccountSelector, data);
+        // The provider goes back to idle so that coming back to login does not reopen the selector.
+        loginProvider.cancelLogin();
     }
 
     private void navigateToDashboard() {
