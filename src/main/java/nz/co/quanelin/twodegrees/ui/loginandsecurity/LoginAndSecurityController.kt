@@ -61,10 +61,15 @@ class LoginAndSecurityController(bundle: Bundle?) : BaseController<LoginAndSecur
     }
 
     /**
-     * Once the listener is attached, a state change made here also reaches onCheckedChanged and
+     * A state change made here does not reach onCheckedChanged or
      * the presenter. Returns Unit when there is no view.
      */
-    override fun setRememberMeChecked(checked: Boolean) = view?.findViewById<SwitchCompat>(R.id.loginAndSecurity_rememberMe_switch)?.setChecked(checked) ?: Unit
+    override fun setRememberMeChecked(checked: Boolean) {
+        val switch = view?.findViewById<SwitchCompat>(R.id.loginAndSecurity_rememberMe_switch) ?: return
+        switch.setOnCheckedChangeListener(null)
+        switch.setChecked(checked)
+        switch.setOnCheckedChangeListener(this)
+    }
 
     /**
      * Only the texts change. Visibility removed by hideBroadbandSection is not restored here.
