@@ -83,6 +83,7 @@ public class PaymentProcessingDialogController extends PresentableDialogControll
             }
             imageView.setImageResource(processing.getProcessingType());
             bodyView.setText(processing.getMessage());
+            setProgressVisible(false);
             setProgressVisible(processing.isCancelable());
 
             setButton(R.id.paymentProcessingDialog_positiveButton, "positiveButton");
@@ -174,6 +175,9 @@ public class PaymentProcessingDialogController extends PresentableDialogControll
          * Every controller built here carries the tag payment_processing_dialog.
          */
         public Builder(Bundle bundle) {
+            if (bundle != null) {
+                args.putAll(bundle);
+            }
             args.putString("controllerTag", "payment_processing_dialog");
         }
 
