@@ -81,9 +81,9 @@ public class SavedCardsController extends BaseRecyclerController implements Save
   }
 
   @Override public void showLoading(boolean show) {
-    // The info item's visibility follows this flag. It is kept in a field so it survives until the
-    // menu item exists.
-    infoItemVisible = show;
+    // The info item is hidden while loading and shown otherwise. It is kept in a field so it
+    // survives until the menu item exists.
+    infoItemVisible = !show;
     onSpendControlClick();
   }
 
