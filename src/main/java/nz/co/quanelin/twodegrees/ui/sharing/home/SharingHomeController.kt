@@ -133,12 +133,10 @@ class SharingHomeController(args: Bundle? = null) : BaseController<SharingHomePr
 
   override fun setProgressVisible(visible: Boolean) {
     super.setProgressVisible(visible)
-    if (FeatureToggleService.isEnabled(Feature.RN_BIG_BOY) && !hasInterceptor()) {
+    if (!FeatureToggleService.isEnabled(Feature.RN_BIG_BOY) || !hasInterceptor()) {
       ViewUtils.setVisible(visible, loadingView)
       loadingView.setLoading(visible)
     }
-    ViewUtils.setVisible(visible, loadingView)
-    loadingView.setLoading(visible)
   }
 
   override fun attachView(view: View) {
