@@ -270,7 +270,7 @@ class SharingHomePresenter(
                                 val breakdownVisible = getMaxSharableData() != null && totalUsedData.amount > BigDecimal.ZERO
                                 hasOwnDataBreakdown.onNext(breakdownVisible)
                                 if(breakdownVisible) {
-                                    val remainingData = getMaxSharableData()!!
+                                    val remainingData = getMaxSharableData()!!.minus(totalUsedData)
                                     remainingBreakdownItems.onNext(listOf(
                                             SharingHomeGraphModelItem(R.string.sharing_home_breakdown_label_left_desc, R.color.sharingHome_breakdown_left, remainingData),
                                             SharingHomeGraphModelItem(R.string.sharing_home_breakdown_label_sharing_desc, R.color.sharingHome_breakdown_sharing, totalUsedData)
@@ -329,14 +329,14 @@ class SharingHomePresenter(
         }
 
         // Row colour and label. Data with allocated data, data plus minutes and texts, or minutes
-        // and texts only, gives orange or pink with the matching labels. Minutes and texts without
-        // allocated data gives pink "calls, inactive data". Data flagged but nothing allocated and
+        // and texts only, gives orange or pink with the matching labels. Data flagged with minutes and
+        // texts but no allocated data gives pink "calls, inactive data". Data flagged but nothing allocated and
         // no minutes and texts gives grey "inactive".
         val (color, telephony) = when {
             // If data has been allocated or the line is call only, then sharing method is valid
             sharee.data && sharee.hasAllocatedData() || sharee.minutesAndText ->
                 when {
-                    sharee.hasAllocatedData() || !sharee.minutesAndText ->
+                    sharee.hasAllocatedData() || !sharee.data ->
                         when {
                             sharee.data && sharee.minutesAndText ->
                                 Pair(R.color.sunset_orange,
