@@ -12,6 +12,7 @@ import com.welveza.android.widget.Button
 import com.welveza.android.widget.TextView
 
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Function3
 
 import nz.co.quanelin.twodegrees.App
@@ -83,6 +84,12 @@ class ManageSharingController @JvmOverloads constructor(bundle: Bundle? = null) 
      * Holds the running progress animation so a new render can cancel it.
      */
     private var allocationTrackAnimator: Animator? = null
+
+    /**
+     * Holds the enabled-state subscriptions made when the allocation stubs inflate. Cleared when
+     * the view is destroyed.
+     */
+    private val stubDisposables = CompositeDisposable()
 
     ///////////////////////////////////////////////////////////////////////////
     // Presenter
@@ -193,12 +200,12 @@ class ManageSharingController @JvmOverloads constructor(bundle: Bundle? = null) 
             }
 
             // Subscribe to enabled/disabled state
-            (presenter as ManageSharingPresenter).getCanAddAllocation()
-                    .subscribe(allocationTakeBackView!!::setEnabled)
-            (presenter as ManageSharingPresenter).getCanIncreaseAllocation()
-                    .subscribe(allocationGiveMoreView!!::setEnabled)
-            (presenter as ManageSharingPresenter).getCanEditAllocation()
-                    .subscribe(allocationEmptySetupView!!::setEnabled)
+            stubDisposables.add((presenter as ManageSharingPresenter).getCanAddAllocation()
+                    .subscribe(allocationTakeBackView!!::setEnabled))
+            stubDisposables.add((presenter as ManageSharingPresenter).getCanIncreaseAllocation()
+                    .subscribe(allocationGiveMoreView!!::setEnabled))
+            stubDisposables.add((presenter as ManageSharingPresenter).getCanEditAllocation()
+                    .subscribe(allocationEmptySetupView!!::setEnabled))
         }
 
         allocationThisMonthHeader = view.findViewById(R.id.manageSharing_thisMonthAllocationHeader)!!
@@ -215,8 +222,8 @@ class ManageSharingController @JvmOverloads constructor(bundle: Bundle? = null) 
             }
 
             // Subscribe to enabled/disabled state
-            (presenter as ManageSharingPresenter).getAllocationEditable()
-                    .subscribe(futureEditView!!::setEnabled)
+            stubDisposables.add((presenter as ManageSharingPresenter).getAllocationEditable()
+                    .subscribe(futureEditView!!::setEnabled))
         }
         allocationFutureMonthHeader = view.findViewById(R.id.manageSharing_futureAllocationHeader)!!
 
@@ -335,6 +342,11 @@ class ManageSharingController @JvmOverloads constructor(bundle: Bundle? = null) 
         addDisposable(p.getAllocationLabel().subscribe { setFutureLabel(it) })
         addDisposable(p.getAllocationActionLabel().subscribe { setFutureEditLabel(it) })
         addDisposable(p.getRecurringAllocation().subscribe { setFutureValueVisible(it) })
+    }
+
+    override fun destroyView(view: View) {
+        stubDisposables.clear()
+        super.destroyView(view)
     }
 
     ///////////////////////////////////////////////////////////////////////////
