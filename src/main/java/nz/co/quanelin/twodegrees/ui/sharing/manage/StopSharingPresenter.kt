@@ -78,12 +78,12 @@ class StopSharingPresenter(
     override fun onSave(state: Bundle) {
         super.onSave(state)
         // Stored under SAVED_STATE_SELECTED so onCreate can restore the choice after recreation.
-        state.putSerializable(SAVED_STATE_SELECTED, typeSubject.value!!)
+        typeSubject.value?.let { state.putSerializable(SAVED_STATE_SELECTED, it) }
     }
 
     override fun onCreate(state: Bundle) {
         super.onCreate(state)
-        typeSubject.onNext(state.getSerializable(SAVED_STATE_SELECTED) as SharingType)
+        (state.getSerializable(SAVED_STATE_SELECTED) as SharingType?)?.let { typeSubject.onNext(it) }
     }
 
     /**
