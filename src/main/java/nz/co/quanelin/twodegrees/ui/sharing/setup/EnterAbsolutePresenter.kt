@@ -106,7 +106,7 @@ class EnterAbsolutePresenter(private val state: EnterAmountState.Absolute) :
                 just(App.getInstance().getString(R.string.setup_sharing_one_off_header, FormatUtils.formatShortDayMonth(planDate)))
             }
             SetupFlow.SETUP_RECURRING_DATA_ALLOCATION, SetupFlow.EDIT_RECURRING_DATA_ALLOCATION -> {
-                just(App.getInstance().getString(R.string.setup_sharing_one_off_header, FormatUtils.formatShortDayMonth(planDate)))
+                just(App.getInstance().getString(R.string.setup_sharing_recurring_this_month_header, FormatUtils.formatShortDayMonth(planDate)))
             }
             SetupFlow.SWITCH_TO_OPEN_SHARING, SetupFlow.SETUP_CALLS_AND_TEXTS -> empty()
         }
