@@ -277,7 +277,7 @@ class EnterPercentagePresenter(
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally { pickerLoaderVisible.onNext(false) }
-                .subscribe { percentages ->
+                .subscribe({ percentages ->
                     if (state.flow == SetupFlow.EDIT_RECURRING_DATA_ALLOCATION) {
                         // Editing also offers a zero amount as the first option
                         availablePercentages.onNext(listOf(DataPercentage(0, DataWithUnit.ZERO_MB)) + percentages)
@@ -292,7 +292,9 @@ class EnterPercentagePresenter(
                     if (currentIndex != null) {
                         selectedIndex.onNext(currentIndex)
                     }
-                })
+                }, { error ->
+                    Logger.warn("EnterPercentage", "Failed to load plan usage: ${error.message}")
+                }))
     }
 
     override fun onConfirmClicked() {
