@@ -173,6 +173,10 @@ class SpendControlPresenter
         {
             Logger.warn(getClass().getSimpleName(), "Switch clicked but there is a pending change.");
         }
+        else if (connectionDetails == null)
+        {
+            Logger.warn(getClass().getSimpleName(), "Switch clicked but there are no connection details.");
+        }
         else
         {
             // A non-null spend limit counts as an existing limit, so the switch offers removal;
@@ -188,7 +192,7 @@ class SpendControlPresenter
         {
             Logger.warn(getClass().getSimpleName(), "Edit spend limit clicked but there is a pending change.");
         }
-        else if (connectionDetails.getSpendLimit() == null)
+        else if (connectionDetails == null || connectionDetails.getSpendLimit() == null)
         {
             Logger.warn(getClass().getSimpleName(), "Edit spend limit clicked but does not currently have a limit.");
         }
