@@ -143,7 +143,7 @@ public class UsageChart extends FrameLayout {
                 LinearLayoutManager.HORIZONTAL, true));
         layoutManager.setItemPrefetchEnabled(false);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setAnimation(null);
+        recyclerView.setItemAnimator(null);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
