@@ -44,6 +44,8 @@ public class WebAddCardPresenter extends WebContainerPresenter {
      */
     private boolean submitting;
     private boolean completed;
+    // Set once the API call has returned, so a later attach does not send the session again.
+    private boolean finished;
 
     WebAddCardPresenter(AddSavedCardSession session, boolean autopay) {
         super(session.getUrl());
@@ -99,14 +101,15 @@ public class WebAddCardPresenter extends WebContainerPresenter {
         }, getWebChromeClient());
 
         // A completed flow restored from saved state resumes submission on attach, and submitting
-        // stops a duplicate call.
-        if (completed) submitCard();
+        // and finished stop a duplicate call.
+        if (completed && !finished) submitCard();
     }
 
     @Override
     public void onSave(Bundle outState) {
         super.onSave(outState);
         outState.putBoolean("completed", completed);
+        outState.putBoolean("finished", finished);
     }
 
     @Override
@@ -114,6 +117,7 @@ public class WebAddCardPresenter extends WebContainerPresenter {
         super.onCreate(savedState);
         // |= keeps completed true if it was already set.
         completed |= savedState.getBoolean("completed");
+        finished |= savedState.getBoolean("finished");
     }
 
     @Override
@@ -211,6 +215,8 @@ public class WebAddCardPresenter extends WebContainerPresenter {
     }
 
     private void onAddCardSuccess() {
+        finished = true;
+
         // Track the event
         App.getInstance().getAnalyticsTracker().trackEvent(AnalyticsTracker.Event.SAVED_CARDS_ADD_SUCCESS, null);
 
@@ -224,6 +230,7 @@ public class WebAddCardPresenter extends WebContainerPresenter {
     }
 
     private void onAddCardError(App app, Throwable t) {
+        finished = true;
         ErrorHandler.INSTANCE.handle(t, view, err -> handleApiError(app, err));
     }
 
