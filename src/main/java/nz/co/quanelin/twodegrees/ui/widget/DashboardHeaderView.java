@@ -45,11 +45,12 @@ public final class DashboardHeaderView extends LinearLayout {
     public void setHeader(String title, String actionTitle, OnClickListener onActionClick) {
         titleView.setText(title);
 
-        // A null actionTitle sets the button to GONE. This branch never sets it visible again.
+        // A null actionTitle sets the button to GONE. Otherwise the button is made visible again.
         if (actionTitle == null) {
             actionButton.setVisibility(GONE);
         } else {
             actionButton.setText(actionTitle);
+            actionButton.setVisibility(VISIBLE);
         }
 
         // The listener is set even when the button is hidden. A null listener clears any earlier
