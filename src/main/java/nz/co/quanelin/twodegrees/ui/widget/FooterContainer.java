@@ -149,6 +149,7 @@ public class FooterContainer extends RelativeLayout {
                 animator.setDuration(300);
                 animator.start();
             } else {
+                processStatusView.setTranslationY(0);
                 processStatusView.setVisibility(View.VISIBLE);
             }
         }
