@@ -90,6 +90,7 @@ class FractionPicker @JvmOverloads constructor(context: Context, attrs: Attribut
 
         val clampedCurrentValue = currentValue.coerceIn(minValue, maxValue)
         currentValue = clampedCurrentValue
+        updatePickers()
     }
 
     private fun updatePickers() {
