@@ -402,7 +402,7 @@ public class LockView extends View implements Drawable.Callback {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                if (animator.isRunning()) {
+                if (state == State.AnimatingIn) {
                     state = State.Padlocked;
                     postInvalidate();
                 }
@@ -515,7 +515,7 @@ public class LockView extends View implements Drawable.Callback {
         bolt.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
-                if (animator.isRunning()) {
+                if (state == State.AnimatingOut) {
                     state = State.Blank;
                     postInvalidate();
                 }
