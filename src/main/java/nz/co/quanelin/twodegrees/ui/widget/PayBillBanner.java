@@ -33,6 +33,7 @@ public final class PayBillBanner extends FrameLayout implements View.OnClickList
         switch (v.getId()) {
             case R.id.topBanner_action_button:
                 if (this.callbacks != null) {
+                    actionButton = (Button) v;
                     // onAction fires only when callbacks are set and the button has text. An empty
                     // label never triggers it.
                     if (!StringUtils.isEmpty((CharSequence) actionButton.getText().toString())) {
