@@ -84,10 +84,9 @@ public class ProgressBar extends View {
     }
 
     public void setLoading(boolean loading, int color) {
-        // A call with the same color as the last one does nothing at all, including the loading
-        // change.
+        // A call with the same color as the last one and no loading change does nothing at all.
         boolean colorChanged = color != this.color;
-        if (colorChanged) {
+        if (colorChanged || loading != looping) {
             // A color of 0 keeps the current paint and only drives the loading state. This is how
             // restartLoop restarts the loop.
             if(color != 0) {
@@ -129,7 +128,7 @@ public class ProgressBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawRect(startX, getTop(), endX, getBottom(), paint);
+        canvas.drawRect(startX, 0, endX, getHeight(), paint);
     }
 
     @Override
