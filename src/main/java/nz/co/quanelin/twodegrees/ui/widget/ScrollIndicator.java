@@ -39,8 +39,9 @@ public class ScrollIndicator extends AppCompatImageView {
     }
 
     public void setIndicatorShown(boolean show) {
-        // Does nothing if the view is already in the requested visibility.
-        if(show == (getVisibility() == VISIBLE)) return;
+        // Does nothing if the view is already in the requested state and, when shown, still animating.
+        if(show == (getVisibility() == VISIBLE) && show == shown
+                && (!show || (currentAnimator != null && currentAnimator.isRunning()))) return;
         if (show != shown || (currentAnimator == null || !currentAnimator.isRunning())) {
             shown = show;
             if(currentAnimator != null) {
