@@ -300,7 +300,7 @@ class WheelPicker @JvmOverloads constructor(
         val (v, ty) = computeTranslation(ValueAndTranslation(0, 0f), isTouchEvent = false)
         // Converts the tap's distance from the centre into whole item steps. With spacing 100 and
         // no leftover translation, a tap 100px below centre selects v + 1.
-        val dv = Math.round(((y - height / 2f) + ty) / itemSpacing)
+        val dv = Math.round(((y - height / 2f) - ty) / itemSpacing)
         smoothScrollTo((v + dv).coerceIn(minValue, maxValue))
     }
 
