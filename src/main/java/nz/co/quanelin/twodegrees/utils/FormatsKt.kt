@@ -112,11 +112,11 @@ fun CharSequence.formatNameInitial(): CharSequence {
         return this
     }
     val sb = StringBuilder(firstSpace + 3)
-    sb.append(this, 0, firstSpace)
+    sb.append(trimmed, 0, firstSpace)
     sb.append(' ')
     val lastSpace = trimmed.lastIndexOf(' ')
     // Only the initial of the last word is kept: "Abc Def Ghi" gives "Abc G.".
-    sb.append(this, lastSpace + 1, lastSpace + 2)
+    sb.append(trimmed, lastSpace + 1, lastSpace + 2)
     sb.append('.')
 
     return sb
