@@ -7,6 +7,7 @@ import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 
 import com.welveza.android.util2.StringUtils;
+import com.google.auto.value.AutoValue;
 import com.google.common.base.MoreObjects;
 
 import java.util.Collection;
@@ -114,6 +115,7 @@ public class NumberUtils {
         return Collections.emptyMap();
     }
 
+    @AutoValue
     public abstract static class YAxisConfig {
         public static YAxisConfig create(int numTicks, float incrementPerTick) {
             return new AutoValue_NumberUtils_YAxisConfig(numTicks, incrementPerTick);
@@ -149,7 +151,7 @@ public class NumberUtils {
         // float error.
         if (rawIncrement < 0.5000001f) {
             modifiedIncrement = 0.5f;
-            numTicks = 4;
+            numTicks = 5;
         } else if (rawIncrement < 0.8000001f) {
             modifiedIncrement = 1f;
             numTicks = 4;

@@ -17,9 +17,9 @@ public class YAxisConfigTest {
     }
 
     @Test
-    public void stepsUpToHalfAUnitAreHalfUnitsOnFourTicks() {
-        axis(0, 1024, 4, 512);
-        axis(2560, 1024, 4, 512);      // 2560 / 1024 / 5 = exactly 0.5
+    public void stepsUpToHalfAUnitAreHalfUnitsOnFiveTicks() {
+        axis(0, 1024, 5, 512);
+        axis(2560, 1024, 5, 512);      // 2560 / 1024 / 5 = exactly 0.5: the axis reaches 2560
     }
 
     @Test
