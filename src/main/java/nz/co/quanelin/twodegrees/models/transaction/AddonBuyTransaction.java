@@ -47,7 +47,7 @@ public class AddonBuyTransaction extends AddonTransaction {
 
     @Override
     public AnalyticsTracker.Screen getSuccessScreen() {
-        return AnalyticsTracker.Screen.ADD_ADDON_FAILED_PREPROCESSING;
+        return AnalyticsTracker.Screen.ADD_ADDON_SUCCESS;
     }
 
     @Override

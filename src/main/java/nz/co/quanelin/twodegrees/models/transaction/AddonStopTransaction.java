@@ -48,7 +48,7 @@ public class AddonStopTransaction extends AddonTransaction {
 
     @Override
     public AnalyticsTracker.Screen getSuccessScreen() {
-        return AnalyticsTracker.Screen.STOP_ADDON_FAILED_PREPROCESSING;
+        return AnalyticsTracker.Screen.STOP_ADDON_SUCCESS;
     }
 
     @Override
