@@ -62,7 +62,7 @@ public class AvailableAddOnView extends LinearLayout implements View.OnClickList
     buyButton.setText(getResources().getString(R.string.format_dollars, addOn.getPriceValue()));
     buyButton.setBackground(ContextCompat.getDrawable(getContext(), AddOnUtils.getCategoryButtonBackground(addOn.getCategory())));
     buyButton.setTextColor(ContextCompat.getColorStateList(getContext(), AddOnUtils.getCategoryButtonTextColor(addOn.getCategory())));
-    ((GradientDrawable) purchaseContainer.getBackground())
+    ((GradientDrawable) purchaseContainer.getBackground().mutate())
         .setColor(ContextCompat.getColor(getContext(), AddOnUtils.getCategoryColor(addOn.getCategory())));
   }
 
