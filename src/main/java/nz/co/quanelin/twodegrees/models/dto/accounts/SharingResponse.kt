@@ -16,15 +16,15 @@ data class SharingResponse @JsonCreator
             @JsonProperty("data_allocation") val dataAllocation: DataAllocationResponseDto?
             ) : SharingValue {
 
-    // Returns false only when all three amounts equal BigDecimal.ZERO. A missing allocation or any
-    // null amount returns true.
+    // Returns false only when all three amounts are zero. A missing allocation or any null amount
+    // returns true.
     fun hasAllocatedData(): Boolean {
         val allocation = dataAllocation
         if (allocation != null) {
-            // BigDecimal equality includes scale, so 0 matches here but 0.00 does not.
-            if (allocation.recurringAmountMB == BigDecimal.ZERO
-                    && allocation.currentBalanceMB == BigDecimal.ZERO
-                    && allocation.amountMB == BigDecimal.ZERO) {
+            // compareTo ignores scale, so 0 and 0.00 both match here.
+            if (allocation.recurringAmountMB?.compareTo(BigDecimal.ZERO) == 0
+                    && allocation.currentBalanceMB?.compareTo(BigDecimal.ZERO) == 0
+                    && allocation.amountMB?.compareTo(BigDecimal.ZERO) == 0) {
                 return false
             }
         }

@@ -408,7 +408,7 @@ class ManageSharingPresenter(
             val allocationAmount: DataWithUnit = found.dataAllocation?.amountMBWithUnit ?: DataWithUnit.ZERO_MB
             val allocationTotal: DataWithUnit = found.dataAllocation?.currentBalance ?: DataWithUnit.ZERO_MB
 
-            if (allocationAmount.amount == BigDecimal.ZERO) {
+            if (allocationAmount.amount.compareTo(BigDecimal.ZERO) == 0) {
                 this.allocationEmpty.onNext(true)
             } else {
                 this.allocationEmpty.onNext(false)
