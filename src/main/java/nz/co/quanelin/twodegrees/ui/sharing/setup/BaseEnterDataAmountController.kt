@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import com.welveza.android.Logger
 import com.welveza.android.util2.ViewUtils
 import com.welveza.android.widget.TextView
 import io.reactivex.Observable
@@ -102,9 +103,9 @@ abstract class BaseEnterDataAmountController<T : BaseEnterDataAmountPresenter<*>
         addDisposable(presenter.subscribeToTransactionState().subscribe { bindSetupStepVisible(this, it) })
         // Only this stream is moved to the main thread before it touches views. Every other
         // binding here runs on whatever thread its stream emits on.
-        addDisposable(presenter.appUpdatableView.observeOn(AndroidSchedulers.mainThread()).subscribe { visible ->
+        addDisposable(presenter.appUpdatableView.observeOn(AndroidSchedulers.mainThread()).subscribe({ visible ->
             bindUsedQuotaVisible(this, visible)
-        })
+        }, { error -> Logger.warn("EnterDataAmount", "Failed to load plan usage: ${error.message}") }))
         addDisposable(presenter.iconResId.subscribe { bindIconResource(this, it) })
         addDisposable(presenter.shouldShowFutureStep().subscribe { bindFutureStep(this, it) })
         addDisposable(presenter.shouldShowCurrentStep().subscribe { bindCurrentStep(this, it) })

@@ -9,6 +9,8 @@ import android.view.View
 
 import androidx.core.content.ContextCompat
 
+import com.welveza.android.Logger
+
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.Observables
@@ -57,7 +59,7 @@ class EnterFutureMonthsController(bundle: Bundle? = null) : BaseEnterDataAmountC
                 .switchMap { if (it) (presenter as EnterPercentagePresenter).planUsage() else Observable.empty() }
                 .distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { usage ->
+                .subscribe({ usage ->
                     usedQuotaIcon.setImageLevel(usage.percentageShared)
                     usedQuotaView.setText(usedQuotaView.context.spannedFromText(R.string.setup_sharing_used_quota,
                             usage.totalShared.format(DataFormatScenario.SHARING_ALLOCATION_RECURRING_AMOUNT),
@@ -84,7 +86,7 @@ class EnterFutureMonthsController(bundle: Bundle? = null) : BaseEnterDataAmountC
                             show(this@EnterFutureMonthsController)
                         }
                     }
-                })
+                }, { error -> Logger.warn("EnterFutureMonths", "Failed to load plan usage: ${error.message}") }))
     }
 
     override fun handleBackPressed(): Boolean {
