@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -54,6 +55,7 @@ public class RouterTest {
         String note;
         String cancelledTag;
         boolean destroyed;
+        int resultRequestCode;
 
         public TextController(Bundle args) {
             super(args);
@@ -84,6 +86,11 @@ public class RouterTest {
         @Override
         public void onCancel(String controllerTag) {
             cancelledTag = controllerTag;
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            resultRequestCode = requestCode;
         }
     }
 
@@ -172,8 +179,11 @@ public class RouterTest {
         activity.router.setRoot(BackstackEntry.of(text("home")));
         activity.router.push(BackstackEntry.of(detail).tag("detail").pushChangeHandler(new HorizontalChangeHandler()));
         idle();
+        Intent pick = new Intent(Intent.ACTION_PICK);
+        detail.startActivityForResult(pick, 7);
 
         activity = activityController.recreate().get();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent());
 
         Router router = activity.router;
         assertEquals(2, router.backstackSize());
@@ -182,6 +192,7 @@ public class RouterTest {
         assertNotSame(detail, restored);
         assertEquals("kept", restored.note);
         assertEquals(detail.getInstanceId(), restored.getInstanceId());
+        assertEquals(7, restored.resultRequestCode);
         assertTrue(router.handleBack());
         idle();
         assertEquals("home", shownText());

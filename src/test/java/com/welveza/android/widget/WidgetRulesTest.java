@@ -10,8 +10,11 @@ import static org.junit.Assert.assertSame;
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
+import android.text.Selection;
 import android.text.SpannableStringBuilder;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.welveza.android.text.font.FontManager;
 import com.welveza.android.text.font.SimpleFontRegistry;
@@ -80,6 +83,11 @@ public class WidgetRulesTest {
 
         editText.requestFocus();
         assertSame(clearButton, editText.getCompoundDrawables()[2]);
+
+        android.widget.Button other = new android.widget.Button(activity);
+        activity.addContentView(other, new android.view.ViewGroup.LayoutParams(100, 100));
+        other.requestFocus();
+        assertNull(editText.getCompoundDrawables()[2]);
     }
 
     @Test
@@ -89,5 +97,24 @@ public class WidgetRulesTest {
 
         assertNull(digits.filter("0211", 0, 4, dest, 0, 0));
         assertEquals("021", digits.filter("0a2-1", 0, 5, dest, 0, 0).toString());
+    }
+
+    @Test
+    public void touchOnARepeatedLinkSelectsTheTouchedOne() {
+        TextView text = new TextView(activity, Robolectric.buildAttributeSet().build());
+        text.setText("Go Go");
+        text.setClickableSpan("Go", new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+            }
+        }, true);
+        activity.setContentView(text);
+        text.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        text.layout(0, 0, 400, 100);
+
+        // the line's end is in the second "Go", which carries a wrapped copy of the link
+        text.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 399, 10));
+        assertEquals(3, Selection.getSelectionStart(text.getText()));
+        assertEquals(5, Selection.getSelectionEnd(text.getText()));
     }
 }

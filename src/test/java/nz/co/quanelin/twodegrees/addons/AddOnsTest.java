@@ -50,6 +50,21 @@ public class AddOnsTest {
         }
     }
 
+    /** The picked category is gone after a reload, so no row is checked: OK closes the picker and keeps the list. */
+    @Test
+    public void okWithNoCategoryCheckedKeepsTheList() throws Exception {
+        try (Device d = openList(withSocialMedia(Device.start(SEED)), POSTPAY, "Buy add-ons")) {
+            d.run("tap Showing: Data", "tap Social Media", "tap OK");
+            d.server.update(s -> ((ArrayNode) s.path("connections").get(1).path("addon_categories")).remove(
+                    s.path("connections").get(1).path("addon_categories").size() - 1));
+            d.run("tap Social Pass", "back");
+            until(d, () -> d.find("Showing:") != null);
+            d.run("tap Showing:", "tap OK");
+            assertNull(d.screen(""), d.find("addOnTypeSelector_options"));
+            assertNotNull(d.screen(""), d.find("Showing:"));
+        }
+    }
+
     /** A category whose name is not its id ("social" / "Social Media"). */
     private static Device withSocialMedia(Device d) {
         d.server.update(s -> {

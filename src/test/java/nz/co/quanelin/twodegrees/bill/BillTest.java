@@ -51,6 +51,8 @@ public class BillTest {
             d.shows("billsummary_total_label TextView \"All paid\"",
                     "billsummary_total_description TextView \"Your next bill is on 05 February 2027\"");
             assertFalse(paid, paid.contains("billsummary_total_amount"));
+            // A bill without a due amount still loads.
+            summaryAfter(d, b -> b.putNull("due_amount")).shows("billsummary_total_label TextView \"All paid\"");
         }
     }
 

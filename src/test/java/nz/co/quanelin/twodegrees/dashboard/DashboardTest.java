@@ -9,6 +9,7 @@ import static org.junit.Assert.assertThrows;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.math.BigDecimal;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -88,6 +89,16 @@ public class DashboardTest {
             d.run("back", "rn-call RNBridgingCommonModule navigatePop [1]");
             d.shows("spendBanner_balance TextView \"$12.50\"");
             assertNull(d.find("alertDialog_titleView"));
+        }
+    }
+
+    @Test
+    public void sharedDataWithAZeroRecurringAmountSaysWhenItIsReturned() throws Exception {
+        try (Device d = start(SEED, "jo.smith@example.com", "0227654321")) {
+            d.server.update(s -> ((ObjectNode) s.get("connections").get(1).get("balances").get("data"))
+                    .put("plan", 0).put("is_carryover", false).put("carry_over", 0).put("shared_data_recurring_amount", new BigDecimal("0.0")));
+            d.run("refresh");
+            d.shows("remainingData_counterSubText2 TextView \"Shared data is returned in ");
         }
     }
 

@@ -2,6 +2,8 @@ package nz.co.quanelin.twodegrees.settings;
 
 import android.widget.TextView;
 
+import com.splunk.mint.Mint;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +17,7 @@ import stubs.device.Device;
 import static nz.co.quanelin.twodegrees.settings.SettingsSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,9 +29,13 @@ public class LoginAndSecurityTest {
     @Test
     public void rememberMeOffForgetsTheEmailOnLogOut() throws Exception {
         try (Device d = Device.start(SEED)) {
+            int logged = Mint.getLoggedEvents().size();
             open(d, POSTPAY, "App settings", "Login and security");
             AppState state = App.getInstance().getAppState();
             assertNotNull(state.getPreferences().getString("emailAddress", null));
+            for (Mint.LoggedEvent e : Mint.getLoggedEvents().subList(logged, Mint.getLoggedEvents().size())) {
+                assertNotEquals("opening the screen changes nothing", "Event: Remember me enabled", e.message);
+            }
 
             d.run("tap loginAndSecurity_rememberMe_switch");
             assertFalse(state.shouldRememberMe());

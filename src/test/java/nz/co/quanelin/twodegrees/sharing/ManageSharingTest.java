@@ -59,8 +59,11 @@ public class ManageSharingTest {
             assertEquals(4096, onServer(d, SHAREE).path("data_allocation").path("recurring_amount").asDouble(), 0);
             assertEquals(Arrays.asList("4GB"), texts(d, "manageSharing_futureValue"));
 
-            // Stop calls and texts on the stop screen, then share them again.
-            d.run("tap manageSharing_stop", "tap stopSharing_callsAndText", "tap stopSharing_confirm");
+            // Stop calls and texts on the stop screen, then share them again. The app is put in the
+            // background before anything is chosen there, so the stop screen saves its state.
+            d.run("tap manageSharing_stop");
+            new android.app.Instrumentation().callActivityOnSaveInstanceState(d.activity(), new android.os.Bundle());
+            d.run("tap stopSharing_callsAndText", "tap stopSharing_confirm");
             assertTrue(screen(d), screen(d).contains("Stop sharing with 021"));
             d.run("tap headerDialog_positive");
             until(d, () -> d.find("manageSharing_callsAndTextEdit") != null && d.find("manageSharing_callsAndTextEdit").isEnabled());

@@ -56,4 +56,15 @@ public class SharingHomeTest {
             assertNull(d.find("sharing_syncContactPositive"));
         }
     }
+
+    /** This month's breakdown: what is left to share is the most the connection can share less what its sharees were given. */
+    @Test
+    public void theBreakdownLeavesToShareTheMostLessThisMonthsAllocations() throws Exception {
+        try (Device d = SharingDevice.start()) {
+            SharingDevice.openSharing(d);
+            d.run("tap Breakdown");
+            // 20 GB can be shared; the seed's sharee was given 2 GB this month.
+            assertEquals(screen(d), Arrays.asList("18.00GB", "2.00GB"), texts(d, "shareBreakdownLegendItem_amount").subList(0, 2));
+        }
+    }
 }
