@@ -70,13 +70,13 @@ public abstract class Controller {
     /**
      * Called when the controller's state is SAVED: put what must survive into the bundle.
      */
-    protected void restoreState2(Bundle outState) {
+    protected void onSaveInstanceState(Bundle outState) {
     }
 
     /**
-     * Called when the controller's state is RESTORED, with the bundle restoreState2 filled.
+     * Called when the controller's state is RESTORED, with the bundle onSaveInstanceState filled.
      */
-    protected void saveState2(Bundle savedState) {
+    protected void onRestoreInstanceState(Bundle savedState) {
     }
 
     protected void onSaveViewState(View view, Bundle outState) {
@@ -292,7 +292,7 @@ public abstract class Controller {
         outState.putString("Controller.targetInstanceId", targetInstanceId);
         outState.putBundle("Controller.viewState", viewState);
         Bundle savedState = new Bundle(getClass().getClassLoader());
-        restoreState2(savedState);
+        onSaveInstanceState(savedState);
         outState.putBundle("Controller.savedState", savedState);
         return outState;
     }
@@ -322,7 +322,7 @@ public abstract class Controller {
             }
             Bundle savedState = bundle.getBundle("Controller.savedState");
             savedState.setClassLoader(cls.getClassLoader());
-            controller.saveState2(savedState);
+            controller.onRestoreInstanceState(savedState);
             return controller;
         } catch (Exception e) {
             throw new RuntimeException("Cannot recreate controller " + className, e);

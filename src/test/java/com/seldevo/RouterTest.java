@@ -69,12 +69,12 @@ public class RouterTest {
         }
 
         @Override
-        protected void restoreState2(Bundle outState) {
+        protected void onSaveInstanceState(Bundle outState) {
             outState.putString("note", note);
         }
 
         @Override
-        protected void saveState2(Bundle savedState) {
+        protected void onRestoreInstanceState(Bundle savedState) {
             note = savedState.getString("note");
         }
 

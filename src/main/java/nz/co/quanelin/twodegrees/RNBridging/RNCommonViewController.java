@@ -33,7 +33,7 @@ public final class RNCommonViewController extends RNBaseViewController {
     }
 
     @Override
-    protected void restoreState2(Bundle savedState) {
+    protected void onSaveInstanceState(Bundle savedState) {
         final String rawCompName = componentName.getRawValue();
         Log.d("RNCommonViewController", String.format("Saving state for RN component %s", rawCompName));
 
@@ -42,7 +42,7 @@ public final class RNCommonViewController extends RNBaseViewController {
     }
 
     @Override
-    protected void saveState2(Bundle state) {
+    protected void onRestoreInstanceState(Bundle state) {
         final String rawCompName = state.getString("JS_COMPONENT_NAME");
         Log.d("RNCommonViewController", String.format("Restoring state for RN component %s", rawCompName));
 

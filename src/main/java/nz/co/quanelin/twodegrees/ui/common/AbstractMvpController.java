@@ -68,12 +68,12 @@ public abstract class AbstractMvpController<Presenter extends ViewBoundPresenter
     }
 
     @Override
-    protected void restoreState2(Bundle stateBundle) {
+    protected void onSaveInstanceState(Bundle stateBundle) {
         if(presenter != null) presenter.onSave(stateBundle);
     }
 
     @Override
-    protected void saveState2(Bundle stateBundle) {
+    protected void onRestoreInstanceState(Bundle stateBundle) {
         if(presenter != null) presenter.onCreate(stateBundle);
     }
 

@@ -191,16 +191,16 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
     }
 
     @Override
-    protected void restoreState2(Bundle args) {
-        super.restoreState2(args);
-        // Stored under STATE_DATA_CLOCK_DIALOG_VISIBLE so saveState2(Bundle) can restore it; a bundle
+    protected void onSaveInstanceState(Bundle args) {
+        super.onSaveInstanceState(args);
+        // Stored under STATE_DATA_CLOCK_DIALOG_VISIBLE so onRestoreInstanceState(Bundle) can restore it; a bundle
         // without the key restores false.
         args.putBoolean(STATE_DATA_CLOCK_DIALOG_VISIBLE, showDataClockIntro);
     }
 
     @Override
-    protected void saveState2(Bundle args) {
-        super.saveState2(args);
+    protected void onRestoreInstanceState(Bundle args) {
+        super.onRestoreInstanceState(args);
         showDataClockIntro = args.getBoolean(STATE_DATA_CLOCK_DIALOG_VISIBLE, false);
     }
 

@@ -104,16 +104,16 @@ class CtaAlertPopupController(args: Bundle) :
     presenter.destroy()
   }
 
-  override fun saveState2(savedInstanceState: Bundle) {
+  override fun onRestoreInstanceState(savedInstanceState: Bundle) {
     // The presenter restores its state first, so its state is in place before the base class
     // restores its own.
     presenter.onCreate(savedInstanceState)
-    super.saveState2(savedInstanceState)
+    super.onRestoreInstanceState(savedInstanceState)
   }
 
-  override fun restoreState2(outState: Bundle) {
+  override fun onSaveInstanceState(outState: Bundle) {
     presenter.onSave(outState)
-    super.restoreState2(outState)
+    super.onSaveInstanceState(outState)
   }
 
   private fun onCloseClicked(v: View) {

@@ -41,15 +41,15 @@ public abstract class PresentableDialogController<Presenter extends BasePresente
     }
 
     @Override
-    protected void restoreState2(Bundle bundle) {
+    protected void onSaveInstanceState(Bundle bundle) {
         if (presenter != null) presenter.onSave(bundle);
-        super.restoreState2(bundle);
+        super.onSaveInstanceState(bundle);
     }
 
     @Override
-    protected void saveState2(Bundle bundle) {
+    protected void onRestoreInstanceState(Bundle bundle) {
         if (presenter != null) presenter.onCreate(bundle);
-        super.saveState2(bundle);
+        super.onRestoreInstanceState(bundle);
     }
 
     protected Presenter getPresenter() {

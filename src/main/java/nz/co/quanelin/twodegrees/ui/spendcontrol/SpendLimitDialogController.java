@@ -331,7 +331,7 @@ public class SpendLimitDialogController
     }
 
     @Override
-    protected void restoreState2(Bundle outState)
+    protected void onSaveInstanceState(Bundle outState)
     {
         // Presenter state is written before the base class saves, and read back before the base
         // class restores.
@@ -340,18 +340,18 @@ public class SpendLimitDialogController
             presenter.onSave(outState);
         }
 
-        super.restoreState2(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    protected void saveState2(Bundle savedInstanceState)
+    protected void onRestoreInstanceState(Bundle savedInstanceState)
     {
         if (presenter != null)
         {
             presenter.onCreate(savedInstanceState);
         }
 
-        super.saveState2(savedInstanceState);
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override

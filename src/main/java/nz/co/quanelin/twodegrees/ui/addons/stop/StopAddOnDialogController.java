@@ -145,19 +145,19 @@ public class StopAddOnDialogController
     }
 
     @Override
-    protected void restoreState2(Bundle savedInstanceState) {
+    protected void onSaveInstanceState(Bundle outState) {
         if (presenter != null) {
-            presenter.onSave(savedInstanceState);
+            presenter.onSave(outState);
         }
-        super.restoreState2(savedInstanceState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    protected void saveState2(Bundle savedInstanceState) {
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
         if (presenter != null) {
             presenter.onCreate(savedInstanceState);
         }
-        super.saveState2(savedInstanceState);
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
