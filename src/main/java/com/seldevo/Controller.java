@@ -183,7 +183,7 @@ public abstract class Controller {
      */
     public final Controller getTargetController() {
         if (targetController == null && targetInstanceId != null && router != null) {
-            targetController = router.getRouter().getControllerWithInstanceId(targetInstanceId);
+            targetController = router.getRootRouter().getControllerWithInstanceId(targetInstanceId);
         }
         return targetController;
     }
@@ -264,7 +264,7 @@ public abstract class Controller {
     final void onRemoved() {
         beingDestroyed = true;
         if (router != null && router.hasHost()) {
-            router.dispatchEvent(instanceId);
+            router.unregisterForActivityResults(instanceId);
         }
         if (!attached) {
             detach();

@@ -80,18 +80,18 @@ public class FragmentRouter extends Router {
     }
 
     @Override
-    void startActivityForResult(String requestCode, Intent intent, int resultId, Bundle options) {
-        host.startActivityForResult(requestCode, intent, resultId, options);
+    void startActivityForResult(String instanceId, Intent intent, int requestCode, Bundle options) {
+        host.startActivityForResult(instanceId, intent, requestCode, options);
     }
 
     @Override
-    void dispatchEvent(String eventName) {
-        host.dispatchEvent(eventName);
+    void unregisterForActivityResults(String instanceId) {
+        host.unregisterForActivityResults(instanceId);
     }
 
     @Override
-    void requestPermissions(String requestCode, String[] permissions, int resultId) {
-        host.requestPermissions(requestCode, permissions, resultId);
+    void requestPermissions(String instanceId, String[] permissions, int requestCode) {
+        host.requestPermissions(instanceId, permissions, requestCode);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class FragmentRouter extends Router {
     }
 
     @Override
-    List<Router> getChildren() {
+    List<Router> getSiblingRouters() {
         return host.getRouters();
     }
 
@@ -115,7 +115,7 @@ public class FragmentRouter extends Router {
     }
 
     @Override
-    Router getRouter() {
+    Router getRootRouter() {
         return this;
     }
 }

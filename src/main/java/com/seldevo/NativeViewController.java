@@ -147,17 +147,17 @@ public abstract class NativeViewController extends Controller implements RNAware
         }
 
         @Override
-        void dispatchEvent(String eventName) {
+        void unregisterForActivityResults(String instanceId) {
             //Do nothing
         }
 
         @Override
-        void startActivityForResult(String requestCode, Intent intent, int flags, Bundle bundle) {
+        void startActivityForResult(String instanceId, Intent intent, int requestCode, Bundle options) {
             //Do nothing
         }
 
         @Override
-        void requestPermissions(String permissions, String[] grantResults, int requestCode) {
+        void requestPermissions(String instanceId, String[] permissions, int requestCode) {
             //Do nothing
         }
 
@@ -176,7 +176,7 @@ public abstract class NativeViewController extends Controller implements RNAware
         }
 
         @Override
-        List<Router> getChildren() {
+        List<Router> getSiblingRouters() {
             // Returns null rather than an empty list, so callers must check for null.
             return null;
         }
@@ -187,7 +187,7 @@ public abstract class NativeViewController extends Controller implements RNAware
         private static String dialogClassKey = "dialogClassName";
 
         @Override
-        Router getRouter() {
+        Router getRootRouter() {
             return this;
         }
     }

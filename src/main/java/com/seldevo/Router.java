@@ -40,7 +40,7 @@ public abstract class Router {
      * Drops what is pending for the controller with this instance id (activity results,
      * permission requests); sent as that controller is destroyed.
      */
-    abstract void dispatchEvent(String instanceId);
+    abstract void unregisterForActivityResults(String instanceId);
 
     abstract void requestPermissions(String instanceId, String[] permissions, int requestCode);
 
@@ -51,12 +51,12 @@ public abstract class Router {
     /**
      * All routers of the same host, this one included; null when there is no host.
      */
-    abstract List<Router> getChildren();
+    abstract List<Router> getSiblingRouters();
 
     /**
      * The root router.
      */
-    abstract Router getRouter();
+    abstract Router getRootRouter();
 
     public void push(BackstackEntry entry) {
         BackstackEntry from = backstack.peek();
@@ -185,7 +185,7 @@ public abstract class Router {
      * Looks in every router of the host.
      */
     public Controller getControllerWithInstanceId(String instanceId) {
-        List<Router> routers = getChildren();
+        List<Router> routers = getSiblingRouters();
         for (Router router : routers != null ? routers : Collections.singletonList(this)) {
             for (BackstackEntry entry : router.backstack) {
                 if (entry.controller.getInstanceId().equals(instanceId)) {

@@ -129,7 +129,7 @@ public class RouterHost extends Fragment implements Application.ActivityLifecycl
     /**
      * The controller with this instance id is gone: its pending requests are dropped.
      */
-    public void dispatchEvent(String instanceId) {
+    public void unregisterForActivityResults(String instanceId) {
         activityRequests.values().removeAll(Collections.singleton(instanceId));
         permissionRequests.values().removeAll(Collections.singleton(instanceId));
     }
