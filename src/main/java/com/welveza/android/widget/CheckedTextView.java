@@ -61,8 +61,8 @@ public class CheckedTextView extends AppCompatCheckedTextView {
         FontManager.getInstance().applyToView(this, id);
     }
 
-    private CheckStateSetter checkedChangeListener;
-    public void setCheckedChangeListener(CheckStateSetter listener) {
+    private CheckedChangeListener checkedChangeListener;
+    public void setCheckedChangeListener(CheckedChangeListener listener) {
         this.checkedChangeListener = listener;
     }
 
@@ -75,7 +75,7 @@ public class CheckedTextView extends AppCompatCheckedTextView {
         boolean diff = checked != isChecked();
         super.setChecked(checked);
         if (diff) {
-            if (checkedChangeListener != null) {checkedChangeListener.setChecked2(this, checked);}
+            if (checkedChangeListener != null) {checkedChangeListener.onCheckedChanged(this, checked);}
         }
     }
 }

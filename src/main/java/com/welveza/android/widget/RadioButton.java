@@ -63,8 +63,8 @@ public class RadioButton extends AppCompatRadioButton {
         FontManager.getInstance().applyToView(this, id);
     }
 
-    private CheckStateSetter checkedChangeListener;
-    public void setCheckedChangeListener(final CheckStateSetter listener) {
+    private CheckedChangeListener checkedChangeListener;
+    public void setCheckedChangeListener(final CheckedChangeListener listener) {
         this.checkedChangeListener = listener;
     }
 
@@ -74,6 +74,6 @@ public class RadioButton extends AppCompatRadioButton {
     @Override
     public void setChecked(boolean checked) {
         super.setChecked(checked);
-        if (checkedChangeListener != null) {checkedChangeListener.setChecked2(this, checked);}
+        if (checkedChangeListener != null) {checkedChangeListener.onCheckedChanged(this, checked);}
     }
 }

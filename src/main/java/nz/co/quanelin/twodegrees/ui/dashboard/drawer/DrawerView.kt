@@ -23,7 +23,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import android.animation.AnimatorListenerAdapter
 import com.welveza.android.util2.ViewUtils
-import com.welveza.android.widget.CheckStateSetter
+import com.welveza.android.widget.CheckedChangeListener
 import com.welveza.android.widget.CheckedTextView
 import com.welveza.android.widget.TextView
 import nz.co.quanelin.twodegrees.AnalyticsTracker
@@ -34,7 +34,7 @@ import nz.co.quanelin.twodegrees.models.view.Account
 import nz.co.quanelin.twodegrees.models.view.DrawerItem
 import nz.co.quanelin.twodegrees.ui.dashboard.drawer.connections.DrawerConnectionsAdapter
 
-class DrawerView : LinearLayout, View.OnClickListener, View.OnTouchListener, DrawerLayout.DrawerListener, CheckStateSetter,
+class DrawerView : LinearLayout, View.OnClickListener, View.OnTouchListener, DrawerLayout.DrawerListener, CheckedChangeListener,
     DrawerItemsAdapter.Callbacks, DrawerConnectionsAdapter.Callbacks {
 
     private val drawerItemsAdapter by lazy { DrawerItemsAdapter(this) }
@@ -274,7 +274,7 @@ class DrawerView : LinearLayout, View.OnClickListener, View.OnTouchListener, Dra
 
     override fun getItemView(position: Int) = findViewById<com.welveza.android.widget.LinearLayout>(R.id.drawer_contentRoot)!!.getChildAt(position)
 
-    override fun <V> setChecked2(view: V, checked: Boolean) where V : View, V : Checkable {
+    override fun <V> onCheckedChanged(view: V, checked: Boolean) where V : View, V : Checkable {
         when (view.id) {
             R.id.drawer_numberView -> {
                 if (checked) {

@@ -3,11 +3,11 @@ package com.welveza.android.widget;
 import android.view.View;
 import android.widget.Checkable;
 
-public interface CheckStateSetter {
+public interface CheckedChangeListener {
 
     /**
      * The bound requires a view that is both a View and Checkable.
      */
-    public <V extends View & Checkable> void setChecked2(V view, boolean checked);
+    public <V extends View & Checkable> void onCheckedChanged(V view, boolean checked);
 
 }
