@@ -15,7 +15,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * Looks up id within this holder's itemView only, not the wider hierarchy.
      */
-    protected <T extends View> T findView3(final int id) {
+    protected <T extends View> T findView(final int id) {
         return ViewUtils.findView(itemView, id);
     }
 

@@ -50,7 +50,7 @@ public class AccountSelectorController extends BaseController<AccountSelectorPre
     @Override
     protected void setupViews(View view) {
         super.setupViews(view);
-        RecyclerView listView = findView2(R.id.accountSelector_list);
+        RecyclerView listView = findView(R.id.accountSelector_list);
         listView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         listView.setAdapter(adapter);
     }

@@ -90,7 +90,7 @@ public class BillSummaryController extends BaseController implements View.OnClic
         paymentGroup = rootView.findViewById(R.id.billsummary_payment_group);
 
         totalOverdueBackground = rootView.findViewById(R.id.billsummary_total_overdue_background);
-        totalOverdueBackgroundSpacer = findView2(R.id.billsummary_total_overdue_background_spacer);
+        totalOverdueBackgroundSpacer = findView(R.id.billsummary_total_overdue_background_spacer);
         totalLabel = rootView.findViewById(R.id.billsummary_total_label);
         totalAmount = rootView.findViewById(R.id.billsummary_total_amount);
         totalDescription = rootView.findViewById(R.id.billsummary_total_description);
@@ -102,14 +102,14 @@ public class BillSummaryController extends BaseController implements View.OnClic
         remainingOverdueAmount = rootView.findViewById(R.id.billsummary_breakdown_remaining_overdue_amount);
         remainingOverdueLabel = rootView.findViewById(R.id.billsummary_breakdown_remaining_overdue_label);
 
-        lastBillContainer = findView2(R.id.billsummary_last_bill_container);
+        lastBillContainer = findView(R.id.billsummary_last_bill_container);
 
         lastBillAmountColors = lastBillAmountView.getTextColors();
         totalAmountColors = totalAmount.getTextColors();
         paymentAmountColors = paymentAmount.getTextColors();
 
-        findView2(R.id.billsummary_payment_container).setOnClickListener(this);
-        findView2(R.id.billsummary_make_payment).setOnClickListener(this);
+        findView(R.id.billsummary_payment_container).setOnClickListener(this);
+        findView(R.id.billsummary_make_payment).setOnClickListener(this);
     }
 
     @Override

@@ -45,7 +45,7 @@ public abstract class AbstractMvpController<Presenter extends ViewBoundPresenter
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
         View view = inflateView(inflater, container);
-        // The view is recorded before setupViews, so findView2 can fall back to it if getView is
+        // The view is recorded before setupViews, so findView can fall back to it if getView is
         // still null at that point.
         viewRef = new WeakReference<>(view);
         setupViews(view);
@@ -96,7 +96,7 @@ public abstract class AbstractMvpController<Presenter extends ViewBoundPresenter
      * Looks in the attached view first, then in the weakly held one. Throws IllegalStateException
      * when neither is available, including after destroyView has cleared the reference.
      */
-    protected <T extends View> T findView2(int id) {
+    protected <T extends View> T findView(int id) {
         View view = getView();
         if (view == null && viewRef != null) {
             view = viewRef.get();

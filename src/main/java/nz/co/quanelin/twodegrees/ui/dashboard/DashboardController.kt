@@ -318,7 +318,7 @@ class DashboardController(args: Bundle) : BaseController<DashboardPresenter>(arg
     private var mroTileAdapter: MroTileAdapter? = null
 
     override fun setToolbarTitle(title: String) {
-        (findView2<Toolbar>(R.id.toolbar)).setTitleText(title, true)
+        (findView<Toolbar>(R.id.toolbar)).setTitleText(title, true)
     }
 
 	override fun updateDrawer(fullName: String, connectionId: String, msisdn: String, accounts: List<Account>, defaultAccountId: String?, state: AppState) {

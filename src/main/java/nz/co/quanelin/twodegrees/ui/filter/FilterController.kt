@@ -50,12 +50,12 @@ class FilterController(args : Bundle) : BaseController<FilterPresenter>(args), V
     private var itemAdapter : ViewModelItemAdapter? = null
     override fun setupViews(view : View) {
         super.setupViews(view)
-        applyButton = findView2<Button>(R.id.filter_apply)
-        allButton = findView2<Button>(R.id.filter_all)
+        applyButton = findView<Button>(R.id.filter_apply)
+        allButton = findView<Button>(R.id.filter_all)
         applyButton.setOnClickListener(this)
         allButton.setOnClickListener(this)
 
-        findView2<RecyclerView>(R.id.filter_recycler).apply {
+        findView<RecyclerView>(R.id.filter_recycler).apply {
             layoutManager = LinearLayoutManager(activity)
             addItemDecoration(CardDecoration(context))
             addItemDecoration(DividerDecoration(context))

@@ -61,13 +61,13 @@ public class LoginController extends BaseController implements LoginView, View.O
     @Override
     protected void setupViews(View view) {
         super.setupViews(view);
-        lockView = (LockView) findView2(R.id.login_lockView);
-        errorView = (TextView) findView2(R.id.login_errorView);
-        emailInput = (EditText) findView2(R.id.login_input_email);
-        passwordInput = (EditText) findView2(R.id.login_input_password);
-        loginButton = (Button) findView2(R.id.login_button);
-        loginIssuesView = findView2(R.id.login_loginIssues);
-        registerNowView = findView2(R.id.login_registerNow);
+        lockView = (LockView) findView(R.id.login_lockView);
+        errorView = (TextView) findView(R.id.login_errorView);
+        emailInput = (EditText) findView(R.id.login_input_email);
+        passwordInput = (EditText) findView(R.id.login_input_password);
+        loginButton = (Button) findView(R.id.login_button);
+        loginIssuesView = findView(R.id.login_loginIssues);
+        registerNowView = findView(R.id.login_registerNow);
         // The loading overlay is added programmatically, so the layout root must be a ViewGroup.
         loadingView = LargeLoadingView.create(view.getContext());
         ((ViewGroup) view).addView(loadingView);

@@ -30,8 +30,8 @@ public class LoginIssueController extends BaseController implements View.OnClick
     @Override
     protected void setupViews(View view) {
         super.setupViews(view);
-        findView2(R.id.loginIssue_register).setOnClickListener(this);
-        findView2(R.id.loginIssue_forgotPassword).setOnClickListener(this);
+        findView(R.id.loginIssue_register).setOnClickListener(this);
+        findView(R.id.loginIssue_forgotPassword).setOnClickListener(this);
     }
 
     @Override

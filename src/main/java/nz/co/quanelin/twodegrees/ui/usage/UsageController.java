@@ -240,8 +240,8 @@ public class UsageController extends BaseRecyclerController implements UsageView
     private static class ExpandCollapseHolder extends SimpleLayoutViewHolder implements WithViewModel<UsageView.SectionExpandCollapseItem> {
 
         private UsageView.SectionExpandCollapseItem item;
-        private TextView title = findView3(R.id.expandCollapseSection_title);
-        private View arrow = findView3(R.id.expandCollapseSection_arrow);
+        private TextView title = findView(R.id.expandCollapseSection_title);
+        private View arrow = findView(R.id.expandCollapseSection_arrow);
 
         ExpandCollapseHolder(ViewGroup parent) {
             super(parent, R.layout.view_holder_section_expand_collapse);
@@ -295,18 +295,18 @@ public class UsageController extends BaseRecyclerController implements UsageView
 
             valueStyle = new FontSpan(parent.getContext(), R.style.Text_Heading4_Bold_Dark);
 
-            threeContainer = findView3(R.id.usageSummary_three);
-            usageOnlyContainer = findView3(R.id.usageSummary_usageOnly);
+            threeContainer = findView(R.id.usageSummary_three);
+            usageOnlyContainer = findView(R.id.usageSummary_usageOnly);
 
-            totalView = findView3(R.id.usageSummary_three_totalValue);
-            usageView = findView3(R.id.usageSummary_three_usageValue);
-            TextView usageLabel = findView3(R.id.usageSummary_three_usageLabel);
+            totalView = findView(R.id.usageSummary_three_totalValue);
+            usageView = findView(R.id.usageSummary_three_usageValue);
+            TextView usageLabel = findView(R.id.usageSummary_three_usageLabel);
 
-            usageOnlyValueView = findView3(R.id.usageSummary_usageOnly_usageValue);
-            TextView usageOnlyUsageLabel = findView3(R.id.usageSummary_usageOnly_usageLabel);
+            usageOnlyValueView = findView(R.id.usageSummary_usageOnly_usageValue);
+            TextView usageOnlyUsageLabel = findView(R.id.usageSummary_usageOnly_usageLabel);
 
-            sharedView = findView3(R.id.usageSummary_three_sharedValue);
-            TextView sharedLabel = findView3(R.id.usageSummary_three_sharedLabel);
+            sharedView = findView(R.id.usageSummary_three_sharedValue);
+            TextView sharedLabel = findView(R.id.usageSummary_three_sharedLabel);
             Resources resources = itemView.getResources();
 
             int legendSize = resources.getDimensionPixelSize(R.dimen.usageChart_legendCircle);
@@ -463,8 +463,8 @@ public class UsageController extends BaseRecyclerController implements UsageView
 
         SectionHeader(ViewGroup parent) {
             super(parent, R.layout.view_holder_usage_section_header);
-            title = findView3(R.id.usageSectionHeader_title);
-            unit = findView3(R.id.usageSectionHeader_unit);
+            title = findView(R.id.usageSectionHeader_title);
+            unit = findView(R.id.usageSectionHeader_unit);
         }
 
         @Override
@@ -515,8 +515,8 @@ public class UsageController extends BaseRecyclerController implements UsageView
 
         SharedHolder(ViewGroup parent) {
             super(parent, R.layout.view_holder_usage_shared);
-            label = findView3(R.id.usageShared_label);
-            value = findView3(R.id.usageShared_value);
+            label = findView(R.id.usageShared_label);
+            value = findView(R.id.usageShared_value);
 
             itemView.setOnClickListener(new ViewUtils.ThrottledClickListener() {
                 @Override

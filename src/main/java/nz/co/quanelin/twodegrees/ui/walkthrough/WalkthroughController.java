@@ -60,8 +60,8 @@ public class WalkthroughController extends BaseController implements Walkthrough
     @Override
     protected void setupViews(View view) {
         super.setupViews(view);
-        pager = (ViewPager) findView2(R.id.pager);
-        pagerIndicator = (CircleIndicator) findView2(R.id.pager_indicator);
+        pager = (ViewPager) findView(R.id.pager);
+        pagerIndicator = (CircleIndicator) findView(R.id.pager_indicator);
     }
 
     @Override

@@ -133,7 +133,7 @@ public class WebContainerController extends BaseController implements WebContain
         loadingView = LargeLoadingView.create(view.getContext());
 
         // Setup references to views
-        webView = (android.webkit.WebView) findView2(R.id.webContainer_webView);
+        webView = (android.webkit.WebView) findView(R.id.webContainer_webView);
 
         // Add the loading view on top of the content
         ((ViewGroup) view).addView(loadingView);

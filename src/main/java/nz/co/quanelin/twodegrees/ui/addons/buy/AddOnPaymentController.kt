@@ -77,11 +77,11 @@ class AddOnPaymentController(args: Bundle)
     {
         private var option: AddOnPaymentView.PaymentOption? = null
 
-        private val checkBox = findView3<CheckBox>(R.id.addOn_paymentOption_chk)
-        private val label = findView3<TextView>(R.id.addOn_paymentOption_label)
-        private val blurb = findView3<TextView>(R.id.addOn_paymentOption_blurb)
-        private val balance = findView3<TextView>(R.id.addOn_paymentOption_balance)
-        private val infoButton = findView3<View>(R.id.addOn_paymentOption_infoBtn)
+        private val checkBox = findView<CheckBox>(R.id.addOn_paymentOption_chk)
+        private val label = findView<TextView>(R.id.addOn_paymentOption_label)
+        private val blurb = findView<TextView>(R.id.addOn_paymentOption_blurb)
+        private val balance = findView<TextView>(R.id.addOn_paymentOption_balance)
+        private val infoButton = findView<View>(R.id.addOn_paymentOption_infoBtn)
 
         // The listeners are built once per holder and read the current option when clicked, so
         // rebinding only swaps the option.

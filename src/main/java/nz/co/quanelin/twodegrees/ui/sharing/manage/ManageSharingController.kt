@@ -246,13 +246,13 @@ class ManageSharingController @JvmOverloads constructor(bundle: Bundle? = null) 
             if (!hasInterceptor()) {
                 ViewUtils.setVisible(loading, loadingView)
                 ViewUtils.setVisible(!loading,
-                        findView2(nz.co.quanelin.twodegrees.R.id.containerWithFooter))
+                        findView(nz.co.quanelin.twodegrees.R.id.containerWithFooter))
             }
         } else {
             // Without the toggle, loading swaps the two views even when an interceptor is bound.
             ViewUtils.setVisible(loading, loadingView)
             ViewUtils.setVisible(!loading,
-                    findView2(nz.co.quanelin.twodegrees.R.id.containerWithFooter))
+                    findView(nz.co.quanelin.twodegrees.R.id.containerWithFooter))
         }
     }
 

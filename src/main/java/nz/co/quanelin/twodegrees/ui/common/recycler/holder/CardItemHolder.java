@@ -29,15 +29,15 @@ public class CardItemHolder extends SimpleLayoutViewHolder<ViewGroup> implements
      * Field initializers run after the super constructor has inflated the layout, so these lookups
      * find its views.
      */
-    private ImageView cardIcon = findView3(R.id.savedCard_cardIcon);
-    private TextView titleView = findView3(R.id.savedCard_title);
-    private TextView expiredLabel = findView3(R.id.savedCard_expiredLabel);
-    private View expiresGroup = findView3(R.id.savedCard_expiresGroup);
-    private View authoritiesGroup = findView3(R.id.savedCard_authoritiesGroup);
-    private TextView expiresDateView = findView3(R.id.savedCard_expiresDate);
-    private TextView cardNumView = findView3(R.id.savedCard_cardNum);
-    private HashtagView authoritiesView = findView3(R.id.savedCard_authorities);
-    private View navIcon = findView3(R.id.savedCard_navIcon);
+    private ImageView cardIcon = findView(R.id.savedCard_cardIcon);
+    private TextView titleView = findView(R.id.savedCard_title);
+    private TextView expiredLabel = findView(R.id.savedCard_expiredLabel);
+    private View expiresGroup = findView(R.id.savedCard_expiresGroup);
+    private View authoritiesGroup = findView(R.id.savedCard_authoritiesGroup);
+    private TextView expiresDateView = findView(R.id.savedCard_expiresDate);
+    private TextView cardNumView = findView(R.id.savedCard_cardNum);
+    private HashtagView authoritiesView = findView(R.id.savedCard_authorities);
+    private View navIcon = findView(R.id.savedCard_navIcon);
 
     public CardItemHolder(final ViewGroup parent) {
         this(parent, null);

@@ -30,10 +30,10 @@ public class CardOptionHolder extends SimpleLayoutViewHolder<ViewGroup> implemen
     public CardOptionHolder(final ViewGroup parent, @Nullable final Utils.VoidFunc<ViewGroup> onCreate) {
         super(parent, R.layout.view_holder_card_option);
 
-        cardText = findView3(R.id.cardOption_cardText);
-        expiredLabel = findView3(R.id.cardOption_expiredLabel);
-        cardIcon = findView3(R.id.cardOption_cardIcon);
-        checkImage = findView3(R.id.cardOption_checkImage);
+        cardText = findView(R.id.cardOption_cardText);
+        expiredLabel = findView(R.id.cardOption_expiredLabel);
+        cardIcon = findView(R.id.cardOption_cardIcon);
+        checkImage = findView(R.id.cardOption_checkImage);
 
         // Runs getOnClick() of the item bound at click time; nothing happens before bind or when
         // getOnClick() is null.
