@@ -53,7 +53,7 @@ public final class HighlightBubble extends FrameLayout {
         this.alignLeft = alignLeft;
 
         // Alignment is posted so it runs after the new text has been laid out.
-        message.post(this::alignBubble2);
+        message.post(this::alignBubble);
     }
 
     @Override
@@ -64,22 +64,22 @@ public final class HighlightBubble extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        alignBubble2();
+        alignBubble();
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldW, int oldH) {
         super.onSizeChanged(w, h, oldW, oldH);
-        alignBubble2();
+        alignBubble();
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        alignBubble2();
+        alignBubble();
     }
 
-    private void alignBubble2() {
+    private void alignBubble() {
         // Skipped until this view has a size. onSizeChanged and onLayout run it again later.
         if (getWidth() == 0 || getHeight() == 0) return;
 
