@@ -57,7 +57,7 @@ public final class HighlightDialog extends CallbackController<HighlightDialog.Ca
         HighlightView targetView = contentView.findViewById(R.id.dialog_highlightView);
         // Without a radius extra, the corner radius is the padding_5 dimension.
         float radius = extras.getFloat("radius", contentView.getResources().getDimension(R.dimen.padding_5));
-        targetView.setHighlight2(coords, radius);
+        targetView.setHighlight(coords, radius);
     }
 
     /**

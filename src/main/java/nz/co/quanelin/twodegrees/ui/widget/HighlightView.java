@@ -42,7 +42,7 @@ public final class HighlightView extends View {
         setClickable(true);
     }
 
-    public void setHighlight2(RectF highlightRect, float radius) {
+    public void setHighlight(RectF highlightRect, float radius) {
         Logger.debug(getClass().getSimpleName(), "setHighlight(%s)", highlightRect);
         this.highlightRect.set(highlightRect);
         this.radius = radius;
