@@ -153,7 +153,7 @@ class DashboardController(args: Bundle) : BaseController<DashboardPresenter>(arg
         })
 
         //Register ourselves as callbacks
-		currentDetailsHolder?.setCallbacks3(this)
+		currentDetailsHolder?.setCallbacks(this)
 		currentAddOnsAdapter?.setCallbacks(this)
 		sharingAdapter?.setCallbacks(this)
 		changePlanAdapter?.setCallbacks(this)

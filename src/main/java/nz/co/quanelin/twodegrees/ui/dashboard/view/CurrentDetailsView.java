@@ -78,7 +78,7 @@ public class CurrentDetailsView extends LinearLayout
             view.showInteractiveMessage(interactiveMessage, remaining);
         }
 
-        public void setCallbacks3(Callbacks callbacks) {
+        public void setCallbacks(Callbacks callbacks) {
             view.setCallbacks(callbacks);
         }
 
