@@ -73,7 +73,7 @@ public class AuthBroker extends BaseBroker<AuthService> {
     /**
      * Logs in to broadband and emits the session cookie.
      */
-    public Single<String> loginBroadband2(String email, String password) {
+    public Single<String> loginBroadband(String email, String password) {
         return service.loginBroadband(App.getBroadbandLoginUrl(), email, password)
                 .map(AuthBroker::extractCookie);
     }

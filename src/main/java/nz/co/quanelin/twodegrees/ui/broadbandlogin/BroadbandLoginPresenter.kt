@@ -142,7 +142,7 @@ class BroadbandLoginPresenter(private val url: String) : BasePresenter<Broadband
         // Results are handled on the main thread because both callbacks update the view; the
         // subscription is registered against this presenter.
         DisposableRegistry.attach(this,
-                authBroker.loginBroadband2(email, password)
+                authBroker.loginBroadband(email, password)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ bearerToken -> navigateAfterLogin(bearerToken) }, { error -> handleLoginError(error) })
         )
