@@ -179,7 +179,7 @@ public class AppState {
       String email = legacy.getEmail();
       String password = legacy.getPassword();
       // Cleared before validation, so legacy data is read at most once even when a field is empty.
-      legacy.clear2();
+      legacy.clear();
       if (StringUtils.isNotEmpty(email) && StringUtils.isNotEmpty(password)) {
         return Credential.builder()
             .setEncryptedEmail(getApp(), getPreferences(), email)

@@ -38,7 +38,7 @@ public class LegacyState {
         return sharedPreferences.contains("login_email") && sharedPreferences.contains("pass");
     }
 
-    public void clear2() {
+    public void clear() {
         // Clears every key in the file, not just the credentials. apply writes asynchronously.
         getPreferences().edit().clear().apply();
     }
