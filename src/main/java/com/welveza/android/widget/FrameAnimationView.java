@@ -203,7 +203,7 @@ public class FrameAnimationView extends View {
 			protected void notifyCancelled(Boolean aBoolean) {
 				super.onCancelled(aBoolean);
 				if (callbacks != null) {
-					callbacks.onCancelled2();
+					callbacks.onCancelled();
 				}
 			}
 		};
@@ -357,7 +357,7 @@ public class FrameAnimationView extends View {
 	}
 
 	public interface Callbacks {
-		void onCancelled2();
+		void onCancelled();
 		void onFinished();
 	}
 }
