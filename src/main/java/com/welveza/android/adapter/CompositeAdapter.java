@@ -162,15 +162,15 @@ public class CompositeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // notifies.
         RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
             @Override
-            public void onChanged() { onAdapterChanged2(adapter); }
+            public void onChanged() { onAdapterChanged(adapter); }
             @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) { onAdapterItemRangeChanged2(adapter, positionStart, itemCount); }
+            public void onItemRangeChanged(int positionStart, int itemCount) { onAdapterItemRangeChanged(adapter, positionStart, itemCount); }
             @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) { onAdapterItemRangeInserted2(adapter, positionStart, itemCount); }
+            public void onItemRangeInserted(int positionStart, int itemCount) { onAdapterItemRangeInserted(adapter, positionStart, itemCount); }
             @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) { onAdapterItemRangeRemoved2(adapter, positionStart, itemCount); }
+            public void onItemRangeRemoved(int positionStart, int itemCount) { onAdapterItemRangeRemoved(adapter, positionStart, itemCount); }
             @Override
-            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) { onAdapterItemRangeMoved2(adapter, fromPosition, toPosition, itemCount); }
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) { onAdapterItemRangeMoved(adapter, fromPosition, toPosition, itemCount); }
         };
         observers.put(adapter, observer);
         adapter.registerAdapterDataObserver(observer);
@@ -354,26 +354,26 @@ public class CompositeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onViewRecycled(ViewHolder holder) {
-        // getAdapterPosition can be negative (for example after removal); onViewEvent2 then falls
+        // getAdapterPosition can be negative (for example after removal); onViewEvent then falls
         // back to matching by view type.
-        onViewEvent2(ViewEvent.Recycled, holder, holder.getAdapterPosition());
+        onViewEvent(ViewEvent.Recycled, holder, holder.getAdapterPosition());
     }
 
     @Override
     public void onViewAttachedToWindow(ViewHolder holder) {
-        onViewEvent2(ViewEvent.AttachedToWindow, holder, holder.getAdapterPosition());
+        onViewEvent(ViewEvent.AttachedToWindow, holder, holder.getAdapterPosition());
     }
 
     @Override
     public void onViewDetachedFromWindow(ViewHolder holder) {
-        onViewEvent2(ViewEvent.DetachedFromWindow, holder, holder.getAdapterPosition());
+        onViewEvent(ViewEvent.DetachedFromWindow, holder, holder.getAdapterPosition());
     }
 
     protected enum ViewEvent {
         AttachedToWindow, Recycled, DetachedFromWindow
     }
 
-    protected void onViewEvent2(ViewEvent event, ViewHolder holder, int position) {
+    protected void onViewEvent(ViewEvent event, ViewHolder holder, int position) {
         Logger.verbose(getClass().getSimpleName(), "onViewEvent(event: %s, position: %d, holder: %s)", event, position, holder);
 
         Pair<Integer, Integer> adapterPair;
@@ -387,7 +387,7 @@ public class CompositeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Nested composites get the local position so they can route the event one level
                 // further.
                 if (adapter instanceof CompositeAdapter) {
-                    ((CompositeAdapter)adapter).onViewEvent2(event, holder, adapterPair.second);
+                    ((CompositeAdapter)adapter).onViewEvent(event, holder, adapterPair.second);
                 } else {
                     dispatchViewEvent(event, adapter, holder);
                 }
@@ -526,32 +526,32 @@ public class CompositeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     // Delegate adapter callbacks
     // ---------------------------------------------------------------------------------------------
 
-    protected void onAdapterChanged2(final RecyclerView.Adapter adapter) {
+    protected void onAdapterChanged(final RecyclerView.Adapter adapter) {
         Logger.verbose(getClass().getSimpleName(), "onAdapterChanged(%s)", adapter);
         // A full change is forwarded as a full refresh of the composite.
         notifyDataSetChanged();
     }
 
-    protected void onAdapterItemRangeChanged2(final RecyclerView.Adapter adapter, final int positionStart, final int itemCount) {
+    protected void onAdapterItemRangeChanged(final RecyclerView.Adapter adapter, final int positionStart, final int itemCount) {
         Pair<Integer, Integer> startOffset = findPositionOf(adapter);
         Logger.verbose(getClass().getSimpleName(), "onAdapterItemRangeChanged(%s, start: %d, startOffset: %d, itemCount: %d)", adapter, positionStart, startOffset.second + positionStart, itemCount);
         // Example: a delegate at offset 4 reporting a change at local 1 becomes a change at 5.
         notifyItemRangeChanged(positionStart + startOffset.second, itemCount);
     }
 
-    protected void onAdapterItemRangeInserted2(final RecyclerView.Adapter adapter, final int positionStart, final int itemCount) {
+    protected void onAdapterItemRangeInserted(final RecyclerView.Adapter adapter, final int positionStart, final int itemCount) {
         Pair<Integer, Integer> startOffset = findPositionOf(adapter);
         Logger.verbose(getClass().getSimpleName(), "onAdapterItemRangeInserted(%s, start: %d, startOffset: %d, itemCount: %d)", adapter, positionStart, startOffset.second + positionStart, itemCount);
         notifyItemRangeInserted(positionStart + startOffset.second, itemCount);
     }
 
-    protected void onAdapterItemRangeRemoved2(final RecyclerView.Adapter adapter, final int positionStart, final int itemCount) {
+    protected void onAdapterItemRangeRemoved(final RecyclerView.Adapter adapter, final int positionStart, final int itemCount) {
         Pair<Integer, Integer> startOffset = findPositionOf(adapter);
         Logger.verbose(getClass().getSimpleName(), "onAdapterItemRangeRemoved(%s, start: %d, startOffset: %d, itemCount: %d)", adapter, positionStart, startOffset.second + positionStart, itemCount);
         notifyItemRangeRemoved(positionStart + startOffset.second, itemCount);
     }
 
-    protected void onAdapterItemRangeMoved2(final RecyclerView.Adapter adapter, final int fromPosition, final int toPosition, final int itemCount) {
+    protected void onAdapterItemRangeMoved(final RecyclerView.Adapter adapter, final int fromPosition, final int toPosition, final int itemCount) {
         Logger.verbose(getClass().getSimpleName(), "onAdapterItemRangeMoved(%s, fromPosition: %d, toPosition: %d, itemCount: %d)", adapter, fromPosition, toPosition, itemCount);
         // Moves are not translated; the whole composite is refreshed.
         notifyDataSetChanged();
