@@ -62,7 +62,7 @@ public class WebAddCardPresenter extends WebContainerPresenter {
 
             @Override
             public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
-                if (hasView()) ((WebContainerView) WebAddCardPresenter.this.view).setProgressVisible2(true);
+                if (hasView()) ((WebContainerView) WebAddCardPresenter.this.view).setPageLoadingVisible(true);
             }
 
             @Override

@@ -254,7 +254,7 @@ public class WebContainerController extends BaseController implements WebContain
     }
 
     @Override
-    public void setProgressVisible2(boolean visible) {
+    public void setPageLoadingVisible(boolean visible) {
         loadingView.setLoading(visible);
     }
 

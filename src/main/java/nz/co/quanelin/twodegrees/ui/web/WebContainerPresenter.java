@@ -46,7 +46,7 @@ class WebContainerPresenter extends BasePresenter<WebContainerView> {
 
         // Progress is shown and the url loaded only while isRunning() holds.
         if (isRunning()) {
-            view.setProgressVisible2(true);
+            view.setPageLoadingVisible(true);
             view.loadUrl(url);
         }
     }
@@ -82,7 +82,7 @@ class WebContainerPresenter extends BasePresenter<WebContainerView> {
     void subscribeToTransactionState() {
         // Page callbacks can still fire with no view attached. The guard skips the update then.
         if (hasView()) {
-            view.setProgressVisible2(false);
+            view.setPageLoadingVisible(false);
         }
     }
 

@@ -21,7 +21,7 @@ public interface WebContainerView extends BaseView {
 
     void loadUrl(String url);
 
-    void setProgressVisible2(boolean visible);
+    void setPageLoadingVisible(boolean visible);
 
     void setWebViewVisible(boolean visible);
 
