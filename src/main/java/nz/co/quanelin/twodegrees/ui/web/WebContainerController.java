@@ -37,7 +37,6 @@ public class WebContainerController extends BaseController implements WebContain
 
     private final String title;
 
-    private Toolbar toolbar2;
     private android.webkit.WebView webView;
     private LargeLoadingView loadingView;
 
@@ -175,7 +174,6 @@ public class WebContainerController extends BaseController implements WebContain
     @Override
     protected void onToolbarReady(Toolbar toolbar) {
         super.onToolbarReady(toolbar);
-        this.toolbar2 = toolbar;
         toolbar.setTitleText(title, true);
         setupHomeButton();
     }
@@ -185,16 +183,16 @@ public class WebContainerController extends BaseController implements WebContain
         // as it is.
         switch (getArgs().getInt(ARG_WEB_HOME_BUTTON)) {
             case 0: {
-                toolbar2.showBackIcon();
+                toolbar.showBackIcon();
                 break;
             }
             case 1: {
-                toolbar2.showExitIcon();
+                toolbar.showExitIcon();
                 break;
             }
 
             case 2: {
-                toolbar2.hideHomeUp();
+                toolbar.hideHomeUp();
             }
         }
     }
