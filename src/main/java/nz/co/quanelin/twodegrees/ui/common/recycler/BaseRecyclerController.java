@@ -58,7 +58,7 @@ public abstract class BaseRecyclerController<P extends BasePresenter> extends Ba
   protected int getLayoutId() {
     // The refreshable layout is the one holding the R.id.ptr frame that setupViews configures
     // below.
-    return onSpendControlClick()
+    return isRefreshable()
         ? R.layout.controller_with_recycler_refreshable
         : R.layout.controller_with_recycler;
   }
@@ -162,7 +162,7 @@ public abstract class BaseRecyclerController<P extends BasePresenter> extends Ba
 
   protected abstract ViewModelItemAdapter createAdapter();
 
-  private boolean onSpendControlClick() {
+  private boolean isRefreshable() {
     return presenter instanceof PullToRefreshAware;
   }
 }
