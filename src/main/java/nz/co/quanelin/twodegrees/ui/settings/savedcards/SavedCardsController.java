@@ -68,7 +68,7 @@ public class SavedCardsController extends BaseRecyclerController implements Save
     // The menu item is only known once the menu has been prepared. showLoading may run earlier, so
     // the stored visibility is applied again here.
     infoMenuItem = menu.findItem(R.id.action_info);
-    onSpendControlClick();
+    applyInfoItemVisibility();
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {
@@ -84,11 +84,11 @@ public class SavedCardsController extends BaseRecyclerController implements Save
     // The info item is hidden while loading and shown otherwise. It is kept in a field so it
     // survives until the menu item exists.
     infoItemVisible = !show;
-    onSpendControlClick();
+    applyInfoItemVisibility();
   }
 
   // Applies the stored visibility once the menu item exists
-  private void onSpendControlClick() {
+  private void applyInfoItemVisibility() {
     if (infoMenuItem != null) {
       infoMenuItem.setVisible(infoItemVisible);
     }
