@@ -63,8 +63,8 @@ class AddOnPaymentController(args: Bundle)
 
     override fun createAdapter(): ViewModelItemAdapter = AddOnPaymentAdapter(this)
 
-    override fun onSpendControlClick() {
-        presenter.onSpendControlClick()
+    override fun onAutopayEnabled() {
+        presenter.onAutopayEnabled()
     }
 
     // One selectable or informational payment row. A recycled holder is rebound through

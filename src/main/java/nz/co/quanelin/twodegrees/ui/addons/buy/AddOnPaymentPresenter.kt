@@ -314,7 +314,7 @@ class AddOnPaymentPresenter(
         )
     }
 
-    override fun onSpendControlClick() {
+    override fun onAutopayEnabled() {
         Logger.debug(javaClass.simpleName, "onAutopayEnabled()")
         // Returning from autopay setup goes straight to the purchase with confirmation, the same
         // as Buy now.

@@ -188,13 +188,13 @@ public class AutoPayController extends BaseRecyclerController implements AutoPay
     }
 
     /**
-     * Forwarded only when the target implements AutoPayResultCallback; otherwise the click is
+     * Forwarded only when the target implements AutoPayResultCallback; otherwise the call is
      * ignored.
      */
     @Override
-    public void onSpendControlClick() {
+    public void onAutopayEnabled() {
         if(getTargetController() instanceof AutoPayResultCallback) {
-            ((AutoPayResultCallback) getTargetController()).onSpendControlClick();
+            ((AutoPayResultCallback) getTargetController()).onAutopayEnabled();
         }
     }
 

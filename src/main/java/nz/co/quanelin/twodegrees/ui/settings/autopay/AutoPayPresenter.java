@@ -549,7 +549,7 @@ public class AutoPayPresenter extends BasePresenter<AutoPayView> {
     Logger.debug(getClass().getSimpleName(), "onWebFlowCompleted(%s)", completed);
 
     if (completed) {
-      view.onSpendControlClick();
+      view.onAutopayEnabled();
     }
     return Pair.create(addonMode ? NavRoute.AddonDetail : NavRoute.Autopay, false);
   }

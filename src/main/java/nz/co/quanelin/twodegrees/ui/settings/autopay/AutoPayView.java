@@ -24,5 +24,5 @@ public interface AutoPayView extends BaseView, BaseRecyclerView {
   /**
    * Called by the presenter when the add-card web flow reports completion.
    */
-  void onSpendControlClick();
+  void onAutopayEnabled();
 }
