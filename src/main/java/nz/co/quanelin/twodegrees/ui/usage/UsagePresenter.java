@@ -321,8 +321,8 @@ public class UsagePresenter extends BasePresenter {
                             maxValue >= 1024
                     );
                     // This is the widest measured label among the day columns, not a usage amount.
-                    final float maxColumnValue = Utils.maxOf(dayBreakdown.getColumns(), column ->
-                            getColumnValue(context, column));
+                    final float leftInset = Utils.maxOf(dayBreakdown.getColumns(), column ->
+                            measureColumnLabelWidth(context, column));
 
                     items.add(UsageView.SectionHeader.create(
                             0,
@@ -335,7 +335,7 @@ public class UsagePresenter extends BasePresenter {
                                 dayColumn.first,
                                 dayColumn.second,
                                 maxValue,
-                                maxColumnValue,
+                                leftInset,
                                 columnValueFormatter
                         ));
                     }
@@ -464,8 +464,8 @@ public class UsagePresenter extends BasePresenter {
         toggleSection(0);
     }
 
-    private static float getColumnValue(Context context, Pair<Column, Boolean> c) {
-        return UsageDayView.measureTextWidth(context, c.first.getLabel());
+    private static float measureColumnLabelWidth(Context context, Pair<Column, Boolean> column) {
+        return UsageDayView.measureTextWidth(context, column.first.getLabel());
     }
 
     private void collapseDailyBreakdown() {

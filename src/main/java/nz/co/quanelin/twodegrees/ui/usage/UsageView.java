@@ -152,15 +152,15 @@ public interface UsageView extends BaseView, BaseRecyclerView {
         public static DayUsageItem create(
                 Column column,
                 boolean isHighlighted,
-                float leftInset,
                 float maxValue,
+                float leftInset,
                 Utils.FloatToStringFunc valueFormatter) {
 
             return new AutoValue_UsageView_DayUsageItem(
                     column,
                     isHighlighted,
-                    leftInset,
                     maxValue,
+                    leftInset,
                     valueFormatter
             );
         }
