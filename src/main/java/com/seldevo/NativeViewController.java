@@ -97,7 +97,7 @@ public abstract class NativeViewController extends Controller implements RNAware
                 // Tags the args with the dialog's simple class name, so the receiver can tell
                 // which dialog was shown.
                 controller.getArgs().putString(dialogClassKey, controller.getClass().getSimpleName());
-                parent.getInterceptor().onResult(controller.getArgs());
+                parent.getInterceptor().onDialogPresent(controller.getArgs());
             } else {
                 // Only one non-dialog controller is allowed, so a second push throws.
                 if (this.backstackSize() > 0) {
@@ -196,7 +196,7 @@ public abstract class NativeViewController extends Controller implements RNAware
     public void handleCommand(String resultKey, int which, Bundle results) {
         // The interceptor is told about the result key before the handler runs. It throws a
         // NullPointerException if no interceptor is bound.
-        this.interceptor.onError(resultKey);
+        this.interceptor.onDialogResult(resultKey);
         this.onDialogClick(resultKey, which, results);
     }
 

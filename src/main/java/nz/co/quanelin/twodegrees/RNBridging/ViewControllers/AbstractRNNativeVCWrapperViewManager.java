@@ -315,7 +315,7 @@ public abstract class AbstractRNNativeVCWrapperViewManager<VC extends RNAwareCon
         }
 
         @Override
-        public void onFinish() {
+        public void onNavigateBack() {
             ReactContext rnContext = (ReactContext) getContext();
             rnContext.getJSModule(RCTEventEmitter.class)
                     .receiveEvent(getId(), EVENT_NAME_ON_NAVIGATE_BACK, null);
@@ -323,10 +323,10 @@ public abstract class AbstractRNNativeVCWrapperViewManager<VC extends RNAwareCon
         }
 
         @Override
-        public void onResult(Bundle args) {
+        public void onDialogPresent(Bundle args) {
             ReactContext rnContext = (ReactContext) getContext();
             // args must be non-null. Only one dialog can be open at a time: dialogTag is cleared
-            // only by onError with the matching tag.
+            // only by onDialogResult with the matching tag.
             String tag = args.getString("controllerTag");
             if (dialogTag != null) {
                 throw new IllegalStateException(String.format("Cannot present a dialog (tag=\"%s\") while the previous one (tag=\"%s\") is not dismissed yet", tag, dialogTag));
@@ -336,7 +336,7 @@ public abstract class AbstractRNNativeVCWrapperViewManager<VC extends RNAwareCon
         }
 
         @Override
-        public void onError(String tag) {
+        public void onDialogResult(String tag) {
             // tag must be non-null. A tag that differs from the open dialog throws. A matching tag
             // clears it so the next dialog can be presented.
             if (!tag.equals(this.dialogTag)) {
@@ -357,16 +357,16 @@ public abstract class AbstractRNNativeVCWrapperViewManager<VC extends RNAwareCon
         }
 
         @Override
-        public void onNavigate(String dialogMessage, boolean isCancelable, String tag) {
+        public void showProcessingView(String message, boolean showProgress, String colorName) {
             ReactContext rnContext = (ReactContext) getContext();
 
             rnContext
                     .getNativeModule(RNProgressViewManager.class)
-                    .emitDisplayProcessingView(dialogMessage, isCancelable, tag);
+                    .emitDisplayProcessingView(message, showProgress, colorName);
         }
 
         @Override
-        public void onCancel() {
+        public void hideProcessingView() {
             ReactContext rnContext = (ReactContext) getContext();
             rnContext
                     .getNativeModule(RNProgressViewManager.class)

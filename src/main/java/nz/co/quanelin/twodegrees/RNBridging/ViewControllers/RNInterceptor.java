@@ -12,10 +12,10 @@ public interface RNInterceptor {
     boolean shouldIntercept(NavRoute route);
 
     void onRoute(NavRoute route, Bundle bundle);
-    void onResult(Bundle bundle);
-    void onNavigate(String route, boolean overlay, String imageReference);
+    void onDialogPresent(Bundle dialogArgs);
+    void showProcessingView(String message, boolean showProgress, String colorName);
     void onLoading(boolean shouldShow);
-    void onError(String message);
-    void onCancel();
-    void onFinish();
+    void onDialogResult(String tag);
+    void hideProcessingView();
+    void onNavigateBack();
 }

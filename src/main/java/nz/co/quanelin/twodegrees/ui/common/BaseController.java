@@ -856,10 +856,10 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
 
     @Override
     public void setProcessStatusVisible(boolean visible) {
-        // On the interceptor path the visible argument is not used, and hideProcessStatus is
-        // always called.
+        // On the interceptor path the visible argument is not used, and the interceptor's
+        // hideProcessingView is always called.
         if (FeatureToggleService.isEnabled(Feature.RN_BIG_BOY) && hasInterceptor()) {
-            interceptor.onCancel();
+            interceptor.hideProcessingView();
         } else {
             if (footer != null) {
                 footer.hideProcessStatus(visible);
@@ -873,7 +873,7 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
             // The interceptor receives the color as its resource entry name, for example "green"
             // for a color declared as green. An id with no resource makes getResourceEntryName
             // throw Resources.NotFoundException.
-            interceptor.onNavigate(message, autoHide, getResources().getResourceEntryName(colorRes));
+            interceptor.showProcessingView(message, autoHide, getResources().getResourceEntryName(colorRes));
         } else {
             if (footer != null) {
                 footer.showProcessStatus(show, message, autoHide, colorRes);
@@ -965,7 +965,7 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
         // With RN_BIG_BOY on and an interceptor present, the interceptor is closed. Otherwise this
         // controller is passed to getRouter().popController.
         if (FeatureToggleService.isEnabled(Feature.RN_BIG_BOY) && hasInterceptor()) {
-            interceptor.onFinish();
+            interceptor.onNavigateBack();
         } else {
             getRouter().popController(this);
         }
