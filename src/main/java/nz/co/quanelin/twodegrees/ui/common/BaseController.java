@@ -868,15 +868,15 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
     }
 
     @Override
-    public void showProcessStatus(boolean show, String message, boolean autoHide, int colorRes) {
+    public void showProcessStatus(boolean animate, String message, boolean showProgress, int colorRes) {
         if (FeatureToggleService.isEnabled(Feature.RN_BIG_BOY) && hasInterceptor()) {
             // The interceptor receives the color as its resource entry name, for example "green"
             // for a color declared as green. An id with no resource makes getResourceEntryName
             // throw Resources.NotFoundException.
-            interceptor.showProcessingView(message, autoHide, getResources().getResourceEntryName(colorRes));
+            interceptor.showProcessingView(message, showProgress, getResources().getResourceEntryName(colorRes));
         } else {
             if (footer != null) {
-                footer.showProcessStatus(show, message, autoHide, colorRes);
+                footer.showProcessStatus(animate, message, showProgress, colorRes);
             }
         }
     }

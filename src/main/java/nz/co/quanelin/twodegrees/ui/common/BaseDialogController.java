@@ -240,7 +240,7 @@ public abstract class BaseDialogController<T extends BaseDialogController.OnClic
      * Override to actually show the process status.
      */
     @Override
-    public void showProcessStatus(boolean success, String status, boolean showProgress, int delayMillis) {
+    public void showProcessStatus(boolean animate, String message, boolean showProgress, int colorRes) {
     }
 
     /**

@@ -47,7 +47,7 @@ interface BaseView {
     /**
      * BasePresenter passes colour resource ids here, not colour values.
      */
-    fun showProcessStatus(canDismiss: Boolean, message: String, showProgress: Boolean, color: Int = R.color.white)
+    fun showProcessStatus(animate: Boolean, message: String, showProgress: Boolean, color: Int = R.color.white)
 
     fun showDialogRoute(route: NavRoute)
 

@@ -108,11 +108,11 @@ public class FooterContainer extends RelativeLayout {
      * Shows the process status bar at the bottom of this view.
      *
      * @param animate true to animate the bar in
-     * @param content text to display in the bar
-     * @param isError whether the status is an error
-     * @param iconResId icon resource passed on to the status bar
+     * @param message text to display in the bar
+     * @param showProgress whether the bar shows progress instead of its button
+     * @param colorRes colour resource of the progress, passed on to the status bar
      */
-    public void showProcessStatus(boolean animate, String content, boolean isError, int iconResId) {
+    public void showProcessStatus(boolean animate, String message, boolean showProgress, int colorRes) {
         if (processStatusView != null) {
             int fromHeight = 0;
 
@@ -125,7 +125,7 @@ public class FooterContainer extends RelativeLayout {
                 fromHeight = processStatusView.getMeasuredHeight();
             }
 
-            processStatusView.setStatus(content, isError, iconResId);
+            processStatusView.setStatus(message, showProgress, colorRes);
             if (animate) {
                 // yFrom is the measured height minus fromHeight. From GONE with a height of 60 the
                 // bar starts 60 px down and slides up. Shown bars of equal height give 0, so there
