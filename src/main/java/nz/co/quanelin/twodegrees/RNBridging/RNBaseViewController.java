@@ -101,8 +101,7 @@ public abstract class RNBaseViewController extends BaseController {
     protected void destroyView(final View view) {
         // createView always returns a ReactRootView, so this cast holds; the React app is
         // unmounted before the base class tears the view down.
-        final ReactRootView view2 = (ReactRootView) view;
-        view2.unmountReactApplication();
+        ((ReactRootView) view).unmountReactApplication();
         super.destroyView(view);
     }
 

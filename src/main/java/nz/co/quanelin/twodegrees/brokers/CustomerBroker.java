@@ -737,8 +737,7 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
             savedCardCache.clear();
         }
 
-        final Completable complete = deferCompletable(service.addSavedCardComplete(billProfileId, new CompleteSavedCardSession(sessionDto.getSessionId(), authority)));
-        return complete;
+        return deferCompletable(service.addSavedCardComplete(billProfileId, new CompleteSavedCardSession(sessionDto.getSessionId(), authority)));
     }
 
     public Single<List<TransactionDto>> getTransactions(int maxCount, boolean forceRefresh) {

@@ -63,8 +63,7 @@ sealed class DataWithUnit : Parcelable, Comparable<DataWithUnit> {
             } else {
                 // An existing conversion is unwrapped, so wrappers never nest and always convert
                 // from the first source value.
-                val this2 = this as? ConvertedDataWithUnit
-                val base = this2?.origin
+                val base = (this as? ConvertedDataWithUnit)?.origin
                 // Converting back to the source's unit returns that source object itself.
                 if (base?.unit == targetUnit) {
                     (this as ConvertedDataWithUnit).origin

@@ -18,9 +18,7 @@ class RNUsageViewManager : AbstractRNNativeVCWrapperViewManager<UsageController,
     override fun getPreconfiguredNativeVC(view: RNUsageView): UsageController {
         val argBundle = getArgBundle(view)
 
-        val nativeVC = UsageController(argBundle)
-
-        return nativeVC
+        return UsageController(argBundle)
     }
 
     override fun createViewInstance(reactContext: ThemedReactContext) = RNUsageView(reactContext as Context)

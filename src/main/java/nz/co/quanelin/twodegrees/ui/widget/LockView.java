@@ -200,8 +200,7 @@ public class LockView extends View implements Drawable.Callback {
         DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         // Scales by horizontal dpi over 160 and rounds to whole pixels. For example, 40 dp at xdpi
         // 320 gives 80 px.
-        float px = Math.round(dp * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     @Override

@@ -168,8 +168,7 @@ class EnterAbsolutePresenter(private val state: EnterAmountState.Absolute) :
     override fun onCancelClicked() {
         if (state.flow == SetupFlow.ADD_NEW_PERSON) {
             App.getInstance().analyticsTracker.trackEvent(AnalyticsTracker.Event.SHARING_ADD_CANCELLED)
-            val v = view
-            v?.navigateWithAnimation(NavRoute.Sharing, false)
+            view?.navigateWithAnimation(NavRoute.Sharing, false)
         } else {
             with(state.flow) {
                 val extras = when (this) {
