@@ -776,7 +776,7 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
         synchronized (savedCardCache) {
             // A card missing from the cache clears the whole cache. The next read then fetches the
             // authorities fresh instead of showing a stale list.
-            SavedCard card = Utils.find(savedCardCache.get(billingProfileId), (Utils.BooleanFunc<SavedCard>) card1 -> matchesCardForAddAuth(cardId, card1));
+            SavedCard card = Utils.find(savedCardCache.get(billingProfileId), (Utils.BooleanFunc<SavedCard>) candidate -> matchesCardForAddAuth(cardId, candidate));
             if (card != null) {
                 card.addAuthority(authority);
             } else {
@@ -785,8 +785,8 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
         }
     }
 
-    private static boolean matchesCardForAddAuth(String cardId, SavedCard card1) {
-        return card1.getId().equals(cardId);
+    private static boolean matchesCardForAddAuth(String cardId, SavedCard card) {
+        return card.getId().equals(cardId);
     }
 
     public Completable removeCardAutopay(String cardId) {
@@ -796,7 +796,7 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
         // A card that isn't cached clears the cache, so the fetch below goes to the network to
         // find it.
         synchronized (savedCardCache) {
-            final SavedCard card = Utils.find(savedCardCache.get(billingProfileId), (Utils.BooleanFunc<SavedCard>) card1 -> matchesCardForRemove(cardId, card1));
+            final SavedCard card = Utils.find(savedCardCache.get(billingProfileId), (Utils.BooleanFunc<SavedCard>) candidate -> matchesCardForRemove(cardId, candidate));
             if (card == null) {
                 savedCardCache.clear();
             }
@@ -807,16 +807,16 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
                 .flatMapCompletable(match -> clearCardAuthority(connectionId, billingProfileId, cardId, match));
     }
 
-    private static boolean matchesCardForRemove(String cardId, SavedCard card1) {
-        return card1.getId().equals(cardId);
+    private static boolean matchesCardForRemove(String cardId, SavedCard card) {
+        return card.getId().equals(cardId);
     }
 
     private static Optional findCard(String cardId, List<SavedCard> cards) {
-        return Optional.fromNullable(Utils.find(cards, (Utils.BooleanFunc<SavedCard>) card1 -> matchesCardForAuth(cardId, card1)));
+        return Optional.fromNullable(Utils.find(cards, (Utils.BooleanFunc<SavedCard>) candidate -> matchesCardForAuth(cardId, candidate)));
     }
 
-    private static boolean matchesCardForAuth(String cardId, SavedCard card1) {
-        return card1.getId().equals(cardId);
+    private static boolean matchesCardForAuth(String cardId, SavedCard card) {
+        return card.getId().equals(cardId);
     }
 
     private CompletableSource clearCardAuthority(String connectionId, final String billingProfileId, final String cardId, Optional match) {
@@ -837,7 +837,7 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
 
     private void updateCardAuthority(String billingProfileId, String cardId, CreditCardAuthority authority) {
         synchronized (savedCardCache) {
-            SavedCard card = Utils.find(savedCardCache.get(billingProfileId), (Utils.BooleanFunc<SavedCard>) card1 -> matchesCardForUpdate(cardId, card1));
+            SavedCard card = Utils.find(savedCardCache.get(billingProfileId), (Utils.BooleanFunc<SavedCard>) candidate -> matchesCardForUpdate(cardId, candidate));
             if (card != null) {
                 card.removeAuthority(authority);
             } else {
@@ -846,8 +846,8 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
         }
     }
 
-    private static boolean matchesCardForUpdate(String cardId, SavedCard card1) {
-        return card1.getId().equals(cardId);
+    private static boolean matchesCardForUpdate(String cardId, SavedCard card) {
+        return card.getId().equals(cardId);
     }
 
     public Completable startSharing(final ShareeName sharee, final SharingType sharingType,
@@ -1049,8 +1049,8 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
         }
     }
 
-    private ObservableSource nextUsageMonths(int month, UsageMonth month1) {
-        Observable<Pair<Integer, UsageMonth>> monthData = Observable.just(Pair.create(month, month1));
+    private ObservableSource nextUsageMonths(int month, UsageMonth usage) {
+        Observable<Pair<Integer, UsageMonth>> monthData = Observable.just(Pair.create(month, usage));
         // Stops after month 11, so one call yields 12 months at most.
         if (month < 11) {
             return monthData.concatWith(getUsageForMonth(month + 1));

@@ -341,15 +341,15 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
             case PermissionsSettings:
                 // NEW_TASK opens the system settings screen in its own task; SystemAppSettings
                 // below starts the same screen without that flag.
-                Intent intent2 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getActivity().getPackageName(), null));
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent2);
+                Intent permissionSettingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getActivity().getPackageName(), null));
+                permissionSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(permissionSettingsIntent);
                 break;
             case SystemAppSettings:
-                Intent intent3 = new Intent();
-                intent3.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent3.setData(Uri.fromParts("package", getApplicationContext().getPackageName(), null));
-                startActivity(intent3);
+                Intent appSettingsIntent = new Intent();
+                appSettingsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                appSettingsIntent.setData(Uri.fromParts("package", getApplicationContext().getPackageName(), null));
+                startActivity(appSettingsIntent);
                 break;
             case DataClock:
                 DeeplinkHelper.Companion.getInstance().openDefaultLinks();
@@ -676,10 +676,10 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
                 getRouter().push(entry);
                 break;
             case Info:
-                InfoController controller1 = new InfoController(args, this);
+                InfoController infoController = new InfoController(args, this);
                 // InfoController.Companion.hasNoBackButton(args) picks modal or push; the route tag is
                 // applied after that choice.
-                entry = (InfoController.Companion.hasNoBackButton(args)) ? modalTransition(controller1) : pushTransition(controller1);
+                entry = (InfoController.Companion.hasNoBackButton(args)) ? modalTransition(infoController) : pushTransition(infoController);
                 getRouter().push(entry.tag(route.name()));
                 break;
             case RegisterCardGateway:
@@ -803,9 +803,9 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
                         .setControllerTag(controllerTag);
                 builder.show(this);
             }
-            PaymentProcessingDialogController dialog2 = (PaymentProcessingDialogController) router.getControllerWithTag(controllerTag);
+            PaymentProcessingDialogController dialog = (PaymentProcessingDialogController) router.getControllerWithTag(controllerTag);
             PaymentProcessingModel model = PaymentProcessingModel.newBuilder().setTitle(null).setTag(getResources().getString(R.string.ok)).setProcessingType(drawableType).setMessage(message).setCancelable(false).setDismissible(false).build();
-            dialog2.setProcessing(model);
+            dialog.setProcessing(model);
         }
     }
 
@@ -828,8 +828,8 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
                         .setControllerTag(tag);
                 builder.show(this);
             }
-            PaymentProcessingDialogController dialog2 = (PaymentProcessingDialogController) router.getControllerWithTag(tag);
-            dialog2.setProcessing(model);
+            PaymentProcessingDialogController dialog = (PaymentProcessingDialogController) router.getControllerWithTag(tag);
+            dialog.setProcessing(model);
         }
     }
 

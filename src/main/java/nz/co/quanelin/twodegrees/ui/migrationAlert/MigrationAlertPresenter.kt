@@ -32,7 +32,7 @@ class MigrationAlertPresenter(private val customerBroker: CustomerBroker) :
         val migratedAssets = appState.customer.hasMigratedAssets
         // Asks for the "postlogin" alert for the current customer's site, msisdn and
         // migrated-assets flag.
-        val o: Single<CtaAlertDTO> = customerBroker.getCtaAlert("postlogin", siteId, msisdn, migratedAssets).observeOn(AndroidSchedulers.mainThread())
+        val ctaAlertRequest: Single<CtaAlertDTO> = customerBroker.getCtaAlert("postlogin", siteId, msisdn, migratedAssets).observeOn(AndroidSchedulers.mainThread())
         val onSuccess: Function1<CtaAlertDTO?, Unit> = object : Function1<CtaAlertDTO?, Unit> {
             override fun invoke(dto: CtaAlertDTO?) {
                 // Stored so that onSubmit and onCancel can read the deeplink and type later. A
@@ -56,8 +56,8 @@ class MigrationAlertPresenter(private val customerBroker: CustomerBroker) :
             }
         }
         disposable = DisposableRegistry.attach(this,
-            o.subscribe({ o: CtaAlertDTO? -> onSuccess!!.invoke(o) },
-                { o: Throwable -> onError!!.invoke(o) }))
+            ctaAlertRequest.subscribe({ dto: CtaAlertDTO? -> onSuccess!!.invoke(dto) },
+                { error: Throwable -> onError!!.invoke(error) }))
     }
 
     private fun trackCtaAlertShown(dto: CtaAlertDTO) {

@@ -271,8 +271,8 @@ public class UsagePresenter extends BasePresenter {
             UsageView.DetailSummaryItem.Builder detailBuilder = UsageView.DetailSummaryItem.builder()
                     .setOverLimit(unLimited)
                     .setFormatter(formatter)
-                    .setSecondaryFormatter(f ->
-                            formatDetailValue(context, usageType, usage, f)
+                    .setSecondaryFormatter(value ->
+                            formatDetailValue(context, usageType, usage, value)
                     )
                     .setUsed(usedColor)
                     .setMinValue(usage.getUsed())
@@ -450,10 +450,10 @@ public class UsagePresenter extends BasePresenter {
         );
     }
 
-    private String formatDetailValue(Context context, UsageType usageType, UsageMonth.Usage usage, float f) {
-        // The unit follows the month total rather than f, so every value in the summary gets the
-        // same unit.
-        return formatUnit(context, usageType, f, false, usage.getTotal() >= 1024);
+    private String formatDetailValue(Context context, UsageType usageType, UsageMonth.Usage usage, float value) {
+        // The unit follows the month total rather than the value, so every value in the summary
+        // gets the same unit.
+        return formatUnit(context, usageType, value, false, usage.getTotal() >= 1024);
     }
 
     private static boolean isOfType(UsageType usageType, UsageDetail detail) {

@@ -58,7 +58,7 @@ class WebContainerPresenter extends BasePresenter<WebContainerView> {
     protected WebChromeClient getWebChromeClient() {
         return new WebChromeClient() {
             @Override
-            public boolean onCreateWindow(WebView webView, boolean b, boolean b2, Message resultMsg) {
+            public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message resultMsg) {
                 String data = webView.getHitTestResult().getExtra();
 
                 Logger.debug(WebContainerPresenter.this.getClass().getSimpleName(), "WebChromeClient.onCreateWindow data=%s", data);

@@ -125,11 +125,11 @@ public abstract class BillSpendPresenter<V extends BaseView> extends BasePresent
             Collections.sort(sortList, comparatorFor(sorting));
 
             // A LinkedHashMap keeps the sorted order for the caller. A HashMap here would lose it.
-            Map<String, ConnectionsGroup> connectionsSorted2 = new LinkedHashMap<>(sortList.size());
+            Map<String, ConnectionsGroup> sortedGroups = new LinkedHashMap<>(sortList.size());
             for (ConnectionsGroup connectionsGroup : sortList) {
-                connectionsSorted2.put(connectionsGroup.number, connectionsGroup);
+                sortedGroups.put(connectionsGroup.number, connectionsGroup);
             }
-            connectionsSorted = connectionsSorted2;
+            connectionsSorted = sortedGroups;
         }
         return GroupedTransactionsResult.of(charges, payments, connectionsSorted, connectionsTotal);
     }

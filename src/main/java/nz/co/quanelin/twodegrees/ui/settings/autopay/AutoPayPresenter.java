@@ -267,7 +267,7 @@ public class AutoPayPresenter extends BasePresenter<AutoPayView> {
       // Looks for the saved card that already has autopay for the current line's mobile number.
       String mobile = getAppState().getCustomer().getConnectionId();
 
-      SavedCard card = Utils.find(state.getSavedCards(), card1 -> isCardWithId(mobile, card1));
+      SavedCard card = Utils.find(state.getSavedCards(), candidate -> isCardWithId(mobile, candidate));
 
       // True when such a card exists, which selects the disable branch below.
       boolean addNewCard = card != null;

@@ -47,7 +47,7 @@ public class RemainingBalanceBarView extends CardView {
         init(context, attrs, 0, 0);
     }
 
-    private void init(Context context, AttributeSet attributeSet, int i, int i1) {
+    private void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 
         setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setRadius(getResources().getDimension(R.dimen.dashboard_tile_corner_radius));
