@@ -208,8 +208,8 @@ class BillSummaryPresenter extends BasePresenter<BillSummaryView> {
     }
 
     /**
-     * t2 is compared to t1, which reverses the order b gives for (t1, t2). The payment scan in
-     * buildViewModel relies on this order.
+     * t2 is compared to t1, so the newest transaction comes first (dates descending). The payment
+     * scan in buildViewModel relies on this order.
      */
     private static int compareTransactions(TransactionDto t1, TransactionDto t2) {
         return t2.getDate().compareTo(t1.getDate());

@@ -202,7 +202,8 @@ class DashboardController(args: Bundle) : BaseController<DashboardPresenter>(arg
 
     /**
      * With the flag on, progress always goes to the large loading view and never to super. When
-     * hiding, the refresh layout's c() runs before the loading view changes, on every path.
+     * hiding, the refresh layout's refreshComplete() runs before the loading view changes, on every
+     * path.
      */
     override fun setProgressVisible(visible: Boolean) {
         if (FeatureToggleService.isEnabled(Feature.RN_BIG_BOY)) {
