@@ -25,6 +25,7 @@ import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -335,7 +336,7 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
         // A 403 and NoSuchElementException both become an empty bill, so the bill Completable
         // succeeds. Every other error is passed on.
         if (e instanceof HttpException) {
-            if (((HttpException) e).code() == 403) {
+            if (((HttpException) e).code() == HttpURLConnection.HTTP_FORBIDDEN) {
                 return Single.just(BillDto.empty());
             }
         } else if (e instanceof NoSuchElementException) {
