@@ -97,7 +97,7 @@ public abstract class BaseDialogController<T extends BaseDialogController.OnClic
      */
     protected void setButton(int id, String buttonKey) {
         CharSequence name = getArgs().getCharSequence(buttonKey, null);
-        Button button = (Button) findView(id);
+        Button button = findView(id);
         if (button != null) {
             if (StringUtils.isNotEmpty(name)) {
                 button.setText(name);

@@ -26,7 +26,7 @@ public final class DataClockIntroDialogController extends BaseDialogController<D
         findView(R.id.dataClockIntroDialog_launch).setOnClickListener(this);
         findView(R.id.dataClockIntroDialog_cancel).setOnClickListener(this);
 
-        TextView termsView = (TextView) findView(R.id.dataClockIntroDialog_terms);
+        TextView termsView = findView(R.id.dataClockIntroDialog_terms);
         // The same string is put into the promo note and then used to find the clickable span, so
         // both uses must stay identical.
         String termsRes = view.getResources().getString(R.string.termsAndConditions);

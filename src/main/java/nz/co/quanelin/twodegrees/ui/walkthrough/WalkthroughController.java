@@ -178,10 +178,10 @@ public class WalkthroughController extends BaseController implements Walkthrough
             root = (ViewGroup) LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.view_walkthrough_pager_item, parent, false);
 
-            title = (TextView) ViewUtils.findView(root, R.id.pagerItem_Title);
-            content = (TextView) ViewUtils.findView(root, R.id.pagerItem_Content);
-            image = (ImageView) ViewUtils.findView(root, R.id.pagerItem_Image);
-            actionButton = (Button) ViewUtils.findView(root, R.id.pagerItem_actionButton);
+            title = ViewUtils.findView(root, R.id.pagerItem_Title);
+            content = ViewUtils.findView(root, R.id.pagerItem_Content);
+            image = ViewUtils.findView(root, R.id.pagerItem_Image);
+            actionButton = ViewUtils.findView(root, R.id.pagerItem_actionButton);
         }
 
         public void bind(WalkthroughPage page, View.OnClickListener onClickListener) {

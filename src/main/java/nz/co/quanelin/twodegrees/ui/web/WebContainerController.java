@@ -112,7 +112,7 @@ public class WebContainerController extends BaseController implements WebContain
     @Override
     protected void onRestoreViewState(View view, Bundle savedViewState) {
         super.onRestoreViewState(view, savedViewState);
-        android.webkit.WebView webView = (android.webkit.WebView) ViewUtils.findView(view, R.id.webContainer_webView);
+        android.webkit.WebView webView = ViewUtils.findView(view, R.id.webContainer_webView);
         if (webView != null) webView.restoreState(savedViewState);
     }
 

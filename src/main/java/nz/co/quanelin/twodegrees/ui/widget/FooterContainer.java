@@ -46,7 +46,7 @@ public class FooterContainer extends RelativeLayout {
 
         // Adds the status bar as a second child after the single-child check.
         LayoutInflater.from(getContext()).inflate(R.layout.view_process_status_footer, this, true);
-        processStatusView = (ProcessStatusView) ViewUtils.findView(this, R.id.processStatusView);
+        processStatusView = ViewUtils.findView(this, R.id.processStatusView);
 
         // When the lookup finds nothing, the methods below that check for null skip their work.
         if (processStatusView != null) {
@@ -171,7 +171,7 @@ public class FooterContainer extends RelativeLayout {
             indicator.setIndicatorShown(true);
         } else if (!visible) {
             // Hiding only switches the indicator off; the view stays attached.
-            ScrollIndicator indicator = (ScrollIndicator) ViewUtils.findView(this, R.id.scrollerHintView);
+            ScrollIndicator indicator = ViewUtils.findView(this, R.id.scrollerHintView);
             if (indicator != null) {
                 indicator.setIndicatorShown(false);
             }

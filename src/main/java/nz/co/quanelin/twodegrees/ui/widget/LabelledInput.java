@@ -59,9 +59,9 @@ public class LabelledInput extends RelativeLayout implements TextWatcher {
     private void init(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         inflate(context, R.layout.view_labelledpaymentinput, this);
 
-        labelView = (TextView) ViewUtils.findView(this, R.id.paymentInput_label);
-        amountInput = (EditText) ViewUtils.findView(this, R.id.paymentInput_amount);
-        valueSignView = (TextView) ViewUtils.findView(this, R.id.paymentInput_valueSign);
+        labelView = ViewUtils.findView(this, R.id.paymentInput_label);
+        amountInput = ViewUtils.findView(this, R.id.paymentInput_amount);
+        valueSignView = ViewUtils.findView(this, R.id.paymentInput_valueSign);
 
         // Children don't save their own state; label, value and hint go into SavedState instead.
         // Otherwise several LabelledInputs on one screen would share the same child ids and

@@ -26,7 +26,7 @@ public final class NotificationButton extends FrameLayout {
     private void initViews() {
         inflate(getContext(), R.layout.view_notification_btn, this);
 
-        button = (Button) findViewById(R.id.viewNotificationBtn_btn);
+        button = findViewById(R.id.viewNotificationBtn_btn);
         // Clicks land on the inner button, so they are forwarded with this view, not the button,
         // as the source.
         button.setOnClickListener(v -> NotificationButton.this.onButtonClicked(v));

@@ -29,9 +29,9 @@ public class ProcessStatusView extends LinearLayout {
         setBackgroundResource(R.color.hero_blue);
 
         inflate(context, R.layout.view_processstatus, this);
-        primaryButton = (Button) ViewUtils.findView(this, R.id.processStatus_btnPrimary);
-        progressBar = (ProgressBar) ViewUtils.findView(this, R.id.processStatus_progress);
-        messageView = (TextView) ViewUtils.findView(this, R.id.processStatus_message);
+        primaryButton = ViewUtils.findView(this, R.id.processStatus_btnPrimary);
+        progressBar = ViewUtils.findView(this, R.id.processStatus_progress);
+        messageView = ViewUtils.findView(this, R.id.processStatus_message);
         // The button stays hidden until setStatus is called with showProgress false.
         primaryButton.setVisibility(GONE);
     }

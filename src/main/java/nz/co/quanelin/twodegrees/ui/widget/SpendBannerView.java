@@ -57,10 +57,10 @@ public final class SpendBannerView extends LinearLayout implements View.OnClickL
                 RecyclerView.LayoutParams.WRAP_CONTENT)
         );
 
-        leadingText = (TextView) ViewUtils.findView(this, R.id.spendBanner_leadingText);
-        balanceText = (TextView) ViewUtils.findView(this, R.id.spendBanner_balance);
-        topUpButton = (NotificationButton) ViewUtils.findView(this, R.id.topBanner_action_button);
-        spendHistoryButton = (NotificationButton) ViewUtils.findView(this, R.id.topBanner_action_button_two);
+        leadingText = ViewUtils.findView(this, R.id.spendBanner_leadingText);
+        balanceText = ViewUtils.findView(this, R.id.spendBanner_balance);
+        topUpButton = ViewUtils.findView(this, R.id.topBanner_action_button);
+        spendHistoryButton = ViewUtils.findView(this, R.id.topBanner_action_button_two);
         // Only the top-up button ever shows a notification. setHasNotification touches only that
         // one.
         spendHistoryButton.setHasNotification(false);

@@ -29,7 +29,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
 
     private void init(Context context, AttributeSet attrs, int defStyle) {
         inflate(context, R.layout.view_toolbar, this);
-        titleView = (TextView) findViewById(R.id.toolbar_title);
+        titleView = findViewById(R.id.toolbar_title);
     }
 
     /**

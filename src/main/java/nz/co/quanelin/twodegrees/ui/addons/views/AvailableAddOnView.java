@@ -46,10 +46,10 @@ public class AvailableAddOnView extends LinearLayout implements View.OnClickList
     inflate(context, R.layout.view_addon_available, this);
     setBackground(ContextCompat.getDrawable(context, R.drawable.bg_rounded_light));
 
-    title = (TextView) ViewUtils.findView(this, R.id.availableAddOn_title);
-    description = (TextView) ViewUtils.findView(this, R.id.availableAddOn_description);
+    title = ViewUtils.findView(this, R.id.availableAddOn_title);
+    description = ViewUtils.findView(this, R.id.availableAddOn_description);
     purchaseContainer = ViewUtils.findView(this, R.id.availableAddOn_purchase_container);
-    buyButton = (Button) ViewUtils.findView(this, R.id.availableAddOn_buyBtn);
+    buyButton = ViewUtils.findView(this, R.id.availableAddOn_buyBtn);
     buyButton.setOnClickListener(this);
 
     setOnClickListener(this);

@@ -49,9 +49,9 @@ public class CurrentAddOnView extends LinearLayout implements View.OnClickListen
     setBackground(ContextCompat.getDrawable(context, R.drawable.bg_rounded_light));
 
     headerContainer = ViewUtils.findView(this, R.id.addOn_header);
-    headerTitle = (TextView) ViewUtils.findView(this, R.id.addOn_header_title);
-    renewalMessage = (TextView) ViewUtils.findView(this, R.id.addOn_renewalMessage);
-    headerStopButton = (Button) ViewUtils.findView(this, R.id.addOn_header_stopBtn);
+    headerTitle = ViewUtils.findView(this, R.id.addOn_header_title);
+    renewalMessage = ViewUtils.findView(this, R.id.addOn_renewalMessage);
+    headerStopButton = ViewUtils.findView(this, R.id.addOn_header_stopBtn);
     headerStopButton.setOnClickListener(this);
   }
 

@@ -33,7 +33,7 @@ public class SelectableAddOnTypeView extends LinearLayout implements Checkable {
 		setOrientation(LinearLayout.VERTICAL);
 		inflate(getContext(), R.layout.view_addon_selectabletype, this);
 
-		checkedText = (CheckedTextView) ViewUtils.findView(this, R.id.selectableType_item);
+		checkedText = ViewUtils.findView(this, R.id.selectableType_item);
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public final class TransactionInfoDialog extends BaseDialogController<BaseDialog
 
         findView(R.id.dialog_transaction_close).setOnClickListener(this);
 
-        RecyclerView recycler = (RecyclerView) findView(R.id.dialog_transaction_recycler);
+        RecyclerView recycler = findView(R.id.dialog_transaction_recycler);
         recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The "postPay" key must match the one written in Builder.buildDialog.

@@ -84,8 +84,8 @@ public class ChatBubbleView extends FrameLayout {
         inflate(context, R.layout.view_chatbubble, this);
 
         // Find views
-        thinkingView = (SimpleDraweeView) ViewUtils.findView(this, R.id.chatBubble_thinkingAnimation);
-        messageView = (TextView) ViewUtils.findView(this, R.id.chatBubble_message);
+        thinkingView = ViewUtils.findView(this, R.id.chatBubble_thinkingAnimation);
+        messageView = ViewUtils.findView(this, R.id.chatBubble_message);
 
         // extensions
         textStyle = new FontSpan(context, R.style.Text_Body2_Dark);

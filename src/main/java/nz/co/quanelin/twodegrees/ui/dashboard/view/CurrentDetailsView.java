@@ -104,18 +104,18 @@ public class CurrentDetailsView extends LinearLayout
         inflate(context, R.layout.view_currentdetails, this);
 
         // Find views
-        topBanner = (SpendBannerView) ViewUtils.findView(this, R.id.currentDetails_top_banner);
-        dataView = (RemainingBalanceDialView) ViewUtils.findView(this, R.id.currentDetails_remainingDataView);
+        topBanner = ViewUtils.findView(this, R.id.currentDetails_top_banner);
+        dataView = ViewUtils.findView(this, R.id.currentDetails_remainingDataView);
         dataView.setOnClickListener(this);
         // The dial gets this as both its click listener and its usage listener. onClick tells them
         // apart by view id.
         dataView.setOnUsageClickedListener(this);
-        unlimitedDataView = (SpecialUnlimitedView) ViewUtils.findView(this, R.id.currentDetails_unlimitedDataView);
+        unlimitedDataView = ViewUtils.findView(this, R.id.currentDetails_unlimitedDataView);
         unlimitedDataView.setUsageClickListener(this);
-        chatBubble = (ChatBubbleView) ViewUtils.findView(this, R.id.currentDetails_chatBubble);
-        commsLeftBar = (RemainingBalanceBarView) ViewUtils.findView(this, R.id.currentDetails_remainingComms_left);
+        chatBubble = ViewUtils.findView(this, R.id.currentDetails_chatBubble);
+        commsLeftBar = ViewUtils.findView(this, R.id.currentDetails_remainingComms_left);
         commsLeftBar.setOnClickListener(this);
-        commsRightBar = (RemainingBalanceBarView) ViewUtils.findView(this, R.id.currentDetails_remainingComms_right);
+        commsRightBar = ViewUtils.findView(this, R.id.currentDetails_remainingComms_right);
         commsRightBar.setOnClickListener(this);
 
         // hide and set default values

@@ -54,8 +54,8 @@ public class OtherBalanceView extends LinearLayout {
         View v = inflate(context, R.layout.view_otherbalance_item, this);
 
         // views
-        nameView = (TextView) ViewUtils.findView(v, R.id.otherBalance_name);
-        valueView = (TextView) ViewUtils.findView(v, R.id.otherBalance_value);
+        nameView = ViewUtils.findView(v, R.id.otherBalance_name);
+        valueView = ViewUtils.findView(v, R.id.otherBalance_value);
     }
 
     private void setValue(String value) {

@@ -48,8 +48,8 @@ class SpecialUnlimitedView extends LinearLayout
         setOrientation(LinearLayout.VERTICAL);
         inflate(context, R.layout.view_specialunlimited, this);
 
-        usageButton = (Button) ViewUtils.findView(this, R.id.specialUnlimited_usageBtn);
-        counterText = (TextView) ViewUtils.findView(this, R.id.specialUnlimited_counterText);
+        usageButton = ViewUtils.findView(this, R.id.specialUnlimited_usageBtn);
+        counterText = ViewUtils.findView(this, R.id.specialUnlimited_counterText);
     }
 
     /**

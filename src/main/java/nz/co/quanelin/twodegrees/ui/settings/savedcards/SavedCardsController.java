@@ -152,8 +152,8 @@ public class SavedCardsController extends BaseRecyclerController implements Save
 
     public HeaderHolder(ViewGroup parent) {
       super(parent, R.layout.view_savedcard_header);
-      headerText = (TextView) findView(R.id.savedCardHeader_text);
-      addCardButton = (Button) findView(R.id.savedCardHeader_addCardBtn);
+      headerText = findView(R.id.savedCardHeader_text);
+      addCardButton = findView(R.id.savedCardHeader_addCardBtn);
       // The listener is set once per holder, but holders are rebound. It therefore reads the item
       // captured by the latest bind, and does nothing before the first bind or when there is no
       // action.

@@ -100,7 +100,7 @@ public class RemainingBalanceDialView extends LinearLayout implements HighlightD
         // Recycled only after every attribute read, since reads after recycle are not allowed.
         a.recycle();
 
-        breakdownLayout = (BreakdownGridLayout) findViewById(R.id.remainingData_breakdownContainer);
+        breakdownLayout = findViewById(R.id.remainingData_breakdownContainer);
 
         dial = ViewUtils.findView(this, R.id.remainingData_dial);
         dialText = ViewUtils.findView(this, R.id.remainingData_dialText);
