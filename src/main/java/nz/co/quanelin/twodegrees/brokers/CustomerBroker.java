@@ -241,7 +241,7 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
         // failed Completable. Any other finished state completes normally.
         return subject
                 .toFlowable(BackpressureStrategy.BUFFER)
-                .filter((Predicate<GetConnectionResult>) CustomerBroker::isConnectionFinished)
+                .filter(CustomerBroker::isConnectionFinished)
                 .firstOrError()
                 .flatMapCompletable(CustomerBroker::connectionResultToCompletable);
     }
@@ -382,7 +382,7 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
         }
 
         return this.availableAddonsSubject.toFlowable(BackpressureStrategy.BUFFER)
-                .filter((Predicate<GetAvailableAddonsResult>) CustomerBroker::isAddonsFinished)
+                .filter(CustomerBroker::isAddonsFinished)
                 .firstOrError()
                 .flatMap(CustomerBroker::addonsToSingle);
     }
@@ -777,7 +777,7 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
         synchronized (savedCardCache) {
             // A card missing from the cache clears the whole cache. The next read then fetches the
             // authorities fresh instead of showing a stale list.
-            SavedCard card = Utils.find(savedCardCache.get(billingProfileId), (Utils.BooleanFunc<SavedCard>) candidate -> matchesCardForAddAuth(cardId, candidate));
+            SavedCard card = Utils.find(savedCardCache.get(billingProfileId), candidate -> matchesCardForAddAuth(cardId, candidate));
             if (card != null) {
                 card.addAuthority(authority);
             } else {
@@ -797,7 +797,7 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
         // A card that isn't cached clears the cache, so the fetch below goes to the network to
         // find it.
         synchronized (savedCardCache) {
-            final SavedCard card = Utils.find(savedCardCache.get(billingProfileId), (Utils.BooleanFunc<SavedCard>) candidate -> matchesCardForRemove(cardId, candidate));
+            final SavedCard card = Utils.find(savedCardCache.get(billingProfileId), candidate -> matchesCardForRemove(cardId, candidate));
             if (card == null) {
                 savedCardCache.clear();
             }
@@ -813,7 +813,7 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
     }
 
     private static Optional findCard(String cardId, List<SavedCard> cards) {
-        return Optional.fromNullable(Utils.find(cards, (Utils.BooleanFunc<SavedCard>) candidate -> matchesCardForAuth(cardId, candidate)));
+        return Optional.fromNullable(Utils.find(cards, candidate -> matchesCardForAuth(cardId, candidate)));
     }
 
     private static boolean matchesCardForAuth(String cardId, SavedCard card) {
@@ -838,7 +838,7 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
 
     private void updateCardAuthority(String billingProfileId, String cardId, CreditCardAuthority authority) {
         synchronized (savedCardCache) {
-            SavedCard card = Utils.find(savedCardCache.get(billingProfileId), (Utils.BooleanFunc<SavedCard>) candidate -> matchesCardForUpdate(cardId, candidate));
+            SavedCard card = Utils.find(savedCardCache.get(billingProfileId), candidate -> matchesCardForUpdate(cardId, candidate));
             if (card != null) {
                 card.removeAuthority(authority);
             } else {

@@ -8,7 +8,6 @@ import com.welveza.android.util2.StringUtils;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import io.reactivex.Completable;
-import io.reactivex.functions.Function;
 import io.reactivex.CompletableSource;
 import io.reactivex.Single;
 
@@ -121,7 +120,7 @@ public abstract class Transaction implements Parcelable {
 
     public void pollStatus(CustomerBroker customerBroker) {
         customerBroker.refreshConnection(connectionId)
-                .onErrorResumeNext((Function<Throwable, CompletableSource>) throwable -> handleError(throwable))
+                .onErrorResumeNext(throwable -> handleError(throwable))
                 .blockingAwait();
     }
 

@@ -20,7 +20,6 @@ import com.facebook.imagepipeline.image.ImageInfo;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableEmitter;
-import io.reactivex.CompletableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -70,7 +69,7 @@ public class SplashController extends BaseController implements SplashView {
             return Completable.complete();
         }
 
-        return Completable.create((CompletableOnSubscribe) this::loadSplashAnimation)
+        return Completable.create(this::loadSplashAnimation)
                 .delay(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .timeout(3, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .onErrorComplete();

@@ -21,7 +21,6 @@ import android.view.View;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableEmitter;
-import io.reactivex.CompletableOnSubscribe;
 
 import nz.co.quanelin.twodegrees.R;
 
@@ -270,7 +269,7 @@ public class LockView extends View implements Drawable.Callback {
      * is called when the animation set ends.
      */
     public Completable unlock() {
-        return Completable.create((CompletableOnSubscribe) unlockSubscriber -> startUnlock(unlockSubscriber));
+        return Completable.create(unlockSubscriber -> startUnlock(unlockSubscriber));
     }
 
     private void startUnlock(CompletableEmitter unlockSubscriber) {
