@@ -50,7 +50,7 @@ public abstract class OverlayController extends Controller {
 
         // Fallback for findView when getView() yields null; weak so this field does not keep the
         // view alive.
-        viewRef = new WeakReference<>((View) v);
+        viewRef = new WeakReference<>(v);
 
         onContentCreated(v);
 

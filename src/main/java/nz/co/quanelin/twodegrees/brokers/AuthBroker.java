@@ -43,7 +43,7 @@ public class AuthBroker extends BaseBroker<AuthService> {
     public Completable loginWithPassword(String email, String password) {
         AppState appState = App.getInstance().getAppState();
         // An empty email or password fails at once, before any network request.
-        if (StringUtils.isEmpty((CharSequence) email) || StringUtils.isEmpty((CharSequence) password)) {
+        if (StringUtils.isEmpty(email) || StringUtils.isEmpty(password)) {
             return Completable.error(new NoCredentialsAvailableException());
         }
 

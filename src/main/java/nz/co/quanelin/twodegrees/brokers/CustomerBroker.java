@@ -504,7 +504,7 @@ public class CustomerBroker extends BaseBroker<CustomerService> {
                 ErrorDto errorDto = App.getInstance().getObjectMapper().readValue(response.errorBody().string(), ErrorDto.class);
                 currentTransaction.setError(errorDto);
             } else {
-                currentTransaction.setError((ErrorDto) null);
+                currentTransaction.setError(null);
             }
 
             // An error body jumps the count straight to retryMaxAttempts, so polling stops after

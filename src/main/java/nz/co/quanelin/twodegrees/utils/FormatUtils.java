@@ -236,7 +236,7 @@ public class FormatUtils {
 
     public static boolean isValidPhoneNumber(String phoneNumber) {
         // Only length (8 to 12) and a leading "0" are checked, not that the characters are digits.
-        return !StringUtils.isEmpty((CharSequence) phoneNumber) && phoneNumber.length() >= 8 && phoneNumber.length() <= 12 && phoneNumber.startsWith("0");
+        return !StringUtils.isEmpty(phoneNumber) && phoneNumber.length() >= 8 && phoneNumber.length() <= 12 && phoneNumber.startsWith("0");
     }
 
     public static String formatNameWithInitial(String accountName) {

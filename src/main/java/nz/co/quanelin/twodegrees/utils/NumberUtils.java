@@ -45,7 +45,7 @@ public class NumberUtils {
     public static String normalizePhoneNumber(String phone) {
         // Strips every non-digit, then turns a leading 64, 064 or 0064 into a single 0: "0064 21
         // 555" gives "021555".
-        String normalized = ((String) MoreObjects.firstNonNull(phone, ""))
+        String normalized = MoreObjects.firstNonNull(phone, "")
                 .replaceAll("\\D", "");
 
         if (normalized.startsWith("64")) {

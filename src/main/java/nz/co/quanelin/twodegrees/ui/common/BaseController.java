@@ -549,7 +549,7 @@ public abstract class BaseController<Presenter extends BasePresenter> extends Ab
                 final String changePlanUrl = "https://www.mobile-carrier.example/app/scp/paymonthly/changeplan/changeplan.jsp?selectedMsisdn={MSISDN}".replace("{MSISDN}", args.getString("connectionId"));
                 // The page title comes from the presenter's resources, so the presenter must be
                 // set when this route runs.
-                final AutoLoginWebController autoLoginWebController = new AutoLoginWebController(AutoLoginWebController.Companion.buildArguments(((BasePresenter) presenter).getResources().getString(R.string.web_pageTitle_changePlan), changePlanUrl, false, new Bundle()));
+                final AutoLoginWebController autoLoginWebController = new AutoLoginWebController(AutoLoginWebController.Companion.buildArguments(presenter.getResources().getString(R.string.web_pageTitle_changePlan), changePlanUrl, false, new Bundle()));
                 entry = pushTransition(autoLoginWebController).tag(route.name());
                 getRouter().push(entry);
                 break;

@@ -153,7 +153,7 @@ public class AlertDialogController extends BaseDialogController implements View.
         }
 
         public Builder setTitle(int title) {
-            return setTitle((CharSequence) context.getString(title));
+            return setTitle(context.getString(title));
         }
 
         public Builder setTitle(CharSequence title) {

@@ -210,8 +210,7 @@ public class LoadingScreen {
         public void onImageSet(final String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
             if (animatable != null) {
                 final AnimatedDrawable2 webpAnimatable = (AnimatedDrawable2) animatable;
-                final AnimationListener listener = (AnimationListener) this;
-                webpAnimatable.setAnimationListener(listener);
+                webpAnimatable.setAnimationListener(this);
                 webpAnimatable.start();
             }
         }

@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 
 import com.welveza.android.util2.ViewUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
@@ -77,9 +76,9 @@ public class SplashController extends BaseController implements SplashView {
 
     private void loadSplashAnimation(final CompletableEmitter emitter) {
         logoView.setController(
-                ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                Fresco.newDraweeControllerBuilder()
                         .setUri("asset:///animation/splash_xxhdpi.webp")
-                        .setAutoPlayAnimations(true))
+                        .setAutoPlayAnimations(true)
                         .setControllerListener(new BaseControllerListener<ImageInfo>() {
                             @Override
                             public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {

@@ -62,7 +62,7 @@ public class WebAddCardPresenter extends WebContainerPresenter {
 
             @Override
             public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
-                if (hasView()) ((WebContainerView) WebAddCardPresenter.this.view).setPageLoadingVisible(true);
+                if (hasView()) WebAddCardPresenter.this.view.setPageLoadingVisible(true);
             }
 
             @Override
@@ -185,7 +185,7 @@ public class WebAddCardPresenter extends WebContainerPresenter {
         view.setPaymentModel(PaymentProcessingModel.newBuilder()
                 .setDialogId(PROCESSING_DIALOG_ID)
                 .setTitle(getResources().getString(R.string.paymentProcess_loading_title))
-                .setMessage((CharSequence) getResources().getString(R.string.paymentProcess_loading_body))
+                .setMessage(getResources().getString(R.string.paymentProcess_loading_body))
                 .setTag(null)
                 .setCancelable(true)
                 .setDismissible(false)

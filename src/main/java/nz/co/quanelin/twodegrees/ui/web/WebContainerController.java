@@ -22,7 +22,6 @@ import nz.co.quanelin.twodegrees.App;
 import nz.co.quanelin.twodegrees.R;
 import nz.co.quanelin.twodegrees.models.dto.payment.AddSavedCardSession;
 import nz.co.quanelin.twodegrees.ui.common.BaseController;
-import nz.co.quanelin.twodegrees.ui.common.BasePresenter;
 import nz.co.quanelin.twodegrees.ui.common.NavRoute;
 import nz.co.quanelin.twodegrees.ui.settings.autopay.AutoPayController;
 import nz.co.quanelin.twodegrees.ui.widget.LargeLoadingView;
@@ -168,7 +167,7 @@ public class WebContainerController extends BaseController implements WebContain
     @Override
     public boolean handleBackPressed() {
         // Back handling is left to the presenter, where the add-card flow tracks a cancel.
-        return ((BasePresenter) presenter).isPersistent();
+        return presenter.isPersistent();
     }
 
     @Override

@@ -110,7 +110,7 @@ public final class HighlightDialog extends CallbackController<HighlightDialog.Ca
                 if (highlightArea == null) {
                     throw new NullPointerException("Highlight coords not supplied");
                 }
-                if (StringUtils.isEmpty((CharSequence) args.getString("msg"))) {
+                if (StringUtils.isEmpty(args.getString("msg"))) {
                     throw new NullPointerException("Message not supplied");
                 }
                 super.show(feed);

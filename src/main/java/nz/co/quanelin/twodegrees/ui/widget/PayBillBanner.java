@@ -36,7 +36,7 @@ public final class PayBillBanner extends FrameLayout implements View.OnClickList
                     actionButton = (Button) v;
                     // onAction fires only when callbacks are set and the button has text. An empty
                     // label never triggers it.
-                    if (!StringUtils.isEmpty((CharSequence) actionButton.getText().toString())) {
+                    if (!StringUtils.isEmpty(actionButton.getText().toString())) {
                         this.callbacks.onAction();
                     }
                 }

@@ -141,7 +141,7 @@ public abstract class BillSpendPresenter<V extends BaseView> extends BasePresent
     protected void openSorting(@Nullable ConnectionSorting selected) {
         Bundle bundle = createPostpayBundle();
         bundle.putSerializable("selected_sorting", selected);
-        ((BaseView) view).navigateWithArgs(NavRoute.ConnectionSorting, bundle);
+        view.navigateWithArgs(NavRoute.ConnectionSorting, bundle);
     }
 
     /**

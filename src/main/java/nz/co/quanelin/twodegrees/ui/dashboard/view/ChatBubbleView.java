@@ -21,7 +21,6 @@ import com.welveza.android.util2.StringUtils;
 import com.welveza.android.util2.ViewUtils;
 import com.welveza.android.widget.TextView;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -175,9 +174,9 @@ public class ChatBubbleView extends FrameLayout {
      * load. The listener's onAnimationStop callback is what starts the scale-up.
      */
     private void loadThinkingAnimation() {
-        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setUri("asset:///animation/thinking_bubble_xxxhdpi.webp")
-                .setAutoPlayAnimations(true))
+                .setAutoPlayAnimations(true)
                 .setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {

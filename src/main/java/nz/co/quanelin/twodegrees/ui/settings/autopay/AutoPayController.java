@@ -44,7 +44,7 @@ public class AutoPayController extends BaseRecyclerController implements AutoPay
      * into is null.
      */
     public static Bundle buildArgs(Bundle into, boolean selectCardMode, boolean fromAddon) {
-        return Utils.tap((Bundle) Utils.firstNonNull(into, new Bundle(2)), args -> putArgs(selectCardMode, fromAddon, args));
+        return Utils.tap(Utils.firstNonNull(into, new Bundle(2)), args -> putArgs(selectCardMode, fromAddon, args));
     }
 
     private static void putArgs(boolean selectCardMode, boolean fromAddon, Bundle args) {

@@ -262,7 +262,7 @@ public class SavedCardsPresenter extends BasePresenter<SavedCardsView> {
         // The set drops duplicate labels and keeps first-seen order. For example, two authorities
         // of the same type for different numbers give one label. A card with no authorities shows
         // a single "none" label.
-        for (final CreditCardAuthority authority : card.getAuthoritiesFor((String) null)) {
+        for (final CreditCardAuthority authority : card.getAuthoritiesFor(null)) {
             authorities.add(CreditCardUtils.getAuthorityLabel(authority.type(), app));
         }
 
@@ -335,7 +335,7 @@ public class SavedCardsPresenter extends BasePresenter<SavedCardsView> {
             final App app = App.getInstance();
 
             String body = app.getString(R.string.saved_cards_remove_confirmation_body);
-            final List<CreditCardAuthority> authorities = card.getAuthoritiesFor((String) null);
+            final List<CreditCardAuthority> authorities = card.getAuthoritiesFor(null);
             final Map<String, List<String>> warnings = new LinkedHashMap<>();
 
             // Groups target numbers by authority type in first-seen order. Each list therefore has
