@@ -56,8 +56,8 @@ class MigrationAlertPresenter(private val customerBroker: CustomerBroker) :
             }
         }
         disposable = DisposableRegistry.attach(this,
-            ctaAlertRequest.subscribe({ dto: CtaAlertDTO? -> onSuccess!!.invoke(dto) },
-                { error: Throwable -> onError!!.invoke(error) }))
+            ctaAlertRequest.subscribe({ dto: CtaAlertDTO? -> onSuccess.invoke(dto) },
+                { error: Throwable -> onError.invoke(error) }))
     }
 
     private fun trackCtaAlertShown(dto: CtaAlertDTO) {
