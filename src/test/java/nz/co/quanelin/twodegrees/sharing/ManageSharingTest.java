@@ -10,6 +10,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Test;
@@ -62,7 +64,7 @@ public class ManageSharingTest {
             // Stop calls and texts on the stop screen, then share them again. The app is put in the
             // background before anything is chosen there, so the stop screen saves its state.
             d.run("tap manageSharing_stop");
-            new android.app.Instrumentation().callActivityOnSaveInstanceState(d.activity(), new android.os.Bundle());
+            d.controller.saveInstanceState(new Bundle());
             d.run("tap stopSharing_callsAndText", "tap stopSharing_confirm");
             assertTrue(screen(d), screen(d).contains("Stop sharing with 021"));
             d.run("tap headerDialog_positive");
