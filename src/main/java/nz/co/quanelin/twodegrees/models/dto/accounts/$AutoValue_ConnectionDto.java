@@ -146,12 +146,12 @@ abstract class $AutoValue_ConnectionDto extends ConnectionDto {
 
   @Override
   public String getPaymentType() {
-    return connectionType;
+    return paymentType;
   }
 
   @Override
   public String getConnectionType() {
-    return paymentType;
+    return connectionType;
   }
 
   @Override
@@ -319,8 +319,8 @@ abstract class $AutoValue_ConnectionDto extends ConnectionDto {
            && (this.firstName == null ? that.getGivenName() == null : this.firstName.equals(that.getGivenName()))
            && (this.lastName == null ? that.getFamilyName() == null : this.lastName.equals(that.getFamilyName()))
            && (this.plan == null ? that.getPlan() == null : this.plan.equals(that.getPlan()))
-           && (this.connectionType == null ? that.getPaymentType() == null : this.connectionType.equals(that.getPaymentType()))
-           && (this.paymentType == null ? that.getConnectionType() == null : this.paymentType.equals(that.getConnectionType()))
+           && (this.connectionType == null ? that.getConnectionType() == null : this.connectionType.equals(that.getConnectionType()))
+           && (this.paymentType == null ? that.getPaymentType() == null : this.paymentType.equals(that.getPaymentType()))
            && (this.planDataFirst == null ? that.isConsumePlanDataFirst() == null : this.planDataFirst.equals(that.isConsumePlanDataFirst()))
            && (this.interactiveMessage == null ? that.getInteractiveMessage() == null : this.interactiveMessage.equals(that.getInteractiveMessage()))
            && (this.message == null ? that.getMessage() == null : this.message.equals(that.getMessage()))

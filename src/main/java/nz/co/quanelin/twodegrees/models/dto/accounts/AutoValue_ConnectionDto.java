@@ -98,17 +98,17 @@ final class AutoValue_ConnectionDto extends $AutoValue_ConnectionDto {
       dest.writeString(getFamilyName());
     }
     dest.writeParcelable(getPlan(), flags);
-    if (getPaymentType() == null) {
-      dest.writeInt(1);
-    } else {
-      dest.writeInt(0);
-      dest.writeString(getPaymentType());
-    }
     if (getConnectionType() == null) {
       dest.writeInt(1);
     } else {
       dest.writeInt(0);
       dest.writeString(getConnectionType());
+    }
+    if (getPaymentType() == null) {
+      dest.writeInt(1);
+    } else {
+      dest.writeInt(0);
+      dest.writeString(getPaymentType());
     }
     if (isConsumePlanDataFirst() == null) {
       dest.writeInt(1);

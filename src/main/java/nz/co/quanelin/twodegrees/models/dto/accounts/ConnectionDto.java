@@ -135,7 +135,7 @@ public abstract class ConnectionDto implements Parcelable, ConnectionSummary {
     public boolean isPrepaid() {
         // Case-sensitive match on "Prepaid", so "prepaid" or any other value gives false. Calling
         // equals on the literal means a null type returns false instead of throwing.
-        return "Prepaid".equals(getConnectionType());
+        return "Prepaid".equals(getPaymentType());
     }
 
     // end region
