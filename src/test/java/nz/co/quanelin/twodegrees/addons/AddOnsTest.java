@@ -65,6 +65,20 @@ public class AddOnsTest {
         }
     }
 
+    /** A pay monthly number with no add-on on offer still gets its list, with no category shown. */
+    @Test
+    public void aPostpayNumberWithNothingOnOfferShowsTheList() throws Exception {
+        try (Device d = Device.start(SEED)) {
+            d.server.update(s -> {
+                ((ArrayNode) s.path("connections").get(1).path("addon_categories")).removeAll();
+                ((ObjectNode) s.path("connections").get(1)).put("newConsumerRoamingExperience", false);
+            });
+            signIn(d, POSTPAY);
+            d.run("tap Buy add-ons");
+            until(d, () -> d.find("Showing:") != null);
+        }
+    }
+
     /** A category whose name is not its id ("social" / "Social Media"). */
     private static Device withSocialMedia(Device d) {
         d.server.update(s -> {

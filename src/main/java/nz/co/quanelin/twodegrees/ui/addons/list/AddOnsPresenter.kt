@@ -260,7 +260,7 @@ class AddOnsPresenter(
                     .filter { !it.isRecommended() }
                     .run {
                         when {
-                            connectionDetails.isSuspended -> this.subList(0, 1)
+                            connectionDetails.isSuspended -> this.take(1)
                             else -> this
                         }
                     }
