@@ -63,6 +63,10 @@ public class LoginAndSecurityTest {
             assertFalse(state.isBroadbandLoggedIn());
             assertNull(state.getPreferences().getString("emailAddressBroadband", null));
             assertTrue(d.screen("").contains("loginAndSecurity_broadbandButton Button \"Log in\""));
+
+            // logged out, the button opens the broadband login
+            d.run("tap Log in");
+            assertNotNull(d.find("broadbandLogin_usernameInput"));
         }
     }
 }

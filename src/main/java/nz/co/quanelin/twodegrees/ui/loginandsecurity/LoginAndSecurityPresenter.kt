@@ -3,7 +3,9 @@ package nz.co.quanelin.twodegrees.ui.loginandsecurity
 import nz.co.quanelin.twodegrees.AnalyticsTracker
 import nz.co.quanelin.twodegrees.App
 import nz.co.quanelin.twodegrees.R
+import nz.co.quanelin.twodegrees.ui.broadbandlogin.BroadbandLoginController
 import nz.co.quanelin.twodegrees.ui.common.BasePresenter
+import nz.co.quanelin.twodegrees.ui.common.NavRoute
 
 class LoginAndSecurityPresenter : BasePresenter<LoginAndSecurityView>() {
 
@@ -26,7 +28,7 @@ class LoginAndSecurityPresenter : BasePresenter<LoginAndSecurityView>() {
     }
 
     fun onBroadbandButtonClicked() {
-        // Only log out when logged in to broadband
+        // Log out when logged in to broadband, else open the broadband login
         if (appState.isBroadbandLoggedIn()) {
             App.getInstance().analyticsTracker.also {
                 it.trackEvent(AnalyticsTracker.Event.LOGIN_AND_SECURITY_BROADBAND_LOG_OUT_CLICKED)
@@ -35,6 +37,8 @@ class LoginAndSecurityPresenter : BasePresenter<LoginAndSecurityView>() {
             appState.clearBroadbandCredential()
             // Refresh so the section switches to the login texts.
             refresh()
+        } else {
+            view?.navigateWithArgs(NavRoute.BroadbandLogin, BroadbandLoginController.withUrl("https://secure.isp.example/summary", createPostpayBundle()))
         }
     }
 
