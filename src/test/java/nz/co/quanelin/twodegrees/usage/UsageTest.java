@@ -2,11 +2,14 @@ package nz.co.quanelin.twodegrees.usage;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -14,7 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nz.co.quanelin.twodegrees.ui.usage.widget.UsageDayView;
+import nz.co.quanelin.twodegrees.R;
 import nz.co.quanelin.twodegrees.ui.usage.widget.chart.Column;
+import nz.co.quanelin.twodegrees.ui.usage.widget.chart.ColumnView;
 import stubs.device.Device;
 
 /** The usage screen from the dashboard's "See usage": the months' chart, their totals and a month's days. */
@@ -78,5 +83,14 @@ public class UsageTest {
             d.run("tap 0211112222");
             d.shows("manageSharing_connectionName TextView \"Sharing with 021\u00a01112222\"");
         }
+    }
+
+    /** A column laid out shorter than its bottom padding has no room for its bar, and still draws. */
+    @Test
+    public void aColumnShorterThanItsBottomPaddingDraws() {
+        ColumnView column = new ColumnView(RuntimeEnvironment.getApplication());
+        column.layout(0, 0, 100, 10);
+        column.bind(Column.of("01 Dec", Column.Segment.of(512, R.color.usage_data_used)), 1024);
+        column.draw(new Canvas(Bitmap.createBitmap(100, 10, Bitmap.Config.ARGB_8888)));
     }
 }

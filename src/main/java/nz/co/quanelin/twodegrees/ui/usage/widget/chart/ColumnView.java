@@ -87,7 +87,8 @@ public class ColumnView extends FrameLayout {
         super.onDraw(canvas);
         // Draw in reverse so lower segments are painted over upper segments
         for (int i = paths.length - 1; i >= 0; i--) {
-            canvas.drawPath(paths[i], paints[i]);
+            // Entries stay null when updatePaths resized the arrays but had no room to build them.
+            if (paths[i] != null) canvas.drawPath(paths[i], paints[i]);
         }
     }
 
