@@ -919,10 +919,10 @@ public class UsagePresenter extends BasePresenter {
         final State.Builder builder = stateSubject.hasValue() ?
                 stateSubject.getValue().toBuilder() : State.newBuilder();
         final SparseArray<MonthState> months = stateSubject.hasValue() ?
-                stateSubject.getValue().getMonths() : new SparseArray<>();
+                stateSubject.getValue().getMonths().clone() : new SparseArray<>();
 
-        // months is the current state's own SparseArray. It is updated in place and passed to the
-        // new State, so states already emitted hold the same array.
+        // months is a copy of the current state's SparseArray, so states already emitted keep
+        // their own array while the item rebuild reads it off the main thread.
         final MonthState target = months.get(position);
 
         // The first result for a position starts from MonthState.newBuilder(). A later result for
