@@ -127,13 +127,12 @@ class ManageSharingPresenter(
     private val transactionCompleted = PublishSubject.create<Unit>()
 
     /**
-     * Months with no sharing details are dropped, so indexes downstream count only the months that
-     * produced a value. cache() subscribes to the provider once and replays every month to both
+     * Months with no sharing details stay as absent values, so index 0 is the current month and
+     * index 1 last month. cache() subscribes to the provider once and replays every month to both
      * the open and the average usage pipelines.
      */
     private val usageByMonth = usageMonthProvider()
             .map { toSharingUsage(it) }
-            .filter { it.isPresent }
             .cache()
 
     override fun onAttach() {
@@ -498,8 +497,8 @@ class ManageSharingPresenter(
     }
 
     /**
-     * The first cached month is taken. If the provider completes without any month, firstOrError
-     * fails and the error text is shown.
+     * The first cached month is taken. If the provider completes without any month, or the current
+     * month has no sharing details, the error text is shown.
      */
     private fun currentMonthUsage(): Observable<DataWithUnit> {
         return usageByMonth
