@@ -16,6 +16,8 @@ public class SegmentButtonGroup extends RadioGroup {
 
     public SegmentButtonGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // A tapped button is checked without a check() call, so every change restyles here too.
+        super.setOnCheckedChangeListener((group, checkedId) -> updateTextAppearance());
     }
 
     @Override
