@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.CheckedTextView;
@@ -95,6 +96,21 @@ public class SignInTest {
             assertNotNull("remember-me is on by default", stored);
             assertNotEquals("stored encrypted", EMAIL, stored);
             assertNotEquals("Secret123", prefs().getString("password", null));
+        }
+    }
+
+    /** After an upgrade the old app's store still holds the credential, its password AES-encrypted under the key SHA1PRNG derived. */
+    @Test
+    public void theFirstStartAfterAnUpgradeSignsInWithTheLegacyCredential() throws Exception {
+        App.getInstance().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit()
+                .putString("login_email", EMAIL).putString("pass", "389D07F7724360F93FC3A3C1FCECC0E5").commit();
+        try (Device d = Device.start(SEED)) {
+            d.settle();
+            d.run("tap Skip");
+            assertEquals(d.screen(""), "Choose a number", text(d, "toolbar_title"));
+            d.run("tap 0221234567", "tap Continue", "tap Got it");
+            assertNotNull(d.find("dashboard_drawerLayout"));
+            assertFalse(App.getInstance().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).contains("pass"));
         }
     }
 
