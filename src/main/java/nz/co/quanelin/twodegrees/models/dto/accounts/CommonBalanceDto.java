@@ -1,7 +1,6 @@
 package nz.co.quanelin.twodegrees.models.dto.accounts;
 
 import android.os.Parcelable;
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
@@ -37,7 +36,7 @@ public abstract class CommonBalanceDto implements Parcelable {
     @Type
     public abstract String getType();
 
-    @NonNull
+    @Nullable
     public abstract String getProductName();
 
     public abstract Integer getDaysRemaining();
@@ -151,9 +150,9 @@ public abstract class CommonBalanceDto implements Parcelable {
     public abstract Builder toBuilder();
 
     /**
-     * Defaults every primitive and nullable property so callers need not set them. type,
-     * productName and daysRemaining have no default and must be set, or AutoValue's build() throws
-     * IllegalStateException for the missing properties.
+     * Defaults every primitive and nullable property so callers need not set them. type has no
+     * default and must be set, or AutoValue's build() throws IllegalStateException; productName
+     * and daysRemaining stay null when not set.
      */
     public static Builder builder() {
         return new AutoValue_CommonBalanceDto.Builder()
@@ -181,7 +180,7 @@ public abstract class CommonBalanceDto implements Parcelable {
         public abstract Builder setSharedDataNextRecurringDate(final @Nullable DateTime nextRecurringDate);
         public abstract Builder setSharedDataRecurringAmount(final @Nullable BigDecimal balance);
         public abstract Builder setType(final @Type String type);
-        public abstract Builder setProductName(final String productName);
+        public abstract Builder setProductName(final @Nullable String productName);
         public abstract Builder setDaysRemaining(final Integer daysRemaining);
         public abstract Builder setAddonTotal(final double value);
         public abstract Builder setPlanTotal(final double value);
